@@ -1,0 +1,32 @@
+package app.core;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.NorriTia.SDEmergency.SheltersMapTab;
+
+/**
+ * Runs the callback below to set the camera target and zoom. MapCenterOnSanDiego uses the same
+ * values, so keep the two in step.
+ */
+public class CenterMapOnSanDiego implements c.b.a.b.i.b_2.d_2
+{
+	/**
+	 * Read again on each callback, so the tab's map must be set by the time a() runs.
+	 */
+	public final SheltersMapTab mapTab;
+	public CenterMapOnSanDiego(SheltersMapTab fragment)
+	{
+		mapTab = fragment;
+	}
+	@Override
+	public void a()
+	{
+		
+			// Latitude first, then longitude; the negative longitude is west of Greenwich.
+			LatLng sd = new LatLng(32.714275, -117.161081);
+			mapTab.map.d(c.b.a.b.d.o.e_2.k(sd));
+			mapTab.map.b(c.b.a.b.d.o.e_2.n(10.0F)); // Zoom level
+		
+		
+	}
+}

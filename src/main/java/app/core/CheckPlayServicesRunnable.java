@@ -1,0 +1,33 @@
+package app.core;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import org.NorriTia.SDEmergency.Welcome;
+
+import app.util.CosdDatabase;
+
+public final class CheckPlayServicesRunnable implements Runnable {
+
+    public final Welcome activity;
+
+    public CheckPlayServicesRunnable(final Welcome activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            CosdDatabase database = CosdDatabase.instance;
+            // The bundled database is copied only when none exists yet, so existing data is kept.
+            // A copy failure is only logged.
+            if (!database.databaseExists(activity)) {
+                database.copyDatabaseFromAssets(activity);
+            }
+
+        } catch (IOException ex) {
+            Log.e("SD Emergency", Log.getStackTraceString(ex));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import org.NorriTia.SDEmergency.HomeFragment.HomeNewsLoadThread;
+
+/**
+ * Hides the home news list before a load, unless a pull-to-refresh is running.
+ */
+public final class HomeNewsHideProgress implements Runnable {
+    public final HomeNewsLoadThread holder;
+
+    @Override
+    public final void run() {
+        HomeNewsLoadThread loadThread = this.holder;
+        // Hiding the list during a refresh would remove the view that is showing the refresh
+        // gesture.
+        if (!loadThread.fragment.refreshing) {
+            loadThread.fragment.syncTimeText.setVisibility(8);
+            loadThread.fragment.newsListView.setVisibility(8);
+        }
+    }
+
+    public HomeNewsHideProgress(HomeNewsLoadThread homeNewsLoadThread) {
+        this.holder = homeNewsLoadThread;
+    }
+}

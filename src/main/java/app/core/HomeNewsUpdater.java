@@ -1,0 +1,62 @@
+package app.core;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.adapter.FeedListAdapter;
+import app.rss.NewsItem;
+import app.util.EmergencyUtils;
+import org.NorriTia.SDEmergency.HomeFragment;
+import org.NorriTia.SDEmergency.HomeFragment.HomeNewsLoadThread;
+import org.NorriTia.SDEmergency.R;
+
+/**
+ * Applies loaded news to the home screen on the UI thread.
+ */
+public final class HomeNewsUpdater implements Runnable {
+    public final HomeNewsLoadThread holder;
+
+    @Override
+    public final void run() {
+        HomeNewsLoadThread loadThread = this.holder;
+        // If the fragment is detached, the UI is skipped but pendingFlag is still cleared below.
+        if (loadThread.fragment.getActivity() != null) {
+            ArrayList<NewsItem> arrayList = loadThread.fragment.newsItems;
+            // A null or empty list hides the list, the progress bar and the sync time.
+            if (arrayList != null && arrayList.size() > 0) {
+                String template = loadThread.fragment.getString(R.string.news_updates_refreshed);
+                Object obj = EmergencyUtils.lock;
+                String format = String.format(template, new Object[]{loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0).getString("SDEmergencyLastSyncTime", null)});
+                loadThread.fragment.syncTimeText.setText(format);
+                loadThread.fragment.syncTimeText.setVisibility(View.VISIBLE);
+                loadThread.fragment.progressBar.setVisibility(View.GONE);
+                loadThread.fragment.newsListView.setAdapter(new FeedListAdapter(loadThread.fragment.getActivity(), loadThread.fragment.newsItems, loadThread.fragment.bottomTabs));
+                loadThread.fragment.newsListView.setOnItemClickListener(loadThread.fragment);
+                // Restore the saved list scroll position
+                if (loadThread.fragment.bottomTabs.pendingFlag) {
+                    SharedPreferences sharedPreferences = loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0);
+                    loadThread.fragment.newsListView.setSelectionFromTop(sharedPreferences.getInt("ListIndex", 0), sharedPreferences.getInt("ListTop", 0));
+                }
+                loadThread.fragment.newsListView.setVisibility(0);
+            } else {
+                loadThread.fragment.newsListView.setVisibility(8);
+                loadThread.fragment.progressBar.setVisibility(8);
+                loadThread.fragment.syncTimeText.setVisibility(8);
+            }
+            HomeFragment homeFragment = loadThread.fragment;
+            // Ends the pull-to-refresh gesture only if one was in progress.
+            if (homeFragment.refreshing) {
+                homeFragment.newsListView.onRefreshComplete();
+                loadThread.fragment.refreshing = false;
+            }
+        }
+        // Always cleared, so a later load does not restore the saved scroll position again.
+        loadThread.fragment.bottomTabs.pendingFlag = false;
+    }
+
+    public HomeNewsUpdater(HomeNewsLoadThread homeNewsLoadThread) {
+        this.holder = homeNewsLoadThread;
+    }
+}

@@ -1,0 +1,31 @@
+package app.core;
+
+import android.app.AlertDialog;
+
+import org.NorriTia.SDEmergency.HomeFragment;
+import org.NorriTia.SDEmergency.R;
+
+/**
+ * Asks for confirmation before a plan kit download. Only "yes" triggers
+ * RestoreFromDriveClickListener, while "no" just closes the dialog.
+ */
+public final class KitDownloadConfirmer implements Runnable {
+    public final HomeFragment fragment;
+
+    @Override
+    public final void run() {
+        final HomeFragment fragment = this.fragment;
+        final AlertDialog create = new AlertDialog.Builder(fragment.activity).create();
+        create.setMessage(fragment.M(R.string.confirm_plan_kit_download));
+        // Not cancelable, so the dialog can close only through one of its two buttons.
+        create.setCancelable(false);
+        // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
+        create.setButton(-1, fragment.M(R.string.switch_text_yes), new RestoreFromDriveClickListener(fragment));
+        create.setButton(-2, fragment.M(R.string.switch_text_no), HomeNoOpClickListener.instance);
+        create.show();
+    }
+
+    public KitDownloadConfirmer(final HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import org.NorriTia.SDEmergency.LacListFragment;
+
+/**
+ * Runs on the UI thread before loading, so the old list and sync time are hidden while records
+ * load.
+ */
+public final class LacListHideProgress implements Runnable {
+    public final LacListFragment fragment;
+
+    @Override
+    public final void run() {
+        LacListFragment lacListFragment = this.fragment;
+        lacListFragment.syncTimeText.setVisibility(8);
+        lacListFragment.listView.setVisibility(8);
+    }
+
+    public LacListHideProgress(LacListFragment lacListFragment) {
+        this.fragment = lacListFragment;
+    }
+}

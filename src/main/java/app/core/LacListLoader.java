@@ -1,0 +1,39 @@
+package app.core;
+
+import java.util.ArrayList;
+
+import app.net.feed.ShelterFeed;
+import app.store.ShelterRecord;
+import org.NorriTia.SDEmergency.LacListForLowerVersionsFragment;
+
+public final class LacListLoader implements Runnable {
+    public final LacListForLowerVersionsFragment fragment;
+
+    @Override
+    public final void run() {
+        final LacListForLowerVersionsFragment fragment = this.fragment;
+        fragment.activity.runOnUiThread(new LacListHideLoading(fragment));
+        // A cached list, even an empty one, is reused without reloading. Only null triggers
+        // loadRecords.
+        ArrayList<ShelterRecord> records = ShelterFeed.getInstance().records;
+        boolean b = true;
+        // Loads the records only when none are cached yet
+        if (records == null) {
+            b = ShelterFeed.getInstance().loadRecords(fragment.url, fragment.lastLocation);
+            records = ShelterFeed.getInstance().records;
+        }
+        ArrayList list;
+        // A failed load passes null, which LacListUpdater shows as an error toast.
+        if (b) {
+            list = records;
+        }
+        else {
+            list = null;
+        }
+        fragment.activity.runOnUiThread(new LacListUpdater(fragment, list));
+    }
+
+    public LacListLoader(final LacListForLowerVersionsFragment fragment) {
+        this.fragment = fragment;
+    }
+}

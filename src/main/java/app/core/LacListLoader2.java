@@ -1,0 +1,33 @@
+package app.core;
+
+import app.net.feed.ShelterFeed;
+import org.NorriTia.SDEmergency.LacListFragment;
+
+/**
+ * Shelter loader for LacListFragment. It posts UI work through runOnUiThread, so it is meant to
+ * run off the UI thread.
+ */
+public final class LacListLoader2 implements Runnable {
+    public final LacListFragment fragment;
+
+    @Override
+    public final void run() {
+        LacListFragment lacListFragment = this.fragment;
+        lacListFragment.bottomTabs.runOnUiThread(new LacListHideProgress(lacListFragment));
+        // Cached feed records are reused; the network load only happens when the cache is still
+        // null.
+        lacListFragment.shelters = ShelterFeed.getInstance().records;
+        boolean z = true;
+        if (lacListFragment.shelters == null) {
+            z = ShelterFeed.getInstance().loadRecords(lacListFragment.url, lacListFragment.lastLocation);
+            lacListFragment.shelters = ShelterFeed.getInstance().records;
+        }
+        // A failed load passes null so the updater shows its load-error toast. A cached list
+        // always counts as success.
+        lacListFragment.bottomTabs.runOnUiThread(new LacListViewUpdater(lacListFragment, z ? lacListFragment.shelters : null));
+    }
+
+    public LacListLoader2(LacListFragment lacListFragment) {
+        this.fragment = lacListFragment;
+    }
+}

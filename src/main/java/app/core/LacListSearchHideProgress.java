@@ -1,0 +1,19 @@
+package app.core;
+
+import org.NorriTia.SDEmergency.LacListSearchForLowerVersionsFragment;
+
+/**
+ * Hides the results while a search loads; the updater shows them again.
+ */
+public final class LacListSearchHideProgress implements Runnable {
+    public final LacListSearchForLowerVersionsFragment fragment;
+
+    @Override
+    public final void run() {
+        this.fragment.resultList.setVisibility(8);
+    }
+
+    public LacListSearchHideProgress(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment) {
+        this.fragment = lacListSearchForLowerVersionsFragment;
+    }
+}

@@ -1,0 +1,32 @@
+package app.core;
+
+import app.net.feed.ShelterFeed;
+import org.NorriTia.SDEmergency.LacListSearchForLowerVersionsFragment;
+
+/**
+ * Search-result loader for LacListSearchForLowerVersionsFragment. It uses the shared ShelterFeed
+ * cache.
+ */
+public final class LacListSearchLoader implements Runnable {
+    public final LacListSearchForLowerVersionsFragment fragment;
+
+    @Override
+    public final void run() {
+        LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment = this.fragment;
+        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchHideProgress(lacListSearchForLowerVersionsFragment));
+        // Any cached records are used as they are, even if they came from a different URL.
+        // searchUrl is only used when the cache is null.
+        lacListSearchForLowerVersionsFragment.shelters = ShelterFeed.getInstance().records;
+        boolean z = true;
+        if (lacListSearchForLowerVersionsFragment.shelters == null) {
+            z = ShelterFeed.getInstance().loadRecords(lacListSearchForLowerVersionsFragment.searchUrl, lacListSearchForLowerVersionsFragment.lastLocation);
+            lacListSearchForLowerVersionsFragment.shelters = ShelterFeed.getInstance().records;
+        }
+        // Null tells LacListSearchResultsUpdater that the load failed.
+        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchResultsUpdater(lacListSearchForLowerVersionsFragment, z ? lacListSearchForLowerVersionsFragment.shelters : null));
+    }
+
+    public LacListSearchLoader(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment) {
+        this.fragment = lacListSearchForLowerVersionsFragment;
+    }
+}

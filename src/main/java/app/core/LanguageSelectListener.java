@@ -1,0 +1,56 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import java.util.Locale;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.Welcome;
+
+import app.util.EmergencyUtils;
+import app.util.LocaleSettings;
+
+public final class LanguageSelectListener implements DialogInterface.OnClickListener {
+
+    public final Welcome activity;
+
+    // Constructor
+    public LanguageSelectListener (Welcome activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Activity activity = this.activity;
+        // The dialog closes before the activity is restarted.
+        dialog.cancel();
+        Log.e("onYesPress ", " True ");
+        Locale locale;
+        // Welcome.isEnglish picks "en" or "es". The choice is saved, kept in LocaleSettings and
+        // applied to the resources.
+        if (Welcome.isEnglish) {
+            new EmergencyUtils().setLanguageEnglish(activity, true);
+            locale = new Locale("en");
+            LocaleSettings.currentLanguage = "en";
+        } else {
+            new EmergencyUtils().setLanguageEnglish(activity, false);
+            locale = new Locale("es");
+            LocaleSettings.currentLanguage = "es";
+        }
+        Resources resources = activity.getResources();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
+        configuration.locale = locale;
+        // The configuration must be updated before BottomTabs starts, so the new screen loads
+        // strings in the chosen language.
+        resources.updateConfiguration(configuration, displayMetrics);
+        activity.startActivity(new Intent(activity.getApplicationContext(), BottomTabs.class));
+        activity.finish();
+    }
+}

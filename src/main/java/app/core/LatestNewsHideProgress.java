@@ -1,0 +1,24 @@
+package app.core;
+
+import org.NorriTia.SDEmergency.LatestNewsFragment.LatestNewsLoadThread;
+
+/**
+ * Hides the old news before a load, except during a pull-to-refresh.
+ */
+public final class LatestNewsHideProgress implements Runnable {
+    public final LatestNewsLoadThread holder;
+
+    @Override
+    public final void run() {
+        LatestNewsLoadThread latestNewsLoadThread = this.holder;
+        // While refreshing, the list stays visible under the refresh gesture.
+        if (!latestNewsLoadThread.fragment.refreshing) {
+            latestNewsLoadThread.fragment.syncTimeText.setVisibility(8);
+            latestNewsLoadThread.fragment.newsListView.setVisibility(8);
+        }
+    }
+
+    public LatestNewsHideProgress(LatestNewsLoadThread latestNewsLoadThread) {
+        this.holder = latestNewsLoadThread;
+    }
+}

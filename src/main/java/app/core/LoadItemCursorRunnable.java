@@ -1,0 +1,82 @@
+package app.core;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import org.NorriTia.SDEmergency.BaseApplication;
+import org.NorriTia.SDEmergency.PlanFragment;
+import org.NorriTia.SDEmergency.R;
+
+/**
+ * Fills the plan item screen from the loaded cursor. Column 6 is the title, 4 the category, 1 the
+ * description and 3 the alert flag.
+ */
+public final class LoadItemCursorRunnable implements Runnable {
+
+    public final PlanLoadThread cursorTask;
+
+    public LoadItemCursorRunnable(PlanLoadThread cursorTask) {
+        this.cursorTask = cursorTask;
+    }
+
+    @Override
+    public final void run() {
+
+        final PlanFragment planFragment = this.cursorTask.fragment;
+
+        if (planFragment.getActivity() != null) {
+
+            planFragment.bottomTabs.setTitleText(this.cursorTask.cursor.getString(6));
+
+            // The arguments must carry "itemCategory", or equals below fails on null.
+            final String category = planFragment.getArguments().getString("itemCategory");
+
+            Log.d("000999 =", category);
+            Log.d("000999 =", "Personal Items");
+
+            // Only "Personal Items" get an editable title. Other categories show column 4 as
+            // category text.
+            if (category.equals("Personal Items")) {
+                final String title = this.cursorTask.cursor.getString(6);
+
+                planFragment.titleEditText.setText(title);
+                // Puts the cursor at the end of the loaded text.
+                planFragment.titleEditText.setSelection(planFragment.titleEditText.getText().length());
+                planFragment.saveButton.setText(R.string.save);
+                planFragment.editLayout.setVisibility(LinearLayout.VISIBLE);
+
+                BaseApplication.instance.trackScreen(planFragment.getActivity(), planFragment.getString(R.string.personal_plan_details_screen),
+                        this.cursorTask);
+
+            } else {
+                planFragment.categoryText.setText(this.cursorTask.cursor.getString(4));
+
+                BaseApplication.instance.trackScreen(planFragment.getActivity(), this.cursorTask.cursor.getString(6),
+                        this.cursorTask);
+            }
+
+            final String description = this.cursorTask.cursor.getString(1);
+            if (!TextUtils.isEmpty(description)) {
+                planFragment.descriptionEditText.setText(description);
+                planFragment.descriptionEditText.setSelection(planFragment.descriptionEditText.getText().length());
+            }
+
+            // Column 3 must hold an integer string. 0 unchecks the alert box; any other value
+            // checks it.
+            final int alert = Integer.parseInt(this.cursorTask.cursor.getString(3));
+            if (alert == 0) {
+                planFragment.alertCheckBox.setChecked(false);
+            } else {
+                planFragment.alertCheckBox.setChecked(true);
+            }
+
+            // The cursor is closed after its last read, so no column may be read below this.
+            final Cursor c = this.cursorTask.cursor;
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+}

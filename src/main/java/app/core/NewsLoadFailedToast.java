@@ -1,0 +1,23 @@
+package app.core;
+
+import android.widget.Toast;
+
+import org.NorriTia.SDEmergency.LatestNewsFragment;
+import org.NorriTia.SDEmergency.R;
+
+/**
+ * A Runnable, so the toast can be posted to the UI thread.
+ */
+public final class NewsLoadFailedToast implements Runnable {
+
+    public final LatestNewsFragment fragment;
+
+    public NewsLoadFailedToast(LatestNewsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(fragment.bottomTabs,  fragment.getString(R.string.unable_to_load_rss_feeds), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,194 @@
+package app.core;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import app.util.AppUtils;
+import app.util.EnglishDatabase;
+import app.util.SpanishDatabase;
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.receiver.BootReceiver;
+import org.json.JSONException;
+
+/**
+ * Imports a .cosd plan kit from importUri into the English and then the Spanish database. A
+ * non-cancelable progress dialog is shown while this runs.
+ */
+public final class PlanKitImporter implements DialogInterface.OnClickListener
+{
+    public final BottomTabs bottomTabs;
+    public final Uri importUri;
+    
+    public PlanKitImporter(final BottomTabs bottomTabs, final Uri importUri) {
+        this.bottomTabs = bottomTabs;
+        this.importUri = importUri;
+    }
+    
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        final BottomTabs bottomTabs = this.bottomTabs;
+        final Uri importUri = this.importUri;
+        final ProgressDialog progressDialog = new ProgressDialog(bottomTabs);
+        progressDialog.setMessage(bottomTabs.getString(R.string.importing_plan_kit));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        Log.d("000999", "URI 2 : " + importUri);
+        // Content URIs cannot be opened by path, so their bytes are copied into SDEmergency.cosd
+        // next to the files dir. Each import overwrites that file.
+        final boolean equals = "content".equals(importUri.getScheme());
+        boolean validPath = true;
+        String importPath = "";
+        if (equals) {
+            // Copies the shared content into a local file so it can be imported by path
+            FileOutputStream fileOutputStream = null;
+            InputStream openInputStream = null;
+            try {
+                importPath = bottomTabs.getFilesDir().getParent() + "/SDEmergency.cosd";
+                fileOutputStream = new FileOutputStream(importPath);
+                openInputStream = bottomTabs.getContentResolver().openInputStream(importUri);
+                final byte[] buffer = new byte[1024];
+                // A null stream leaves an empty file, but validPath stays true, so the import is
+                // still attempted on it.
+                if (openInputStream != null) {
+                    while (true) {
+                        final int read = openInputStream.read(buffer);
+                        // read returns -1 at end of stream. A 0 is treated as the end too.
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, read);
+                    }
+                }
+            }
+            catch (Exception exception) {
+                AppUtils.logException(exception);
+                validPath = false;
+            }
+            finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                    }
+                    catch (IOException e) {
+                        AppUtils.logException(e);
+                    }
+                }
+                if (openInputStream != null) {
+                    try {
+                        openInputStream.close();
+                    }
+                    catch (IOException e) {
+                        AppUtils.logException(e);
+                    }
+                }
+            }
+        }
+        else {
+            // Other schemes use the encoded path unchanged, so percent-escapes stay in it.
+            importPath = importUri.getEncodedPath();
+            if (importPath == null || importPath.equals("")) {
+                validPath = false;
+            }
+        }
+        importBlock: {
+            // Each language block checks the path and shows its own toast, so a bad path shows
+            // invalid_import twice. Toast duration 0 is LENGTH_SHORT.
+            if (validPath && importPath.endsWith(".cosd")) {
+                try {
+                    EnglishDatabase.getInstance(bottomTabs);
+                    final EnglishDatabase instance = EnglishDatabase.instance;
+                    // Kits with expiry alarms are listed before importJson runs. The alarms
+                    // cancelled afterwards are therefore those of the kits as they were before the
+                    // import.
+                    final Cursor query = instance.query("CoSD_BuildAKit", new String[] { "idKit" }, "where isShowExpDate='1'", false);
+                    final ArrayList<String> list = new ArrayList<String>();
+                    if (query != null && query.getCount() > 0) {
+                        query.move(-1);
+                        while (query.moveToNext()) {
+                            list.add(query.getString(0));
+                        }
+                    }
+                    try {
+                        instance.importJson(importPath, bottomTabs);
+                    }
+                    catch (Throwable t) {
+                        if (t instanceof JSONException) {
+                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                            AppUtils.logException((JSONException)t);
+                        }
+                        else if (t instanceof OutOfMemoryError) {
+                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.memory_error), 0).show();
+                        }
+                        // A failed first import skips the second one
+                        break importBlock;
+                    }
+                    // Old alarms are cancelled first, then all expiry alarms are rescheduled from
+                    // the imported data.
+                    final int size = list.size();
+                    if (size > 0) {
+                        for (int i = 0; i < size; ++i) {
+                            new AppUtils().cancelAlarm(bottomTabs, list.get(i));
+                        }
+                    }
+                    BootReceiver.rescheduleExpiryAlarms(bottomTabs);
+                }
+                catch (IOException e) {
+                    AppUtils.logException(e);
+                }
+            }
+            else {
+                Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+            }
+            if (validPath && importPath.endsWith(".cosd")) {
+                try {
+                    SpanishDatabase.getInstance(bottomTabs);
+                    final SpanishDatabase instance2 = SpanishDatabase.instance;
+                    final Cursor query2 = instance2.query("CoSD_BuildAKit", new String[] { "idKit" }, "where isShowExpDate='1'", false);
+                    final ArrayList<String> list2 = new ArrayList<String>();
+                    if (query2 != null && query2.getCount() > 0) {
+                        query2.move(-1);
+                        while (query2.moveToNext()) {
+                            list2.add(query2.getString(0));
+                        }
+                    }
+                    // Spanish alarms are cancelled and rescheduled only after a successful Spanish
+                    // import. A JSON error here leaves them as they were.
+                    try {
+                        instance2.importSpanishJson(importPath, bottomTabs);
+                        final int size2 = list2.size();
+                        if (size2 > 0) {
+                            for (int j = 0; j < size2; ++j) {
+                                new AppUtils().cancelAlarm(bottomTabs, list2.get(j));
+                            }
+                        }
+                        BootReceiver.rescheduleExpiryAlarms(bottomTabs);
+                    }
+                    catch (JSONException e) {
+                        Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                        AppUtils.logException(e);
+                    }
+                }
+                catch (IOException e) {
+                    AppUtils.logException(e);
+                }
+            }
+            else {
+                Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+            }
+        }
+        // Reached on every normal exit, including the break out of importBlock.
+        progressDialog.cancel();
+    }
+}

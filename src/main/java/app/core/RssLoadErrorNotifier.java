@@ -1,0 +1,23 @@
+package app.core;
+
+import android.widget.Toast;
+
+import org.NorriTia.SDEmergency.HomeFragment;
+import org.NorriTia.SDEmergency.R;
+
+public final class RssLoadErrorNotifier implements Runnable {
+    public final HomeFragment fragment;
+
+    @Override
+    public final void run() {
+        final HomeFragment fragment = this.fragment;
+        // Shows the toast only when N() returns true. Otherwise this runnable does nothing.
+        if (fragment.N()) {
+            Toast.makeText(fragment.activity, fragment.M(R.string.unable_to_load_rss_feeds), 0).show();
+        }
+    }
+
+    public RssLoadErrorNotifier(final HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+}

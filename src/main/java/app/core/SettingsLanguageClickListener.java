@@ -1,0 +1,51 @@
+package app.core;
+
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import java.util.Locale;
+
+import org.NorriTia.SDEmergency.SettingsFragment;
+import org.NorriTia.SDEmergency.mvvm.EEWRepository;
+
+import app.util.AppUtils;
+import app.util.LocaleSettings;
+
+public final class SettingsLanguageClickListener implements DialogInterface.OnClickListener {
+    public final SettingsFragment settings;
+
+    public SettingsLanguageClickListener(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The switch is re-enabled whichever language was picked.
+        dialog.cancel();
+        settings.languageSwitch.setEnabled(true);
+        // The preference is written before the activity restart below.
+        new AppUtils().setEnglishLanguage(settings.bottomTabs, settings.englishSelected);
+        Locale locale;
+        // Only two languages: englishSelected picks en, otherwise es.
+        if (settings.englishSelected) {
+            locale = new Locale("en");
+            LocaleSettings.language = "en";
+        } else {
+            locale = new Locale("es");
+            LocaleSettings.language = "es";
+        }
+        Resources resources = settings.I();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
+        // Updating the shared Resources configuration switches string lookup for this process
+        // before the restart.
+        configuration.locale = locale;
+        resources.updateConfiguration(configuration, displayMetrics);
+        // Restart the activity so the new locale takes effect
+        settings.q().finish();
+        settings.R0(settings.q().getIntent());
+        new EEWRepository(settings.C0()).updateUserOESInfo(settings.C0());
+    }
+}

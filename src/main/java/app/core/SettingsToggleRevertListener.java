@@ -1,0 +1,21 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import org.NorriTia.SDEmergency.SettingsFragment;
+
+public final class SettingsToggleRevertListener implements DialogInterface.OnClickListener {
+    public final SettingsFragment settings;
+
+    public SettingsToggleRevertListener(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        // Cancel path: the switch goes back to !englishSelected and is re-enabled for another try.
+        settings.languageSwitch.setChecked(!settings.englishSelected);
+        settings.languageSwitch.setEnabled(true);
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import org.NorriTia.SDEmergency.ShelterListTabForBelowVersion;
+
+public final class ShelterListHideProgress implements Runnable {
+    public final ShelterListTabForBelowVersion fragment;
+
+    @Override
+    public final void run() {
+        // Hides the list view (8 is View.GONE) while shelters load. The progress bar is left as it
+        // is.
+        this.fragment.listView.setVisibility(8);
+    }
+
+    public ShelterListHideProgress(final ShelterListTabForBelowVersion fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,38 @@
+package app.core;
+
+import java.util.ArrayList;
+
+import app.store.RssFeedStore;
+import org.NorriTia.SDEmergency.ShelterListTabForBelowVersion;
+
+public final class ShelterLoader implements Runnable {
+    public final ShelterListTabForBelowVersion fragment;
+
+    @Override
+    public final void run() {
+        final ShelterListTabForBelowVersion fragment = this.fragment;
+        fragment.activity.runOnUiThread(new ShelterListHideProgress(fragment));
+        // A cached list, even an empty one, is reused without reloading. Only null triggers
+        // loadRecords.
+        final ArrayList records = fragment.shelters = RssFeedStore.getInstance().records;
+        boolean b = true;
+        // Loads the records only when none are cached yet
+        if (records == null) {
+            b = RssFeedStore.getInstance().loadRecords(fragment.feedUrl, fragment.lastLocation);
+            fragment.shelters = RssFeedStore.getInstance().records;
+        }
+        ArrayList list;
+        // A failed load passes null, which ShelterListUpdater shows as an error toast.
+        if (b) {
+            list = fragment.shelters;
+        }
+        else {
+            list = null;
+        }
+        fragment.activity.runOnUiThread(new ShelterListUpdater(fragment, list));
+    }
+
+    public ShelterLoader(final ShelterListTabForBelowVersion fragment) {
+        this.fragment = fragment;
+    }
+}

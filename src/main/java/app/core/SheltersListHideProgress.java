@@ -1,0 +1,19 @@
+package app.core;
+
+import org.NorriTia.SDEmergency.SheltersListTab;
+
+/**
+ * Hides the shelter list while it reloads; the updater makes it visible again.
+ */
+public final class SheltersListHideProgress implements Runnable {
+    public final SheltersListTab fragment;
+
+    @Override
+    public final void run() {
+        this.fragment.shelterListView.setVisibility(8);
+    }
+
+    public SheltersListHideProgress(SheltersListTab sheltersListTab) {
+        this.fragment = sheltersListTab;
+    }
+}

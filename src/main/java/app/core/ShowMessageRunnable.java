@@ -1,0 +1,87 @@
+package app.core;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.EditText;
+
+import java.util.Calendar;
+
+import org.NorriTia.SDEmergency.BaseApplication;
+import org.NorriTia.SDEmergency.BuildAKitDetailFragment;
+import org.NorriTia.SDEmergency.R;
+
+/**
+ * Fills the kit detail screen from the row loaded by BuildAKitLoadThread; runs on the UI thread.
+ */
+public final class ShowMessageRunnable implements Runnable {
+    public final BuildAKitLoadThread loadThread;
+
+    @Override
+    public final void run() {
+        BuildAKitLoadThread loadThread = this.loadThread;
+        // A detached fragment has no activity, so the UI is left untouched. The cursor is then not
+        // closed here either.
+        if (loadThread.fragment.getActivity() != null) {
+            loadThread.fragment.kitName = loadThread.cursor.getString(6);
+            BuildAKitDetailFragment buildAKitDetailFragment = loadThread.fragment;
+            buildAKitDetailFragment.bottomTabs.setTitleText(buildAKitDetailFragment.kitName);
+            // The personal-items category is matched by its English and Spanish titles. Any other
+            // spelling falls through to the recommendations branch.
+            if (loadThread.fragment.itemCategory.equals("Personal Items") || loadThread.fragment.itemCategory.equals("Art\u00edculos Personales")) {
+                Log.i("Spanish title", c.a.a.a.a_2.f("").append(loadThread.fragment.kitName).toString());
+                loadThread.fragment.titleEdit.setText(loadThread.fragment.kitName);
+                EditText editText = loadThread.fragment.titleEdit;
+                // Puts the caret after the prefilled text instead of at position 0.
+                editText.setSelection(editText.getText().length());
+                loadThread.fragment.saveButton.setText(R.string.save);
+                loadThread.fragment.deleteButton.setVisibility(0);
+                // Personal items log one fixed screen name. Other categories log
+                // "category-kitName", built from column 6.
+                BaseApplication.instance.trackScreen(loadThread.fragment.getActivity(), loadThread.fragment.getString(R.string.personal_item_details_screen), loadThread);
+            } else {
+                loadThread.fragment.recommendationsView.setText(loadThread.cursor.getString(1));
+                BaseApplication.instance.trackScreen(loadThread.fragment.getActivity(), loadThread.fragment.itemCategory + "-" + loadThread.cursor.getString(6), loadThread);
+            }
+            String string = loadThread.cursor.getString(7);
+            // Empty or null notes leave the notes field as it is.
+            if (!TextUtils.isEmpty(string)) {
+                loadThread.fragment.notesEdit.setText(string);
+                EditText editText2 = loadThread.fragment.notesEdit;
+                editText2.setSelection(editText2.getText().length());
+            }
+            // Column 5 is read as text and parsed. A null or non-numeric value throws
+            // NumberFormatException on the UI thread.
+            if (Integer.parseInt(loadThread.cursor.getString(5)) == 0) {
+                loadThread.fragment.checkSwitch.setChecked(false);
+            } else {
+                loadThread.fragment.checkSwitch.setChecked(true);
+            }
+            // The expiry date is shown only when column 4 is 1.
+            if (loadThread.cursor.getInt(4) == 1) {
+                long millis = loadThread.cursor.getLong(9);
+                // A stored value of 0 means no date has been chosen yet. The default is then six
+                // months from now (field 2 is Calendar.MONTH), so a kit opened on 10 January shows
+                // 10 July.
+                if (millis != 0) {
+                    loadThread.fragment.expiryCalendar = Calendar.getInstance();
+                    loadThread.fragment.expiryCalendar.setTimeInMillis(millis);
+                    loadThread.fragment.showExpiryDate();
+                } else {
+                    loadThread.fragment.expiryCalendar = Calendar.getInstance();
+                    loadThread.fragment.expiryCalendar.add(2, 6);
+                    loadThread.fragment.showExpiryDate();
+                }
+            }
+            // Every column read must happen before this close.
+            Cursor cursor = loadThread.cursor;
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    public ShowMessageRunnable(BuildAKitLoadThread buildAKitLoadThread) {
+        this.loadThread = buildAKitLoadThread;
+    }
+}

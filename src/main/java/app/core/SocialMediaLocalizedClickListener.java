@@ -1,0 +1,46 @@
+package app.core;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.util.LocaleSettings;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.SocialMediaFragment;
+
+/**
+ * The row layout depends on the language. English has three rows, and other languages have four.
+ */
+public final class SocialMediaLocalizedClickListener implements AdapterView.OnItemClickListener {
+    public final SocialMediaFragment fragment;
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+        SocialMediaFragment socialMediaFragment = this.fragment;
+        // LocaleSettings.language must be non-null here.
+        if (LocaleSettings.language.equalsIgnoreCase("en")) {
+            if (i == 0) {
+                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
+            } else if (i == 1) {
+                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
+            } else if (i == 2) {
+                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
+            }
+        } else if (i == 0) {
+            if (LocaleSettings.language.equalsIgnoreCase("en")) {
+                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://twitter.com/exampleready");
+            } else {
+                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.SanDiegoListo), "https://twitter.com/exampleready?lang=es");
+            }
+        } else if (i == 1) {
+            socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
+        } else if (i == 2) {
+            socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
+        } else if (i == 3) {
+            socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
+        }
+    }
+
+    public SocialMediaLocalizedClickListener(SocialMediaFragment socialMediaFragment) {
+        this.fragment = socialMediaFragment;
+    }
+}

@@ -1,0 +1,33 @@
+package app.location;
+
+import android.content.Context;
+import android.location.Location;
+
+import c.b.a.b.n.e_2;
+
+import org.NorriTia.SDEmergency.mvvm.EEWRepository;
+
+/**
+ * Receives a result object and hands it, cast to Location, to the repository together with the
+ * stored context.
+ */
+public final class LocationUpdateCallback implements e_2 {
+    public final Context context;
+    public final EEWRepository repository;
+
+    public LocationUpdateCallback(EEWRepository repository, Context context) {
+        this.repository = repository;
+        this.context = context;
+    }
+
+    /**
+     * A result of any other type throws ClassCastException here.
+     */
+    @Override
+    public final void c(Object result) {
+        // Convert to Location, as we know that's the type.
+        Location location = (Location) result;
+        // Use that location to see if it is a significant move or not:
+        repository.updateIfSignificant(location, context);
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.news.FeedCache;
+import app.news.NewsListAdapter;
+
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.shakeready.ShakeReadySDFragment;
+
+/**
+ * Same flow as ShowLatestNewsTask, plus a footer for more items when the cache holds more than
+ * four.
+ */
+public final class SdShowContentTask implements Runnable {
+    public final ShakeReadySDFragment.FeedThread task;
+
+    public  SdShowContentTask(ShakeReadySDFragment.FeedThread task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        if (task.fragment.q() != null) {
+            if(task.fragment.feedItems != null) {
+                // Called for its effect on FeedCache.instance, which the next line reads.
+                FeedCache.getInstance(task.fragment.bottomTabs);
+                if (FeedCache.instance.getItems() != null &&  FeedCache.instance.getItems().size() > 4 && !task.fragment.needsReload) {
+                    View listMoreFooterLayout = LayoutInflater.from(task.fragment.bottomTabs).inflate(R.layout.list_more_footer_eq, null, false);
+                    LinearLayout listMoreFooter = (LinearLayout) listMoreFooterLayout.findViewById(R.id.listFooter);
+                    listMoreFooter.setOnClickListener(new ShowMoreClickListener(task.fragment));
+                    task.fragment.feedListView.addFooterView(listMoreFooter);
+                    // While needsReload stays true, later runs don't add a second footer.
+                    task.fragment.needsReload = true;
+                }
+                String updateTimeLatest = task.fragment.M( R.string.earthquake_updates_refreshed );
+
+                String lastUpdateFired = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getString("SRSDEmergencyLastSyncTime", null);
+                // If no sync time was saved, String.format prints the null as "null".
+                String updatedTimeStamp = String.format(updateTimeLatest, lastUpdateFired);
+                task.fragment.syncTimeText.setText(updatedTimeStamp);
+                task.fragment.syncTimeText.setVisibility(View.VISIBLE);
+                task.fragment.progressLayout.setVisibility(View.GONE);
+                NewsListAdapter adapter = new NewsListAdapter(task.fragment.q(), task.fragment.feedItems, task.fragment.bottomTabs);
+                task.fragment.feedListView.setAdapter(adapter);
+                task.fragment.feedListView.setOnItemClickListener(task.fragment);
+
+                // The saved scroll position is restored once, because pendingFlag is reset at the
+                // end of run.
+                if (task.fragment.bottomTabs.pendingFlag) {
+                    SharedPreferences sp_1 = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
+                    int i = sp_1.getInt("ListIndex", 0);
+                    int top = sp_1.getInt("ListTop", 0);
+                    task.fragment.feedListView.setSelectionFromTop(i, top);
+                }
+                task.fragment.feedListView.setVisibility(View.VISIBLE);
+
+            } else {
+                task.fragment.feedListView.setVisibility(View.GONE);
+                task.fragment.progressLayout.setVisibility(View.GONE);
+                task.fragment.syncTimeText.setVisibility(View.GONE);
+            }
+
+            if (task.fragment.pullRefresh) {
+                task.fragment.feedListView.b();
+                // pullRefresh is cleared only here, after b() is called on the list view.
+                task.fragment.pullRefresh = false;
+            }
+        }
+        // It is cleared even when q() is null, so a skipped run drops the pending scroll restore.
+        task.fragment.bottomTabs.pendingFlag = false;
+    }
+}

@@ -1,0 +1,103 @@
+package app.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+
+public class CosdFileManager {
+    /**
+     * ctx must be a BottomTabs activity or the cast throws. A null ctx shows nothing.
+     */
+    public static void showMessage(Context ctx, String message) {
+        if (ctx != null) {
+            ((BottomTabs) ctx).runOnUiThread(new ShowToastTask(ctx, message));
+        }
+    }
+
+    /**
+     * Replaces the file's contents using the platform default charset. Returns the absolute path,
+     * or null if the write fails.
+     */
+    public final String writeFile(String pathToFile, String content) {
+        File file = new File(pathToFile);
+
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            outputStream.write(content.getBytes());
+            outputStream.close();
+            return file.getAbsolutePath();
+        }
+        catch (FileNotFoundException fnf) {
+            Log.e("SD Emergency", Log.getStackTraceString(fnf));
+            AppUtils.logException(fnf);
+            return null;
+        }
+        catch (IOException ioe) {
+            Log.e("SD Emergency", Log.getStackTraceString(ioe));
+            AppUtils.logException(ioe);
+            return null;
+        }
+    }
+
+    /**
+     * Returns true when the file was already absent, so true means no file remains.
+     */
+    public final boolean deleteCosdFile(Context ctx) {
+        File fileToDelete = new File(ctx.getFilesDir().getParent() + File.separator + "SDEmergency.cosd");
+        boolean result = true;
+        if (fileToDelete.exists()) {
+            result = fileToDelete.delete();
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the id of the first file with both the expected name and MIME type. Returns null if
+     * there is none or the listing fails.
+     */
+    public String findCosdFileId(c.b.b.b.a.a_2 driveClient) {
+        String id = null;
+
+        try {
+            c.b.b.b.a.c.b_2 fileList = (c.b.b.b.a.c.b_2) driveClient.new b_2().a().f();
+            List<c.b.b.b.a.c.a_2> files = fileList.i();
+            int count = files.size();
+            if (count  == 0) {
+                //no file exists
+                return null;
+            }
+
+            //search for cosd file
+            for (int x = 0; x < count; x++) {
+                // A file missing either field ends the search with null, even if a later file
+                // would match.
+                if (files.get(x).get("originalFilename") == null ||
+                        files.get(x).get("mimeType") == null) {
+                    return null;
+                }
+                String filename = files.get(x).get("originalFilename").toString();
+                String mimeType = files.get(x).get("mimeType").toString();
+
+                if (filename.equals("SDEmergency.cosd")) {
+                    if (mimeType.equals("application/vnd.sdemergency.json")) {
+                        id = files.get(x).get("id").toString();
+                        return id;
+                    }
+                }
+            }
+
+        } catch(IOException ioe) {
+            Log.e("SD Emergency", Log.getStackTraceString(ioe));
+            AppUtils.logException(ioe);
+        }
+
+        return id;
+    }
+}

@@ -1,0 +1,31 @@
+package app.util;
+
+import java.util.Comparator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Orders JSON objects by ascending integer "idKit", shared through INSTANCE.
+ */
+public final class KitIdComparatorAlt implements Comparator {
+  /** Instance of this class */
+  public static final KitIdComparatorAlt INSTANCE = new KitIdComparatorAlt();
+  @Override
+  public int compare(Object obj, Object obj2) {
+    // A missing or non-integer id leaves 0, so the pair compares equal.
+    int ret = 0;
+    try {
+      int idLeft = ((JSONObject) obj).getInt("idKit");
+      int idRight = ((JSONObject) obj2).getInt("idKit");
+      if(idLeft < idRight) {
+        ret = -1;
+      } else if(idLeft > idRight) {
+        ret = 1;
+      }
+    } catch (JSONException e) {
+      AppUtils.logException(e);
+    }
+    return ret;
+  }
+}

@@ -1,0 +1,18 @@
+package app.util;
+
+import java.util.Comparator;
+
+import app.core.model.ShelterRecord;
+
+public class NumericStringComparator implements Comparator {
+
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        ShelterRecord rec1 = (ShelterRecord) obj1;
+        ShelterRecord rec2 = (ShelterRecord) obj2;
+
+        // Parsed as double, then truncated toward zero, so "12.9" and "12.1" compare equal.
+        // Non-numeric text throws NumberFormatException.
+        return Integer.compare((int) Double.parseDouble(rec1.numericString), (int) Double.parseDouble(rec2.numericString));
+    }
+}

@@ -1,0 +1,34 @@
+package app.util;
+
+import c.b.d.k.i_2;
+
+import java.util.Comparator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Orders JSON objects by ascending integer "idPlan"; reusable through INSTANCE because it keeps no
+ * state.
+ */
+public final class PlanIdComparator implements Comparator {
+    /** Instance of this class */
+    public static final PlanIdComparator INSTANCE = new PlanIdComparator();
+    @Override
+    public int compare(Object obj, Object obj2) {
+        // Stays 0 when either id is missing or not an int, so such pairs compare equal.
+        int ret = 0;
+        try {
+            int idLeft = ((JSONObject) obj).getInt("idPlan");
+            int idRight = ((JSONObject) obj2).getInt("idPlan");
+            if(idLeft < idRight) {
+                ret = -1;
+            } else if(idLeft > idRight) {
+                ret = 1;
+            }
+        } catch (JSONException e) {
+            i_2.a().b(e);
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,31 @@
+package app.util;
+
+import java.util.Comparator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Orders JSON objects by ascending integer "idPlan", shared through INSTANCE.
+ */
+public final class PlanIdComparatorAlt implements Comparator {
+  /** Instance of this class */
+  public static final PlanIdComparatorAlt INSTANCE = new PlanIdComparatorAlt();
+  @Override
+  public int compare(Object obj, Object obj2) {
+    // A missing or non-integer id leaves 0, so the pair compares equal.
+    int ret = 0;
+    try {
+      int idLeft = ((JSONObject) obj).getInt("idPlan");
+      int idRight = ((JSONObject) obj2).getInt("idPlan");
+      if(idLeft < idRight) {
+        ret = -1;
+      } else if(idLeft > idRight) {
+        ret = 1;
+      }
+    } catch (JSONException e) {
+      AppUtils.logException(e);
+    }
+    return ret;
+  }
+}

@@ -1,0 +1,160 @@
+package org.NorriTia.SDEmergency;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import navigation.FragmentNavigator;
+
+import app.util.EmergencyUtils;
+
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+/**
+ * Contact page for one city. Every tappable view registered in onCreateView is handled by the
+ * single onClick below, which tells them apart by view id.
+ */
+public class DetailPoway extends BaseFragment implements View.OnClickListener {
+
+    @Override
+    public void onTabReclick() {
+        // Sets the same title text that r0 sets, so tapping the tab again restores it.
+        bottomTabs.setTitle(M(R.string.poway));
+        bottomTabs.refresh();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
+        // The menuinflater argument is not used; the menu is inflated through bottomTabs instead.
+        // menu_more must supply action_more, the only item k0 acts on.
+        MenuInflater minflate = bottomTabs.getMenuInflater();
+        minflate.inflate(R.menu.menu_more, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.detail_poway, container, false);
+
+        // Each cast must match the view type in detail_poway. An id missing from that layout gives
+        // null, and the matching setOnClickListener call below then throws.
+        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) v
+                .findViewById(R.id.cityHomepageAndNewsLayout);
+        LinearLayout emergencyPreparednessLayout = (LinearLayout) v
+                .findViewById(R.id.emergencyPreparednessLayout);
+        LinearLayout facebookLayout = (LinearLayout) v
+                .findViewById(R.id.facebookLayout);
+        LinearLayout twitterLayout = (LinearLayout) v
+                .findViewById(R.id.twitterLayout);
+        TextView txtEmergency911 = (TextView) v
+                .findViewById(R.id.txtEmergency911);
+        TextView txtEmergency211 = (TextView) v
+                .findViewById(R.id.txtEmergency211);
+        TextView txtFireEmergencyInfo = (TextView) v
+                .findViewById(R.id.txtFireEmergencyInfo);
+        TextView txtCityEmergency = (TextView) v
+                .findViewById(R.id.txtCityEmergency);
+        TextView txtNonEmergencyFire = (TextView) v
+                .findViewById(R.id.txtNonEmergencyFire);
+        TextView txtNonEmergencySheriff = (TextView) v
+                .findViewById(R.id.txtNonEmergencySheriff);
+
+        cityHomepageAndNewsLayout.setOnClickListener(this);
+        emergencyPreparednessLayout.setOnClickListener(this);
+        facebookLayout.setOnClickListener(this);
+        twitterLayout.setOnClickListener(this);
+        txtEmergency911.setOnClickListener(this);
+        txtEmergency211.setOnClickListener(this);
+        txtFireEmergencyInfo.setOnClickListener(this);
+        txtCityEmergency.setOnClickListener(this);
+        txtNonEmergencyFire.setOnClickListener(this);
+        txtNonEmergencySheriff.setOnClickListener(this);
+
+        return v;
+    }
+
+    @Override
+    public boolean k0(MenuItem item) {
+        // Only action_more is consumed and returns true; any other item returns false.
+        if (item.getItemId() == R.id.action_more) {
+            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // There is no default case, so a view registered above without a case here does nothing
+        // when tapped.
+        switch (v.getId()) {
+            case R.id.cityHomepageAndNewsLayout:
+                bottomTabs.openUrl(M(R.string.cityhomepage_news), "https://poway.org/");
+                break;
+
+            case R.id.emergencyPreparednessLayout:
+                bottomTabs.openUrl(M(R.string.emergency_preparedness_btn), "https://poway.org/410/Emergency-Preparedness");
+                break;
+
+            case R.id.facebookLayout:
+                bottomTabs.openUrl(M(R.string.facebook), "https://www.facebook.com/cityofpoway");
+                break;
+
+            case R.id.twitterLayout:
+                bottomTabs.openUrl(M(R.string.twitter), "https://twitter.com/cityofpoway");
+                break;
+
+            // Numbers are passed as bare digit strings with no separators or country code.
+            case R.id.txtEmergency911:
+                new EmergencyUtils().dialPhone(q(), "911");
+                break;
+
+            case R.id.txtEmergency211:
+                new EmergencyUtils().dialPhone(q(), "211");
+                break;
+
+            case R.id.txtFireEmergencyInfo:
+                new EmergencyUtils().dialPhone(q(), "8586684468");
+                break;
+
+            case R.id.txtCityEmergency:// Poway
+                new EmergencyUtils().dialPhone(q(), "8586684700");
+                break;
+
+            case R.id.txtNonEmergencyFire:// Poway
+                new EmergencyUtils().dialPhone(q(), "8586684460");
+                break;
+
+            case R.id.txtNonEmergencySheriff:// Poway
+                new EmergencyUtils().dialPhone(q(), "8585655200");
+                break;
+        }
+    }
+
+    @Override
+    public void r0() {
+        O = true;
+
+        L0(true);
+        bottomTabs.setTitle(M(R.string.poway));
+        bottomTabs.refresh();
+    }
+
+    @Override
+    public void t0() {
+        O = true;
+        // The screen name is the two texts joined by a single hyphen with no spaces.
+        BaseApplication.instance.trackScreen(
+            q(),
+            M(R.string.community_readiness)
+            + "-"
+            + M(R.string.poway),
+            this);
+    }
+}

@@ -1,0 +1,178 @@
+package org.NorriTia.SDEmergency;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import navigation.FragmentNavigator;
+
+import app.util.EmergencyUtils;
+
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+/**
+ * Contact page for San Marcos. Besides links and numbers, it builds a bulleted list in
+ * onCreateView.
+ */
+public class DetailSanMarcos extends BaseFragment implements View.OnClickListener {
+
+    @Override
+    public void onTabReclick() {
+        bottomTabs.setTitle(M(R.string.san_marcos));
+        bottomTabs.refresh();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
+        MenuInflater minflate = bottomTabs.getMenuInflater();
+        minflate.inflate(R.menu.menu_more, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.detail_sanmarcos, container, false);
+
+        // This view's id carries its number in its name. onClick dials that same number, and
+        // txtCityOfSanMacros dials it too, so a change to one should be checked against the other.
+        TextView txtSanmarcos_item1 = (TextView) v
+                .findViewById(R.id.sanmarcos_item1_no_7607441050);
+        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) v
+                .findViewById(R.id.cityHomepageAndNewsLayout);
+        LinearLayout emergencyPreparednessLayout = (LinearLayout) v
+                .findViewById(R.id.emergencyPreparednessLayout);
+        LinearLayout eAlertsLayout = (LinearLayout) v
+                .findViewById(R.id.eAlertsLayout);
+        LinearLayout facebookLayout = (LinearLayout) v
+                .findViewById(R.id.facebookLayout);
+        LinearLayout twitterLayout = (LinearLayout) v
+                .findViewById(R.id.twitterLayout);
+        TextView txtEmergency911 = (TextView) v
+                .findViewById(R.id.txtEmergency911);
+        TextView txtEmergency211 = (TextView) v
+                .findViewById(R.id.txtEmergency211);
+        // The id R.id.txtCityOfSanMacros is used again as a case in onClick, and both uses must
+        // name the same id.
+        TextView txtCityOfSanMarcos = (TextView) v
+                .findViewById(R.id.txtCityOfSanMacros);
+        // marcos_bullettxt only shows the list text and is never registered for clicks.
+        TextView marcos_bullettxt = (TextView) v
+                .findViewById(R.id.marcos_bullettxt);
+        TextView txtSheriffDept = (TextView) v
+                .findViewById(R.id.txtSheriffDept);
+
+        //// bulleted list ////
+        String[] marcos_bullettxtArr = new String[]{
+            M(R.string.sanmarcos_item1),
+            M(R.string.sanmarcos_item2),
+            M(R.string.sanmarcos_item3),
+            M(R.string.sanmarcos_item4)
+        };
+
+        // The four strings become bullets in array order. Adding a bullet means adding its string
+        // to the array above.
+        CharSequence marcos_bullettxt_ = EmergencyUtils.buildBulletList(marcos_bullettxtArr);
+        marcos_bullettxt.setText(marcos_bullettxt_);
+
+        txtSanmarcos_item1.setOnClickListener(this);
+        txtSheriffDept.setOnClickListener(this);
+        cityHomepageAndNewsLayout.setOnClickListener(this);
+        emergencyPreparednessLayout.setOnClickListener(this);
+        eAlertsLayout.setOnClickListener(this);
+        facebookLayout.setOnClickListener(this);
+        twitterLayout.setOnClickListener(this);
+        txtEmergency911.setOnClickListener(this);
+        txtEmergency211.setOnClickListener(this);
+        txtCityOfSanMarcos.setOnClickListener(this);
+
+        return v;
+    }
+
+    @Override
+    public boolean k0(MenuItem item) {
+        // Only action_more returns true; anything else falls through to false, the same result as
+        // the if used on the other city pages.
+        switch (item.getItemId()){
+            case R.id.action_more:
+                FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // No default case: a registered view with no case here ignores the tap.
+        switch (v.getId()) {
+
+            case R.id.sanmarcos_item1_no_7607441050:
+                new EmergencyUtils().dialPhone(q(), "7607441050");
+                break;
+
+            case R.id.cityHomepageAndNewsLayout:
+                bottomTabs.openUrl(M(R.string.cityhomepage_news), "https://www.san-marcos.net");
+                break;
+
+            case R.id.emergencyPreparednessLayout:
+                bottomTabs.openUrl(M(R.string.emergency_preparedness_btn), "https://www.san-marcos.net/departments/public-safety/fire-department/public-education/emergency-preparedness");
+                break;
+
+            case R.id.eAlertsLayout:
+                bottomTabs.openUrl(M(R.string.ealerts), "https://www.san-marcos.net/how-do-i-/get-connected/e-news-alerts");
+                break;
+
+            case R.id.facebookLayout:
+                bottomTabs.openUrl(M(R.string.facebook), "https://www.facebook.com/sanmarcoscity");
+                break;
+
+            case R.id.twitterLayout:
+                bottomTabs.openUrl(M(R.string.twitter), "https://twitter.com/sanmarcoscity");
+                break;
+
+            case R.id.txtEmergency911:
+                new EmergencyUtils().dialPhone(q(), "911");
+                break;
+
+            case R.id.txtEmergency211:
+                new EmergencyUtils().dialPhone(q(), "211");
+                break;
+
+            case R.id.txtSheriffDept:// San Marcos
+                new EmergencyUtils().dialPhone(q(), "7605105200");
+                break;
+
+            case R.id.txtCityOfSanMacros:// San Marcos
+                new EmergencyUtils().dialPhone(q(), "7607441050");
+                break;
+        }
+    }
+
+    @Override
+    public void r0() {
+        O = true;
+
+        L0(true);
+        bottomTabs.setTitle(M(R.string.san_marcos));
+        bottomTabs.refresh();
+    }
+
+    @Override
+    public void t0() {
+        O = true;
+
+        // The screen name is the community_readiness text, a hyphen, then the city name.
+        BaseApplication.instance.trackScreen(
+            q(),
+            M(R.string.community_readiness)
+            + "-"
+            + M(R.string.san_marcos),
+            this);
+    }
+
+}

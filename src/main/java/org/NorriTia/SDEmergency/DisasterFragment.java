@@ -1,0 +1,57 @@
+package org.NorriTia.SDEmergency;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.adapter.HomeListAdapter;
+
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+/**
+ * Lists disasters. Tapping a row opens DisasterViewPager on the matching page.
+ */
+public class DisasterFragment extends BaseFragment implements AdapterView.OnItemClickListener{
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View v = inflater.inflate(R.layout.fragment_mod_homepage, container, false);
+		HomeListAdapter adapter = new HomeListAdapter(q(), R.array.disaster_home, "Green");
+
+		ListView list = ((ListView) v.findViewById(R.id.img_listview));
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(this);
+        return v;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int which, long id) {
+        Fragment fragment = new DisasterViewPager();
+        Bundle b = new Bundle();
+        // The row position becomes the page index. The row order of R.array.disaster_home must
+        // therefore follow the page order in DisasterPagerAdapter, from 0 for earthquake to 7 for
+        // tsunami.
+        b.putInt("Index", which);
+        fragment.J0(b);
+        bottomTabs.showFragment("DisasterViewPager", fragment);
+    }
+
+    @Override
+    public void t0() {
+        O = true;
+
+        // The screen name uses the literal "Disasters" instead of a string resource, so it does
+        // not change with the app's strings.
+        BaseApplication.instance.trackScreen(
+                q(),
+                M(R.string.prepare)
+                        + "-"
+                        + "Disasters",
+                this);
+    }
+}

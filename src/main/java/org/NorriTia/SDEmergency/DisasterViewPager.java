@@ -1,0 +1,129 @@
+package org.NorriTia.SDEmergency;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.l.b.g0;
+import b.l.b.z;
+
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageChangeListener{
+    public ViewPager pager;
+
+    /**
+     * This page order is shared with showTitleForPage and with the row positions that
+     * DisasterFragment passes as "Index". All three must stay aligned.
+     */
+    public class DisasterPagerAdapter extends g0{
+        public DisasterPagerAdapter(z fm){
+            super(fm);
+        }
+
+        @Override
+        public Fragment f(int i){
+            // Positions outside 0..7 fall through and return null.
+            switch(i){
+                case 0: return new EarthquakeFragment();
+                case 1: return new FireWildfireFragment();
+                case 2: return new LandslideFragment();
+                case 3: return new PowerOutageFragment();
+                case 4: return new PublicHealthEmergencyFragment();
+                case 5: return new BombThreatFragment();
+                case 6: return new TerrorismFragment();
+                case 7: return new TsunamiFragment();
+            }
+            return null;
+        }
+
+        @Override
+        public int c() {
+            // Must equal the number of cases in f. Raising it without adding a case gives null for
+            // the extra page.
+            return 8;
+        }
+    }
+
+    @Override
+    public void onTabReclick() {
+        showTitleForPage(pager.getCurrentItem());
+    }
+    
+    /**
+     * Uses the same 0..7 order as f. Any other index leaves the current title unchanged.
+     */
+    public final void showTitleForPage(int i){
+        switch (i){
+            case 0:
+                bottomTabs.setTitle(M(R.string.earthquake));
+                break;
+            case 1:
+                bottomTabs.setTitle(M(R.string.fire_wildfire));
+                break;
+            case 2:
+                bottomTabs.setTitle(M(R.string.landslide));
+                break;
+            case 3:
+                bottomTabs.setTitle(M(R.string.power_outage));
+                break;
+            case 4:
+                bottomTabs.setTitle(M(R.string.public_health_emergency));
+                break;
+            case 5:
+                bottomTabs.setTitle(M(R.string.suspicious_packag_bomb_threat));
+                break;
+            case 6:
+                bottomTabs.setTitle(M(R.string.terrorism));
+                break;
+            case 7:
+                bottomTabs.setTitle(M(R.string.tsunami));
+                break;
+            default: break;
+        }
+    }
+    
+    @Override
+    public void X(Bundle bundle){
+        super.X(bundle);
+    }
+	
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+
+        View v = inflater.inflate(R.layout.fragment_newsdetail_viewpager, container, false);
+		g0 adapter = new DisasterPagerAdapter(s());
+
+		pager = (ViewPager) v.findViewById(R.id.pager);
+		pager.setAdapter(adapter);
+
+		// Opens on the tapped row's index. With no "Index" key it starts on page 0.
+		pager.setCurrentItem(q_2.getInt("Index", 0));
+		pager.b(this);
+        return v;     
+    }
+    
+    @Override
+    public void r0(){
+        O = true;
+        // The title follows whichever page is current, including the one chosen from "Index".
+        showTitleForPage(pager.getCurrentItem());
+    }
+
+    @Override
+    public void f(int i){}
+
+    @Override
+    public void onPageScrolled(int i, float f, int j){ }
+
+    @Override
+    public void g(int i){
+       // Retitles for page i so the title matches the page being reported.
+       showTitleForPage(i);
+    }
+
+}

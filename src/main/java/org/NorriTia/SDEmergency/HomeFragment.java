@@ -1,0 +1,722 @@
+package org.NorriTia.SDEmergency;
+
+import android.accounts.Account;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+
+import c.b.a.b.d.e_2;
+import c.b.d.k.i_2;
+
+import app.core.CancelProgressRunnable;
+import app.core.DisableShakeReadyListener;
+import app.core.DownloadPlanKitRunnable;
+import app.core.HomeAnalyticsClickListener;
+import app.core.HomeConnectivityToast;
+import app.core.HomeFragmentClickListener;
+import app.core.HomeNewsHideProgress;
+import app.core.HomeNewsUpdater;
+import app.core.LocationSettingsClickListener;
+import app.core.OpenLatestNewsListener;
+import app.core.PlayServicesClickListener;
+import app.core.ReEnableShakeReadyListener;
+import app.core.RetryFeedsDialogRunnable;
+import app.core.RssLoadErrorNotifier;
+import app.adapter.FeedDatabase;
+import app.rss.NewsItem;
+import app.rss.RssFeedParser;
+import app.util.CosdFileManager;
+import app.util.EmergencyUtils;
+import app.core.util.LocaleSettings;
+import app.util.UploadPlanKitTask;
+
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.NorriTia.SDEmergency.mvvm.EEWRepository;
+import org.NorriTia.SDEmergency.shakeready.ShakeReadyTOSFragment;
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+import org.NorriTia.SDEmergency.widget.RefreshableListView;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Home tab fragment. It shows the news feed list, shortcuts to tabs 1 to 3, and the first-run
+ * prompts for welcome, push, location, plan kit and ShakeReadySD. The lifecycle callbacks are
+ * overridden under their short names.
+ */
+public class HomeFragment extends BaseFragment implements android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener,
+        RefreshableListView.OnRefreshListener {
+
+    public RefreshableListView feedListView;
+    public TextView syncTimeText;
+    public LinearLayout readySanDiegoLayout, emergencyLayout, feedProgressLayout, recoveryLayout;
+    public Thread feedThread;
+    public ArrayList<NewsItem> newsItems = null;
+    public boolean refreshing = false;
+    public static final int DEFAULT_POSITION = 0;
+    public boolean shakeReadyDialogShown = false;
+    public ProgressDialog progressDialog;
+
+    /**
+     * Any message delivered here dismisses the progress via cancelProgress. This handler is passed
+     * to the plan kit upload task.
+     */
+    @SuppressLint("HandlerLeak")
+    public final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            cancelProgress();
+        }
+    };
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        O = true;
+        InputMethodManager mgr = (InputMethodManager) bottomTabs.getSystemService(Context.INPUT_METHOD_SERVICE);
+        mgr.hideSoftInputFromWindow(Q.getWindowToken(), 0);
+    }
+
+    @Override
+    public void X(Bundle savedInstanceState) {
+        super.X(savedInstanceState);
+    }
+
+    @Override
+    public void t0() {
+        O = true;
+        BaseApplication.instance.trackScreen(q(), M(org.NorriTia.SDEmergency.R.string.home_screen), this);
+    }
+
+    @Override
+    public void c0() {
+        O = true;
+    }
+
+    /**
+     * Runs every time the screen comes back. It clears refreshing so the next load shows its
+     * progress, reloads feeds, and then checks ShakeReadySD prerequisites.
+     */
+    @Override
+    public void r0() {
+        O = true;
+        L0(true);
+        bottomTabs.setActionBarTitle(M(org.NorriTia.SDEmergency.R.string.title_home_activity));
+        bottomTabs.refreshActionBar();
+        refreshing = false;
+        loadFeeds();
+        // Offer to re-enable ShakeReadySD alerts when location or notification access is missing
+        if (new EmergencyUtils().isEwaAlertOn(bottomTabs)) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            // On API 29 and later the background location permission is checked. Earlier levels
+            // check fine location. Only a result of 0 counts as granted.
+            boolean locationGranted = sdkInt >= 29
+                    ? b.h.c.a_2.a(bottomTabs, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0
+                    : b.h.c.a_2.a(bottomTabs, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            if (locationGranted) {
+                NotificationManager notificationManager = (NotificationManager) bottomTabs.getSystemService("notification");
+                boolean notificationsEnabled;
+                if (new b.h.b.l(bottomTabs).a()) {
+                    if (sdkInt >= 26) {
+                        // A missing admin_channel counts as enabled. An importance of 0
+                        // (IMPORTANCE_NONE) counts as blocked by the user.
+                        NotificationChannel channel = (notificationManager == null
+                                ? (NotificationManager) bottomTabs.getSystemService("notification") : notificationManager)
+                                .getNotificationChannel("admin_channel");
+                        notificationsEnabled = channel == null || channel.getImportance() != 0;
+                    } else {
+                        // Below API 26 there are no channels, so the app-level check alone
+                        // decides.
+                        notificationsEnabled = true;
+                    }
+                } else {
+                    notificationsEnabled = false;
+                }
+                // The method returns early only when both location and notifications are fine.
+                // Otherwise it falls through to the re-enable dialog.
+                if (notificationsEnabled) {
+                    return;
+                }
+            }
+            // The dialog needs bottomTabs.l().K() to be 0 and is shown at most once per bottomTabs
+            // instance. The flag is set right after show().
+            if (bottomTabs.l().K() == 0 && !bottomTabs.permissionDialogShown) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(bottomTabs,
+                        org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
+                builder.setCancelable(false)
+                        .setNegativeButton(bottomTabs.getString(org.NorriTia.SDEmergency.R.string.disable_shakereadysd),
+                                new DisableShakeReadyListener(bottomTabs))
+                        .setPositiveButton(bottomTabs.getString(org.NorriTia.SDEmergency.R.string.re_enable_now),
+                                new ReEnableShakeReadyListener(bottomTabs));
+                View dialogLayout = bottomTabs.getLayoutInflater()
+                        .inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
+                TextView title = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.title);
+                title.setText(org.NorriTia.SDEmergency.R.string.shake_ready_earthquake_alerts);
+                TextView message = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.message);
+                message.setText(org.NorriTia.SDEmergency.R.string.missing_permissions_message);
+                builder.setView(dialogLayout);
+                builder.create().show();
+                bottomTabs.permissionDialogShown = true;
+            }
+        }
+    }
+
+    /**
+     * Builds the view and runs the first-run logic. A missing or changed app version opens
+     * WelcomeSettings with request code 1. The push and plan kit prompts then wait for S() instead
+     * of running here.
+     */
+    @Override
+    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(org.NorriTia.SDEmergency.R.layout.fragment_home, container, false);
+        syncTimeText = view.findViewById(org.NorriTia.SDEmergency.R.id.syncTimeTxt);
+        feedListView = view.findViewById(org.NorriTia.SDEmergency.R.id.rssFeedListView);
+        readySanDiegoLayout = view.findViewById(org.NorriTia.SDEmergency.R.id.readySanDiegoLayout);
+        emergencyLayout = view.findViewById(org.NorriTia.SDEmergency.R.id.emergencyLayout);
+        recoveryLayout = view.findViewById(org.NorriTia.SDEmergency.R.id.recoveryLayout);
+        feedProgressLayout = view.findViewById(org.NorriTia.SDEmergency.R.id.rssFeedProgressLayout);
+        ImageView imgInfoIcon = view.findViewById(org.NorriTia.SDEmergency.R.id.imgInfoIcon);
+        AppCompatImageView imgRefreshIcon = view.findViewById(org.NorriTia.SDEmergency.R.id.imgRefreshIcon);
+
+        readySanDiegoLayout.setOnClickListener(this);
+        emergencyLayout.setOnClickListener(this);
+        recoveryLayout.setOnClickListener(this);
+        feedListView.setOnRefreshListener(this);
+        imgInfoIcon.setOnClickListener(this);
+        imgRefreshIcon.setOnClickListener(this);
+
+        LayoutInflater inflater1 = LayoutInflater.from(bottomTabs);
+        View footer = inflater1.inflate(org.NorriTia.SDEmergency.R.layout.list_more_footer, null, false);
+        LinearLayout listFooter = footer.findViewById(org.NorriTia.SDEmergency.R.id.listFooter);
+        listFooter.setOnClickListener(new OpenLatestNewsListener(this));
+        feedListView.addFooterView(listFooter);
+
+        // If the package lookup fails, versionName stays "". That compares unequal to any saved
+        // name, so the welcome screen opens.
+        String versionName = "";
+        try {
+            PackageInfo info = bottomTabs.getPackageManager().getPackageInfo(bottomTabs.getPackageName(), 0);
+            versionName = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            EmergencyUtils.logException(e);
+        }
+        SharedPreferences settings = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
+        String savedVersionName = settings.getString("VersionName", null);
+        if(TextUtils.isEmpty(savedVersionName) || !savedVersionName.equals(versionName)) {
+            Intent intent = new Intent(bottomTabs, WelcomeSettings.class);
+            startActivityForResult(intent, 1);
+        }
+        else {
+            checkPushNotificationPrompt();
+            showPlanKitUploadDialog();
+        }
+        // With alerts off and not skipped, the ShakeReadySD offer is shown. With alerts on, the
+        // admin channel is recreated with its custom sound on API 26 and later.
+        if(!(new EmergencyUtils().isEwaAlertOn(q())) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
+            showShakeReadyDialog();
+        } else if(new EmergencyUtils().isEwaAlertOn(q())){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Uri sound = Uri.parse("android.resource://" + C0().getPackageName() + "/" + org.NorriTia.SDEmergency.R.raw.shakereadysd_notification);
+                new EmergencyUtils().createAdminChannel(C0(), sound);
+            }
+        }
+        String currentVersionName = "";
+        try {
+            PackageInfo info = bottomTabs.getPackageManager().getPackageInfo(bottomTabs.getPackageName(), 0);
+            currentVersionName = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            EmergencyUtils.logException(e);
+        }
+        // The current version is saved only after the comparison above. Saving it earlier would
+        // stop the welcome screen from ever opening after an update.
+        SharedPreferences.Editor prefs = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit();
+        prefs.putString("VersionName", currentVersionName);
+        prefs.apply();
+        return view;
+    }
+
+    /**
+     * Request code 1 is the WelcomeSettings result. RESULT_OK jumps to the settings tab. Any other
+     * result runs the prompts that b0 skipped.
+     */
+    @Override
+    public void S(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 1:
+                if(resultCode == Activity.RESULT_OK) {
+                    bottomTabs.selectTab(4);
+                    bottomTabs.replaceFragmentWithAnimation("SettingsFragment", new SettingsFragment());
+                }
+                else {
+                    checkPushNotificationPrompt();
+                    showPlanKitUploadDialog();
+                    if(!(new EmergencyUtils().isEwaAlertOn(q())) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
+                        showShakeReadyDialog();
+                    }
+                }
+                break;
+            case 1000:
+                if(resultCode == Activity.RESULT_OK) {
+                    checkPlayServices();
+                }
+                break;
+            case 1001:
+                if(resultCode == Activity.RESULT_OK) {
+                    startPlanKitUpload();
+                }
+        }
+    }
+
+    /**
+     * The push prompt appears only once, because its flag is cleared before the dialog shows.
+     * Either button then continues to checkLocationSettings. On later launches the emergency
+     * channel is recreated when push is on, and OES info is sent every time.
+     */
+    public final void checkPushNotificationPrompt() {
+        Object obj = EmergencyUtils.defaultLocation;
+        SharedPreferences settings = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
+        if(settings.getBoolean("ShowFCMPushNotificationMessage", true)) {
+            Object obj1 = EmergencyUtils.defaultLocation;
+            SharedPreferences.Editor prefs = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit();
+            prefs.putBoolean("ShowFCMPushNotificationMessage", false);
+            prefs.apply();
+            AlertDialog.Builder builder = new AlertDialog.Builder(q(), org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
+            builder.setCancelable(false)
+                    .setNegativeButton(M(org.NorriTia.SDEmergency.R.string.btn_dont_allow), new DialogInterface.OnClickListener() {
+                        public void onClick(final DialogInterface dialog, final int id) {
+                            new EmergencyUtils().setPushNotificationsEnabled(bottomTabs, false);
+                            checkLocationSettings(HomeFragment.this);
+                        }
+                    }).setPositiveButton(M(org.NorriTia.SDEmergency.R.string.label_OK), new DialogInterface.OnClickListener() {
+                public void onClick(final DialogInterface dialog, final int id) {
+                    new EmergencyUtils().setPushNotificationsEnabled(bottomTabs, true);
+                    checkLocationSettings(HomeFragment.this);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        new EmergencyUtils().createEmergencyChannel(bottomTabs);
+                    }
+                    new EEWRepository(C0()).updateUserOESInfo(C0());
+                }
+            });
+            View dialogLayout = A().inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
+            TextView title = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.title);
+            title.setText(org.NorriTia.SDEmergency.R.string.push_notification_startup_title);
+            TextView message = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.message);
+            message.setText(org.NorriTia.SDEmergency.R.string.push_notification_startup_message);
+
+            builder.setView(dialogLayout);
+            AlertDialog alert = builder.create();
+            alert.show();
+        }
+        else {
+            if (new EmergencyUtils().isPushNotificationsEnabled(bottomTabs)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    new EmergencyUtils().createEmergencyChannel(bottomTabs);
+                }
+            }
+            new EEWRepository(C0()).updateUserOESInfo(C0());
+        }
+    }
+
+    /**
+     * Static helper that drives the dialogs of the given fragment. With GPS or network location
+     * enabled it shows the provider dialog. Otherwise it goes straight to checkPlayServices.
+     */
+    public static void checkLocationSettings(HomeFragment homeFragment) {
+        LocationManager gpsOnCheck = (LocationManager) homeFragment.bottomTabs.getSystemService(Context.LOCATION_SERVICE);
+        if((gpsOnCheck.isProviderEnabled(LocationManager.GPS_PROVIDER)) || (gpsOnCheck.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
+            final AlertDialog alertDialog = new AlertDialog.Builder(homeFragment.bottomTabs).create();
+            alertDialog.setMessage(homeFragment.M(org.NorriTia.SDEmergency.R.string.turn_on_network_wifi_provider));
+            alertDialog.setCancelable(false);
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, homeFragment.M(org.NorriTia.SDEmergency.R.string.switch_text_yes), new LocationSettingsClickListener(homeFragment));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, homeFragment.M(org.NorriTia.SDEmergency.R.string.switch_text_no), new HomeFragmentClickListener(homeFragment));
+            alertDialog.show();
+        }
+        else {
+            homeFragment.checkPlayServices();
+        }
+    }
+
+    /**
+     * The menu is inflated only when no items are visible yet, so repeated calls do not add
+     * duplicate items.
+     */
+    @Override
+    public void a0(Menu menu, MenuInflater menuInflater) {
+        if(!menu.hasVisibleItems()) {
+            menuInflater = bottomTabs.getMenuInflater();
+            menuInflater.inflate(org.NorriTia.SDEmergency.R.menu.menu_more, menu);
+        }
+    }
+
+    /**
+     * Returns true only for action_more. Other items return false so they are left for other
+     * handlers.
+     */
+    @Override
+    public boolean k0(MenuItem menuItem) {
+        switch(menuItem.getItemId()) {
+            case org.NorriTia.SDEmergency.R.id.action_more:
+                bottomTabs.replaceFragmentWithAnimation("MoreFragment", new MoreFragment());
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * The plan kit download runs only with Drive enabled and a connection. A non-zero status shows
+     * the googleAPI.c dialog instead of downloading. The ShakeReadySD offer is checked afterwards
+     * in every case.
+     */
+    public final void checkPlayServices() {
+        if(new EmergencyUtils().isGoogleDriveEnabled(bottomTabs) && new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+            e_2 googleAPI = e_2.d;
+            int status = googleAPI.d(bottomTabs);
+            if (status != 0) {
+                Dialog dialog = googleAPI.c(bottomTabs, status, 10);
+                dialog.show();
+            }
+            else {
+                Thread loadContactsThread = new Thread(new DownloadPlanKitRunnable(HomeFragment.this));
+                loadContactsThread.start();
+            }
+        }
+        if(!(new EmergencyUtils().isEwaAlertOn(bottomTabs)) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
+            showShakeReadyDialog();
+        }
+    }
+
+    /**
+     * The upload prompt needs all four conditions: Drive enabled, PlanKitChanged true (false when
+     * unset), a connection, and the app not opened from an intent.
+     */
+    public final void showPlanKitUploadDialog() {
+        if (new EmergencyUtils().isGoogleDriveEnabled(bottomTabs) && (bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getBoolean("PlanKitChanged", false))
+                && (new EmergencyUtils().isNetworkConnected(bottomTabs)) && !(bottomTabs.openedFromIntent)) {
+            AlertDialog alertDialog = new AlertDialog.Builder(bottomTabs).create();
+            alertDialog.setMessage(M(org.NorriTia.SDEmergency.R.string.confirm_plan_kit_upload));
+            alertDialog.setCancelable(false);
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, M(org.NorriTia.SDEmergency.R.string.switch_text_yes), new PlayServicesClickListener(HomeFragment.this));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, M(org.NorriTia.SDEmergency.R.string.switch_text_no), new HomeAnalyticsClickListener(HomeFragment.this));
+            alertDialog.show();
+        }
+    }
+
+    /**
+     * The flag is set before the conditions are checked. So this dialog is attempted at most once
+     * per fragment instance, even when the conditions fail that time.
+     */
+    public final void showShakeReadyDialog() {
+        if (!shakeReadyDialogShown) {
+            shakeReadyDialogShown = true;
+            if (!(new EmergencyUtils().isEwaAlertOn(bottomTabs)) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(q(), org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
+                builder.setCancelable(false)
+                        .setNegativeButton(M(org.NorriTia.SDEmergency.R.string.btn_cancel), new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, final int id) {
+                                // Cancel records the skip in SDEmergencyShakeAlertPreference, a
+                                // different file from SDEmergencyPreference. Both the caller
+                                // checks and this method check that skip flag.
+                                Object obj = EmergencyUtils.defaultLocation;
+                                SharedPreferences.Editor prefs = bottomTabs.getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                                prefs.putBoolean("PREFERENCE_KEY_SRSD_SKIPPED", true);
+                                prefs.apply();
+                                dialog.dismiss();
+                            }
+                        })
+                        .setPositiveButton(M(org.NorriTia.SDEmergency.R.string.enable_now), new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, final int id) {
+                                Fragment mFragment = new ShakeReadyTOSFragment();
+                                bottomTabs.replaceFragmentWithAnimation("ShakeReadyTOSFragment", mFragment);
+                                dialog.dismiss();
+                            }
+                        });
+                View dialogLayout = A().inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
+                TextView title = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.title);
+                title.setText(org.NorriTia.SDEmergency.R.string.enable_shakeready_eq);
+                TextView message = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.message);
+                message.setText(org.NorriTia.SDEmergency.R.string.enable_shakeready_dialog);
+
+                builder.setView(dialogLayout);
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+        }
+    }
+
+    /**
+     * Saves the first visible index and the pixel top of the first child so the list position can
+     * be restored. With no children, top stays 0.
+     */
+    @Override
+    public void m0() {
+        O = true;
+        int index = feedListView.getFirstVisiblePosition();
+        View firstChild = feedListView.getChildAt(0);
+        int top = 0;
+        if (firstChild != null){
+            top = firstChild.getTop();
+        }
+        EmergencyUtils util = new EmergencyUtils();
+        util.saveListPosition(bottomTabs, index, top);
+        if(feedThread != null) {
+            if(feedThread.isAlive()) {
+                feedThread = null;
+            }
+        }
+    }
+
+    /**
+     * Loads news on a background thread. The progress layout shows only on a fresh load, meaning
+     * neither pendingFlag nor a pull-to-refresh is active. Both the pull-to-refresh and the
+     * refresh icon call this, and their own guards keep loads from stacking.
+     */
+    public final void loadFeeds() {
+        if(!(bottomTabs.pendingFlag) && !refreshing) {
+            feedProgressLayout.setVisibility(View.VISIBLE);
+        }
+        else {
+            feedProgressLayout.setVisibility(View.GONE);
+        }
+        final HomeFragment homeFragment = this;
+        feedThread = new Thread() {
+            @Override
+            public void run() {
+                // When q() is null nothing is fetched and newsItems keeps its old value.
+                // HomeNewsUpdater is still posted below either way.
+                if(q() != null) {
+                    bottomTabs.runOnUiThread(new HomeNewsHideProgress(this));
+                    FeedDatabase feedDatabase = FeedDatabase.instance;
+                    ArrayList<NewsItem> feeds = null;
+                    // pendingFlag is set when a news item is opened. On return, the list is
+                    // reloaded from the database instead of the network.
+                    if (bottomTabs.pendingFlag) {
+                        FeedDatabase.initialize(bottomTabs);
+                        feeds = feedDatabase.getFeeds();
+                    } else {
+                        FeedDatabase.initialize(bottomTabs);
+                        if (new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+                            ArrayList<NewsItem> downloadedFeeds = new ArrayList<>();
+                            // A language of "en", in any case, picks the English feed. Every other
+                            // language gets the Spanish one.
+                            String feedUrl = LocaleSettings.language.equalsIgnoreCase("en")
+                                    ? "https://www.news-feed.example/bin/feeds/en-us/rss.xml"
+                                    : "https://www.news-feed.example/bin/feeds/es-us/rss.xml";
+                            String result;
+                            try {
+                                HttpsURLConnection connection = (HttpsURLConnection) new URL(feedUrl).openConnection();
+                                // The connect timeout is 30000 ms, so 30 s. A timeout surfaces as
+                                // SocketTimeoutException and is handled separately below.
+                                connection.setConnectTimeout(30000);
+                                // A 307 answer is followed by opening a second connection to the
+                                // URL in its Location header, and the feed is read from that.
+                                if (connection.getResponseCode() == 307) {
+                                    connection.setInstanceFollowRedirects(false);
+                                    connection = (HttpsURLConnection) new URL(connection.getHeaderField("Location")).openConnection();
+                                }
+                                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                                // Do not resolve external entities from the downloaded feed
+                                try {
+                                    xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                                    xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                                } catch (Exception ignored) {
+                                }
+                                xmlReader.setContentHandler(new RssFeedParser(downloadedFeeds));
+                                xmlReader.parse(new InputSource(connection.getInputStream()));
+                                result = "rss_success";
+                            } catch (SocketTimeoutException e) {
+                                i_2.a().b(e);
+                                result = "rss_time_out";
+                            } catch (Exception e) {
+                                EmergencyUtils.logException(e);
+                                result = "rss_failure";
+                            }
+                            // Cached rows are deleted only after a parse succeeds, so a failed or
+                            // timed-out download keeps the old feeds. A failing delete is ignored
+                            // and the insert still runs.
+                            if (result.equals("rss_success")) {
+                                try {
+                                    feedDatabase.db.execSQL("DELETE FROM CoSD_Rss_Feeds");
+                                } catch (Exception e) {
+                                }
+                                new EmergencyUtils().saveLastSyncTime(bottomTabs);
+                                feedDatabase.insertFeeds(downloadedFeeds);
+                                // Every downloaded item is stored, but at most 5 are shown. 12
+                                // items give 12 rows and 5 on screen, and 3 items give 3 of each.
+                                // An empty download gives an empty list, not null, so the database
+                                // fallback below is skipped.
+                                feeds = new ArrayList<>(downloadedFeeds.subList(0, Math.min(5, downloadedFeeds.size())));
+                            } else if (result.equals("rss_time_out")) {
+                                bottomTabs.runOnUiThread(new RssLoadErrorNotifier(homeFragment));
+                            }
+                        }
+                        // Fall back to the stored feeds when nothing new was downloaded
+                        if (feeds == null) {
+                            feeds = feedDatabase.getFeeds();
+                            // If the cache has items and the device is offline, a toast is shown,
+                            // but only while N() is true. An empty or null cache offers a retry
+                            // dialog instead, also only while N() is true.
+                            if (feeds != null && feeds.size() > 0) {
+                                if (N() && !new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+                                    bottomTabs.runOnUiThread(new HomeConnectivityToast(homeFragment));
+                                }
+                            } else if (N()) {
+                                bottomTabs.runOnUiThread(new RetryFeedsDialogRunnable(homeFragment));
+                            }
+                        }
+                    }
+                    // This is written on the feed thread. HomeNewsUpdater, posted next, runs on
+                    // the UI thread.
+                    newsItems = feeds;
+                }
+                bottomTabs.runOnUiThread(new HomeNewsUpdater(this));
+            }
+        };
+        feedThread.start();
+    }
+
+    /**
+     * Offline, the refresh completes at once so the pull indicator does not stay, and a toast is
+     * shown only while N() is true.
+     */
+    @Override
+    public void onRefresh(RefreshableListView listView) {
+        if(new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+            refreshing = true;
+            loadFeeds();
+        }
+        else {
+            feedListView.onRefreshComplete();
+            if(N()) {
+                Toast.makeText(bottomTabs, M(org.NorriTia.SDEmergency.R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Hands the whole newsItems list and the clicked position to the pager. It sets pendingFlag so
+     * the next loadFeeds reads from the database.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        ArrayList<String> titles = new ArrayList<>();
+        ArrayList<String> descriptions = new ArrayList<>();
+        Fragment mFragment = new NewsDetailViewPager();
+        Bundle mBundle = new Bundle();
+        mBundle.putParcelableArrayList("NewsDetails", newsItems);
+        mBundle.putInt("NewsItemNo", i);
+        mFragment.J0(mBundle);
+        bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", mFragment);
+        bottomTabs.pendingFlag = true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case org.NorriTia.SDEmergency.R.id.readySanDiegoLayout:
+                bottomTabs.selectTab(1);
+                break;
+            case org.NorriTia.SDEmergency.R.id.emergencyLayout:
+                bottomTabs.selectTab(2);
+                break;
+            case org.NorriTia.SDEmergency.R.id.recoveryLayout:
+                bottomTabs.selectTab(3);
+                break;
+            case org.NorriTia.SDEmergency.R.id.imgInfoIcon:
+                AlertDialog alertDialog = new AlertDialog.Builder(bottomTabs)
+                        .setMessage(M(org.NorriTia.SDEmergency.R.string.news_update_info))
+                        .setNeutralButton(M(org.NorriTia.SDEmergency.R.string.label_OK), null)
+                        .create();
+                alertDialog.show();
+                break;
+            // The icon is ignored during a pull-to-refresh, while the progress layout is visible,
+            // or when offline.
+            case org.NorriTia.SDEmergency.R.id.imgRefreshIcon:
+                if(!refreshing) {
+                    if(feedProgressLayout.getVisibility() != View.VISIBLE) {
+                        if(new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+                            loadFeeds();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Same availability check as checkPlayServices. A Drive account name is required, and the
+     * credential is limited to the drive.file scope. The upload runs on its own thread and is
+     * given handler.
+     */
+    public final void startPlanKitUpload() {
+        e_2 googleAPI = e_2.d;
+        int status = googleAPI.d(bottomTabs);
+        if (status != 0) {
+            Dialog dialog = googleAPI.c(bottomTabs, status, 10);
+            dialog.show();
+        }
+        else {
+            String googleDriveAccName = new EmergencyUtils().getGoogleDriveAccountName(bottomTabs);
+            if(TextUtils.isEmpty(googleDriveAccName)) {
+                CosdFileManager.showMessage(bottomTabs, M(org.NorriTia.SDEmergency.R.string.configure_google_account));
+            }
+            else {
+                List<String> SCOPES = Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"});
+                c.b.b.a.a.b.a.a.a.a_2 mCredential = c.b.b.a.a.b.a.a.a.a_2.c(bottomTabs, SCOPES);
+                mCredential.c_4 = (mCredential.d = new Account(googleDriveAccName, BaseApplication.instance.getPackageName())).name;
+                c.b.b.b.a.a_2.a_3 driveBuilder = new c.b.b.b.a.a_2.a_3(new c.b.b.a.b.b0.e_2(), new c.b.b.a.c.j.a_2(), mCredential);
+                c.b.b.b.a.a_2 driveService = new c.b.b.b.a.a_2(driveBuilder);
+                CosdFileManager cosdFileManager = new CosdFileManager();
+                Thread loadContactsThread = new Thread(new UploadPlanKitTask(cosdFileManager, driveService, HomeFragment.this, handler));
+                loadContactsThread.start();
+            }
+        }
+    }
+
+    /**
+     * Posts to the UI thread, so it can be called from the handler or from a background thread.
+     */
+    public final void cancelProgress() {
+        bottomTabs.runOnUiThread(new CancelProgressRunnable(HomeFragment.this));
+    }
+}

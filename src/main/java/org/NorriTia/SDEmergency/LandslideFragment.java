@@ -1,0 +1,98 @@
+package org.NorriTia.SDEmergency;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.shared.core.util.AppUtils;
+
+import support.common.ui.nav.FragmentNavigator;
+
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+/**
+ * Info screen showing two bullet lists built from string resources.
+ */
+public class LandslideFragment extends BaseFragment {
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View	v = inflater.inflate(R.layout.fragment_landslide, container, false);
+
+        TextView txtReducePotentialImpactsItems1 = (TextView) v.findViewById(R.id.txtReducePotentialImpactsItems1);
+        TextView txtReducePotentialImpactsItems2 = (TextView) v.findViewById(R.id.txtReducePotentialImpactsItems2);
+
+        // Items 1 to 3 fill the first list and items 4 to 11 the second; array order sets bullet
+        // order.
+        String[] ReducePotentialImpactsItems1 = {
+                M(R.string.reduce_your_potential_impacts_item1),
+                M(R.string.reduce_your_potential_impacts_item2),
+                M(R.string.reduce_your_potential_impacts_item3)
+        };
+        CharSequence bullets_txtReducePotentialImpactsItems1 = AppUtils.buildBulletList(ReducePotentialImpactsItems1);
+        txtReducePotentialImpactsItems1.setText(bullets_txtReducePotentialImpactsItems1);
+
+        String[] ReducePotentialImpactsItems2 = {
+                M(R.string.reduce_your_potential_impacts_item4),
+                M(R.string.reduce_your_potential_impacts_item5),
+                M(R.string.reduce_your_potential_impacts_item6),
+                M(R.string.reduce_your_potential_impacts_item7),
+                M(R.string.reduce_your_potential_impacts_item8),
+                M(R.string.reduce_your_potential_impacts_item9),
+                M(R.string.reduce_your_potential_impacts_item10),
+                M(R.string.reduce_your_potential_impacts_item11)
+        };
+        CharSequence bullets_txtReducePotentialImpactsItems2 = AppUtils.buildBulletList(ReducePotentialImpactsItems2);
+        txtReducePotentialImpactsItems2.setText(bullets_txtReducePotentialImpactsItems2);
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        BaseApplication.instance.trackScreen(q(),
+                M(R.string.landslide), this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        L0(true);
+
+        bottomTabs.showInfoScreen();
+    }
+
+    //
+    // This is where we add the menu icon to the Action Bar.
+    //
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater mi) {
+
+        // The menu is inflated through bottomTabs' inflater; the mi parameter is not used.
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
+    }
+
+    @Override
+    public boolean k0(MenuItem item) {
+
+        // Only action_more is handled; any other item returns false and stays unhandled here.
+        switch (item.getItemId()) {
+
+            case R.id.action_more:
+                FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package org.NorriTia.SDEmergency;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTabHost;
+
+import app.core.shared.data.RssFeedStore;
+
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+/**
+ * Tabbed list and map views to show shelter details.
+ */
+public class SheltersFragment extends BaseFragment {
+	// When set, the next resume keeps the store's cached value
+	public static boolean returningFromTab = false;
+    public FragmentTabHost tabHost;
+	
+	@Override
+    public void onTabReclick() {
+        hostActivity.setHeaderTitle(M(R.string.shelters));
+    	hostActivity.refreshHeader();
+    }
+	
+	/** Creates a tab view showing the given label. */
+	public final View createTabView(String thetitle) {
+		// Inflate the layout for the tab view
+	    View view = LayoutInflater.from(q()).inflate(R.layout.tabs_bg, null);
+	    TextView tv = (TextView) view.findViewById(R.id.tabs_text);
+	    tv.setText(thetitle);
+	    return view;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+         FragmentActivity tActivity = q();
+         tabHost = new FragmentTabHost(tActivity);
+         tabHost.setup(q(), s(), R.id.realtabcontent);
+         
+         // Both branches register the list under the same tag as the first tab, so index 0 is
+         // always the list.
+         if(Build.VERSION.SDK_INT >= 11) {
+             TabHost.TabSpec spec = tabHost.newTabSpec(M(R.string.LIST_TAB)).setIndicator(createTabView(M(R.string.LIST_TAB)));
+             tabHost.addTab(spec, SheltersListTab.class, null);
+         }else {
+             TabHost.TabSpec spec = tabHost.newTabSpec(M(R.string.LIST_TAB)).setIndicator(createTabView(M(R.string.LIST_TAB)));
+             tabHost.addTab(spec, ShelterListTabForBelowVersion.class, null);    
+	     }
+     	 
+     	 // Added after the list, so the map is tab index 1.
+     	 TabHost.TabSpec spec = tabHost.newTabSpec(M(R.string.MAP_TAB)).setIndicator(createTabView(M(R.string.MAP_TAB)));
+         tabHost.addTab(spec, SheltersMapTab.class, null);
+         tabHost.getTabWidget().setDividerDrawable(null);
+         return tabHost;
+    }
+	
+	@Override 
+	public void onResume() {
+		super.onResume();
+		hostActivity.setHeaderTitle(M(R.string.shelters));
+		hostActivity.refreshHeader();
+		// Clear the store's cached value when the list tab is shown anew
+		if( (tabHost != null) && (tabHost.getCurrentTab() == 0)){
+			if (!returningFromTab){
+				RssFeedStore.getInstance().cache = null;
+			}
+		}
+		// The flag lasts for one resume only.
+		returningFromTab = false;
+	}
+}

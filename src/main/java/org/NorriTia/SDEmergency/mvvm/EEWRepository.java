@@ -1,0 +1,312 @@
+package org.NorriTia.SDEmergency.mvvm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+
+import b.h.c.a_2;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.location.LocationUpdateCallback;
+import app.network.OesApi;
+import app.network.OesApiClient;
+import app.network.ShakeReadyApi;
+import app.network.ShakeReadyApiClient;
+import app.ui.FaqItem;
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import k.l;
+import k.u.b_2;
+
+public class EEWRepository {
+
+    public static final long THIRTY_DAYS = 2592000000L;
+    private EarthquakeDao mEarthquakeDao;
+    private FAQDao mFAQDao;
+    private b_2 subscriptions = new b_2();
+    private ShakeReadyApi eewService;
+    private OesApi oesService;
+
+    public enum SortType {TIME_DESC, TIME_ASC, MAG_DESC, MAG_ASC}
+
+    public EEWRepository(final Context aContext) {
+        EarthquakeDatabase db = EarthquakeDatabase.getDatabase(aContext);
+        mEarthquakeDao = db.earthquakeDao();
+        mFAQDao = db.faqDao();
+    }
+
+    private Boolean checkLocationPermission(Context context){
+        if ((a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED)) {
+            return true;
+        }else {
+            return false;
+        }
+    }
+
+    private Boolean isGPSEnabled(Context c){
+        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        boolean gps_enabled = false;
+        if(lm != null)
+            gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if(gps_enabled){
+            return true;
+        }else {
+            return false;
+        }
+    }
+
+
+    public void insertEqInfo(final EarthquakeInfo earthquakeInfo) {
+        EarthquakeDatabase.databaseWriteExecutor.execute(() -> mEarthquakeDao.insertEqInfo(earthquakeInfo));
+    }
+
+    public void setFAQs(ArrayList<FaqItem> FAQItems) {
+        EarthquakeDatabase.databaseWriteExecutor.execute(() -> {
+            mFAQDao.deleteFAQItems();
+            for (FaqItem faq : FAQItems) {
+                mFAQDao.insertFAQItem(faq);
+            }
+        });
+    }
+
+    public LiveData<List<FaqItem>> getFAQs() {
+        return mFAQDao.getFAQs();
+    }
+
+    public void getLocation(Context context) {
+        String UUID = new AppUtils().getUuid(context);
+        String msg = "Location update attempt on client side from: " + UUID;
+        // Record the attempt in the crash report log
+        FirebaseCrashlytics.getInstance().log(msg);
+        if (isGPSEnabled(context) && checkLocationPermission(context)) {
+            FusedLocationProviderClient mFusedLocationClient = new FusedLocationProviderClient(context);
+            final Task<Location> taskLocation = mFusedLocationClient.getLastLocation();
+            LocationUpdateCallback locationCallback = new LocationUpdateCallback(this, context);
+
+            taskLocation.addOnSuccessListener(TaskExecutors.MAIN_THREAD, locationCallback);
+        }
+    }
+
+    public void updateIfSignificant(Location newLoc, Context context) {
+        if (newLoc == null){
+            return;
+        }else if (newLoc != null && (newLoc.getLatitude() == AppUtils.defaultLocation.latitude && newLoc.getLongitude() == AppUtils.defaultLocation.longitude)){
+            return;
+        }
+        try {
+            AppUtils appUtils = new AppUtils();
+            LatLng loc = appUtils.getLastKnownLocation(context);
+            Float variance = 0.5f;
+            Double distance = Double.valueOf(appUtils.calculateDistance(loc.latitude, loc.longitude,
+                    newLoc.getLatitude(), newLoc.getLongitude()));
+            SharedPreferences settings = context.getSharedPreferences(
+                    "SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
+            boolean forceUpdate = settings.getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", false);
+            if (distance > variance || forceUpdate) {
+                double latitude = newLoc.getLatitude();
+                double longitude = newLoc.getLongitude();
+                // Wrap the longitude into [-180, 180) and clamp the latitude to [-90, 90]
+                if (longitude < -180.0 || !(longitude < 180.0)) {
+                    longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+                }
+                latitude = Math.max(-90.0, Math.min(90.0, latitude));
+                SharedPreferences.Editor editor = context.getSharedPreferences(
+                        "SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                appUtils.putDouble(editor, "PREFERENCE_LAST_KNOWN_LOCATION_LAT", latitude);
+                appUtils.putDouble(editor, "PREFERENCE_LAST_KNOWN_LOCATION_LONG", longitude);
+                editor.apply();
+                updateUserInfo(context);
+            }
+        } catch (NullPointerException npe) {
+            Log.d("EWARepo", "location was null: " + npe.getLocalizedMessage());
+            AppUtils.logException(npe);
+        }
+
+    }
+
+    public void updateUserInfo(Context context) {
+        try {
+            eewService = ShakeReadyApiClient.createClient().b(ShakeReadyApi.class);
+        } catch (Exception e1) {
+            return;
+        }
+        final UserUpdateRequest lastUserInfo = new AppUtils().buildUserUpdateRequest(context);
+        Log.d("Repository", lastUserInfo.toString());
+        subscriptions.a(eewService.updateDevice(lastUserInfo)
+                .e(k.s.a_2.b())
+                .c(5)
+                .f(10 * 1000, TimeUnit.MILLISECONDS)
+                .b(k.n.b.a_2.a())
+                .d(new l<j.b0<Void>>() {
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        AppUtils.logException(new Exception(lastUserInfo.toString(), e));
+                        new AppUtils().setRegistered(context, false);
+                    }
+
+                    @Override
+                    public void onNext(j.b0<Void> response) {
+                        Log.d("messageService", response.toString());
+                        if (!response.a()) {
+                            AppUtils.logException(new Exception(lastUserInfo.toString(),
+                                    new Throwable("Code: " + response.a.m)));
+                        }
+                        new AppUtils().setRegistered(context, true);
+                        SharedPreferences.Editor editor = context.getSharedPreferences(
+                                "SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                        editor.putBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", false);
+                        editor.apply();
+                    }
+                }));
+    }
+
+    public void updateUserOESInfo(Context context) {
+        try {
+            oesService = OesApiClient.createClient().b(OesApi.class);
+        } catch (Exception e1) {
+            return;
+        }
+        final UserOESRequest userOESBody = new AppUtils().buildUserOesRequest(context);
+        Log.d("Repository", userOESBody.toString());
+        subscriptions.a(oesService.registerDevice(userOESBody)
+                .e(k.s.a_2.b())
+                .c(5)
+                .f(10 * 1000, TimeUnit.MILLISECONDS)
+                .b(k.n.b.a_2.a())
+                .d(new l<j.b0<OESResponse>>() {
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        AppUtils.logException(new Exception(userOESBody.toString(), e));
+                        new AppUtils().setRegistered(context, false);
+                    }
+
+                    @Override
+                    public void onNext(j.b0<OESResponse> response) {
+                        Log.d("messageService", response.toString());
+                        if (!response.a()) {
+                            AppUtils.logException(new Exception(userOESBody.toString(),
+                                    new Throwable("Code: " + response.a.m)));
+                        }
+                        if (response.b != null) {
+                            SharedPreferences.Editor endpointEditor = context.getSharedPreferences(
+                                    "SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                            endpointEditor.putString("PREFERENCE_ENDPOINT_ARN", response.b.getEndpointARN());
+                            endpointEditor.apply();
+                            SharedPreferences.Editor subscriptionEditor = context.getSharedPreferences(
+                                    "SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                            subscriptionEditor.putString("PREFERENCE_SUBSCRIPTION_ARN",
+                                    response.b.getSubscriptionARN());
+                            subscriptionEditor.apply();
+                        }
+                    }
+                }));
+    }
+
+    public void trimOldEarthquakes() {
+        EarthquakeDatabase.databaseWriteExecutor.execute(() -> {
+            long thirtyDaysAgo = System.currentTimeMillis() - THIRTY_DAYS;
+            mEarthquakeDao.deleteOldEarthquakes(thirtyDaysAgo);
+        });
+    }
+
+    public LiveData<List<EarthquakeInfo>> getSavedEarthquakesBySortType(SortType sort) {
+        switch (sort) {
+            case TIME_ASC:
+                return mEarthquakeDao.getOldestEarthquakes();
+            case MAG_DESC:
+                return mEarthquakeDao.getHighestMagnitude();
+            case MAG_ASC:
+                return mEarthquakeDao.getLowestMagnitude();
+            case TIME_DESC:
+            default:
+                return mEarthquakeDao.getLatestEarthquakes();
+        }
+    }
+
+    public void receivedNotification(String message, Long mTimeReceived, Context context) {
+        String UUID = new AppUtils().getUuid(context);
+        String wifiMode = "";
+
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            wifiMode = "UNKNOWN";
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI ||
+                    networkInfo.getType() == ConnectivityManager.TYPE_WIMAX) {
+                wifiMode = "WIFI";
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                wifiMode = "CELL";
+                final TelephonyManager telephonyManager =
+                        (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null) {
+                    String provider = telephonyManager.getSimOperatorName();
+                    if (!provider.isEmpty()) {
+                        wifiMode = provider;
+                    }
+                }
+            }
+        }
+
+        final NotificationReceived confirmation =
+                new NotificationReceived(mTimeReceived,
+                        UUID, wifiMode,
+                        message);
+        try {
+            eewService = ShakeReadyApiClient.createClient().b(ShakeReadyApi.class);
+        } catch (Exception e1) {
+            return;
+        }
+        subscriptions.a(eewService.pushNotification(confirmation)
+                .e(k.s.a_2.b())
+                .c(5)
+                .f(10 * 1000, TimeUnit.MILLISECONDS)
+                .b(k.n.b.a_2.a())
+                .d(new l<j.b0<Void>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        AppUtils.logException(new Exception(confirmation.toString(), e));
+                    }
+
+                    @Override
+                    public void onNext(j.b0<Void> response) {
+                        if (!response.a()) {
+                            AppUtils.logException(new Exception(confirmation.toString(),
+                                    new Throwable("Code: " + response.a.m)));
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,521 @@
+package org.NorriTia.SDEmergency.service;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import b.a0.f_2;
+import b.a0.o;
+import b.a0.v;
+import b.a0.w;
+import b.h.b.g_2;
+import b.h.b.h_2;
+
+import c.b.d.u.e0;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import app.emergency.core.api.EndpointApi;
+import app.network.OesApiClient;
+import app.emergency.core.api.ShakeAlertApiClient;
+import app.emergency.core.api.TokenApi;
+import app.emergency.core.util.AppLocale;
+import app.emergency.core.util.SharedPreferenceUtil;
+
+import j.b0;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Objects;
+
+import k.l;
+import k.u.b_2;
+
+import org.NorriTia.SDEmergency.BaseApplication;
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.mvvm.EEWRepository;
+import org.NorriTia.SDEmergency.mvvm.EarthquakeInfo;
+import org.NorriTia.SDEmergency.mvvm.LocationWorker;
+import org.NorriTia.SDEmergency.mvvm.OESResponse;
+import org.NorriTia.SDEmergency.mvvm.ReceivedWorker;
+
+/**
+ * Handles push messages and token refreshes. Earthquake, OES emergency and location-request
+ * messages each take their own path, and each is gated by its matching opt-in setting.
+ */
+public class CosdMessagingService extends FirebaseMessagingService {
+    public NotificationManager notificationManager = null;
+    public static final int noneValue = 0;
+    public b_2 subscriptions = new b_2();
+    public TokenApi tokenApi;
+    public EndpointApi endpointApi;
+    public v workManager;
+
+    @Override
+    public void f(e0 remoteMessage) {
+        SharedPreferenceUtil mSharedPreferenceUtil= new SharedPreferenceUtil();
+        boolean isEnglish =mSharedPreferenceUtil.isLanguageEnglish(this);
+        Locale myLocale;
+        Log.d("0009999", "=- " + isEnglish);
+        // The locale is forced before any getString below, so notification and channel texts come
+        // out in the chosen language. AppLocale.language is set too, because the OES branch picks
+        // its title field from it.
+        if (isEnglish) {
+            myLocale = new Locale("en");
+            AppLocale.language="en";
+        } else {
+            myLocale = new Locale("es");
+            AppLocale.language="es";
+        }
+
+        Resources res = this.getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration conf = res.getConfiguration();
+        conf.locale = myLocale;
+        res.updateConfiguration(conf, dm);
+
+        Log.d("CosdMessagingService", "From: " + remoteMessage.k.getString("from"));
+
+        // Fetched once and kept. Before O, showEmergencyNotification relies on this because it
+        // does not fetch the manager itself.
+        if (notificationManager == null)
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // A message with an empty data map is ignored entirely.
+        if (remoteMessage.t().size() > 0) {
+            // The priorities worked out here are only logged. Delivered priority becomes 2 when
+            // priority_reduced is "1" and otherwise falls back to google.priority. The value is
+            // then overwritten by the original priority, which also falls back to google.priority.
+            String priotityString = remoteMessage.k.getString("google.delivered_priority");
+            int messagePriority;
+            if (priotityString == null) {
+                if ("1".equals(remoteMessage.k.getString("google.priority_reduced"))) {
+                    messagePriority = 2;
+                } else {
+                    priotityString = remoteMessage.k.getString("google.priority");
+                    messagePriority = remoteMessage.u(priotityString);
+                }
+            } else {
+                messagePriority = remoteMessage.u(priotityString);
+            }
+            Log.d("CosdMessagingService", "Message priority: " + messagePriority);
+
+            priotityString = remoteMessage.k.getString("google.original_priority");
+            if (priotityString == null) {
+                priotityString = remoteMessage.k.getString("google.priority");
+            }
+            messagePriority = remoteMessage.u(priotityString);
+            Log.d("CosdMessagingService", "Message original priority: " + messagePriority);
+
+            Log.d("CosdMessagingService", "Message data payload: " + remoteMessage.t());
+
+            // parseBoolean gives false for a missing key or for any text other than "true" in any
+            // case, so such messages take the alert path.
+            boolean shakeAlertRequest = Boolean.parseBoolean(remoteMessage.t().get("location-request"));
+            String category = remoteMessage.t().get("category");
+
+            if (!shakeAlertRequest) {
+                try {
+                    // This piece of code should only run if we get the proper extra's from the EEW topic
+                    if (remoteMessage.t().get("latitude") != null) {
+
+                        if (!new SharedPreferenceUtil().isShakeAlertEnabled(getApplicationContext()))
+                            return;
+
+                        // A missing or malformed field throws here. The catches below log it, and
+                        // the message is dropped with nothing stored or shown.
+                        double latitude = Double.parseDouble(remoteMessage.t().get("latitude"));
+                        double longitude = Double.parseDouble(remoteMessage.t().get("longitude"));
+                        float magnitude = Float.parseFloat(remoteMessage.t().get("magnitude"));
+                        int correctedShakingIntensity = Integer.parseInt(remoteMessage.t().get("instrumental-intensity"));
+                        long eventTime = Long.parseLong(remoteMessage.t().get("time-of-incident"));
+                        String eventId = remoteMessage.t().get("eventId");
+
+                        // Zero coordinates, magnitude or time, an intensity below 1, or an empty
+                        // event id also drop the message without logging.
+                        if (latitude == 0.0 || longitude == 0.0 || magnitude == 0.0F || correctedShakingIntensity < 1 || eventTime == 0L || eventId.isEmpty())
+                            return;
+
+                        String title = null;
+                        String message = null;
+
+                        if (correctedShakingIntensity >= 1) {
+                            title = getString(R.string.notification_title);
+                            message = getString(R.string.notification_text);
+                        }
+
+                        EarthquakeInfo earthquakeInfo = new EarthquakeInfo(eventTime, latitude, longitude, correctedShakingIntensity, magnitude);
+                        Context applicationContext = this.getApplicationContext();
+                        EEWRepository eewRepository = new EEWRepository(applicationContext);
+                        // The event is stored before the notification is built, so it stays
+                        // recorded even if showing the alert throws.
+                        eewRepository.insertEqInfo(earthquakeInfo);
+                        showShakeAlert(latitude, longitude, magnitude, eventTime, correctedShakingIntensity, title, message, eventId);
+                    } else if (category != null && category.equals("OES Emergency")) {
+                        if (!new SharedPreferenceUtil().isOesEnabled(getApplicationContext()))
+                            return;
+
+                        String title = null;
+                        if (AppLocale.language.equalsIgnoreCase("en")) {
+                            title = remoteMessage.t().get("eng_title");
+                        } else {
+                            title = remoteMessage.t().get("esp_title");
+                        }
+
+                        // When the current language has no title, nothing is shown.
+                        if (title != null)
+                            showEmergencyNotification(title);
+                    }
+
+                } catch (NullPointerException npe) {
+                    Log.e("Parse error on null", npe.getLocalizedMessage());
+                    SharedPreferenceUtil.logException(npe);
+                } catch (Exception e) {
+                    SharedPreferenceUtil.logException(e);
+                }
+            } else {
+                // The opt-in is checked first. The force-location flag is written before the
+                // location worker is scheduled.
+                if (!new SharedPreferenceUtil().isShakeAlertEnabled(getApplicationContext()))
+                    return;
+
+                ((BaseApplication) getApplicationContext()).ntpClient.b();
+                SharedPreferences.Editor editor = getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", true);
+                editor.apply();
+
+                if (new SharedPreferenceUtil().isShakeAlertEnabled(this)) {
+                    LocationWorker.schedule();
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void h(String token) {
+        Log.d("CosdMessagingService", "Refreshed token: " + token);
+
+        // The token is saved before any network call, so it is kept even when both registrations
+        // below fail.
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+        editor.putString("PREFERENCE_PUSH_TOKEN", token);
+        editor.apply();
+
+        // If you want to send messages to this application instance or
+        // manage this apps subscriptions on the server side, send the
+        // Instance ID token to your app server.
+        if (new SharedPreferenceUtil().isShakeAlertEnabled(getApplicationContext())) {
+            // If the client cannot be built, the method returns, which also skips the OES
+            // registration below.
+            try {
+                tokenApi = ShakeAlertApiClient.createClient().b(TokenApi.class);
+            } catch (Exception e) {
+                return;
+            }
+
+            subscriptions.a(tokenApi.updateDevice(new SharedPreferenceUtil().getShakeAlertDevice(this)).e(k.s.a_2.b())
+                    .c(5)
+                    .b(k.n.b.a_2.a())
+                    .d(new l() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            String msg = "Refreshed token: " + token;
+                            SharedPreferenceUtil.logException(new Exception(msg, e));
+                        }
+
+                        @Override
+                        public void onNext(Object object) {
+                            b0 response = (b0) object;
+                            Log.d("messageService", response.toString());
+                            // A failed response is logged with its code and the handler stops
+                            // there.
+                            if (!response.a()) {
+                                String msg = "Refreshed token: " + token;
+                                Throwable throwable = new Throwable("Code: " + response.a.m);
+                                SharedPreferenceUtil.logException(new Exception(msg, throwable));
+                                return;
+                            }
+
+                        }
+                    }));
+        }
+        // Runs whatever the ShakeAlert result was. Both registrations are added to the same
+        // subscriptions holder.
+        if (new SharedPreferenceUtil().isOesEnabled(getApplicationContext())) {
+            try {
+                endpointApi = OesApiClient.createClient().b(EndpointApi.class);
+            } catch (Exception e) {
+                return;
+            }
+
+            subscriptions.a(endpointApi.registerDevice(new SharedPreferenceUtil().getOesDevice(getApplicationContext()))
+                    .e(k.s.a_2.b())
+                    .c(5)
+                    .b(k.n.b.a_2.a())
+                    .d(new l() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            String msg = "Refreshed token: " + token;
+                            SharedPreferenceUtil.logException(new Exception(msg, e));
+                        }
+
+                        @Override
+                        public void onNext(Object object) {
+                            b0 response = (b0) object;
+                            Log.d("messageService", response.toString());
+                            // Unlike the ShakeAlert handler, this one does not stop on failure, so
+                            // a non-null body is still stored below.
+                            if (!response.a()) {
+                                String msg = "Refreshed token: " + token;
+                                Throwable throwable = new Throwable("Code: " + response.a.m);
+                                SharedPreferenceUtil.logException(new Exception(msg, throwable));
+                            }
+
+                            // Endpoint and subscription ARNs go into the same preference file as
+                            // the ShakeAlert settings. Each is written through its own editor and
+                            // apply.
+                            if (response.b != null) {
+                                OESResponse oesResponse = (OESResponse) response.b;
+                                SharedPreferences.Editor endpointEditor = CosdMessagingService.this.getApplicationContext()
+                                        .getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                                endpointEditor.putString("PREFERENCE_ENDPOINT_ARN", oesResponse.getEndpointARN());
+                                endpointEditor.apply();
+                                SharedPreferences.Editor subscriptionEditor = CosdMessagingService.this.getApplicationContext()
+                                        .getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+                                subscriptionEditor.putString("PREFERENCE_SUBSCRIPTION_ARN", oesResponse.getSubscriptionARN());
+                                subscriptionEditor.apply();
+                            }
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * Create and show a simple notification containing the received FCM message.
+     *
+     * @param title title of message
+     */
+    public void showEmergencyNotification(String title) {
+        // Every emergency uses notification id 6002, so a new one replaces the one on screen.
+        Intent i = new Intent(this, BottomTabs.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.putExtra("notificationId", 6002);
+        i.putExtra("isNotification", true);
+        // A timestamp action makes each Intent distinct when Android matches intents. Each
+        // notification therefore gets its own PendingIntent instead of updating a shared one under
+        // request code 0.
+        i.setAction(Long.toString(System.currentTimeMillis()));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        h_2 notificationBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (notificationManager == null)
+                notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            CharSequence channelName = getString(R.string.emergency_channel_name);
+            String description = getString(R.string.emergency_channel_description);
+            // Once the channel exists, later calls only change its name and description.
+            // Importance, lights, vibration and lockscreen visibility keep their first values.
+            NotificationChannel notificationChannel = new NotificationChannel("emergency_channel", channelName, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription(description);
+            notificationChannel.setBypassDnd(true);
+            notificationChannel.setShowBadge(true);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationManager.createNotificationChannel(notificationChannel);
+
+            notificationBuilder = new h_2(this, "emergency_channel");
+            notificationBuilder.s.icon = R.drawable.ic_notify_push;
+            notificationBuilder.e(title);
+            notificationBuilder.q = "emergency_channel";
+            notificationBuilder.g = pendingIntent;
+            notificationBuilder.f(Notification.DEFAULT_ALL);
+            notificationBuilder.j = 3;
+        } else {
+            notificationBuilder = new h_2(this, "emergency_channel");
+            notificationBuilder.s.icon = R.drawable.ic_notify_push;
+            notificationBuilder.e(title);
+            notificationBuilder.g = pendingIntent;
+            notificationBuilder.f(Notification.DEFAULT_ALL);
+            notificationBuilder.j = 0;
+        }
+
+        Notification notification = notificationBuilder.a();
+        // Before O the manager is not fetched in this method, so the message handler must already
+        // have set it.
+        notificationManager.notify(6002, notification);
+    }
+
+    /**
+     * Create and show a simple notification containing the received FCM message.
+     *
+     * @param latitude        latitude of incident
+     * @param longitude       longitude of incident
+     * @param magnitude       earthquake magnitude
+     * @param eventTime       event occured at
+     * @param correctedShakeingIntensity     shaking intensity at ShakeAlert device or maximum
+     * @param title           title of message
+     * @param message         body of  message
+     * @param eventId         id of the event
+     */
+    public final void showShakeAlert(double latitude, double longitude, float magnitude, long eventTime, int correctedShakeingIntensity, String title, String message, String eventId) {
+        PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
+
+        boolean isScreenOn;
+        // isInteractive exists from API 20. Older releases fall back to isScreenOn.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            isScreenOn = pm.isInteractive();
+        } else {
+            //noinspection deprecation
+            isScreenOn = pm.isScreenOn();
+        }
+
+        // Wake locks are taken only when the screen is off. Neither is released in this code; both
+        // end at their 15-second timeout.
+        if (!isScreenOn) {
+            @SuppressWarnings("BooleanVariableAlwaysNegated") PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ShakeAlert:notificationLock");
+            wl.acquire(15000); //Set for 15 second timeout.
+
+            @SuppressWarnings("BooleanVariableAlwaysNegated") PowerManager.WakeLock wlc = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ShakeAlert:cpuLock");
+            wlc.acquire(15000); //Set for 15 second timeout.
+        }
+
+        // The latest incident is saved only with non-zero coordinates. Doubles go through
+        // putDouble because SharedPreferences has no double type.
+        if (latitude != 0.0 && longitude != 0.0) {
+            SharedPreferenceUtil mSharedPreferenceUtil = new SharedPreferenceUtil();
+            EarthquakeInfo earthquakeInfo = new EarthquakeInfo(eventTime, latitude, longitude, correctedShakeingIntensity, magnitude);
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+            editor.putLong("PREFERENCE_LATEST_INCIDENT_TIME", earthquakeInfo.getTimeOfIncident());
+            mSharedPreferenceUtil.putDouble(editor, "PREFERENCE_LATEST_INCIDENT_LOCATION_LAT", earthquakeInfo.getLatitude());
+            mSharedPreferenceUtil.putDouble(editor, "PREFERENCE_LATEST_INCIDENT_LOCATION_LONG", earthquakeInfo.getLongitude());
+            editor.putInt("PREFERENCE_LATEST_SHAKING_INDEX_INT", earthquakeInfo.getShakingIndex());
+            editor.putFloat("PREFERENCE_LATEST_MAGNITUDE", earthquakeInfo.getMagnitude());
+            editor.apply();
+        }
+
+        // The timestamp action keeps each PendingIntent distinct, as for emergencies. Id 6003
+        // keeps ShakeAlerts separate from emergency notifications and lets a new alert replace the
+        // previous one.
+        Intent i = new Intent(this, BottomTabs.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.putExtra("isShakeAlert", true);
+        i.putExtra("notificationId", 6003);
+        i.setAction(Long.toString(System.currentTimeMillis()));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        NotificationChannel notificationChannel;
+
+        h_2 notificationBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The sound is addressed by its resource id in an android.resource URI under this
+            // package.
+            Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.shakereadysd_notification);
+            if (notificationManager == null)
+                notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            @SuppressLint("InlinedApi") AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
+
+            String channelId = "admin_channel";
+            CharSequence channelName = getString(R.string.shake_alert_channel_name);
+            String description = getString(R.string.shake_alert_channel_description);
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            notificationChannel = new NotificationChannel(channelId, channelName, importance);
+            notificationChannel.setDescription(description);
+            // A channel's sound is fixed when the channel is first created. Changing the URI or
+            // the audio attributes here will not alter a channel already on the device.
+            notificationChannel.setSound(uri, audioAttributes);
+            notificationChannel.setBypassDnd(true);
+            notificationChannel.setShowBadge(true);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationManager.createNotificationChannel(notificationChannel);
+
+            notificationBuilder = new h_2(this, channelId);
+            notificationBuilder.s.icon = R.drawable.ic_notify_push;
+            notificationBuilder.e(title);
+            notificationBuilder.d(message);
+            notificationBuilder.q = channelId;
+            notificationBuilder.g = pendingIntent;
+            notificationBuilder.f(Notification.DEFAULT_ALL);
+            notificationBuilder.j = 5;
+            g_2 bigTextStyle = new g_2();
+            bigTextStyle.d(message);
+            notificationBuilder.i(bigTextStyle);
+        } else {
+            notificationBuilder = new h_2(this, "admin_channel");
+            notificationBuilder.s.icon = R.drawable.ic_notify_push;
+            notificationBuilder.e(title);
+            notificationBuilder.d(message);
+            notificationBuilder.g = pendingIntent;
+            notificationBuilder.f(Notification.DEFAULT_ALL);
+            notificationBuilder.j = 2;
+            g_2 bigTextStyle = new g_2();
+            bigTextStyle.d(message);
+            notificationBuilder.i(bigTextStyle);
+        }
+
+        notificationBuilder.h(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.shakereadysd_notification));
+        Notification notification = notificationBuilder.a();
+        notificationManager.notify(6003, notification);
+
+        // The request built for ReceivedWorker carries the event id and the receipt timestamp
+        // under KEY_EVENT_ID and KEY_EVENT_TIMESTAMP.
+        HashMap<String, Object> shakealertMap = new HashMap<>();
+        shakealertMap.put("KEY_EVENT_ID", eventId);
+        BaseApplication application = (BaseApplication) getApplication();
+        Objects.requireNonNull(application);
+        long timestamp;
+        // Falls back to the device clock if ntpClient cannot supply a time for any reason.
+        try {
+            timestamp = application.ntpClient.a().a();
+        } catch (Exception e) {
+            timestamp = System.currentTimeMillis();
+        }
+        shakealertMap.put("KEY_EVENT_TIMESTAMP", timestamp);
+
+        f_2 shakealertData = new f_2(shakealertMap);
+        f_2.b(shakealertData);
+        w.a_2 shakealertBuilder = new o.a_2(ReceivedWorker.class);
+        shakealertBuilder.b_4.e = shakealertData;
+        o shakealertRequest = (o) shakealertBuilder.a();
+        // Fetched on first use and kept in the field for later alerts.
+        if (workManager == null) {
+            workManager = b.a0.z.l.b(getApplicationContext());
+        }
+        workManager.a(shakealertRequest);
+    }
+}

@@ -1,0 +1,101 @@
+package org.NorriTia.SDEmergency.shakeready;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.util.AppUtils;
+
+import common.navigation.FragmentNavigator;
+
+import org.NorriTia.SDEmergency.BaseApplication;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+/**
+ * Displays information about ShakeReady SD with links to related web pages
+ * and to the terms of service.
+ */
+
+public class ShakeAlertAboutFragment extends BaseFragment {
+
+    public LinearLayout sanDiegoButton;
+    public LinearLayout shakeAlertSiteButton;
+    public LinearLayout tosButton;
+    public ImageView aboutGraphic;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Uses the menu inflater from bottomTabs rather than the one passed in. The menu supplies
+        // the action_more item handled below.
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_shakealert_about, container, false);
+        sanDiegoButton = (LinearLayout) v.findViewById(R.id.san_diego_srsd_button);
+        sanDiegoButton.setOnClickListener(v1 -> {
+            if (new AppUtils().isLocalLanguageEnabled(bottomTabs))
+                bottomTabs.openWebPage(getString(R.string.sdsrsd), "https://www.readysandiego.org/ShakeReadySD/");
+            else
+                bottomTabs.openWebPage(getString(R.string.sdsrsd), "https://www.readysandiego.org/content/oesready/es/ShakeReadySD.html");
+        });
+
+
+        shakeAlertSiteButton = (LinearLayout) v.findViewById(R.id.shake_alert_site_button);
+        shakeAlertSiteButton.setOnClickListener(v14 -> bottomTabs.openWebPage(getString(R.string.wwwshakealertorg), "http://www.ShakeAlert.org"));
+
+        tosButton = (LinearLayout) v.findViewById(R.id.tos_direct);
+        // Terms of service open inside the app under the tag DedicatedSRToSFragment, unlike the
+        // two links that open web pages.
+        tosButton.setOnClickListener(v12 -> {
+            DedicatedSRToSFragment fragment = new DedicatedSRToSFragment();
+            bottomTabs.showFragment("DedicatedSRToSFragment", fragment);
+        });
+
+        aboutGraphic = v.findViewById(R.id.about_graphic);
+        if (new AppUtils().isLocalLanguageEnabled(bottomTabs))
+            aboutGraphic.setImageResource(R.drawable.about_graphic);
+        else
+            aboutGraphic.setImageResource(R.drawable.about_graphic_es);
+        return v;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // Returns false for any other item so it goes on to other handlers.
+        if (item.getItemId() == R.id.action_more) {
+            FragmentNavigator.showFragmentByTag(bottomTabs, "MoreFragment");
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        L0(true);
+
+        // The title is set on every resume so it is restored when the user comes back to this
+        // screen from another one.
+        bottomTabs.setToolbarTitle(getString(R.string.about_shake_ready));
+        bottomTabs.refreshToolbar();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(q(), getString(R.string.enable_shakeready), this);
+    }
+
+}

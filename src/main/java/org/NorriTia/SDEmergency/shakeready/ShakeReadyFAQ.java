@@ -1,0 +1,233 @@
+package org.NorriTia.SDEmergency.shakeready;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.l.b.v0;
+
+import app.adapter.FaqAdapter;
+import app.adapter.FaqCallback;
+import app.ui.AddressResolver;
+import app.ui.FaqItem;
+import app.ui.FaqListObserver;
+import app.util.LocaleSettings;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.mvvm.EEWRepository;
+import org.NorriTia.SDEmergency.mvvm.EarthquakeViewModel;
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * This class retrieves faq data from the server and saves it locally
+ * as well as display it in each item
+ */
+public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
+    public RecyclerView faqRecycler;
+    public ProgressDialog progressDialog;
+    public FaqAdapter faqAdapter;
+    public TextView openAllButton;
+    public TextView closeAllButton;
+
+    public EarthquakeViewModel earthquakeViewModel;
+
+    @Override //BaseFragment
+    public void r0() {
+        O = true;
+        L0(true);
+        bottomTabs.setTitleText(M(R.string.faq_button));
+        bottomTabs.setEmergencyBackground();
+    }
+
+    @Override //BaseFragment
+    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_faq_page, container, false);
+
+        faqRecycler = rootView.findViewById(R.id.faq_recycler);
+        faqRecycler.setHasFixedSize(false);
+        RecyclerView.LayoutManager layoutManager = new  LinearLayoutManager(q());
+        faqRecycler.setLayoutManager(layoutManager);
+
+        openAllButton = rootView.findViewById(R.id.open_all_button);
+        openAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // opens every item except the trailing empty one
+                for (int i = 0; i < faqAdapter.items.size(); i++) {
+                    // The last index is the blank item that onPostExecute appends after parsing.
+                    // With an empty list the loop does nothing.
+                    if (i < faqAdapter.items.size() - 1) {
+                        faqAdapter.items.get(i).expanded = true;
+                    }
+                }
+                faqAdapter.a.b();
+            }
+        });
+        closeAllButton = rootView.findViewById(R.id.close_all_button);
+        closeAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Iterator<FaqItem> iterator = faqAdapter.items.iterator();
+                while (iterator.hasNext()) {
+                    iterator.next().expanded = false;
+                }
+                faqAdapter.a.b();
+            }
+        });
+        Application application = q().getApplication();
+        earthquakeViewModel = new EarthquakeViewModel(application);
+        // The observer is bound to the view's lifecycle, so it stops when the view is destroyed.
+        // This requires the view to exist at this point.
+        v0 viewLifecycleOwner = this.a0;
+        if (viewLifecycleOwner == null) {
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
+        }
+        earthquakeViewModel.faqData.e(viewLifecycleOwner, new FaqListObserver(this));
+
+        // checks internet availability by resolving an address on a worker thread
+        InetAddress ipAddr = null;
+        try {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future future = executor.submit(new AddressResolver(this));
+            // This blocks the calling thread for up to 10000 ms (1000 * 10). An interrupt, an
+            // error in AddressResolver or a timeout leaves ipAddr null, so no fetch happens.
+            ipAddr = (InetAddress) future.get(1000 * 10, TimeUnit.MILLISECONDS); // 10 seconds
+            future.cancel(true);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+        }
+        boolean isOnline = ipAddr != null && !ipAddr.equals("");
+        if (isOnline) {
+            // Only "en" gets the English feed. Every other language gets the Spanish one.
+            if (LocaleSettings.language.equalsIgnoreCase("en")) {
+                final String faqURL = "https://www.emergency-alerts.example/en-us/preparedness/shake-alert-data/shakealert-faq.json";
+                new FaqFetchTask().execute(new String[]{faqURL});
+            } else {
+                final String faqURL = "https://www.emergency-alerts.example/es-us/preparedness/shake-alert-data/shakealert-faq.json";
+                new FaqFetchTask().execute(new String[]{faqURL});
+            }
+        }
+        return rootView;
+    }
+
+    public class FaqFetchTask extends AsyncTask {
+        public FaqFetchTask() {
+        }
+
+        @Override //AsyncTask
+        public Object doInBackground(Object[] objArr) {
+            HttpURLConnection httpURLConnection = null;
+            BufferedReader bufferedReader = null;
+            try {
+                httpURLConnection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
+                httpURLConnection.connect();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                StringBuffer stringBuffer = new StringBuffer();
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                String str;
+                while (true) {
+                    str = bufferedReader.readLine();
+                    if (str == null) {
+                        break;
+                    }
+
+                    stringBuffer.append(str + "\n");
+                    Log.d("Response: ", "> " + str);
+                }
+                return stringBuffer.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+            } catch (IOException iOException) {
+                iOException.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException iOException2) {
+                        iOException2.printStackTrace();
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override //async task
+        public void onPostExecute(Object obj) {
+            String str = (String)obj;
+            super.onPostExecute(str);
+            // progressDialog is created in onPreExecute, which always runs before this method.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            ShakeReadyFAQ faqFragment = ShakeReadyFAQ.this;
+            Objects.requireNonNull(faqFragment);
+            try { // parse json string list into items
+                // A null or malformed body throws here. The catch below swallows it, so the
+                // adapter and the stored FAQs stay as they were.
+                JSONArray jSONArray = new JSONObject(str).getJSONArray("faq");
+                ArrayList<FaqItem> faqList = new ArrayList<>();
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    // Every entry needs string "type" and "msg" fields. A single missing key
+                    // aborts the entire list, not just that entry.
+                    String type = jSONObject.getString("type");
+                    String msg = jSONObject.getString("msg");
+                    Log.d("sub-cat", msg);
+                    faqList.add(new FaqItem(type, msg, false));
+                }
+                // This trailing blank item is the one that "open all" leaves closed.
+                faqList.add(new FaqItem("", "", false));
+
+                // The parsed list is stored through the repository before it is shown.
+                new EEWRepository(faqFragment.q()).setFAQs(faqList);
+
+                faqFragment.faqAdapter = new FaqAdapter(faqList,(BottomTabs) faqFragment.q(), faqFragment);
+                faqFragment.faqRecycler.setAdapter(faqFragment.faqAdapter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override //async task
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(q());
+            progressDialog.setMessage("Please wait");
+            // The dialog cannot be dismissed by the user. It closes only when onPostExecute runs.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package org.NorriTia.SDEmergency.shakeready;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.h.c.a_2;
+
+import app.util.AppUtils;
+
+import org.NorriTia.SDEmergency.BaseApplication;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.widget.BaseFragment;
+
+/**
+ * Wizard step that requires location access before Continue opens the push-permission step.
+ */
+public class ShakeReadyLocationAccessFragment extends BaseFragment {
+
+    public static final int DEFAULT_STATE = 0;
+    public LinearLayout locationAccessLayout;
+    public LinearLayout continueButton;
+    public TextView locationEnabledText;
+
+    @Override
+    public View b0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_set_up_location, container, false);
+
+        continueButton = (LinearLayout) rootView.findViewById(R.id.continue_button);
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SetupPushPermissionFragment setupPushPermissionFragment = new SetupPushPermissionFragment();
+                bottomTabs.replaceFragmentWithAnimation("SetupPushPermissionFragment",
+                        setupPushPermissionFragment);
+            }
+        });
+        // Continue starts disabled and is enabled only by the permission check in r0, so the step
+        // cannot be skipped.
+        continueButton.setEnabled(false);
+
+        locationEnabledText = (TextView) rootView.findViewById(R.id.location_enabled_text);
+
+        locationAccessLayout = (LinearLayout) rootView.findViewById(R.id.location_access);
+        locationAccessLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The permission is granted on this app's system settings page, so the row opens
+                // that page.
+                openAndroidAppSystemSettings();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void r0() {
+        super.r0();
+        bottomTabs.setTitleText(M(R.string.enable_shakeready));
+        // Wizard state 2 marks this step. The terms screen saves 1 and the feed screen saves 0.
+        new AppUtils().saveWizardState(bottomTabs, 2);
+        bottomTabs.setEmergencyBackground();
+
+        // The check runs in r0 rather than when the view is built. Each time r0 runs, the label
+        // and button therefore follow a permission changed in system settings.
+        boolean locationAccessAllowed;
+        // From Android Q (API 29) background location is a separate permission and is what this
+        // step requires. Earlier versions only need fine location.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            locationAccessAllowed = a_2.a(C0(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        } else {
+            locationAccessAllowed = a_2.a(C0(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (locationAccessAllowed) {
+            locationEnabledText.setText(R.string.enabled);
+            locationEnabledText.setTextColor(q().getResources().getColor(R.color.enabled_green));
+            locationAccessLayout.setVisibility(View.GONE);
+            continueButton.setEnabled(true);
+        } else {
+            locationEnabledText.setText(R.string.disabled);
+            locationEnabledText.setTextColor(q().getResources().getColor(R.color.black));
+            locationAccessLayout.setVisibility(View.VISIBLE);
+            continueButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void t0() {
+        super.t0();
+        BaseApplication.instance.trackScreen(q(), M(R.string.enable_shakeready), this);
+    }
+
+    private void openAndroidAppSystemSettings() {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The package URI scopes the settings screen to this app.
+        Uri uri = Uri.fromParts("package", C0().getPackageName(), null);
+        intent.setData(uri);
+        C0().startActivity(intent);
+    }
+}
