@@ -29,7 +29,7 @@ public class EarthquakeHistoryClickListener implements View.OnClickListener {
         // The whole EarthquakeInfo goes under the key EQINFO, so the detail screen must read that
         // same key.
         bundle.putSerializable("EQINFO", info);
-        eqInfoFragment.J0(bundle);
+        eqInfoFragment.setArguments(bundle);
         // The tag passed matches the detail fragment's class name.
         fragment.bottomTabs.replaceFragmentWithAnimation("ShakeAlertEQInfoFragment", eqInfoFragment);
     }

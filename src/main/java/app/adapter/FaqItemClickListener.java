@@ -39,7 +39,7 @@ public class FaqItemClickListener implements View.OnClickListener {
         else {
             // Scroll to the end so the last expanded answer is visible
             if (position == adapter.items.size() - 2) {
-                ((ShakeReadyFAQ) adapter.callback).faqRecycler.h0(
+                ((ShakeReadyFAQ) adapter.callback).faqRecycler.smoothScrollToPosition(
                         ((ShakeReadyFAQ) adapter.callback).faqAdapter.getItemCount() - 1);
             }
 

@@ -43,7 +43,7 @@ public class FeedDatabase {
             if(!opened) {
                 instance.database = context.openOrCreateDatabase("SDEmergency", Context.MODE_PRIVATE, null);
                 if (instance.database != null) {
-                    Object lock = AppUtils.lock;
+                    Object lock = AppUtils.defaultLocation;
                     // Write-ahead logging lets reads run alongside a write on the same file.
                     instance.database.enableWriteAheadLogging();
                     instance.opened = true;

@@ -66,7 +66,7 @@ public class FeedListAdapter extends BaseAdapter {
 	}
 	holder.feedTitle.setText(feedItems.get(position).title);
 	String date = new AppUtils().formatDate(context,
-		feedItems.get(position).time);
+		feedItems.get(position).date);
 	holder.feedTime.setText(date);
 
 	// The ASL marker shows only for English and only when asl is longer than 5 characters. Its

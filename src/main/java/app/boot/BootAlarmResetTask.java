@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import c.b.d.k.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.util.DatabaseHelper;
 import app.util.AppUtils;
@@ -56,7 +56,7 @@ public final class BootAlarmResetTask implements Runnable {
                 } while (alarmCursor.moveToNext());
             }
         } catch (IOException ex) {
-            i_2.a().b(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             String tag = "SDEmergencyBootReciever";
             String message = ex.toString();
             Log.e(tag, message);

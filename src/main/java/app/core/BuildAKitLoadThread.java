@@ -7,13 +7,13 @@ import java.io.IOException;
 import org.NorriTia.SDEmergency.BuildAKitDetailFragment;
 
 import app.util.AppUtils;
-import app.util.CosdDatabase;
+import app.util.DatabaseHelper;
 
 public class BuildAKitLoadThread extends Thread {
 
     public final BuildAKitDetailFragment fragment;
 
-    public CosdDatabase db = null;
+    public DatabaseHelper db = null;
 
     public Cursor cs = null;
 
@@ -25,27 +25,27 @@ public class BuildAKitLoadThread extends Thread {
     public void run(){
         try {
             // Called for its opening step; the instance is read from the static field below.
-            CosdDatabase.getInstance(fragment.bottomTabs);
+            DatabaseHelper.getInstance(fragment.bottomTabs);
         } catch (IOException e) {
             AppUtils.logException(e);
             // If opening fails, nothing is posted to the UI, so the screen stays as it was.
             return;
         }
 
-        db = CosdDatabase.instance;
+        db = DatabaseHelper.instance;
 
         try {
             // idKit is read as an int, so the where clause holds only a number.
-            cs = db.queryTable("CoSD_BuildAKit", "where idKit=" + fragment.q_2.getInt("idKit"));
+            cs = db.queryTable("CoSD_BuildAKit", "where idKit=" + fragment.getArguments().getInt("idKit"));
 
             // A null or empty cursor shows the not-found dialog instead of the detail.
             if (cs != null && cs.getCount() > 0) {
                 cs.moveToFirst();
-                fragment.q().runOnUiThread(new BuildAKitDetailLoader(this));
+                fragment.getActivity().runOnUiThread(new ShowMessageRunnable(this));
             } else {
-                fragment.q().runOnUiThread(new NoItemFoundDialog(this));
+                fragment.getActivity().runOnUiThread(new NoItemFoundDialog(this));
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             AppUtils.logException(e);
         }
     }

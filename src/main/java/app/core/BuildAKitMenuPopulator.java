@@ -20,8 +20,8 @@ public final class BuildAKitMenuPopulator implements Runnable {
         buildAKitMenuLoadThread.fragment.kitList.setVisibility(0);
         // A null kit list means there are no personal items. The only response is an informational
         // dialog.
-        if (buildAKitMenuLoadThread.kits != null) {
-            buildAKitMenuLoadThread.fragment.kitAdapter = buildAKitMenuLoadThread.fragment.new KitListAdapter(buildAKitMenuLoadThread.fragment.bottomTabs, buildAKitMenuLoadThread.kits);
+        if (buildAKitMenuLoadThread.kitItems != null) {
+            buildAKitMenuLoadThread.fragment.kitAdapter = buildAKitMenuLoadThread.fragment.new KitAdapter(buildAKitMenuLoadThread.fragment.bottomTabs, buildAKitMenuLoadThread.kitItems);
             buildAKitMenuLoadThread.fragment.kitList.setAdapter(buildAKitMenuLoadThread.fragment.kitAdapter);
             buildAKitMenuLoadThread.fragment.kitList.setOnItemClickListener(buildAKitMenuLoadThread.fragment);
             return;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.NorriTia.SDEmergency.SheltersMapTab;
@@ -8,7 +10,7 @@ import org.NorriTia.SDEmergency.SheltersMapTab;
  * Runs the callback below to set the camera target and zoom. MapCenterOnSanDiego uses the same
  * values, so keep the two in step.
  */
-public class CenterMapOnSanDiego implements c.b.a.b.i.b_2.d_2
+public class CenterMapOnSanDiego implements GoogleMap.OnMapLoadedCallback
 {
 	/**
 	 * Read again on each callback, so the tab's map must be set by the time a() runs.
@@ -19,13 +21,13 @@ public class CenterMapOnSanDiego implements c.b.a.b.i.b_2.d_2
 		mapTab = fragment;
 	}
 	@Override
-	public void a()
+	public void onMapLoaded()
 	{
 		
 			// Latitude first, then longitude; the negative longitude is west of Greenwich.
 			LatLng sd = new LatLng(32.714275, -117.161081);
-			mapTab.map.d(c.b.a.b.d.o.e_2.k(sd));
-			mapTab.map.b(c.b.a.b.d.o.e_2.n(10.0F)); // Zoom level
+			mapTab.map.moveCamera(CameraUpdateFactory.newLatLng(sd));
+			mapTab.map.animateCamera(CameraUpdateFactory.zoomTo(10.0F)); // Zoom level
 		
 		
 	}

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.NorriTia.SDEmergency.Welcome;
 
-import app.util.CosdDatabase;
+import app.util.DatabaseHelper;
 
 public final class CheckPlayServicesRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ public final class CheckPlayServicesRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            CosdDatabase database = CosdDatabase.instance;
+            DatabaseHelper database = DatabaseHelper.instance;
             // The bundled database is copied only when none exists yet, so existing data is kept.
             // A copy failure is only logged.
             if (!database.databaseExists(activity)) {

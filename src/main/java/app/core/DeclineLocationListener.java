@@ -16,6 +16,6 @@ public final class DeclineLocationListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // false marks the location choice as declined.
-        activity.handleLocationChoice(false);
+        activity.confirmLanguage(false);
     }
 }

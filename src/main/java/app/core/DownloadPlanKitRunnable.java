@@ -4,7 +4,12 @@ import android.accounts.Account;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -15,7 +20,7 @@ import org.NorriTia.SDEmergency.HomeFragment;
 import org.NorriTia.SDEmergency.R;
 
 import app.util.CosdFileManager;
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 /**
  * Searches the configured Google Drive account for the plan-kit file. Only the file's presence is
@@ -31,7 +36,7 @@ public final class DownloadPlanKitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final String accName = new EmergencyUtils().getGoogleDriveAccountName(this.fragment.bottomTabs);
+        final String accName = new AppUtils().getGoogleDriveAccountName(this.fragment.bottomTabs);
         // An empty or null account name stops here with a prompt to configure a Google account.
         if (TextUtils.isEmpty(accName)) {
             CosdFileManager.showMessage(this.fragment.bottomTabs, this.fragment.getString(R.string.configure_google_account));
@@ -42,26 +47,26 @@ public final class DownloadPlanKitRunnable implements Runnable {
             // runs this.
             this.fragment.bottomTabs.runOnUiThread(new ShowProgressRunnable(this.fragment, progressMessage));
 
-            final c.b.b.a.a.b.a.a.a.a_2 credential = c.b.b.a.a.b.a.a.a.a_2.c(this.fragment.bottomTabs,
+            final GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this.fragment.bottomTabs,
                     Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"}));
             // The account type is the app's package name.
-            credential.c_4 = (credential.d = new Account(accName, BaseApplication.instance.getPackageName())).name;
+            credential.setSelectedAccount(new Account(accName, BaseApplication.instance.getPackageName()));
 
             String fileId = null;
             String fileName = null;
             String mimeType = null;
 
             try {
-                final c.b.b.b.a.a_2.a_3 transport = new c.b.b.b.a.a_2.a_3(new c.b.b.a.b.b0.e_2(),
-                        new c.b.b.a.c.j.a_2(), credential);
+                final Drive.Builder transport = new Drive.Builder(new NetHttpTransport(),
+                        new GsonFactory(), credential);
 
-                final c.b.b.b.a.a_2 driveClient = new c.b.b.b.a.a_2(transport);
+                final Drive driveClient = transport.build();
 
-                final c.b.b.b.a.c.b_2 driveFiles = (c.b.b.b.a.c.b_2) driveClient.new b_2().a().f();
-                final List<c.b.b.b.a.c.a_2> files = driveFiles.i();
+                final FileList driveFiles = driveClient.files().list().execute();
+                final List<com.google.api.services.drive.model.File> files = driveFiles.getFiles();
                 final int filesLength = files.size();
                 if (filesLength == 0) {
-                    this.fragment.hideProgressDialog();
+                    this.fragment.cancelProgress();
                     CosdFileManager.showMessage(this.fragment.bottomTabs, this.fragment.getString(R.string.no_plan_kit));
 
                     return;
@@ -72,12 +77,12 @@ public final class DownloadPlanKitRunnable implements Runnable {
                     // no-plan-kit message.
                     for (int i = 0; i < filesLength; i++) {
 
-                        if (files.get(i).k() != null && files.get(i).j() != null) {
-                            fileName = files.get(i).k();
-                            mimeType = files.get(i).j();
+                        if (files.get(i).getName() != null && files.get(i).getMimeType() != null) {
+                            fileName = files.get(i).getName();
+                            mimeType = files.get(i).getMimeType();
 
                         } else {
-                            this.fragment.hideProgressDialog();
+                            this.fragment.cancelProgress();
                             CosdFileManager.showMessage(this.fragment.bottomTabs, this.fragment.getString(R.string.no_plan_kit));
 
                             return;
@@ -94,7 +99,7 @@ public final class DownloadPlanKitRunnable implements Runnable {
                 Log.e("SD Emergency", Log.getStackTraceString(userRecoverableException));
                 // The user is asked to grant access. The result comes back under request code
                 // 1000, so no message is shown here.
-                this.fragment.startActivityForResult(userRecoverableException.c(), 1000);
+                this.fragment.startActivityForResult(userRecoverableException.getIntent(), 1000);
                 return;
             } catch (IOException exception) {
                 Log.e("SD Emergency", "-----------" + Log.getStackTraceString(exception) + "==========");
@@ -105,18 +110,18 @@ public final class DownloadPlanKitRunnable implements Runnable {
                 } else {
                     CosdFileManager.showMessage(this.fragment.bottomTabs, this.fragment.getString(R.string.download_plan_kit_failed));
                 }
-                this.fragment.hideProgressDialog();
-                EmergencyUtils.logException(exception);
+                this.fragment.cancelProgress();
+                AppUtils.logException(exception);
             }
             // The progress dialog is hidden before the confirmer is posted, so the two are never
             // shown at once.
             if (fileId != null) {
-                this.fragment.hideProgressDialog();
+                this.fragment.cancelProgress();
 
-                this.fragment.bottomTabs.runOnUiThread(new kitDownloadConfirmer(this.fragment));
+                this.fragment.bottomTabs.runOnUiThread(new KitDownloadConfirmer(this.fragment));
             } else {
                 CosdFileManager.showMessage(this.fragment.bottomTabs, this.fragment.getString(R.string.no_plan_kit));
-                this.fragment.hideProgressDialog();
+                this.fragment.cancelProgress();
             }
         }
     }

@@ -15,7 +15,8 @@ public final class HomeAnalyticsClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Declining button: stores analytics as disabled. Nothing here turns it back on.
-        new AppUtils().setAnalyticsEnabled(fragment.bottomTabs, false);
+        // Declining button: clears the plan kit change flag, so the upload is not offered again
+        // until the plan or kit changes.
+        new AppUtils().setPlanKitChanged(fragment.bottomTabs, false);
     }
 }

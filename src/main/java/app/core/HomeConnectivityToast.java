@@ -17,10 +17,10 @@ public final class HomeConnectivityToast implements Runnable {
 
     @Override
     public final void run() {
-        // The toast shows only when N() returns true; otherwise nothing happens.
-        if (fragment.N()) Toast.makeText(
+        // The toast shows only when isAdded() returns true; otherwise nothing happens.
+        if (fragment.isAdded()) Toast.makeText(
                 fragment.bottomTabs,
-                fragment.M(R.string.no_connectivity_news),
+                fragment.getString(R.string.no_connectivity_news),
                 Toast.LENGTH_SHORT).show();
     }
 }

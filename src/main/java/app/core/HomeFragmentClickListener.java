@@ -16,6 +16,6 @@ public final class HomeFragmentClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        fragment.onDialogConfirmed();
+        fragment.checkPlayServices();
     }
 }

@@ -14,9 +14,9 @@ public final class HomeHideBannerListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The banner is hidden before the fragment is told, so it is already gone when
-        // onBannerHidden runs.
-        fragment.banner.setVisibility(View.GONE);
-        fragment.onBannerHidden();
+        // The list is hidden before the feeds are reloaded, so it is already gone when
+        // loadFeeds runs.
+        fragment.feedListView.setVisibility(View.GONE);
+        fragment.loadFeeds();
     }
 }

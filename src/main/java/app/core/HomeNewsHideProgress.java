@@ -15,7 +15,7 @@ public final class HomeNewsHideProgress implements Runnable {
         // gesture.
         if (!loadThread.fragment.refreshing) {
             loadThread.fragment.syncTimeText.setVisibility(8);
-            loadThread.fragment.newsListView.setVisibility(8);
+            loadThread.fragment.feedListView.setVisibility(8);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.adapter.FeedListAdapter;
 import app.rss.NewsItem;
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 import org.NorriTia.SDEmergency.HomeFragment;
 import org.NorriTia.SDEmergency.HomeFragment.HomeNewsLoadThread;
 import org.NorriTia.SDEmergency.R;
@@ -27,28 +27,28 @@ public final class HomeNewsUpdater implements Runnable {
             // A null or empty list hides the list, the progress bar and the sync time.
             if (arrayList != null && arrayList.size() > 0) {
                 String template = loadThread.fragment.getString(R.string.news_updates_refreshed);
-                Object obj = EmergencyUtils.lock;
+                Object obj = AppUtils.defaultLocation;
                 String format = String.format(template, new Object[]{loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0).getString("SDEmergencyLastSyncTime", null)});
                 loadThread.fragment.syncTimeText.setText(format);
                 loadThread.fragment.syncTimeText.setVisibility(View.VISIBLE);
-                loadThread.fragment.progressBar.setVisibility(View.GONE);
-                loadThread.fragment.newsListView.setAdapter(new FeedListAdapter(loadThread.fragment.getActivity(), loadThread.fragment.newsItems, loadThread.fragment.bottomTabs));
-                loadThread.fragment.newsListView.setOnItemClickListener(loadThread.fragment);
+                loadThread.fragment.feedProgressLayout.setVisibility(View.GONE);
+                loadThread.fragment.feedListView.setAdapter(new FeedListAdapter(loadThread.fragment.getActivity(), loadThread.fragment.newsItems, loadThread.fragment.bottomTabs));
+                loadThread.fragment.feedListView.setOnItemClickListener(loadThread.fragment);
                 // Restore the saved list scroll position
                 if (loadThread.fragment.bottomTabs.pendingFlag) {
                     SharedPreferences sharedPreferences = loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0);
-                    loadThread.fragment.newsListView.setSelectionFromTop(sharedPreferences.getInt("ListIndex", 0), sharedPreferences.getInt("ListTop", 0));
+                    loadThread.fragment.feedListView.setSelectionFromTop(sharedPreferences.getInt("ListIndex", 0), sharedPreferences.getInt("ListTop", 0));
                 }
-                loadThread.fragment.newsListView.setVisibility(0);
+                loadThread.fragment.feedListView.setVisibility(0);
             } else {
-                loadThread.fragment.newsListView.setVisibility(8);
-                loadThread.fragment.progressBar.setVisibility(8);
+                loadThread.fragment.feedListView.setVisibility(8);
+                loadThread.fragment.feedProgressLayout.setVisibility(8);
                 loadThread.fragment.syncTimeText.setVisibility(8);
             }
             HomeFragment homeFragment = loadThread.fragment;
             // Ends the pull-to-refresh gesture only if one was in progress.
             if (homeFragment.refreshing) {
-                homeFragment.newsListView.onRefreshComplete();
+                homeFragment.feedListView.onRefreshComplete();
                 loadThread.fragment.refreshing = false;
             }
         }

@@ -1,30 +1,33 @@
 package app.core;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import org.NorriTia.SDEmergency.UpdateFragmentActivity;
 
 /**
  * Forwards an install state of 11 to the activity, the same callback UpdateSuccessListener uses.
  */
-public final class InstallStateListener implements c.b.a.d.a.f.a_2 {
+public final class InstallStateListener implements InstallStateUpdatedListener {
 
     public final UpdateFragmentActivity activity;
-    public final c.b.a.d.a.a.b_2 updateManager;
+    public final AppUpdateManager updateManager;
 
     public InstallStateListener(UpdateFragmentActivity activity,
-                                c.b.a.d.a.a.b_2 updateManager){
+                                AppUpdateManager updateManager){
         this.activity = activity;
         this.updateManager = updateManager;
     }
 
     @Override
-    public final void a(Object state) {
+    public final void onStateUpdate(InstallState state) {
         UpdateFragmentActivity activity = this.activity;
-        c.b.a.d.a.a.b_2 updateManager = this.updateManager;
+        AppUpdateManager updateManager = this.updateManager;
         InstallState installState = (InstallState) state;
-        if (installState.c() == 11) {
-            activity.onUpdateDownloaded(updateManager);
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
+            activity.showRestartDialog(updateManager);
         }
     }
 }

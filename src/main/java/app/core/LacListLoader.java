@@ -3,7 +3,7 @@ package app.core;
 import java.util.ArrayList;
 
 import app.net.feed.ShelterFeed;
-import app.store.ShelterRecord;
+import app.model.ShelterRecord;
 import org.NorriTia.SDEmergency.LacListForLowerVersionsFragment;
 
 public final class LacListLoader implements Runnable {
@@ -12,7 +12,7 @@ public final class LacListLoader implements Runnable {
     @Override
     public final void run() {
         final LacListForLowerVersionsFragment fragment = this.fragment;
-        fragment.activity.runOnUiThread(new LacListHideLoading(fragment));
+        fragment.bottomTabs.runOnUiThread(new LacListHideLoading(fragment));
         // A cached list, even an empty one, is reused without reloading. Only null triggers
         // loadRecords.
         ArrayList<ShelterRecord> records = ShelterFeed.getInstance().records;
@@ -30,7 +30,7 @@ public final class LacListLoader implements Runnable {
         else {
             list = null;
         }
-        fragment.activity.runOnUiThread(new LacListUpdater(fragment, list));
+        fragment.bottomTabs.runOnUiThread(new LacListUpdater(fragment, list));
     }
 
     public LacListLoader(final LacListForLowerVersionsFragment fragment) {

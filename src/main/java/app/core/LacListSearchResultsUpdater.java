@@ -5,7 +5,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import app.adapter.ShelterListAdapter;
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.LacListSearchForLowerVersionsFragment;
 import org.NorriTia.SDEmergency.R;
@@ -27,7 +27,7 @@ public final class LacListSearchResultsUpdater implements Runnable {
                 Toast.makeText(lacListSearchForLowerVersionsFragment.getActivity(), lacListSearchForLowerVersionsFragment.getString(R.string.unable_to_load_lac), Toast.LENGTH_SHORT).show();
                 lacListSearchForLowerVersionsFragment.progressBar.setVisibility(8);
             } else if (arrayList.size() > 0) {
-                EmergencyUtils emergencyUtils = new EmergencyUtils();
+                AppUtils emergencyUtils = new AppUtils();
                 BottomTabs bottomTabs = lacListSearchForLowerVersionsFragment.bottomTabs;
                 // Records the sync time, but this screen does not show it.
                 emergencyUtils.saveSheltersSyncTime(bottomTabs);

@@ -25,21 +25,21 @@ public final class LacListViewUpdater implements Runnable {
     public final void run() {
         final LacListFragment fragment = this.fragment;
         final ArrayList list = this.list;
-        // Does nothing at all when q() returns null.
-        if (fragment.q() != null) {
+        // Does nothing at all when getActivity() returns null.
+        if (fragment.getActivity() != null) {
             if (list == null) {
-                Toast.makeText(fragment.q(), fragment.M(R.string.unable_to_load_lac), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_lac), 0).show();
                 fragment.progressBar.setVisibility(8);
             }
             else if (list.size() > 0) {
-                final ShelterListAdapter adapter = new ShelterListAdapter(fragment.q(), list);
+                final ShelterListAdapter adapter = new ShelterListAdapter(fragment.getActivity(), list);
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 fragment.listView.setVisibility(0);
                 fragment.listView.setAdapter(adapter);
                 fragment.progressBar.setVisibility(8);
                 final Calendar instance = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat;
-                if (new AppUtils().is24HourFormat(fragment.activity)) {
+                if (new AppUtils().is24HourFormat(fragment.bottomTabs)) {
                     simpleDateFormat = new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault());
                 }
                 else {
@@ -49,7 +49,7 @@ public final class LacListViewUpdater implements Runnable {
                 // 14:05 there on 7 March shows as "03/07 14:05" in 24-hour mode.
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
                 final String format = simpleDateFormat.format(instance.getTime());
-                final String format2 = String.format(fragment.M(R.string.latest_news_refreshed), format);
+                final String format2 = String.format(fragment.getString(R.string.latest_news_refreshed), format);
                 fragment.syncTimeText.setVisibility(0);
                 fragment.syncTimeText.setText(format2);
                 // Item clicks go to the fragment itself and are wired only once a non-empty list
@@ -57,7 +57,7 @@ public final class LacListViewUpdater implements Runnable {
                 fragment.listView.setOnItemClickListener(fragment);
             }
             else {
-                Toast.makeText(fragment.q(), fragment.M(R.string.no_records_found), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_records_found), 0).show();
                 fragment.progressBar.setVisibility(8);
             }
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.NorriTia.SDEmergency.LacMapFragment;
@@ -7,7 +9,7 @@ import org.NorriTia.SDEmergency.LacMapFragment;
 /**
  * Same centre and zoom as LacMapInitialCameraAlt. Change both together.
  */
-public class LacMapInitialCamera implements c.b.a.b.i.b_2.d_2
+public class LacMapInitialCamera implements GoogleMap.OnMapLoadedCallback
 {
     public final LacMapFragment mapFragment;
     
@@ -17,8 +19,8 @@ public class LacMapInitialCamera implements c.b.a.b.i.b_2.d_2
     
     // Moves the camera to the default map centre and zoom level
     @Override
-    public void a() {
-        this.mapFragment.googleMap.d(c.b.a.b.d.o.e_2.k(new LatLng(32.714275, -117.161081)));
-        this.mapFragment.googleMap.b(c.b.a.b.d.o.e_2.n(10.0f));
+    public void onMapLoaded() {
+        this.mapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(32.714275, -117.161081)));
+        this.mapFragment.googleMap.animateCamera(CameraUpdateFactory.zoomTo(10.0f));
     }
 }

@@ -13,7 +13,7 @@ import java.util.Locale;
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.Welcome;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 import app.util.LocaleSettings;
 
 public final class LanguageSelectListener implements DialogInterface.OnClickListener {
@@ -32,16 +32,16 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
         dialog.cancel();
         Log.e("onYesPress ", " True ");
         Locale locale;
-        // Welcome.isEnglish picks "en" or "es". The choice is saved, kept in LocaleSettings and
+        // Welcome.languageIsEnglish picks "en" or "es". The choice is saved, kept in LocaleSettings and
         // applied to the resources.
-        if (Welcome.isEnglish) {
-            new EmergencyUtils().setLanguageEnglish(activity, true);
+        if (Welcome.languageIsEnglish) {
+            new AppUtils().setLocalLanguageEnabled(activity, true);
             locale = new Locale("en");
-            LocaleSettings.currentLanguage = "en";
+            LocaleSettings.language = "en";
         } else {
-            new EmergencyUtils().setLanguageEnglish(activity, false);
+            new AppUtils().setLocalLanguageEnabled(activity, false);
             locale = new Locale("es");
-            LocaleSettings.currentLanguage = "es";
+            LocaleSettings.language = "es";
         }
         Resources resources = activity.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();

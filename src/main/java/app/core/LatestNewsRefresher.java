@@ -14,9 +14,9 @@ import app.adapter.FeedListAdapter;
  */
 public final class LatestNewsRefresher implements Runnable {
 
-    public final LatestNewsFragment.FragmentHolder fragmentHolder;
+    public final LatestNewsFragment.LatestNewsLoadThread fragmentHolder;
 
-    public LatestNewsRefresher(LatestNewsFragment.FragmentHolder fragment) {
+    public LatestNewsRefresher(LatestNewsFragment.LatestNewsLoadThread fragment) {
         this.fragmentHolder = fragment;
 
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.LinearLayout;
 
 import org.NorriTia.SDEmergency.BaseApplication;
-import org.NorriTia.SDEmergency.PlanFragment;
+import org.NorriTia.SDEmergency.MakeAPlanDetailFragment;
 import org.NorriTia.SDEmergency.R;
 
 /**
@@ -24,7 +24,7 @@ public final class LoadItemCursorRunnable implements Runnable {
     @Override
     public final void run() {
 
-        final PlanFragment planFragment = this.cursorTask.fragment;
+        final MakeAPlanDetailFragment planFragment = this.cursorTask.fragment;
 
         if (planFragment.getActivity() != null) {
 
@@ -41,17 +41,17 @@ public final class LoadItemCursorRunnable implements Runnable {
             if (category.equals("Personal Items")) {
                 final String title = this.cursorTask.cursor.getString(6);
 
-                planFragment.titleEditText.setText(title);
+                planFragment.titleEdit.setText(title);
                 // Puts the cursor at the end of the loaded text.
-                planFragment.titleEditText.setSelection(planFragment.titleEditText.getText().length());
+                planFragment.titleEdit.setSelection(planFragment.titleEdit.getText().length());
                 planFragment.saveButton.setText(R.string.save);
-                planFragment.editLayout.setVisibility(LinearLayout.VISIBLE);
+                planFragment.deleteButton.setVisibility(LinearLayout.VISIBLE);
 
                 BaseApplication.instance.trackScreen(planFragment.getActivity(), planFragment.getString(R.string.personal_plan_details_screen),
                         this.cursorTask);
 
             } else {
-                planFragment.categoryText.setText(this.cursorTask.cursor.getString(4));
+                planFragment.recommendationsText.setText(this.cursorTask.cursor.getString(4));
 
                 BaseApplication.instance.trackScreen(planFragment.getActivity(), this.cursorTask.cursor.getString(6),
                         this.cursorTask);
@@ -59,17 +59,17 @@ public final class LoadItemCursorRunnable implements Runnable {
 
             final String description = this.cursorTask.cursor.getString(1);
             if (!TextUtils.isEmpty(description)) {
-                planFragment.descriptionEditText.setText(description);
-                planFragment.descriptionEditText.setSelection(planFragment.descriptionEditText.getText().length());
+                planFragment.notesEdit.setText(description);
+                planFragment.notesEdit.setSelection(planFragment.notesEdit.getText().length());
             }
 
             // Column 3 must hold an integer string. 0 unchecks the alert box; any other value
             // checks it.
             final int alert = Integer.parseInt(this.cursorTask.cursor.getString(3));
             if (alert == 0) {
-                planFragment.alertCheckBox.setChecked(false);
+                planFragment.checkSwitch.setChecked(false);
             } else {
-                planFragment.alertCheckBox.setChecked(true);
+                planFragment.checkSwitch.setChecked(true);
             }
 
             // The cursor is closed after its last read, so no column may be read below this.

@@ -18,6 +18,6 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
         // through the hosting activity before the fragment is notified.
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
         this.fragment.bottomTabs.startActivity(intent);
-        this.fragment.onLocationSettingsOpened();
+        this.fragment.checkPlayServices();
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.NorriTia.SDEmergency.SheltersMapTab;
@@ -7,7 +9,7 @@ import org.NorriTia.SDEmergency.SheltersMapTab;
 /**
  * Same coordinates and zoom as CenterMapOnSanDiego; change both together.
  */
-public class MapCenterOnSanDiego implements c.b.a.b.i.b_2.d_2
+public class MapCenterOnSanDiego implements GoogleMap.OnMapLoadedCallback
 {
 
 	public final SheltersMapTab mapTab;
@@ -16,13 +18,13 @@ public class MapCenterOnSanDiego implements c.b.a.b.i.b_2.d_2
 		mapTab = fragment;
 	}
 	@Override
-	public void a()
+	public void onMapLoaded()
 	{
 		
 			// Latitude first, then longitude.
 			LatLng sandiego = new LatLng(32.714275, -117.161081);
-			mapTab.map.d(c.b.a.b.d.o.e_2.k(sandiego));
-			mapTab.map.b(c.b.a.b.d.o.e_2.n(10.0F)); // Zoom level
+			mapTab.map.moveCamera(CameraUpdateFactory.newLatLng(sandiego));
+			mapTab.map.animateCamera(CameraUpdateFactory.zoomTo(10.0F)); // Zoom level
 		
 		
 	}

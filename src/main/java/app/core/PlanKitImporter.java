@@ -163,8 +163,8 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                             list2.add(query2.getString(0));
                         }
                     }
-                    // Spanish alarms are cancelled and rescheduled only after a successful Spanish
-                    // import. A JSON error here leaves them as they were.
+                    // Spanish alarms are cancelled and rescheduled after the Spanish import, which
+                    // logs its own JSON errors. Any other error here leaves them as they were.
                     try {
                         instance2.importSpanishJson(importPath, bottomTabs);
                         final int size2 = list2.size();
@@ -175,7 +175,7 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                         }
                         BootReceiver.rescheduleExpiryAlarms(bottomTabs);
                     }
-                    catch (JSONException e) {
+                    catch (Exception e) {
                         Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
                         AppUtils.logException(e);
                     }

@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import org.NorriTia.SDEmergency.HomeFragment;
 
 public final class PlayServicesClickListener implements DialogInterface.OnClickListener {
@@ -14,14 +16,14 @@ public final class PlayServicesClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        c.b.a.b.d.e_2 availability = c.b.a.b.d.e_2.d;
-        int result = availability.d(fragment.bottomTabs);
-        // A result of 0 starts the plan-kit download. Any other result shows the dialog that c()
-        // returns for it.
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int result = availability.isGooglePlayServicesAvailable(fragment.bottomTabs);
+        // A result of 0 starts the plan-kit upload. Any other result shows the dialog that
+        // getErrorDialog returns for it.
         if (result != 0) {
-            availability.c(this.fragment.bottomTabs, result, 10).show();
+            availability.getErrorDialog(this.fragment.bottomTabs, result, 10).show();
         } else {
-            this.fragment.startDownloadPlanKit();
+            this.fragment.startPlanKitUpload();
         }
     }
 }

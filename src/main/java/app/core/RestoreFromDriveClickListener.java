@@ -7,9 +7,15 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+
 import app.util.DownloadPlanKitTask;
-import app.util.EmergencyUtils;
-import app.util.PlanKitFileManager;
+import app.util.AppUtils;
+import app.util.CosdFileManager;
 import org.NorriTia.SDEmergency.BaseApplication;
 import org.NorriTia.SDEmergency.HomeFragment;
 import org.NorriTia.SDEmergency.R;
@@ -23,22 +29,21 @@ public final class RestoreFromDriveClickListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         HomeFragment homeFragment = this.fragment;
-        Object obj = c.b.a.b.d.e_2.c_4;
-        c.b.a.b.d.e_2 availability = c.b.a.b.d.e_2.d;
-        int status = availability.d(homeFragment.bottomTabs);
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int status = availability.isGooglePlayServicesAvailable(homeFragment.bottomTabs);
         // A nonzero status stops the restore. The dialog built from that status is shown instead.
         if (status != 0) {
-            availability.c(homeFragment.bottomTabs, status, 10).show();
+            availability.getErrorDialog(homeFragment.bottomTabs, status, 10).show();
             return;
         }
-        String googleDriveAccountName = new EmergencyUtils().getGoogleDriveAccountName(homeFragment.bottomTabs);
+        String googleDriveAccountName = new AppUtils().getGoogleDriveAccountName(homeFragment.bottomTabs);
         // No saved account name means the user must first pick a Google account.
         if (TextUtils.isEmpty(googleDriveAccountName)) {
-            PlanKitFileManager.showMessage(homeFragment.bottomTabs, homeFragment.getString(R.string.configure_google_account));
+            CosdFileManager.showMessage(homeFragment.bottomTabs, homeFragment.getString(R.string.configure_google_account));
             return;
         }
         // Requests only the drive.file scope.
-        c.b.b.a.a.b.a.a.a.a_2 credential = c.b.b.a.a.b.a.a.a.a_2.c(homeFragment.bottomTabs, Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"}));
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(homeFragment.bottomTabs, Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"}));
         homeFragment.progressDialog = new ProgressDialog(homeFragment.bottomTabs);
         homeFragment.progressDialog.setMessage(homeFragment.getString(R.string.restoring_plan_kit));
         homeFragment.progressDialog.setIndeterminate(true);
@@ -47,10 +52,10 @@ public final class RestoreFromDriveClickListener implements DialogInterface.OnCl
         homeFragment.progressDialog.show();
         // The account type is the app's package name, and the same name is copied into the
         // credential.
-        credential.c_4 = (credential.d = new Account(googleDriveAccountName, BaseApplication.instance.getPackageName())).name;
-        c.b.b.b.a.a_2 driveClient = new c.b.b.b.a.a_2(new c.b.b.b.a.a_2.a_3(new c.b.b.a.b.b0.e_2(), new c.b.b.a.c.j.a_2(), credential));
+        credential.setSelectedAccount(new Account(googleDriveAccountName, BaseApplication.instance.getPackageName()));
+        Drive driveClient = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).build();
         // The download runs off the UI thread and reports back through the fragment's handler.
-        new Thread(new DownloadPlanKitTask(new PlanKitFileManager(), driveClient, homeFragment, homeFragment.handler)).start();
+        new Thread(new DownloadPlanKitTask(new CosdFileManager(), driveClient, homeFragment, homeFragment.handler)).start();
     }
 
     public RestoreFromDriveClickListener(HomeFragment homeFragment) {

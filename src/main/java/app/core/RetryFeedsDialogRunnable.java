@@ -17,10 +17,10 @@ public final class RetryFeedsDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The dialog is only built while the fragment is attached and N() holds.
-        if (this.fragment.getActivity() != null && this.fragment.N()) {
-            this.fragment.newsListView.setVisibility(ListView.VISIBLE);
-            this.fragment.progressLayout.setVisibility(LinearLayout.VISIBLE);
+        // The dialog is only built while the fragment is attached and added.
+        if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
+            this.fragment.feedListView.setVisibility(ListView.VISIBLE);
+            this.fragment.feedProgressLayout.setVisibility(LinearLayout.VISIBLE);
 
             // Not cancelable, so the user must pick Yes or Cancel. Cancel shows the list and
             // progress layout again.

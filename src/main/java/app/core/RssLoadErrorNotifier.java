@@ -11,9 +11,9 @@ public final class RssLoadErrorNotifier implements Runnable {
     @Override
     public final void run() {
         final HomeFragment fragment = this.fragment;
-        // Shows the toast only when N() returns true. Otherwise this runnable does nothing.
-        if (fragment.N()) {
-            Toast.makeText(fragment.activity, fragment.M(R.string.unable_to_load_rss_feeds), 0).show();
+        // Shows the toast only when isAdded() returns true. Otherwise this runnable does nothing.
+        if (fragment.isAdded()) {
+            Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.unable_to_load_rss_feeds), 0).show();
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.NorriTia.SDEmergency.SearchShelterForBelowVersion;
 
-import app.store.RssFeedStore;
+import app.rss.parser.RssFeedStore;
 
 /**
  * Runs off the UI thread; every view change is posted through runOnUiThread.
@@ -21,7 +21,7 @@ public final class RssLoadTask implements Runnable {
         fragment.bottomTabs.runOnUiThread(new HideListRunnable(fragment));
 
         // The fragment keeps the same list it then displays, so both stay in step.
-        ArrayList shelters = fragment.shelters = RssFeedStore.getInstance().sheltersList;
+        ArrayList shelters = fragment.shelters = RssFeedStore.getInstance().records;
 
         fragment.bottomTabs.runOnUiThread(new ShowShelterListRunnable(fragment, shelters));
     }

@@ -15,7 +15,7 @@ public final class SettingsCheckboxResetListener implements DialogInterface.OnCl
         // Unchecks the switch and stores the disabled setting together, so the screen and the
         // saved value agree.
         settingsFragment.pushNotificationsSwitch.setChecked(false);
-        new AppUtils().setPushNotificationsEnabled(settingsFragment.activity, false);
+        new AppUtils().setPushNotificationsEnabled(settingsFragment.bottomTabs, false);
     }
 
     public SettingsCheckboxResetListener(final SettingsFragment settingsFragment) {

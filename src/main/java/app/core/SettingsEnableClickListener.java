@@ -28,7 +28,7 @@ public final class SettingsEnableClickListener implements DialogInterface.OnClic
             new AppUtils().createEmergencyChannel(settings.bottomTabs);
         }
 
-        new EEWRepository(settings.C0()).updateUserOESInfo(
-                settings.C0());
+        new EEWRepository(settings.requireActivity()).updateUserOESInfo(
+                settings.requireActivity());
     }
 }

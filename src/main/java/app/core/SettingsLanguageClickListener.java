@@ -24,19 +24,19 @@ public final class SettingsLanguageClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which) {
         // The switch is re-enabled whichever language was picked.
         dialog.cancel();
-        settings.languageSwitch.setEnabled(true);
+        settings.localLanguageSwitch.setEnabled(true);
         // The preference is written before the activity restart below.
-        new AppUtils().setEnglishLanguage(settings.bottomTabs, settings.englishSelected);
+        new AppUtils().setLocalLanguageEnabled(settings.bottomTabs, settings.pendingLanguageChoice);
         Locale locale;
         // Only two languages: englishSelected picks en, otherwise es.
-        if (settings.englishSelected) {
+        if (settings.pendingLanguageChoice) {
             locale = new Locale("en");
             LocaleSettings.language = "en";
         } else {
             locale = new Locale("es");
             LocaleSettings.language = "es";
         }
-        Resources resources = settings.I();
+        Resources resources = settings.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         // Updating the shared Resources configuration switches string lookup for this process
@@ -44,8 +44,8 @@ public final class SettingsLanguageClickListener implements DialogInterface.OnCl
         configuration.locale = locale;
         resources.updateConfiguration(configuration, displayMetrics);
         // Restart the activity so the new locale takes effect
-        settings.q().finish();
-        settings.R0(settings.q().getIntent());
-        new EEWRepository(settings.C0()).updateUserOESInfo(settings.C0());
+        settings.getActivity().finish();
+        settings.startActivity(settings.getActivity().getIntent());
+        new EEWRepository(settings.requireActivity()).updateUserOESInfo(settings.requireActivity());
     }
 }

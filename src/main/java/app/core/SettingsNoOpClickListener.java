@@ -12,7 +12,6 @@ public final class SettingsNoOpClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int value = SettingsFragment.initialValue;
         dialogInterface.cancel();
     }
 }

@@ -15,7 +15,7 @@ public final class SettingsToggleRevertListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         // Cancel path: the switch goes back to !englishSelected and is re-enabled for another try.
-        settings.languageSwitch.setChecked(!settings.englishSelected);
-        settings.languageSwitch.setEnabled(true);
+        settings.localLanguageSwitch.setChecked(!settings.pendingLanguageChoice);
+        settings.localLanguageSwitch.setEnabled(true);
     }
 }

@@ -9,7 +9,7 @@ public final class ShelterListHideProgress implements Runnable {
     public final void run() {
         // Hides the list view (8 is View.GONE) while shelters load. The progress bar is left as it
         // is.
-        this.fragment.listView.setVisibility(8);
+        this.fragment.lv.setVisibility(8);
     }
 
     public ShelterListHideProgress(final ShelterListTabForBelowVersion fragment) {

@@ -18,35 +18,35 @@ public final class ShelterListUpdater implements Runnable {
     public final void run() {
         final ShelterListTabForBelowVersion fragment = this.fragment;
         final ArrayList list = this.list;
-        if (fragment.q() != null) {
+        if (fragment.getActivity() != null) {
             // Null means the load failed. An empty list gets the no_shelters toast instead.
             if (list == null) {
-                Toast.makeText(fragment.q(), fragment.M(R.string.unable_to_load_shelters), 0).show();
-                fragment.feedProgressBar.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_shelters), 0).show();
+                fragment.pg.setVisibility(8);
             }
             else if (list.size() > 0) {
                 // The sync time is saved before it is read back below, so the text can show this
                 // load's time.
-                new AppUtils().saveSheltersSyncTime(fragment.activity);
-                final FragmentActivity activity = fragment.q();
-                fragment.adapter = fragment.new ShelterAdapter(activity, list);
-                fragment.listView.setVisibility(0);
-                fragment.listView.setAdapter(fragment.adapter);
-                fragment.feedProgressBar.setVisibility(8);
-                final String text = fragment.M(R.string.latest_news_refreshed);
+                new AppUtils().saveSheltersSyncTime(fragment.bottomTabs);
+                final FragmentActivity activity = fragment.getActivity();
+                fragment.adapter = fragment.new ShelterListAdapter(activity, list);
+                fragment.lv.setVisibility(0);
+                fragment.lv.setAdapter(fragment.adapter);
+                fragment.pg.setVisibility(8);
+                final String text = fragment.getString(R.string.latest_news_refreshed);
                 final Object[] args = new Object[1];
                 final Object defaultLocation = AppUtils.defaultLocation;
                 // Mode 0 is MODE_PRIVATE. If the key is absent, null is passed to String.format.
-                args[0] = fragment.activity.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null);
+                args[0] = fragment.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null);
                 final String format = String.format(text, args);
-                fragment.syncTimeView.setVisibility(0);
-                fragment.syncTimeView.setText(format);
-                fragment.listView.setOnItemClickListener(fragment);
+                fragment.syncTimeTxt.setVisibility(0);
+                fragment.syncTimeTxt.setText(format);
+                fragment.lv.setOnItemClickListener(fragment);
             }
             else {
                 list.size();
-                Toast.makeText(fragment.q(), fragment.M(R.string.no_shelters), 0).show();
-                fragment.feedProgressBar.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), 0).show();
+                fragment.pg.setVisibility(8);
             }
         }
     }

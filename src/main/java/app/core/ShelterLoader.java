@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.ArrayList;
 
-import app.store.RssFeedStore;
+import app.rss.parser.RssFeedStore;
 import org.NorriTia.SDEmergency.ShelterListTabForBelowVersion;
 
 public final class ShelterLoader implements Runnable {
@@ -11,14 +11,14 @@ public final class ShelterLoader implements Runnable {
     @Override
     public final void run() {
         final ShelterListTabForBelowVersion fragment = this.fragment;
-        fragment.activity.runOnUiThread(new ShelterListHideProgress(fragment));
+        fragment.bottomTabs.runOnUiThread(new ShelterListHideProgress(fragment));
         // A cached list, even an empty one, is reused without reloading. Only null triggers
-        // loadRecords.
+        // loadFeeds.
         final ArrayList records = fragment.shelters = RssFeedStore.getInstance().records;
         boolean b = true;
         // Loads the records only when none are cached yet
         if (records == null) {
-            b = RssFeedStore.getInstance().loadRecords(fragment.feedUrl, fragment.lastLocation);
+            b = RssFeedStore.getInstance().loadFeeds(fragment.feedUrl, fragment.lastLocation);
             fragment.shelters = RssFeedStore.getInstance().records;
         }
         ArrayList list;
@@ -29,7 +29,7 @@ public final class ShelterLoader implements Runnable {
         else {
             list = null;
         }
-        fragment.activity.runOnUiThread(new ShelterListUpdater(fragment, list));
+        fragment.bottomTabs.runOnUiThread(new ShelterListUpdater(fragment, list));
     }
 
     public ShelterLoader(final ShelterListTabForBelowVersion fragment) {

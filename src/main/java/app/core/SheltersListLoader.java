@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.shelters.RssFeedStore;
+import app.rss.parser.RssFeedStore;
 import org.NorriTia.SDEmergency.SheltersListTab;
 
 /**
@@ -17,7 +17,7 @@ public final class SheltersListLoader implements Runnable {
         sheltersListTab.shelters = RssFeedStore.getInstance().records;
         boolean z = true;
         if (sheltersListTab.shelters == null) {
-            z = RssFeedStore.getInstance().loadRecords(sheltersListTab.shelterUrl, sheltersListTab.lastLocation);
+            z = RssFeedStore.getInstance().loadFeeds(sheltersListTab.shelterUrl, sheltersListTab.l_location);
             sheltersListTab.shelters = RssFeedStore.getInstance().records;
         }
         // Null signals failure to SheltersListUpdater. A cached list always counts as success.

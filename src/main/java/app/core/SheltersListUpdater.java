@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.SheltersListTab;
 
@@ -29,13 +29,13 @@ public final class SheltersListUpdater implements Runnable {
                 sheltersListTab.progressBar.setVisibility(8);
             } else if (arrayList.size() > 0) {
                 // Must run before the label below reads the sync time from preferences.
-                new EmergencyUtils().saveSheltersSyncTime(sheltersListTab.bottomTabs);
-                sheltersListTab.shelterAdapter = sheltersListTab.new SheltersAdapter(sheltersListTab.getActivity(), arrayList);
+                new AppUtils().saveSheltersSyncTime(sheltersListTab.bottomTabs);
+                sheltersListTab.shelterAdapter = sheltersListTab.new ShelterListAdapter(sheltersListTab.getActivity(), arrayList);
                 sheltersListTab.shelterListView.setVisibility(0);
                 sheltersListTab.shelterListView.setAdapter(sheltersListTab.shelterAdapter);
                 sheltersListTab.progressBar.setVisibility(8);
                 String string = sheltersListTab.getString(R.string.latest_news_refreshed);
-                Object obj = EmergencyUtils.lock;
+                Object obj = AppUtils.defaultLocation;
                 // If no sync time is stored, the default is null, and String.format prints the
                 // word "null".
                 String format = String.format(string, new Object[]{sheltersListTab.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null)});

@@ -19,7 +19,7 @@ public final class ShowFormOnCancelListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        this.fragment.newsListView.setVisibility(ListView.VISIBLE);
-        this.fragment.progressLayout.setVisibility(LinearLayout.VISIBLE);
+        this.fragment.feedListView.setVisibility(ListView.VISIBLE);
+        this.fragment.feedProgressLayout.setVisibility(LinearLayout.VISIBLE);
     }
 }

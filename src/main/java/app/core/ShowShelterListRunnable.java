@@ -32,7 +32,7 @@ public final class ShowShelterListRunnable implements Runnable {
                 Toast.makeText(activity.getActivity(), "UNABLE TO SHOW THE LIST", Toast.LENGTH_SHORT).show();
                 activity.progressBar.setVisibility(LinearLayout.GONE);
             } else if (shelters.size()>0) {
-                activity.adapter = activity.new ShelterListAdapter(activity.getActivity(), shelters);
+                activity.adapter = activity.new ShelterAdapter(activity.getActivity(), shelters);
                 activity.listView.setVisibility(ListView.VISIBLE);
                 activity.listView.setAdapter(activity.adapter);
                 activity.progressBar.setVisibility(LinearLayout.GONE);

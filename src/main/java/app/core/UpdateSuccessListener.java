@@ -3,39 +3,45 @@ package app.core;
 import android.content.IntentSender;
 import android.util.Log;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 import org.NorriTia.SDEmergency.UpdateFragmentActivity;
 
 /**
  * Handles the result of an update check and either starts the update flow or reports a finished
  * download.
  */
-public final class UpdateSuccessListener implements c.b.a.d.a.h.b_2 {
+public final class UpdateSuccessListener implements com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo> {
 
     public final UpdateFragmentActivity activity;
-    public final c.b.a.d.a.a.b_2 updateManager;
+    public final AppUpdateManager updateManager;
 
     public UpdateSuccessListener(UpdateFragmentActivity activity,
-                                 c.b.a.d.a.a.b_2 updateManager){
+                                 AppUpdateManager updateManager){
         this.activity = activity;
         this.updateManager = updateManager;
     }
 
     @Override
-    public final void c(Object appUpdateInfo) {
+    public final void onSuccess(AppUpdateInfo appUpdateInfo) {
         UpdateFragmentActivity activity = this.activity;
-        c.b.a.d.a.a.b_2 updateManager = this.updateManager;
-        c.b.a.d.a.a.a_2 updateInfo = (c.b.a.d.a.a.a_2) appUpdateInfo;
-        if (updateInfo.o() == 2 && updateInfo.j(c.b.a.d.a.a.c_2.c(0)) != null) {
+        AppUpdateManager updateManager = this.updateManager;
+        AppUpdateInfo updateInfo = (AppUpdateInfo) appUpdateInfo;
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             // The install-state listener is registered before the flow starts, so no state change
             // during the flow is missed.
-            updateManager.b(new InstallStateListener(activity, updateManager));
+            updateManager.registerListener(new InstallStateListener(activity, updateManager));
             try {
-                updateManager.c(updateInfo, 0, activity, 100);
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, activity, 100);
             } catch (IntentSender.SendIntentException e) {
                 Log.e(UpdateFragmentActivity.class.getSimpleName(), e.getMessage());
             }
-        } else if (updateInfo.l() == 11) {
-            activity.onUpdateDownloaded(updateManager);
+        } else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+            activity.showRestartDialog(updateManager);
         }
     }
 }

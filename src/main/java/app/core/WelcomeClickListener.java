@@ -15,6 +15,6 @@ public final class WelcomeClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Ignores which button was pressed.
-        activity.showFirstLaunchFlow();
+        activity.showLanguageDialog();
     }
 }

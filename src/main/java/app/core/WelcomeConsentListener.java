@@ -17,6 +17,6 @@ public final class WelcomeConsentListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        welcome.handleConsent(true);
+        welcome.confirmLanguage(true);
     }
 }

@@ -33,13 +33,13 @@ public final class WelcomeStartupRunnable implements Runnable {
             try {
                 // Initialization is serialized on the DatabaseHelper class.
                 synchronized (DatabaseHelper.class) {
-                    DatabaseHelper.instance.initDatabase(this.activity.context);
+                    DatabaseHelper.instance.initDatabase(this.activity.activityContext);
                 }
 
                 // Both language databases are created before the cross-sync below reads from them.
-                EnglishDatabase.getInstance(this.activity.context);
+                EnglishDatabase.getInstance(this.activity.activityContext);
 
-                SpanishDatabase.getInstance(this.activity.context);
+                SpanishDatabase.getInstance(this.activity.activityContext);
 
                 // sync create plans
                 EnglishDatabase.instance.savePlanList(
@@ -71,7 +71,7 @@ public final class WelcomeStartupRunnable implements Runnable {
                 Log.e(Welcome.class.getSimpleName(), e.getMessage());
             }
 
-            this.activity.showFirstLaunchFlow();
+            this.activity.showLanguageDialog();
         } else {
             // On later launches the welcome screen is skipped and closed.
             activity.startActivity(new Intent(activity.getApplicationContext(), BottomTabs.class));

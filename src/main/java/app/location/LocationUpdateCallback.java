@@ -3,7 +3,7 @@ package app.location;
 import android.content.Context;
 import android.location.Location;
 
-import c.b.a.b.n.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import org.NorriTia.SDEmergency.mvvm.EEWRepository;
 
@@ -11,7 +11,7 @@ import org.NorriTia.SDEmergency.mvvm.EEWRepository;
  * Receives a result object and hands it, cast to Location, to the repository together with the
  * stored context.
  */
-public final class LocationUpdateCallback implements e_2 {
+public final class LocationUpdateCallback implements OnSuccessListener<Location> {
     public final Context context;
     public final EEWRepository repository;
 
@@ -24,7 +24,7 @@ public final class LocationUpdateCallback implements e_2 {
      * A result of any other type throws ClassCastException here.
      */
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Location result) {
         // Convert to Location, as we know that's the type.
         Location location = (Location) result;
         // Use that location to see if it is a significant move or not:

@@ -1,9 +1,10 @@
 package app.network;
 
-import j.b0;
-import j.j0.o;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import k.f_2;
+import rx.Observable;
 
 import org.NorriTia.SDEmergency.mvvm.OESResponse;
 import org.NorriTia.SDEmergency.mvvm.UserOESRequest;
@@ -13,7 +14,7 @@ public interface OesApi {
     /**
      * Unlike the calls in ShakeReadyApi, this one returns an OESResponse body.
      */
-    @o("Device")
-    f_2<b0<OESResponse>> registerDevice(@j.j0.a_2 UserOESRequest request);
+    @POST("Device")
+    Observable<Response<OESResponse>> registerDevice(@Body UserOESRequest request);
 
 }

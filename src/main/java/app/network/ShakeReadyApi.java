@@ -1,9 +1,10 @@
 package app.network;
 
-import j.b0;
-import j.j0.o;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import k.f_2;
+import rx.Observable;
 
 import org.NorriTia.SDEmergency.mvvm.NotificationReceived;
 import org.NorriTia.SDEmergency.mvvm.UserUpdateRequest;
@@ -13,10 +14,10 @@ import org.NorriTia.SDEmergency.mvvm.UserUpdateRequest;
  */
 public interface ShakeReadyApi {
 
-    @o("device")
-    f_2<b0<Void>> updateDevice(@j.j0.a_2 UserUpdateRequest request);
+    @POST("device")
+    Observable<Response<Void>> updateDevice(@Body UserUpdateRequest request);
 
-    @o("push")
-    f_2<b0<Void>> pushNotification(@j.j0.a_2 NotificationReceived request);
+    @POST("push")
+    Observable<Response<Void>> pushNotification(@Body NotificationReceived request);
 
 }

@@ -1,36 +1,37 @@
 package app.network;
 
-import c.b.e.i_2;
+import com.google.gson.Gson;
 
-import g.w;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import j.c0;
-import j.h0.a.g_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 public class ShakeReadyApiClient {
 
-    public static c0 client = null;
+    public static Retrofit client = null;
     /**
      * Each call builds a new instance and replaces the one held in client.
      */
-    public static c0 createClient () {
-        g.j0.a_2 logging = new g.j0.a_2();
-        logging.e(g.j0.a_2.a_3.BODY);
-        g.j0.a_2 httpLogging = new g.j0.a_2();
-        logging.e(g.j0.a_2.a_3.HEADERS);
+    public static Retrofit createClient () {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor httpLogging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
-        w.b_2 builder = new w.b_2();
-        builder.a(logging);
-        builder.a(httpLogging);
-        w clientBuilder = new w(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(logging);
+        builder.addInterceptor(httpLogging);
+        OkHttpClient clientBuilder = builder.build();
 
-        c0.b_2 retrofitBuilder = new c0.b_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // All requests made through this client go to this base address.
-        retrofitBuilder.a("https://alerts.example/Prod/api/");
-        retrofitBuilder.e.add(new g_2( null, false) );
-        retrofitBuilder.d.add(new j.i0.a.a_2(new i_2()));
-        retrofitBuilder.b = clientBuilder;
-        client = retrofitBuilder.b();
+        retrofitBuilder.baseUrl("https://alerts.example/Prod/api/");
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new Gson()));
+        retrofitBuilder.client(clientBuilder);
+        client = retrofitBuilder.build();
         return client;
     }
 }

@@ -48,16 +48,16 @@ public class RssFeedParser extends DefaultHandler {
                     currentItem.title = textBuffer.toString();
                     break;
                 case 1:
-                    currentItem.shortLink = textBuffer.toString();
+                    currentItem.link = textBuffer.toString();
                     break;
                 case 2:
-                    currentItem.pubDate = textBuffer.toString();
+                    currentItem.date = textBuffer.toString();
                     break;
                 case 3:
                     currentItem.description = textBuffer.toString();
                     break;
                 case 4:
-                    currentItem.aslLink = app.rss.RssFeedParser.this.textBuffer.toString();
+                    currentItem.asl = app.rss.RssFeedParser.this.textBuffer.toString();
                     break;
                 default:
                     break;

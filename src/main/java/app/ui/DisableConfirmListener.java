@@ -20,10 +20,10 @@ public class DisableConfirmListener implements DialogInterface.OnClickListener {
     // Confirming disable cancels the location worker and clears both flags, then closes the dialog
     // before the fragment refreshes its user info.
     LocationWorker.cancelWorker();
-    new AppUtils().setRegistered(fragment.C0(), false);
-    new AppUtils().setEwaAlertOn(fragment.C0(), false);
+    new AppUtils().setRegistered(fragment.requireActivity(), false);
+    new AppUtils().setEwaAlertOn(fragment.requireActivity(), false);
     dialog.dismiss();
-    fragment.updateUserInfo2();
+    fragment.updateUserInfo();
   }
 
 }

@@ -1,22 +1,31 @@
 package app.ui;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.io.Serializable;
 
+@Entity(tableName = "faq_item_table")
 public class FaqItem implements Serializable {
 
 	/**
 	 * The constructor leaves this null; callers must set it separately.
 	 */
-	public Long recordId;
-	public String title;
-	public String summary;
-	public boolean enabled;
+	@PrimaryKey(autoGenerate = true)
+	public Long faqIndex;
+	@ColumnInfo(name = "headerText")
+	public String header;
+	@ColumnInfo(name = "bodySection")
+	public String body;
+	@ColumnInfo(name = "isOpen")
+	public boolean expanded;
 
-	public FaqItem(final String title, final String summary,
-			final boolean enabled) {
-		this.title = title;
-		this.summary = summary;
-		this.enabled = enabled;
+	public FaqItem(final String header, final String body,
+			final boolean expanded) {
+		this.header = header;
+		this.body = body;
+		this.expanded = expanded;
 	}
 
 }

@@ -7,7 +7,7 @@ import org.NorriTia.SDEmergency.shakeready.ShakeReadyFAQ;
 
 import app.adapter.FaqAdapter;
 
-public final class FaqListObserver  implements b.o.p {
+public final class FaqListObserver  implements androidx.lifecycle.Observer<List<FaqItem>> {
     public final ShakeReadyFAQ faq;
 
     public FaqListObserver(ShakeReadyFAQ faq) {
@@ -15,11 +15,11 @@ public final class FaqListObserver  implements b.o.p {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(List<FaqItem> o) {
         List list = (List) o;
         // Each new list replaces the adapter outright, and the cast requires q() to return a
         // BottomTabs.
-        FaqAdapter faqAdapter = new FaqAdapter(list, (BottomTabs)faq.q(), faq);
+        FaqAdapter faqAdapter = new FaqAdapter(list, (BottomTabs)faq.getActivity(), faq);
         faq.faqAdapter = faqAdapter;
         faq.faqRecycler.setAdapter( faq.faqAdapter );
     }

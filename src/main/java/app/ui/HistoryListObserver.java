@@ -6,12 +6,13 @@ import java.util.List;
 
 import app.adapter.EarthquakeHistoryAdapter;
 
+import org.NorriTia.SDEmergency.mvvm.EarthquakeInfo;
 import org.NorriTia.SDEmergency.shakeready.EarthquakeHistoryFragment;
 
 /**
  * Replaces the history adapter's items with each new list.
  */
-public final class HistoryListObserver  implements b.o.p {
+public final class HistoryListObserver  implements androidx.lifecycle.Observer<List<EarthquakeInfo>> {
     public final EarthquakeHistoryFragment fragment;
 
     public HistoryListObserver(EarthquakeHistoryFragment fragment) {
@@ -19,7 +20,7 @@ public final class HistoryListObserver  implements b.o.p {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(List<EarthquakeInfo> o) {
         List list = (List) o;
         // The no-alerts text shows only for an empty list; a null list would throw here.
         if( list.size() == 0 ) {
@@ -33,6 +34,6 @@ public final class HistoryListObserver  implements b.o.p {
         adapter.items.clear();
         adapter.items.addAll(list);
         // notify the adapter's observers that the data changed
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

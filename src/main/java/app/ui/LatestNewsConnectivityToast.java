@@ -15,6 +15,6 @@ public final class LatestNewsConnectivityToast implements Runnable {
     @Override
     public final void run() {
         // Unlike SdConnectivityToast, this toast is shown without checking N().
-        Toast.makeText(fragment.bottomTabs, fragment.M( R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.bottomTabs, fragment.getString( R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,6 +15,6 @@ public final class LatestNewsFailureToast implements Runnable {
     @Override
     public final void run() {
         // Shows a short toast saying the feeds could not be loaded.
-        Toast.makeText(fragment.bottomTabs, fragment.M( R.string.unable_to_load_rss_feeds), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.bottomTabs, fragment.getString( R.string.unable_to_load_rss_feeds), Toast.LENGTH_SHORT).show();
     }
 }

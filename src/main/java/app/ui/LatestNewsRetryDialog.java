@@ -16,15 +16,15 @@ public final class LatestNewsRetryDialog implements Runnable {
     @Override
     public final void run() {
         // The dialog is built only when q() is non-null and N() is true.
-        if (fragment.q() != null && fragment.N()) {
+        if (fragment.getActivity() != null && fragment.isAdded()) {
             fragment.feedListView.setVisibility(View.VISIBLE);
             fragment.syncTimeText.setVisibility(View.VISIBLE);
             // It can't be dismissed, so the user must choose retry or cancel while the previous
             // list shows behind it.
             new AlertDialog.Builder(fragment.bottomTabs)
-                    .setMessage(fragment.M( R.string.try_again_rss_feeds))
-                    .setPositiveButton(fragment.M( R.string.switch_text_yes), new LatestNewsRetryListener(fragment))
-                    .setNegativeButton(fragment.M( R.string.btn_cancel), new LatestNewsCancelListener(fragment))
+                    .setMessage(fragment.getString( R.string.try_again_rss_feeds))
+                    .setPositiveButton(fragment.getString( R.string.switch_text_yes), new LatestNewsRetryListener(fragment))
+                    .setNegativeButton(fragment.getString( R.string.btn_cancel), new LatestNewsCancelListener(fragment))
                     .setCancelable(false).create().show();
         }
     }

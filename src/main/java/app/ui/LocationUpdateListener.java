@@ -1,16 +1,15 @@
 package app.ui;
 
 import android.location.Location;
-import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import org.NorriTia.SDEmergency.mvvm.EEWRepository;
 import org.NorriTia.SDEmergency.shakeready.ShakeAlertEQInfoFragment;
 
-public class LocationUpdateListener implements c.b.a.b.n.e_2 {
+public class LocationUpdateListener implements com.google.android.gms.tasks.OnSuccessListener<Location> {
 
   public final ShakeAlertEQInfoFragment fragment;
 
@@ -22,24 +21,17 @@ public class LocationUpdateListener implements c.b.a.b.n.e_2 {
    * A null location still redraws the map with null and refreshes the distance text.
    */
   @Override
-  public void c(Object location) {
+  public void onSuccess(Location location) {
     if (location != null) {
       Location loc = (Location)location;
       Log.d("InfoFragment", "newLoc");
       // A new repository is built for every non-null fix before the map is updated.
-      EEWRepository eewRepository = new EEWRepository(fragment.t());
-      eewRepository.updateIfSignificant(loc, fragment.q());
+      EEWRepository eewRepository = new EEWRepository(fragment.getContext());
+      eewRepository.updateIfSignificant(loc, fragment.getActivity());
       Log.d("InfoFragment", new LatLng(loc.getLatitude(), loc.getLongitude()).toString());
       
-      c.b.a.b.i.b_2 map = fragment.map;
-      // The clear call declares RemoteException, so it is rethrown unchecked as
-      // RuntimeRemoteException.
-      try {
-        map.a.clear();
-      }
-      catch (RemoteException e) {
-        throw new RuntimeRemoteException(e);
-      }
+      GoogleMap map = fragment.map;
+      map.clear();
       // The map is cleared first so redrawing around the new position starts from an empty map.
       fragment.redrawMap(new LatLng(loc.getLatitude(), loc.getLongitude()));
       fragment.updateDistanceText();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.NorriTia.SDEmergency.shakeready.ShakeAlertSettingsFragment;
 
-public class LocationVisibilityListener implements c.b.a.b.n.e_2 {
+public class LocationVisibilityListener implements com.google.android.gms.tasks.OnSuccessListener<Location> {
 
   public final ShakeAlertSettingsFragment fragment;
 
@@ -14,7 +14,7 @@ public class LocationVisibilityListener implements c.b.a.b.n.e_2 {
   }
 
   @Override
-  public void c(Object location) {
+  public void onSuccess(Location location) {
     // A fix at exactly 0,0 counts as no location, so the missing-location text stays visible.
     if (location != null && (((Location)location).getLatitude() != 0 || ((Location)location).getLongitude() != 0)) {
       fragment.locationMissingText.setVisibility(View.GONE);

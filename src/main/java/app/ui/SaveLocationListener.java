@@ -8,7 +8,7 @@ import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.shakeready.ShakeAlertSettingsFragment;
 
-public class SaveLocationListener implements c.b.a.b.n.e_2 {
+public class SaveLocationListener implements com.google.android.gms.tasks.OnSuccessListener<Location> {
 
   public final ShakeAlertSettingsFragment fragment;
 
@@ -17,12 +17,12 @@ public class SaveLocationListener implements c.b.a.b.n.e_2 {
   }
 
   @Override
-  public void c(Object location) {
+  public void onSuccess(Location location) {
     // A null location saves nothing and leaves the stored coordinates unchanged.
     if (location != null) {
       Location loc = (Location)location;
       AppUtils appUtils = new AppUtils();
-      Context context = fragment.C0();
+      Context context = fragment.requireActivity();
       double lat = loc.getLatitude();
       double lng = loc.getLongitude();
 

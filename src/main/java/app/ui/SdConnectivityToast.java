@@ -15,8 +15,8 @@ public final class SdConnectivityToast implements Runnable {
     @Override
     public final void run() {
         // The toast is shown only while N() is true; otherwise it is dropped silently.
-        if (fragment.N()) {
-            Toast.makeText(fragment.bottomTabs, fragment.M(R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
+        if (fragment.isAdded()) {
+            Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.news.FeedCache;
-import app.news.NewsListAdapter;
+import app.rss.storage.FeedCache;
+import app.rss.storage.NewsListAdapter;
 
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.shakeready.ShakeReadySDFragment;
@@ -25,19 +25,19 @@ public final class SdShowContentTask implements Runnable {
 
     @Override
     public final void run() {
-        if (task.fragment.q() != null) {
+        if (task.fragment.getActivity() != null) {
             if(task.fragment.feedItems != null) {
                 // Called for its effect on FeedCache.instance, which the next line reads.
-                FeedCache.getInstance(task.fragment.bottomTabs);
-                if (FeedCache.instance.getItems() != null &&  FeedCache.instance.getItems().size() > 4 && !task.fragment.needsReload) {
+                FeedCache.openDatabase(task.fragment.bottomTabs);
+                if (FeedCache.instance.getAllFeeds() != null &&  FeedCache.instance.getAllFeeds().size() > 4 && !task.fragment.needsReload) {
                     View listMoreFooterLayout = LayoutInflater.from(task.fragment.bottomTabs).inflate(R.layout.list_more_footer_eq, null, false);
                     LinearLayout listMoreFooter = (LinearLayout) listMoreFooterLayout.findViewById(R.id.listFooter);
-                    listMoreFooter.setOnClickListener(new ShowMoreClickListener(task.fragment));
+                    listMoreFooter.setOnClickListener(new OpenLatestNewsClickListener(task.fragment));
                     task.fragment.feedListView.addFooterView(listMoreFooter);
                     // While needsReload stays true, later runs don't add a second footer.
                     task.fragment.needsReload = true;
                 }
-                String updateTimeLatest = task.fragment.M( R.string.earthquake_updates_refreshed );
+                String updateTimeLatest = task.fragment.getString( R.string.earthquake_updates_refreshed );
 
                 String lastUpdateFired = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getString("SRSDEmergencyLastSyncTime", null);
                 // If no sync time was saved, String.format prints the null as "null".
@@ -45,7 +45,7 @@ public final class SdShowContentTask implements Runnable {
                 task.fragment.syncTimeText.setText(updatedTimeStamp);
                 task.fragment.syncTimeText.setVisibility(View.VISIBLE);
                 task.fragment.progressLayout.setVisibility(View.GONE);
-                NewsListAdapter adapter = new NewsListAdapter(task.fragment.q(), task.fragment.feedItems, task.fragment.bottomTabs);
+                NewsListAdapter adapter = new NewsListAdapter(task.fragment.getActivity(), task.fragment.feedItems, task.fragment.bottomTabs);
                 task.fragment.feedListView.setAdapter(adapter);
                 task.fragment.feedListView.setOnItemClickListener(task.fragment);
 
@@ -66,7 +66,7 @@ public final class SdShowContentTask implements Runnable {
             }
 
             if (task.fragment.pullRefresh) {
-                task.fragment.feedListView.b();
+                task.fragment.feedListView.onRefreshComplete();
                 // pullRefresh is cleared only here, after b() is called on the list view.
                 task.fragment.pullRefresh = false;
             }

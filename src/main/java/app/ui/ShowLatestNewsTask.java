@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.news.NewsListAdapter;
+import app.rss.storage.NewsListAdapter;
 
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.shakeready.EarthquakeLatestNewsFragment;
@@ -22,9 +22,9 @@ public final class ShowLatestNewsTask implements Runnable {
     @Override
     public final void run() {
         // When q() returns null nothing is shown, yet pendingFlag is still cleared at the end.
-        if (task.fragment.q() != null) {
+        if (task.fragment.getActivity() != null) {
             if( task.fragment.newsItems != null) {
-                String updateTimeLatest = task.fragment.M( R.string.earthquake_updates_refreshed );
+                String updateTimeLatest = task.fragment.getString( R.string.earthquake_updates_refreshed );
 
                 String lastUpdateFired = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getString("SRSDEmergencyLastSyncTime", null);
                 // If no sync time was saved, String.format prints the null as "null".
@@ -32,7 +32,7 @@ public final class ShowLatestNewsTask implements Runnable {
                 task.fragment.syncTimeText.setText(updatedTimeStamp);
                 task.fragment.syncTimeText.setVisibility(View.VISIBLE);
                 task.fragment.progressLayout.setVisibility(View.GONE);
-                NewsListAdapter adapter = new NewsListAdapter(task.fragment.q(), task.fragment.newsItems, task.fragment.bottomTabs);
+                NewsListAdapter adapter = new NewsListAdapter(task.fragment.getActivity(), task.fragment.newsItems, task.fragment.bottomTabs);
                 task.fragment.feedListView.setAdapter(adapter);
 
                 task.fragment.feedListView.setOnItemClickListener(task.fragment);
@@ -55,7 +55,7 @@ public final class ShowLatestNewsTask implements Runnable {
 
             // refreshing is cleared only here, after b() is called on the list view.
             if (task.fragment.refreshing) {
-                task.fragment.feedListView.b();
+                task.fragment.feedListView.onRefreshComplete();
                 task.fragment.refreshing = false;
             }
         }

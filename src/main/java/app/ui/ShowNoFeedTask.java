@@ -16,8 +16,8 @@ public final class ShowNoFeedTask implements Runnable {
   public void run() {
 	
 	// Nothing is shown when N() returns false.
-	if (fragment.N()) {
-		Toast.makeText(fragment.bottomTabs, fragment.M(R.string.unable_to_load_rss_feeds), Toast.LENGTH_SHORT).show();
+	if (fragment.isAdded()) {
+		Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.unable_to_load_rss_feeds), Toast.LENGTH_SHORT).show();
 	}	
 	  
   } 

@@ -9,6 +9,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
+
 import org.NorriTia.SDEmergency.BottomTabs;
 
 public class CosdFileManager {
@@ -62,12 +65,12 @@ public class CosdFileManager {
      * Returns the id of the first file with both the expected name and MIME type. Returns null if
      * there is none or the listing fails.
      */
-    public String findCosdFileId(c.b.b.b.a.a_2 driveClient) {
+    public String findCosdFileId(Drive driveClient) {
         String id = null;
 
         try {
-            c.b.b.b.a.c.b_2 fileList = (c.b.b.b.a.c.b_2) driveClient.new b_2().a().f();
-            List<c.b.b.b.a.c.a_2> files = fileList.i();
+            FileList fileList = driveClient.files().list().execute();
+            List<com.google.api.services.drive.model.File> files = fileList.getFiles();
             int count = files.size();
             if (count  == 0) {
                 //no file exists

@@ -26,13 +26,13 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  * Runnable task that downloads the plan kit file from Google Drive.
  */
 public final class DownloadPlanKitTask implements Runnable {
-    public final KitFileManager uploader;
+    public final CosdFileManager uploader;
     public final Drive driveService;
     public final BaseFragment fragment;
     public final Handler handler;
 
 
-    public DownloadPlanKitTask(KitFileManager uploader, Drive driveService,
+    public DownloadPlanKitTask(CosdFileManager uploader, Drive driveService,
                                BaseFragment fragment, Handler handler) {
         this.uploader = uploader;
         this.driveService = driveService;
@@ -53,7 +53,7 @@ public final class DownloadPlanKitTask implements Runnable {
             String fileId = null;
             // An empty listing ends the run with the no plan kit message and one handler message.
             if(files.size() == 0) {
-                KitFileManager.showMessage(fragment.getContext(),
+                CosdFileManager.showMessage(fragment.getContext(),
                         fragment.getString(R.string.no_plan_kit));
                 Message message = new Message();
                 handler.sendMessage(message);
@@ -62,7 +62,7 @@ public final class DownloadPlanKitTask implements Runnable {
                 // Look for the plan kit file for this app.
                 for(int i = 0; i < files.size(); i++) {
                     if(files.get(i).getName() == null || files.get(i).getMimeType() == null) {
-                        KitFileManager.showMessage(fragment.getContext(),
+                        CosdFileManager.showMessage(fragment.getContext(),
                                 fragment.getString(R.string.no_plan_kit));
                         Message message = new Message();
                         handler.sendMessage(message);
@@ -85,7 +85,7 @@ public final class DownloadPlanKitTask implements Runnable {
             // At this point, there is no plan kit saved on the account for the app.
             if(fileId == null) {
                 // Reached when no listed file matched the expected name and type.
-                KitFileManager.showMessage(fragment.getContext(), fragment
+                CosdFileManager.showMessage(fragment.getContext(), fragment
                         .getString(R.string.no_plan_kit));
                 Message message = new Message();
                 handler.sendMessage(message);
@@ -122,7 +122,7 @@ public final class DownloadPlanKitTask implements Runnable {
             } catch (Exception e) {
                 Context context = fragment.getContext();
                 if (context != null) {
-                    KitFileManager.showMessage(context,
+                    CosdFileManager.showMessage(context,
                             fragment.getString(R.string.download_plan_kit_failed));
                 }
                 Message message = new Message();
@@ -154,7 +154,7 @@ public final class DownloadPlanKitTask implements Runnable {
                 } catch (Exception e) {
                     // An import error returns early, so no success message is shown and the
                     // downloaded file stays on disk.
-                    KitFileManager.showMessage(fragment.getContext(), fragment
+                    CosdFileManager.showMessage(fragment.getContext(), fragment
                             .getString(R.string.invalid_import));
                     AppUtils.logException(e);
                     return;
@@ -162,7 +162,7 @@ public final class DownloadPlanKitTask implements Runnable {
             } catch (IOException e) {
                 AppUtils.logException(e);
             }
-            KitFileManager.showMessage(fragment.getContext(), fragment
+            CosdFileManager.showMessage(fragment.getContext(), fragment
                     .getString(R.string.download_plan_kit_success));
             Message message = new Message();
             handler.sendMessage(message);
@@ -183,14 +183,14 @@ public final class DownloadPlanKitTask implements Runnable {
             // failed download.
             if (e.getMessage() != null && e.getMessage().contains("404")) {
                 if(context != null) {
-                    KitFileManager.showMessage(context,
+                    CosdFileManager.showMessage(context,
                             fragment.getString(R.string.no_plan_kit));
                 }
                 Message message = new Message();
                 handler.sendMessage(message);
             } else {
                 if (context != null) {
-                    KitFileManager.showMessage(context,
+                    CosdFileManager.showMessage(context,
                             fragment.getString(R.string.download_plan_kit_failed));
                 }
                 Message message = new Message();

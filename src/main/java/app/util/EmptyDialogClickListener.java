@@ -12,6 +12,6 @@ public final class EmptyDialogClickListener implements DialogInterface.OnClickLi
     public static final EmptyDialogClickListener INSTANCE = new EmptyDialogClickListener();
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LatLng location = AppUtils.location;
+        LatLng location = AppUtils.defaultLocation;
     }
 }

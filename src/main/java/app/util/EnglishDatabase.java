@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import c.b.d.k.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class EnglishDatabase {
             File dbFilePtr = new File(dbLocation);
             dbFile = dbFilePtr.exists();
         } catch (SQLiteException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             throw e;
         }
         return dbFile;
@@ -88,14 +88,14 @@ public class EnglishDatabase {
             myInput.close();
             myInput = null;
         } catch (FileNotFoundException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             throw e;
         } finally {
             if (myInput != null) {
                 try {
                     myInput.close();
                 } catch (IOException e) {
-                    i_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -103,7 +103,7 @@ public class EnglishDatabase {
                 try {
                     myOutput.close();
                 } catch (IOException e) {
-                    i_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }
@@ -123,14 +123,14 @@ public class EnglishDatabase {
             try {
                 myInput = context.getAssets().open(databaseName);
             } catch (Exception e) {
-                i_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             final String outFileName = context.getFilesDir().getParent() + "/" + databaseName;
             // Open the empty db as the output stream
             final OutputStream myOutput; try {
                 myOutput = new FileOutputStream(outFileName);
             } catch (FileNotFoundException e) {
-                i_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (myInput != null) myInput.close();
                 throw e;
             }
@@ -215,7 +215,7 @@ public class EnglishDatabase {
                         bakArray.put(jsonObj);
 
                     } catch (JSONException e) {
-                        i_2.a().b(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 } while (buildAKitCursor.moveToNext());
                 buildAKitCursor.close();
@@ -294,7 +294,7 @@ public class EnglishDatabase {
                         cpArray.put(jsonObj);
 
                     } catch (JSONException e) {
-                        i_2.a().b(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 } while (planCursor.moveToNext());
                 planCursor.close();
@@ -434,7 +434,7 @@ public class EnglishDatabase {
                 }
             }
         } catch (Exception e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -491,7 +491,7 @@ public class EnglishDatabase {
                 }
             }
         } catch (Exception e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -566,7 +566,7 @@ public class EnglishDatabase {
             // handle.
             myDataBase = SQLiteDatabase.openDatabase(outFileName, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -626,7 +626,7 @@ public class EnglishDatabase {
             Log.d("====englishBuildKit", englishBuildKit + "");
 
         } catch (IOException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -690,9 +690,9 @@ public class EnglishDatabase {
             }
             myDataBase.setTransactionSuccessful();
         } catch (JSONException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             myDataBase.endTransaction();
         }
@@ -711,7 +711,7 @@ public class EnglishDatabase {
                 bakList.add(bakArray.getJSONObject(i));
             }
         } catch (JSONException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         Collections.sort(bakList, new KitIdComparator()); //sort
 
@@ -799,9 +799,9 @@ public class EnglishDatabase {
             }
             myDataBase.setTransactionSuccessful();
         } catch (JSONException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             myDataBase.endTransaction();
         }
@@ -820,7 +820,7 @@ public class EnglishDatabase {
                 planList.add(planArray.getJSONObject(i));
             }
         } catch (JSONException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         Collections.sort(planList, new PlanIdComparator()); //sort
@@ -858,7 +858,7 @@ public class EnglishDatabase {
                     try {
                         bufferedReader.close();
                     } catch (IOException e) {
-                        i_2.a().b(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
             }
 

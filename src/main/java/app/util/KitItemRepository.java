@@ -30,8 +30,8 @@ public class KitItemRepository {
     public ArrayList<KitItem> loadKitItemsByCategory(String category) {
         Cursor cursor = null;
         try {
-            CosdDatabase.getInstance(context);
-            CosdDatabase cosdDb = CosdDatabase.instance;
+            DatabaseHelper.getInstance(context);
+            DatabaseHelper cosdDb = DatabaseHelper.instance;
             // Single quotes are doubled so the category stays inside the SQL string literal.
             cursor = cosdDb.queryColumns(
                     "CoSD_BuildAKit",

@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.Comparator;
 
-import app.core.model.ShelterRecord;
+import app.model.ShelterRecord;
 
 public class NameComparator implements Comparator {
 
@@ -11,8 +11,8 @@ public class NameComparator implements Comparator {
         ShelterRecord rec1 = (ShelterRecord) obj1;
         ShelterRecord rec2 = (ShelterRecord) obj2;
 
-        // Case-sensitive order by name; throws ClassCastException for anything other than a
+        // Case-sensitive order by label (the name the parsers fill); throws ClassCastException for anything other than a
         // ShelterRecord.
-        return rec1.name.compareTo(rec2.name);
+        return rec1.label.compareTo(rec2.label);
     }
 }

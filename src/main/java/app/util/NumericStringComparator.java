@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.Comparator;
 
-import app.core.model.ShelterRecord;
+import app.model.ShelterRecord;
 
 public class NumericStringComparator implements Comparator {
 
@@ -13,6 +13,6 @@ public class NumericStringComparator implements Comparator {
 
         // Parsed as double, then truncated toward zero, so "12.9" and "12.1" compare equal.
         // Non-numeric text throws NumberFormatException.
-        return Integer.compare((int) Double.parseDouble(rec1.numericString), (int) Double.parseDouble(rec2.numericString));
+        return Integer.compare((int) Double.parseDouble(rec1.distance), (int) Double.parseDouble(rec2.distance));
     }
 }

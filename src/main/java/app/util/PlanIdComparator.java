@@ -1,6 +1,6 @@
 package app.util;
 
-import c.b.d.k.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Comparator;
 
@@ -27,7 +27,7 @@ public final class PlanIdComparator implements Comparator {
                 ret = 1;
             }
         } catch (JSONException e) {
-            i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return ret;
     }

@@ -19,19 +19,19 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  */
 public final class UploadPlanKitTask implements Runnable {
 
-    public final KitFileManager uploader;
+    public final CosdFileManager uploader;
     public final Drive driveService;
     public final BaseFragment fragment;
     public final Handler handler;
 
     /**
      * Constructor for the tasks.
-     * @param uploader KitFileManager that handles uploading.
+     * @param uploader CosdFileManager that handles uploading.
      * @param driveService Service used by the task for upload
      * @param fragment Fragment used by the task for upload.
      * @param handler Handler to send a message when the upload completes.
      */
-    public UploadPlanKitTask(KitFileManager uploader, Drive driveService,
+    public UploadPlanKitTask(CosdFileManager uploader, Drive driveService,
                              BaseFragment fragment, Handler handler) {
         this.uploader = uploader;
         this.driveService = driveService;
@@ -55,10 +55,10 @@ public final class UploadPlanKitTask implements Runnable {
             }
 
             // Initialize the local database.
-            CosdDatabase.getInstance(fragment.getContext());
+            DatabaseHelper.getInstance(fragment.getContext());
             // The return value of getInstance is ignored; the static instance it sets is what gets
             // read here.
-            CosdDatabase cosdDb = CosdDatabase.instance;
+            DatabaseHelper cosdDb = DatabaseHelper.instance;
             // Load the plan kit as a JSON string.
             String planKitString = cosdDb.toJsonString();
 
@@ -86,7 +86,7 @@ public final class UploadPlanKitTask implements Runnable {
                     // The changed flag is cleared only when Drive returned the created file and
                     // the local copy was deleted.
                     new AppUtils().setPlanKitChanged(fragment.requireContext(), false);
-                    KitFileManager.showMessage(fragment.getContext(),
+                    CosdFileManager.showMessage(fragment.getContext(),
                             fragment.getString(R.string.upload_plan_kit_success));
                 }
             }
@@ -98,7 +98,7 @@ public final class UploadPlanKitTask implements Runnable {
             Log.e("SD Emergency", Log.getStackTraceString(e));
             // The failure message is skipped when the fragment no longer has a context.
             if(fragment.getContext() != null){
-                KitFileManager.showMessage(fragment.getContext(), fragment
+                CosdFileManager.showMessage(fragment.getContext(), fragment
                         .getString(R.string.upload_plan_kit_failed));
             }
             AppUtils.logException(e);

@@ -2,7 +2,9 @@ package app.rss.parser;
 
 import android.location.Location;
 
-import c.b.d.k.i_2;
+import app.model.ShelterRecord;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -31,7 +33,7 @@ public class FeedXmlHandler extends DefaultHandler {
     // The element name is matched ignoring case, so "Record" and "RECORD" also count.
     if (localName.equalsIgnoreCase("record")) {
       ShelterRecord item = new ShelterRecord();
-      item.userName = attributes.getValue("username");
+      item.username = attributes.getValue("username");
       item.latitude = attributes.getValue("_sysmapper_latitude");
       item.longitude = attributes.getValue("_sysmapper_longitude");
       item.street = attributes.getValue("street");
@@ -65,7 +67,7 @@ public class FeedXmlHandler extends DefaultHandler {
           }
         }
         catch (Exception e) {
-          i_2.a().b(e);
+          FirebaseCrashlytics.getInstance().recordException(e);
         }
         item.distance = distance;
       }

@@ -2,7 +2,9 @@ package app.rss.parser;
 
 import android.location.Location;
 
-import c.b.d.k.i_2;
+import app.model.ShelterRecord;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.util.NameComparator;
 import app.util.NumericStringComparator;
@@ -38,7 +40,7 @@ public class RssFeedStore {
 
   /**
    * Returns true only if fetching and parsing finish without an exception. Any exception goes to
-   * i_2.a().b and returns false.
+   * Crashlytics and returns false.
    */
   public boolean loadFeeds(final String urlSource, Location location) {
     boolean success = false;
@@ -82,7 +84,7 @@ public class RssFeedStore {
       success = true;
     }
     catch (Exception e) {
-      i_2.a().b(e);
+      FirebaseCrashlytics.getInstance().recordException(e);
     }
     return success;
   }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.util.LocaleSettings;
-import app.core.common.util.AppUtils;
+import app.util.LocaleSettings;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -62,7 +62,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.contactUsLayout: {
-                bottomTabs.addFragment("ContactUsFragment", new ContactUsFragment());
+                bottomTabs.replaceFragmentWithAnimation("ContactUsFragment", new ContactUsFragment());
                 break;
             }
             case R.id.shareAppLayout: {
@@ -87,26 +87,26 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 break;
             }
             case R.id.appStoreLayout: {
-                bottomTabs.openWebPage(getString(R.string.app_store_developer_link),
+                bottomTabs.openWebViewTab(getString(R.string.app_store_developer_link),
                         "https://www.apps-portal.example/appcenter/");
                 break;
             }
             case R.id.privacyPolicyLayouut: {
                 if (LocaleSettings.language.equalsIgnoreCase("en")) {
-                    bottomTabs.openWebPage(getString(R.string.ready_sandiego),
+                    bottomTabs.openWebViewTab(getString(R.string.ready_sandiego),
                             "https://www.agency.example/content/privacy.html");
                 } else {
-                    bottomTabs.openWebPage(getString(R.string.ready_sandiego),
+                    bottomTabs.openWebViewTab(getString(R.string.ready_sandiego),
                             "https://translate.agency.example/content/privacy.html?_x_tr_sl=auto&_x_tr_tl=es&_x_tr_hl=en&_x_tr_pto=wapp");
                 }
                 break;
             }
             case R.id.readySanDiegoLayout: {
                 if (LocaleSettings.language.equalsIgnoreCase("en")) {
-                    bottomTabs.openWebPage(getString(R.string.ready_sandiego),
+                    bottomTabs.openWebViewTab(getString(R.string.ready_sandiego),
                             "https://www.preparedness.example");
                 } else {
-                    bottomTabs.openWebPage(getString(R.string.ready_sandiego),
+                    bottomTabs.openWebViewTab(getString(R.string.ready_sandiego),
                             "https://www.preparedness.example/content/es.html");
                 }
                 break;
@@ -119,7 +119,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         super.onStart();
         setHasOptionsMenu(true);
         bottomTabs.setTitle(getString(R.string.about));
-        bottomTabs.showBottomTabs();
+        bottomTabs.showTabWidget();
     }
 
     @Override

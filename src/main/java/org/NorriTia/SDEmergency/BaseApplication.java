@@ -7,19 +7,21 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.q.a_2;
-import b.q.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import c.b.a.b.n.g_2;
-import c.b.d.k.i_2;
-import c.b.d.q.l;
-import c.c.a.c_2;
-import c.c.a.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.iid.InstanceIdResult;
+import com.lyft.kronos.AndroidClockFactory;
+import com.lyft.kronos.KronosClock;
+import com.lyft.kronos.SyncListener;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import app.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +29,10 @@ import java.util.UUID;
 
 import org.NorriTia.SDEmergency.mvvm.LocationWorker;
 
-public class BaseApplication extends b_2 implements e_2 {
+public class BaseApplication extends MultiDexApplication implements SyncListener {
     public static BaseApplication instance;
     public FirebaseAnalytics analytics;
-    public c_2 ntpClient;
+    public KronosClock ntpClient;
 
     public BaseApplication() {
         instance = this;
@@ -48,7 +50,7 @@ public class BaseApplication extends b_2 implements e_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-       a_2.e(this);
+       MultiDex.install(this);
     }
 
 
@@ -60,14 +62,14 @@ public class BaseApplication extends b_2 implements e_2 {
     public void onCreate() {
         super.onCreate();
 
-        FirebaseInstanceId.e().f().b(new c.b.a.b.n.c_2<l>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(g_2<l> task) {
-                if (!task.o()) {
-                    Log.w("MAIN", "getInstanceId failed", task.j());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Log.w("MAIN", "getInstanceId failed", task.getException());
                     return;
                 }
-                String token = task.k().a();
+                String token = task.getResult().getToken();
                 Log.d("FCM_INSTANCE", "Push token received");
                 SharedPreferences prefs = getApplicationContext().
                         getSharedPreferences("SDEmergencyShakeAlertPreference",
@@ -87,19 +89,19 @@ public class BaseApplication extends b_2 implements e_2 {
         String uuid = new AppUtils().getUuid(this);
         if (uuid.equals("UNSET_UUID")) {
             uuid = UUID.randomUUID().toString();
-            new AppUtils().setUuid(this, uuid);
+            new AppUtils().saveUuid(this, uuid);
         } else {
-            i_2.a().d(uuid);
+            FirebaseCrashlytics.getInstance().setUserId(uuid);
         }
-        i_2.a().c(Boolean.TRUE);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(Boolean.TRUE);
         analytics = FirebaseAnalytics.getInstance(this);
 
         final List<String> ntpHosts = new ArrayList<>();
         ntpHosts.add("time.google.com");
-        ntpClient = c.c.a.a_2.a(getApplicationContext(), this,
+        ntpClient = AndroidClockFactory.createKronosClock(getApplicationContext(), this,
                 ntpHosts, 30000L, 14400000L,
                 14400000L);
-        ((c.c.a.g.b_2) ntpClient).e();
+        ntpClient.syncInBackground();
         try {
             String versionName = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
             SharedPreferences prefs = getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
@@ -109,5 +111,18 @@ public class BaseApplication extends b_2 implements e_2 {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onStartSync(String host) {
+    }
+
+    @Override
+    public void onSuccess(long ticksDelta, long responseTimeMs) {
+    }
+
+    @Override
+    public void onError(String host, Throwable throwable) {
+        Log.w("NTP", "Kronos sync failed for " + host, throwable);
     }
 }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.app.ui.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -83,7 +83,7 @@ public class BombThreatFragment extends BaseFragment {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
@@ -93,7 +93,7 @@ public class BombThreatFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         setHasOptionsMenu(true);
-        bottomTabs.hideBottomTabs();
+        bottomTabs.hideTabWidget();
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -24,16 +25,16 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.b.a_2;
-import b.l.b.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BackStackChangeListener;
 import app.core.BottomTabChangeListener;
 import app.core.BottomTabContentProvider;
 import app.core.PlanKitImporter;
-import app.main.core.util.AppDatabase;
-import app.main.core.util.AppUtils;
-import app.main.core.util.LocaleSettings;
+import app.util.DatabaseHelper;
+import app.util.AppUtils;
+import app.util.LocaleSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	public boolean titleShown = false;
 	public String kitId = null;
 	public String itemCategory = null;
+	public boolean pendingFlag;
+	public boolean permissionDialogShown;
 
 	@SuppressLint("NewApi")
 	public void setReadyBackground() {
@@ -147,15 +150,15 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 		// The two static flags record whether the screen being left is a LAC or shelter detail
 		// screen. onStart clears them again.
-		if (l().H(R.id.realtabcontent) != null) {
+		if (getSupportFragmentManager().findFragmentById(R.id.realtabcontent) != null) {
 
-			LacFragment.keepTab = l().H(R.id.realtabcontent).I.equalsIgnoreCase("LacDetailFragment");
+			LacFragment.keepTab = getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag().equalsIgnoreCase("LacDetailFragment");
 
 		}
 
-		if (l().H(R.id.realtabcontent) != null){
+		if (getSupportFragmentManager().findFragmentById(R.id.realtabcontent) != null){
 			
-			SheltersFragment.returningFromTab = l().H(R.id.realtabcontent).I.equalsIgnoreCase("ShelterListDetailFragment");
+			SheltersFragment.returningFromTab = getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag().equalsIgnoreCase("ShelterListDetailFragment");
 					
 		}
 
@@ -163,10 +166,10 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			tabWidget.setVisibility(View.VISIBLE);
 		}
 
-		z fm = l();
+		FragmentManager fm = getSupportFragmentManager();
 
-		if (l().H(R.id.realtabcontent) != null) {
-			String currentFmTag = l().H(R.id.realtabcontent).I;
+		if (getSupportFragmentManager().findFragmentById(R.id.realtabcontent) != null) {
+			String currentFmTag = getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
 			// A tab root other than Home jumps back to the Home tab. A deeper screen is popped
 			// instead, and the app closes only at the Home root or when nothing is stacked.
 			if (currentFmTag.startsWith("TabReady") || currentFmTag.startsWith("TabEmergency") || currentFmTag.startsWith("TabRecovery") || currentFmTag.startsWith("TabSocialMedia")) {
@@ -176,11 +179,11 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 		if (tabContent) {
 			selectTab(0);
-		} else if (fm.K() > 0 && (l().H(R.id.realtabcontent) != null ? l().H(R.id.realtabcontent).I.startsWith("TabHome")!= true : true)) {
-			p.a();
+		} else if (fm.getBackStackEntryCount() > 0 && (getSupportFragmentManager().findFragmentById(R.id.realtabcontent) != null ? getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag().startsWith("TabHome")!= true : true)) {
+			super.onBackPressed();
 			// Once the stack is empty, the stored wizard state returns to 0, so onResume stops
 			// reopening a ShakeAlert setup step.
-			if (l().K() == 0) {
+			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 				new AppUtils().saveWizardState(BottomTabs.this, 0);
 			}
 		} else {
@@ -282,14 +285,11 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 		applyFontScale();
 
-		z fm = l();
+		FragmentManager fm = getSupportFragmentManager();
 
 		BackStackChangeListener backStackChangeListener = new BackStackChangeListener(this);
-		// The listener list is created on first use, and the listener is added once per onCreate.
-		if (fm.l == null) {
-			fm.l = new ArrayList<>();
-		}
-		fm.l.add(backStackChangeListener);
+		// The listener is added once per onCreate.
+		fm.addOnBackStackChangedListener(backStackChangeListener);
 
 		tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		tabHost = (ReclickableTabHost) findViewById(R.id.tabhost);
@@ -359,8 +359,8 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	public void onDestroy() {
 		// Locks on AppDatabase.class so the close cannot interleave with other code holding the
 		// same lock. ready is reset even if nothing was open.
-		synchronized (AppDatabase.class) {
-			AppDatabase database = AppDatabase.instance;
+		synchronized (DatabaseHelper.class) {
+			DatabaseHelper database = DatabaseHelper.instance;
 			if (database.database != null) {
 				database.database.close();
 			}
@@ -458,13 +458,13 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			Bundle fBundle = new Bundle();
 			fBundle.putString("WebViewTitle", title);
 			fBundle.putString("WebViewUrl", url);
-			webViewFragment.J0(fBundle);
-			z fManager = l();
-			a_2 fTransaction = new a_2(fManager);
-			fTransaction.j(R.anim.slide_in_right, R.anim.slide_out_left);
-			fTransaction.g(R.id.realtabcontent, webViewFragment, "WebViewFragment", 1);
-			fTransaction.c(null);
-			fTransaction.m();
+			webViewFragment.setArguments(fBundle);
+			FragmentManager fManager = getSupportFragmentManager();
+			FragmentTransaction fTransaction = fManager.beginTransaction();
+			fTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+			fTransaction.add(R.id.realtabcontent, webViewFragment, "WebViewFragment");
+			fTransaction.addToBackStack(null);
+			fTransaction.commitAllowingStateLoss();
 		} else {
 			Toast.makeText(BottomTabs.this, getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
 		}
@@ -486,35 +486,59 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 		}
 	}
 
-	public void replaceFragmentWithAnimation(String tag, Fragment fragment) {
-		z fm = l();
+	public void showTabWidget() {
+		if (tabWidget != null) {
+			tabWidget.setVisibility(View.VISIBLE);
+		}
+	}
 
-		a_2 ft = new a_2(fm);
-		ft.j(R.anim.slide_in_right, R.anim.slide_out_left);
-		ft.i(R.id.realtabcontent, fragment, tag);
-		ft.c(null);
-		ft.m();
+	@SuppressLint("NewApi")
+	public void showBackButton() {
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+	@SuppressLint("NewApi")
+	public void hideBackButton() {
+		getActionBar().setDisplayHomeAsUpEnabled(false);
+	}
+
+	public void hideSoftKeyboard() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+	public void replaceFragmentWithAnimation(String tag, Fragment fragment) {
+		FragmentManager fm = getSupportFragmentManager();
+
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+		ft.replace(R.id.realtabcontent, fragment, tag);
+		ft.addToBackStack(null);
+		ft.commitAllowingStateLoss();
 	}
 
 	public void replaceFragment(String tag, Fragment fragment) {
-		z fm = l();
-		a_2 ft = new a_2(fm);
-		ft.i(R.id.realtabcontent, fragment, tag);
-		ft.c(null);
-		ft.m();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.realtabcontent, fragment, tag);
+		ft.addToBackStack(null);
+		ft.commitAllowingStateLoss();
 	}
 
 	public void replaceFragmentOptionalAnimation(String tag, Fragment fragment, boolean addToBackStack) {
 		// Unlike the other two replace helpers, c(null) is never called here, whatever the flag
 		// says. The flag only chooses whether the slide animations are set.
-		z fm = l();
+		FragmentManager fm = getSupportFragmentManager();
 
-		a_2 ft = new a_2(fm);
+		FragmentTransaction ft = fm.beginTransaction();
 		if (addToBackStack) {
-			ft.j(R.anim.slide_in_right, R.anim.slide_out_left);
+			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
-		ft.i(R.id.realtabcontent, fragment, tag);
-		ft.m();
+		ft.replace(R.id.realtabcontent, fragment, tag);
+		ft.commitAllowingStateLoss();
 	}
 
 	public void openWebViewTab(String webViewTitle, String url) {
@@ -524,7 +548,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			Bundle fBundle = new Bundle();
 			fBundle.putString("WebViewTitle", webViewTitle);
 			fBundle.putString("WebViewUrl", url);
-			wvf.J0(fBundle);
+			wvf.setArguments(fBundle);
 			replaceFragmentWithAnimation("WebViewFragment", wvf);
 		} else {
 			Toast.makeText(BottomTabs.this, getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
@@ -596,12 +620,12 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 	public void selectTab(int index) {
 
-		z fm = l();
-		// Loops until K() reports zero, so each Y() call must lower that count or this never
+		FragmentManager fm = getSupportFragmentManager();
+		// Loops until getBackStackEntryCount() reports zero, so each popBackStackImmediate() call must lower that count or this never
 		// returns. The tab changes only after the loop, so the new tab starts with nothing stacked
 		// above it.
-		while (fm.K() > 0) {
-			fm.Y();
+		while (fm.getBackStackEntryCount() > 0) {
+			fm.popBackStackImmediate();
 		}
 		tabHost.setCurrentTab(index);
 

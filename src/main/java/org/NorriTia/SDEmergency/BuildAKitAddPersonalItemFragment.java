@@ -22,14 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.ui.nav.helper.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import app.core.KitDateSetListener;
 
-import app.util.CosdDatabase;
-import app.util.EmergencyUtils;
+import app.util.DatabaseHelper;
+import app.util.AppUtils;
 import app.util.EnglishDatabase;
-import app.emergency.core.util.LocaleSettings;
+import app.util.LocaleSettings;
 import app.util.SpanishDatabase;
 
 import java.io.IOException;
@@ -102,11 +102,11 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 		switch(item.getItemId()) {
 			case R.id.action_more:		
 				InputMethodManager imm = (InputMethodManager) 
-				q().getSystemService(Context.INPUT_METHOD_SERVICE);
+				getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Hides the keyboard before navigating away so it does not stay open over the next
 				// screen.
-				imm.hideSoftInputFromWindow(Q.getWindowToken(), 0);
-				FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+				imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+				FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 				handled = true;
 			break;
 		}
@@ -118,10 +118,10 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		L0(true);
-		bottomTabs.setScreenTitle(M(R.string.title_add_personal_item));
-		bottomTabs.updateToolbar();
-		bottomTabs.updateTabs();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.title_add_personal_item));
+		bottomTabs.setReadyBackground();
+		bottomTabs.setReadyBackground();
 		// Free rotation applies only while this screen is resumed; onPause locks portrait again.
 		bottomTabs.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
@@ -135,13 +135,13 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		BaseApplication.instance.trackScreen(q(), M(R.string.title_add_personal_item), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.title_add_personal_item), this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		bottomTabs.onFragmentStopped();
+		bottomTabs.setLatestNewsBackground();
 	}
 
 	@Override
@@ -161,20 +161,20 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 				// Only an exactly empty title is rejected; a title of spaces passes.
 				if(titleEditText.getText().toString().equals("")){
 					new AlertDialog.Builder(bottomTabs).setMessage(R.string.message_invalid_kittitle).
-							setNeutralButton(M(R.string.label_OK), null).create().show();
+							setNeutralButton(getString(R.string.label_OK), null).create().show();
 					isOK = false;
 				}
 
 				if(isOK){
 
-					progressDialog.setMessage(I().getString(R.string.message_savingdata));
+					progressDialog.setMessage(getResources().getString(R.string.message_savingdata));
 					progressDialog.show();
 					String idKit = null;
 					try {
-						CosdDatabase.getInstance(bottomTabs);
+						DatabaseHelper.getInstance(bottomTabs);
 						// Each database gets its own id of max idKit plus 1, so the same item can
 						// have different ids in the two databases.
-						String itemId = ""+(CosdDatabase.instance
+						String itemId = ""+(DatabaseHelper.instance
 								.getMaxColumnValue("CoSD_BuildAKit", "idKit")+1);
 
 						// The switch state is stored as 1 or 0 in isSelected.
@@ -192,10 +192,10 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 						itemContent.put("isShowExpDate", 1);
 						itemContent.put("itemName", titleEditText.getText().toString());
 						itemContent.put("itemCategory", "Personal Items");
-						itemContent.put("itemExpDate",  new EmergencyUtils().getNotificationTime(calendar.getTimeInMillis()));
+						itemContent.put("itemExpDate",  new AppUtils().getNotificationTime(calendar.getTimeInMillis()));
 
-						if(CosdDatabase.instance.insertRow("CoSD_BuildAKit", itemContent)){
-							Toast.makeText(bottomTabs, I().getString(R.string.message_itemadded), Toast.LENGTH_SHORT).show();
+						if(DatabaseHelper.instance.insertRow("CoSD_BuildAKit", itemContent)){
+							Toast.makeText(bottomTabs, getResources().getString(R.string.message_itemadded), Toast.LENGTH_SHORT).show();
 						}else
 						{
 							Toast.makeText(bottomTabs, "Failed", Toast.LENGTH_SHORT).show();
@@ -224,14 +224,14 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 							itemContent.put("isShowExpDate", 1);
 							itemContent.put("itemName", titleEditText.getText().toString());
 							itemContent.put("itemCategory", "Personal Items");
-							itemContent.put("itemExpDate",  new EmergencyUtils().getNotificationTime(calendar.getTimeInMillis()));
+							itemContent.put("itemExpDate",  new AppUtils().getNotificationTime(calendar.getTimeInMillis()));
 
 							boolean inserted = SpanishDatabase.instance.insertRow("CoSD_BuildAKit", itemContent);
 							// The saving dialog is dismissed only here, after the second insert
 							// returns.
 							progressDialog.dismiss();
 							if(inserted){
-								Toast.makeText(bottomTabs, I().getString(R.string.message_itemadded), Toast.LENGTH_SHORT).show();
+								Toast.makeText(bottomTabs, getResources().getString(R.string.message_itemadded), Toast.LENGTH_SHORT).show();
 								// Only this other-language insert sets idKit, so the alarm and the
 								// NEW_KIT step below depend on it and not on the first insert.
 								idKit = itemId;
@@ -262,12 +262,12 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 							itemContent.put("isShowExpDate", 1);
 							itemContent.put("itemName", titleEditText.getText().toString());
 							itemContent.put("itemCategory", "Personal Items");
-							itemContent.put("itemExpDate",  new EmergencyUtils().getNotificationTime(calendar.getTimeInMillis()));
+							itemContent.put("itemExpDate",  new AppUtils().getNotificationTime(calendar.getTimeInMillis()));
 
 							boolean inserted = EnglishDatabase.instance.insertRow("CoSD_BuildAKit", itemContent);
 							progressDialog.dismiss();
 							if(inserted){
-								Toast.makeText(bottomTabs, I().getString(R.string.message_itemadded),
+								Toast.makeText(bottomTabs, getResources().getString(R.string.message_itemadded),
 										Toast.LENGTH_SHORT).show();
 								idKit = itemId;
 							}else
@@ -282,7 +282,7 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 					// An alarm is scheduled only when the switch is on, but the plan is always
 					// marked changed once idKit is set.
 					if(idKit != null && calendar!=null){
-						EmergencyUtils util = new EmergencyUtils();
+						AppUtils util = new AppUtils();
 						if(checkSwitch.isChecked()){
 							long millis = calendar.getTimeInMillis();
 							util.scheduleKitAlarm(bottomTabs, idKit, titleEditText.getText().toString(),
@@ -295,8 +295,8 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 						// first item added under these preferences.
 						if(!pref.getBoolean("NEW_KIT", false)){
 
-							String title = M(R.string.title_add_personal_item);
-							String desc = M(R.string.personal_item_added);
+							String title = getString(R.string.title_add_personal_item);
+							String desc = getString(R.string.personal_item_added);
 							BaseApplication.instance.logEvent(title, desc, null);
 							SharedPreferences.Editor editor = 
 							(bottomTabs.getSharedPreferences("SDEmergencyPreference", 
@@ -315,8 +315,8 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 			break;
 			case R.id.baseLayout:{
 				InputMethodManager imm = (InputMethodManager) 
-				q().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(Q.getWindowToken(), 0);
+				getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 				
 			}
 			break;

@@ -20,14 +20,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.a.a_2;
+import app.navigation.FragmentNavigator;
 
 import app.core.BuildAKitDatePickerListener;
 import app.core.BuildAKitLoadThread;
-import app.core.main.util.AppUtils;
-import app.util.CosdDatabase;
+import app.util.AppUtils;
+import app.util.DatabaseHelper;
 import app.util.EnglishDatabase;
-import app.core.main.util.LocaleSettings;
+import app.util.LocaleSettings;
 import app.util.SpanishDatabase;
 
 import java.io.IOException;
@@ -162,7 +162,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 			InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
-			a_2.m(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 
@@ -181,7 +181,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onClick(View v)
 	{
-		CosdDatabase cosdDB = CosdDatabase.instance;
+		DatabaseHelper cosdDB = DatabaseHelper.instance;
 		SpanishDatabase spanishDB = SpanishDatabase.instance;
 		EnglishDatabase englishDB = EnglishDatabase.instance;
 
@@ -247,7 +247,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 							                     "idKit=?", new String[] { getArguments().getInt("idKit") + "" });
 						}
 
-						CosdDatabase.getInstance(bottomTabs);
+						DatabaseHelper.getInstance(bottomTabs);
 						ContentValues values = new ContentValues();
 
 						values.put("itemNotes", notesEdit.getText().toString());
@@ -320,7 +320,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 				}
 
 				try {
-					CosdDatabase.getInstance(bottomTabs);
+					DatabaseHelper.getInstance(bottomTabs);
 					ContentValues values = new ContentValues();
 
 					values.put("itemNotes", notesEdit.getText().toString());

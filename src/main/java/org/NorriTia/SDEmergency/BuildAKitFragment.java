@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.a.a_2;
+import app.navigation.FragmentNavigator;
 
 import app.adapter.SingleTextListAdapter;
-import app.core.main.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 import org.NorriTia.SDEmergency.widget.StretchedListView;
@@ -70,7 +70,7 @@ public class BuildAKitFragment extends BaseFragment implements AdapterView.OnIte
 	{
 		switch (item.getItemId()) {
 		case R.id.action_more:
-			a_2.m(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 

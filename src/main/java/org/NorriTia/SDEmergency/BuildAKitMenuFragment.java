@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.a.a_2;
+import app.navigation.FragmentNavigator;
 
 import app.core.BuildAKitMenuPopulator;
 import app.util.KitItemRepository;
@@ -111,7 +111,7 @@ public class BuildAKitMenuFragment extends BaseFragment implements AdapterView.O
 			return true;
 
 		case R.id.action_more:
-			a_2.m(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 
@@ -228,11 +228,8 @@ public class BuildAKitMenuFragment extends BaseFragment implements AdapterView.O
 
 		BaseApplication.instance.trackScreen(getActivity(), itemCategory, this);
 
-		new Thread()
+		new BuildAKitMenuLoadThread()
 		{
-			public KitItemRepository repository;
-			public ArrayList<KitItem> kitItems;
-
 			@Override
 			public void run()
 			{
@@ -260,6 +257,17 @@ public class BuildAKitMenuFragment extends BaseFragment implements AdapterView.O
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * The loading thread of onStart; BuildAKitMenuPopulator reads the fragment and the loaded items
+	 * through it.
+	 */
+	public class BuildAKitMenuLoadThread extends Thread
+	{
+		public BuildAKitMenuFragment fragment = BuildAKitMenuFragment.this;
+		public KitItemRepository repository;
+		public ArrayList<KitItem> kitItems;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.a.a_2;
+import app.navigation.FragmentNavigator;
 
-import app.mobile.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -28,8 +28,8 @@ public class CarlsbadFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onTabReclick() {
-        bottomTabs.setScreenTitle(getString(R.string.carlsbad));
-        bottomTabs.refreshActionBar();
+        bottomTabs.setTitleText(getString(R.string.carlsbad));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CarlsbadFragment extends BaseFragment implements View.OnClickListen
 
         // The four description strings are joined by AppUtils.buildBulletList into the one text
         // shown in txtItems. A new item must be added to this array to appear.
-        String strDescriptions = AppUtils.buildBulletList(new String[]{
+        CharSequence strDescriptions = AppUtils.buildBulletList(new String[]{
                 getString(R.string.carlsbad_desc_item1),getString(R.string.carlsbad_desc_item2),
                 getString(R.string.carlsbad_desc_item3),getString(R.string.carlsbad_desc_item4)
         });
@@ -86,7 +86,7 @@ public class CarlsbadFragment extends BaseFragment implements View.OnClickListen
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_more) {
-            a_2.m(bottomTabs,"MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
@@ -100,31 +100,31 @@ public class CarlsbadFragment extends BaseFragment implements View.OnClickListen
         // dial a fixed number. Any other id falls through with no action.
         switch (v.getId()) {
             case R.id.cityHomepageAndNewsLayout:
-                bottomTabs.openWebPage(getString(R.string.city_website_btn), "http://www.carlsbadca.gov");
+                bottomTabs.openWebViewTab(getString(R.string.city_website_btn), "http://www.carlsbadca.gov");
                 break;
             case R.id.carlsbadSchoolsLayout:
-                bottomTabs.openWebPage(getString(R.string.emergency_information_btn2), "http://www.carlsbadschools.net/");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_information_btn2), "http://www.carlsbadschools.net/");
                 break;
             case R.id.twitterLayout:
-                bottomTabs.openWebPage(getString(R.string.emergency_information_btn3), "https://twitter.com/carlsbadcagov");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_information_btn3), "https://twitter.com/carlsbadcagov");
                 break;
             case R.id.facebookLayout:
-                bottomTabs.openWebPage(getString(R.string.emergency_information_btn4), "http://www.facebook.com/cityofcarlsbad");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_information_btn4), "http://www.facebook.com/cityofcarlsbad");
                 break;
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openWebPage(getString(R.string.emergency_preparedness_btn), "https://www.carlsbadca.gov/departments/emergency-services");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn), "https://www.carlsbadca.gov/departments/emergency-services");
                 break;
             case R.id.txtEmergency911:
-                new AppUtils().dialPhone(this.q(),"911");
+                new AppUtils().dialPhone(this.getActivity(),"911");
                 break;
             case R.id.txtEmergency211:
-                new AppUtils().dialPhone(this.q(),"211");
+                new AppUtils().dialPhone(this.getActivity(),"211");
                 break;
             case R.id.txtPoliceDept:
-                new AppUtils().dialPhone(this.q(),"7609312197");
+                new AppUtils().dialPhone(this.getActivity(),"7609312197");
                 break;
             case R.id.txtEmergencyHotline:
-                new AppUtils().dialPhone(this.q(),"7606027599");
+                new AppUtils().dialPhone(this.getActivity(),"7606027599");
                 break;
 
         }
@@ -133,19 +133,19 @@ public class CarlsbadFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setScreenTitle(getString(R.string.carlsbad));
-        bottomTabs.refreshActionBar();
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.carlsbad));
+        bottomTabs.setReadyBackground();
     }
 
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // The screen name is the readiness title, a hyphen, then the city title. With strings
         // "Community Readiness" and "Carlsbad" it becomes "Community Readiness-Carlsbad".
-        BaseApplication.instance.trackScreen(q(), getString(R.string.community_readiness)+"-"+getString(R.string.carlsbad), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness)+"-"+getString(R.string.carlsbad), this);
     }
 }

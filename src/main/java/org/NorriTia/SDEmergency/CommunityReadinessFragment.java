@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import c.a.a.a.a_2;
+import app.navigation.FragmentNavigator;
 
 import app.adapter.SingleTextListAdapter;
 
@@ -36,7 +36,7 @@ public class CommunityReadinessFragment extends BaseFragment implements AdapterV
 		StretchedListView listView = (StretchedListView)view.findViewById(R.id.socialmedia_ListView);
 		// Row labels come from R.array.communityfeedsItems, and their order must match the
 		// positions handled in onItemClick.
-		SingleTextListAdapter adapter = new SingleTextListAdapter(q(),getResources().getStringArray(R.array.communityfeedsItems),"Green");
+		SingleTextListAdapter adapter = new SingleTextListAdapter(getActivity(),getResources().getStringArray(R.array.communityfeedsItems),"Green");
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		TextView txtDescSocialMedia=(TextView)view.findViewById(R.id.txtCommunityFeeds);
@@ -51,7 +51,7 @@ public class CommunityReadinessFragment extends BaseFragment implements AdapterV
 
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_more) {
-			a_2.m(bottomTabs,"MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 
@@ -66,84 +66,84 @@ public class CommunityReadinessFragment extends BaseFragment implements AdapterV
 		switch (position) {
 
 			case 0:
-				bottomTabs.pushFragment("CarlsbadFragment", new CarlsbadFragment());
+				bottomTabs.replaceFragmentWithAnimation("CarlsbadFragment", new CarlsbadFragment());
 				break;
 			case 1:
-				bottomTabs.pushFragment("DetailChulaVista", new DetailChulaVista());
+				bottomTabs.replaceFragmentWithAnimation("DetailChulaVista", new DetailChulaVista());
 				break;
 			case 2:
-				bottomTabs.pushFragment("DetailCoronado", new DetailCoronado());
+				bottomTabs.replaceFragmentWithAnimation("DetailCoronado", new DetailCoronado());
 				break;
 			case 3:
-				bottomTabs.pushFragment("DetailDelMar", new DetailDelMar());
+				bottomTabs.replaceFragmentWithAnimation("DetailDelMar", new DetailDelMar());
 				break;
 			case 4:
-				bottomTabs.pushFragment("ElCajonFragment", new ElCajonFragment());
+				bottomTabs.replaceFragmentWithAnimation("ElCajonFragment", new ElCajonFragment());
 				break;
 			case 5:
-				bottomTabs.pushFragment("EncinitasFragment", new EncinitasFragment());
+				bottomTabs.replaceFragmentWithAnimation("EncinitasFragment", new EncinitasFragment());
 				break;
 			case 6:
-				bottomTabs.pushFragment("EscondidoFragment", new EscondidoFragment());
+				bottomTabs.replaceFragmentWithAnimation("EscondidoFragment", new EscondidoFragment());
 				break;
 			case 7:
-				bottomTabs.pushFragment("DetailImperialBeach", new DetailImperialBeach());
+				bottomTabs.replaceFragmentWithAnimation("DetailImperialBeach", new DetailImperialBeach());
 				break;
 			case 8:
-				bottomTabs.pushFragment("LamesaFragment", new LamesaFragment());
+				bottomTabs.replaceFragmentWithAnimation("LamesaFragment", new LamesaFragment());
 				break;
 			case 9:
-				bottomTabs.pushFragment("LemonGroveFragment", new LemonGroveFragment());
+				bottomTabs.replaceFragmentWithAnimation("LemonGroveFragment", new LemonGroveFragment());
 				break;
 			case 10:
-				bottomTabs.pushFragment("DetailNationalCity", new DetailNationalCity());
+				bottomTabs.replaceFragmentWithAnimation("DetailNationalCity", new DetailNationalCity());
 				break;
 			case 11:
-				bottomTabs.pushFragment("DetailOceanSide", new DetailOceanSide());
+				bottomTabs.replaceFragmentWithAnimation("DetailOceanSide", new DetailOceanSide());
 				break;
 			case 12:
-				bottomTabs.pushFragment("DetailPoway", new DetailPoway());
+				bottomTabs.replaceFragmentWithAnimation("DetailPoway", new DetailPoway());
 				break;
 			case 13:
-				bottomTabs.pushFragment("DetailSanDiego", new DetailSanDiego());
+				bottomTabs.replaceFragmentWithAnimation("DetailSanDiego", new DetailSanDiego());
 				break;
 			case 14:
-				bottomTabs.pushFragment("DetailSanMarcos", new DetailSanMarcos());
+				bottomTabs.replaceFragmentWithAnimation("DetailSanMarcos", new DetailSanMarcos());
 				break;
 			case 15:
-				bottomTabs.pushFragment("SanteeFragment", new SanteeFragment());
+				bottomTabs.replaceFragmentWithAnimation("SanteeFragment", new SanteeFragment());
 				break;
 			case 16:
-				bottomTabs.pushFragment("SolanaBeachFragment", new SolanaBeachFragment());
+				bottomTabs.replaceFragmentWithAnimation("SolanaBeachFragment", new SolanaBeachFragment());
 				break;
 			case 17:
-				bottomTabs.pushFragment("VistaFragment", new VistaFragment());
+				bottomTabs.replaceFragmentWithAnimation("VistaFragment", new VistaFragment());
 				break;
 		}
 
 	}
 
 	@Override
-	public void r0() {
-		O = true;
-		L0(true);
-		bottomTabs.setScreenTitle(getString(R.string.community_readiness));
-		bottomTabs.refreshActionBar();
+	public void onResume() {
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.community_readiness));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void u0() {
-		O = true;
+	public void onStop() {
+		super.onStop();
 
-		bottomTabs.resetActionBar();
+		bottomTabs.setLatestNewsBackground();
 	}
 
 	@Override
-	public void t0() {
-		O = true;
+	public void onStart() {
+		super.onStart();
 		// Tracked under the readiness title alone. The city screens use this same title as a
 		// prefix, joined by a hyphen.
-		BaseApplication.instance.trackScreen(q(), getString(R.string.community_readiness), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness), this);
 	}
 
 

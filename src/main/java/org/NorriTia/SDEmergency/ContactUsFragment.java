@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.mobile.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -32,8 +32,8 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
 	public void onClick(View view) {
 		if(view.getId() == R.id.contactUsLayout) {
 			Object settings = AppUtils.defaultLocation;
-			Context context = q();
-			// When q() gives no context, the tap is ignored instead of failing on startActivity.
+			Context context = getActivity();
+			// When getActivity() gives no context, the tap is ignored instead of failing on startActivity.
 			if (context == null) {
 				return;
 			}
@@ -63,15 +63,15 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void r0() {
-		O = true;
-		bottomTabs.setScreenTitle(getString(R.string.contact_us));
+	public void onResume() {
+		super.onResume();
+		bottomTabs.setTitleText(getString(R.string.contact_us));
 	}
 
 	@Override
-	public void t0(){
-		O = true;
-		BaseApplication.instance.trackScreen(q(), getString(R.string.contact_us), this);
+	public void onStart(){
+		super.onStart();
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.contact_us), this);
 	}
 
 }

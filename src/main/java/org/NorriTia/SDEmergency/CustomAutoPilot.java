@@ -20,7 +20,7 @@ public class CustomAutoPilot extends Autopilot {
 
         // A missing preference reads as false, so push stays off until the user turns it on; mode
         // 0 is private.
-        boolean pushEnabled = BaseApplication.appContext.getSharedPreferences("SDEmergencyPreference", 0)
+        boolean pushEnabled = BaseApplication.instance.getSharedPreferences("SDEmergencyPreference", 0)
                 .getBoolean("StatePushNotifications", false);
         airship.getPushManager().setPushEnabled(pushEnabled);
 

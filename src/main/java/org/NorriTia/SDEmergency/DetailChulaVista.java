@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.a.a_2;
+import app.navigation.FragmentNavigator;
 
-import app.mobile.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -28,8 +28,8 @@ public class DetailChulaVista extends BaseFragment implements View.OnClickListen
 	 */
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setScreenTitle(getString(R.string.chulavista));
-		bottomTabs.refreshActionBar();
+		bottomTabs.setTitleText(getString(R.string.chulavista));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class DetailChulaVista extends BaseFragment implements View.OnClickListen
 
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_more) {
-			a_2.m(bottomTabs,"MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 
@@ -87,30 +87,30 @@ public class DetailChulaVista extends BaseFragment implements View.OnClickListen
 		// Ids with no case here are ignored.
 		switch (v.getId()){
 			case R.id.cityHomepageAndNewsLayout:
-				bottomTabs.openWebPage(getString(R.string.cityhomepage_news), "https://www.chulavistaca.gov");
+				bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news), "https://www.chulavistaca.gov");
 				break;
 			case R.id.emergencyPreparednessLayout:
-				bottomTabs.openWebPage(getString(R.string.emergency_preparedness_btn),
+				bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn),
 						"https://www.chulavistaca.gov/departments/fire-department/safety-education");
 				break;
 			case R.id.twitterLayout:
-				bottomTabs.openWebPage(getString(R.string.twitter), "https://twitter.com/thinkchulavista");
+				bottomTabs.openWebViewTab(getString(R.string.twitter), "https://twitter.com/thinkchulavista");
 				break;
 			case R.id.facebookLayout:
-				bottomTabs.openWebPage(getString(R.string.facebook), "https://www.facebook.com/ThinkChulaVista");
+				bottomTabs.openWebViewTab(getString(R.string.facebook), "https://www.facebook.com/ThinkChulaVista");
 				break;
 			case R.id.nixleLayout:
-				bottomTabs.openWebPage(getString(R.string.nixle), "https://local.nixle.com/city/ca/chula-vista");
+				bottomTabs.openWebViewTab(getString(R.string.nixle), "https://local.nixle.com/city/ca/chula-vista");
 				break;
 
 			case R.id.txtEmergency911:
-				new AppUtils().dialPhone(this.q(),"911");
+				new AppUtils().dialPhone(this.getActivity(),"911");
 				break;
 			case R.id.txtEmergency211:
-				new AppUtils().dialPhone(this.q(),"211");
+				new AppUtils().dialPhone(this.getActivity(),"211");
 				break;
 			case R.id.txtPoliceDept:
-				new AppUtils().dialPhone(this.q(),"6196915151");
+				new AppUtils().dialPhone(this.getActivity(),"6196915151");
 				break;
 		}
 
@@ -119,19 +119,19 @@ public class DetailChulaVista extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void r0() {
-		O = true;
-		L0(true);
-		bottomTabs.setScreenTitle(getString(R.string.chulavista));
-		bottomTabs.refreshActionBar();
+	public void onResume() {
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.chulavista));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void t0() {
-		O = true;
+	public void onStart() {
+		super.onStart();
 		// Name is readiness title, hyphen, city title; for example "Community Readiness" and
 		// "Chula Vista" give "Community Readiness-Chula Vista".
-		BaseApplication.instance.trackScreen(q(), getString(R.string.community_readiness)+"-"+getString(R.string.chulavista), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness)+"-"+getString(R.string.chulavista), this);
 	}
 
 

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.a.a_2;
+import app.navigation.FragmentNavigator;
 
-import app.mobile.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -28,8 +28,8 @@ public class DetailCoronado extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onTabReclick() {
-        bottomTabs.setScreenTitle(getString(R.string.coronado));
-        bottomTabs.refreshActionBar();
+        bottomTabs.setTitleText(getString(R.string.coronado));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DetailCoronado extends BaseFragment implements View.OnClickListener
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_more) {
-            a_2.m(bottomTabs,"MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
 
@@ -91,49 +91,49 @@ public class DetailCoronado extends BaseFragment implements View.OnClickListener
         // case. Ids with no case are ignored.
         switch (v.getId()){
             case R.id.cityHomepageAndNewsLayout:
-                bottomTabs.openWebPage(getString(R.string.cityhomepage_news), "https://www.coronado.ca.us");
+                bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news), "https://www.coronado.ca.us");
                 break;
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openWebPage(getString(R.string.emergency_preparedness_btn), "https://www.coronado.ca.us/267/Emergency-Preparedness");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn), "https://www.coronado.ca.us/267/Emergency-Preparedness");
                 break;
             case R.id.twitterLayout:
-                bottomTabs.openWebPage(getString(R.string.twitter), "https://twitter.com/CoronadoCity");
+                bottomTabs.openWebViewTab(getString(R.string.twitter), "https://twitter.com/CoronadoCity");
                 break;
             case R.id.facebookLayout:
-                bottomTabs.openWebPage(getString(R.string.facebook), "https://www.facebook.com/CityofCoronado");
+                bottomTabs.openWebViewTab(getString(R.string.facebook), "https://www.facebook.com/CityofCoronado");
                 break;
             case R.id.txtEmergency911:
-                new AppUtils().dialPhone(this.q(),"911");
+                new AppUtils().dialPhone(this.getActivity(),"911");
                 break;
             case R.id.txtEmergency211:
-                new AppUtils().dialPhone(this.q(),"211");
+                new AppUtils().dialPhone(this.getActivity(),"211");
                 break;
             case R.id.txtEmergencyPoliceDept:
-                new AppUtils().dialPhone(this.q(),"6195227333");
+                new AppUtils().dialPhone(this.getActivity(),"6195227333");
                 break;
             case R.id.txtNonEmergencyPoliceDept:
-                new AppUtils().dialPhone(this.q(),"6195227350");
+                new AppUtils().dialPhone(this.getActivity(),"6195227350");
                 break;
             case R.id.txtFireDept:
-                new AppUtils().dialPhone(this.q(),"6195227374");
+                new AppUtils().dialPhone(this.getActivity(),"6195227374");
                 break;
         }
     }
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setScreenTitle(getString(R.string.coronado));
-        bottomTabs.refreshActionBar();
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.coronado));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // Name is readiness title, hyphen, city title; for example "Community Readiness" and
         // "Coronado" give "Community Readiness-Coronado".
-        BaseApplication.instance.trackScreen(q(), getString(R.string.community_readiness)+"-"+getString(R.string.coronado), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness)+"-"+getString(R.string.coronado), this);
     }
 
 

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.ui.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -26,12 +26,12 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 	 */
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setToolbarTitle(M(R.string.del_mar));
-		bottomTabs.refreshToolbar();
+		bottomTabs.setTitleText(getString(R.string.del_mar));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void a0(Menu menu, MenuInflater menuInflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
@@ -39,10 +39,10 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 	 * Only action_more is consumed. Returning false leaves every other item to other handlers.
 	 */
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
-			FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
@@ -53,7 +53,7 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 	 * the caller can attach it.
 	 */
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View detailView = inflater.inflate(R.layout.detail_delmar, container,
 				false);
@@ -106,73 +106,73 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.emergencyPreparednessLayout:
 			bottomTabs
-					.openWebPage(M(R.string.emergency_preparedness_btn),
+					.openWebViewTab(getString(R.string.emergency_preparedness_btn),
 							"http://www.delmar.ca.us/281/Emergency-Preparedness");
 			break;
 
 		case R.id.cityHomepageAndNewsLayout:
 
-			bottomTabs.openWebPage(M(R.string.cityhomepage_news),
+			bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news),
 					"http://www.delmar.ca.us");
 			break;
 		case R.id.twitterLayout:
 
 			bottomTabs
-					.openWebPage(M(R.string.twitter), "https://twitter.com/CityDelMar");
+					.openWebViewTab(getString(R.string.twitter), "https://twitter.com/CityDelMar");
 			break;
 		case R.id.facebookLayout:
 
-			bottomTabs.openWebPage(M(R.string.facebook),
+			bottomTabs.openWebViewTab(getString(R.string.facebook),
 					"https://www.facebook.com/CityofDelMar");
 			break;
 
 		// Numbers are bare digit strings: ten digits for regular lines, three for the 911 and 211
 		// short codes.
 		case R.id.txtEmergency911:
-			EmergencyUtils emergency911Utils = new EmergencyUtils();
-			emergency911Utils.dialPhone(q(), "911");
+			AppUtils emergency911Utils = new AppUtils();
+			emergency911Utils.dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			EmergencyUtils emergency211Utils = new EmergencyUtils();
-			emergency211Utils.dialPhone(q(), "211");
+			AppUtils emergency211Utils = new AppUtils();
+			emergency211Utils.dialPhone(getActivity(), "211");
 			break;
 		case R.id.txtSheriffDept:
-			EmergencyUtils sheriffDeptUtils = new EmergencyUtils();
-			sheriffDeptUtils.dialPhone(q(), "7605655200");
+			AppUtils sheriffDeptUtils = new AppUtils();
+			sheriffDeptUtils.dialPhone(getActivity(), "7605655200");
 			break;
 		case R.id.txtPublicWorks:
-			EmergencyUtils publicWorksUtils = new EmergencyUtils();
-			publicWorksUtils.dialPhone(q(), "8587561126");
+			AppUtils publicWorksUtils = new AppUtils();
+			publicWorksUtils.dialPhone(getActivity(), "8587561126");
 			break;
 		case R.id.txtPublicWorksBusinessHours:
-			EmergencyUtils publicWorksBusinessHoursUtils = new EmergencyUtils();
-			publicWorksBusinessHoursUtils.dialPhone(q(), "8587553294");
+			AppUtils publicWorksBusinessHoursUtils = new AppUtils();
+			publicWorksBusinessHoursUtils.dialPhone(getActivity(), "8587553294");
 			break;
 		case R.id.txtCityHall:
-			EmergencyUtils cityHallUtils = new EmergencyUtils();
-			cityHallUtils.dialPhone(q(), "8587559313");
+			AppUtils cityHallUtils = new AppUtils();
+			cityHallUtils.dialPhone(getActivity(), "8587559313");
 			break;
 		}
 	}
 
 	@Override
-	public void r0() {
+	public void onResume() {
 		// marks the lifecycle callback as handled
-		O = true;
-		L0(true);
-		bottomTabs.setToolbarTitle(M(R.string.del_mar));
-		bottomTabs.refreshToolbar();
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.del_mar));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void t0() {
-		O = true;
+	public void onStart() {
+		super.onStart();
 		// The screen name joins two strings with a hyphen. For example, "Community Readiness" and
 		// "Del Mar" would give "Community Readiness-Del Mar".
 		BaseApplication.instance.trackScreen(
-				q(),
-				M(R.string.community_readiness) + "-"
-						+ M(R.string.del_mar), DetailDelMar.this);
+				getActivity(),
+				getString(R.string.community_readiness) + "-"
+						+ getString(R.string.del_mar), DetailDelMar.this);
 	}
 
 	/**
@@ -180,8 +180,8 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 	 * title.
 	 */
 	@Override
-	public void u0() {
-		O = true;
-		bottomTabs.resetToolbar();
+	public void onStop() {
+		super.onStop();
+		bottomTabs.setLatestNewsBackground();
 	}
 }

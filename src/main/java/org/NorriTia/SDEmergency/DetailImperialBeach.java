@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.ui.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -23,8 +23,8 @@ public class DetailImperialBeach extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setToolbarTitle(M(R.string.imperial_beach));
-		bottomTabs.refreshToolbar();
+		bottomTabs.setTitleText(getString(R.string.imperial_beach));
+		bottomTabs.setReadyBackground();
 	}
 
 	/**
@@ -32,22 +32,22 @@ public class DetailImperialBeach extends BaseFragment implements View.OnClickLis
 	 * action_more item checked in k0.
 	 */
 	@Override
-	public void a0(Menu menu, MenuInflater menuInflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
-			FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Passing false keeps the inflated root detached so that it can be returned as the
 		// fragment's view.
@@ -90,62 +90,62 @@ public class DetailImperialBeach extends BaseFragment implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.emergencyPreparednessLayout:
 			bottomTabs
-					.openWebPage(M(R.string.emergency_preparedness_btn),
+					.openWebViewTab(getString(R.string.emergency_preparedness_btn),
 							"https://www.imperialbeachca.gov/282/Emergency-Preparedness");
 			break;
 
 		case R.id.cityHomepageAndNewsLayout:
 
-			bottomTabs.openWebPage(M(R.string.cityhomepage_news),
+			bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news),
 					" https://www.imperialbeachca.gov/");
 			break;
 		case R.id.twitterLayout:
 
 			bottomTabs
-					.openWebPage(M(R.string.twitter), "https://twitter.com/CityofIB");
+					.openWebViewTab(getString(R.string.twitter), "https://twitter.com/CityofIB");
 			break;
 		// Dial strings carry digits only, with no separators. 911 and 211 are three-digit short
 		// codes and the others are ten digits.
 		case R.id.txtEmergency911:
-			EmergencyUtils emergency911Utils = new EmergencyUtils();
-			emergency911Utils.dialPhone(q(), "911");
+			AppUtils emergency911Utils = new AppUtils();
+			emergency911Utils.dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			EmergencyUtils emergency211Utils = new EmergencyUtils();
-			emergency211Utils.dialPhone(q(), "211");
+			AppUtils emergency211Utils = new AppUtils();
+			emergency211Utils.dialPhone(getActivity(), "211");
 			break;
 		case R.id.txtFireDept:
-			EmergencyUtils fireDeptUtils = new EmergencyUtils();
-			fireDeptUtils.dialPhone(q(), "6194238223");
+			AppUtils fireDeptUtils = new AppUtils();
+			fireDeptUtils.dialPhone(getActivity(), "6194238223");
 			break;
 		case R.id.txtSheriffDept:
-			EmergencyUtils sheriffDeptUtils = new EmergencyUtils();
-			sheriffDeptUtils.dialPhone(q(), "6194982400");
+			AppUtils sheriffDeptUtils = new AppUtils();
+			sheriffDeptUtils.dialPhone(getActivity(), "6194982400");
 			break;
 		case R.id.txtAmericanWater:
-			EmergencyUtils americanWaterUtils = new EmergencyUtils();
-			americanWaterUtils.dialPhone(q(), "6195226400");
+			AppUtils americanWaterUtils = new AppUtils();
+			americanWaterUtils.dialPhone(getActivity(), "6195226400");
 			break;
 		}
 	}
 
 	@Override
-	public void r0() {
+	public void onResume() {
 		// marks the lifecycle callback as handled
-		O = true;
-		L0(true);
-		bottomTabs.setToolbarTitle(M(R.string.imperial_beach));
-		bottomTabs.refreshToolbar();
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.imperial_beach));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void t0() {
-		O = true;
+	public void onStart() {
+		super.onStart();
 		// The tracked name is formed as readiness string, then "-", then city string. For example,
 		// "Community Readiness-Imperial Beach".
 		BaseApplication.instance.trackScreen(
-				q(),
-				M(R.string.community_readiness) + "-"
-						+ M(R.string.imperial_beach), DetailImperialBeach.this);
+				getActivity(),
+				getString(R.string.community_readiness) + "-"
+						+ getString(R.string.imperial_beach), DetailImperialBeach.this);
 	}
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.ui.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -26,12 +26,12 @@ public class DetailNationalCity extends BaseFragment implements View.OnClickList
 	 */
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setToolbarTitle(M(R.string.national_city));
-		bottomTabs.refreshToolbar();
+		bottomTabs.setTitleText(getString(R.string.national_city));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void a0(Menu menu, MenuInflater menuInflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
@@ -40,10 +40,10 @@ public class DetailNationalCity extends BaseFragment implements View.OnClickList
 	 * dispatched elsewhere.
 	 */
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
-			FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
@@ -54,7 +54,7 @@ public class DetailNationalCity extends BaseFragment implements View.OnClickList
 	 * root itself.
 	 */
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View detailView = inflater
 				.inflate(R.layout.detail_nationalcity, container, false);
@@ -98,76 +98,76 @@ public class DetailNationalCity extends BaseFragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.emergencyPreparednessLayout:
 			bottomTabs
-					.openWebPage(M(R.string.emergency_preparedness_btn),
+					.openWebViewTab(getString(R.string.emergency_preparedness_btn),
 							"http://www.nationalcityca.gov/government/fire/fire-administration/learn-disaster-preparedness");
 			break;
 
 		case R.id.cityHomepageAndNewsLayout:
 
-			bottomTabs.openWebPage(M(R.string.cityhomepage_news),
+			bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news),
 					"http://www.nationalcityca.gov");
 			break;
 		case R.id.facebookLayout:
 
-			bottomTabs.openWebPage(M(R.string.facebook),
+			bottomTabs.openWebViewTab(getString(R.string.facebook),
 					"https://www.facebook.com/CityofNationalCity");
 			break;
 		case R.id.twitterLayout:
 
-			bottomTabs.openWebPage(M(R.string.twitter),
+			bottomTabs.openWebViewTab(getString(R.string.twitter),
 					"https://twitter.com/CityOfNatlCity");
 			break;
 		// All numbers are plain digit strings. The two short codes have three digits and every
 		// department line has ten.
 		case R.id.txtEmergency911:
-			EmergencyUtils emergency911Utils = new EmergencyUtils();
-			emergency911Utils.dialPhone(q(), "911");
+			AppUtils emergency911Utils = new AppUtils();
+			emergency911Utils.dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			EmergencyUtils emergency211Utils = new EmergencyUtils();
-			emergency211Utils.dialPhone(q(), "211");
+			AppUtils emergency211Utils = new AppUtils();
+			emergency211Utils.dialPhone(getActivity(), "211");
 			break;
 		case R.id.txtPoliceDept:
-			EmergencyUtils policeDeptUtils = new EmergencyUtils();
-			policeDeptUtils.dialPhone(q(), "6193364411");
+			AppUtils policeDeptUtils = new AppUtils();
+			policeDeptUtils.dialPhone(getActivity(), "6193364411");
 			break;
 		case R.id.txtGraffitiRemoval:
-			EmergencyUtils graffitiRemovalUtils = new EmergencyUtils();
-			graffitiRemovalUtils.dialPhone(q(), "6193364545");
+			AppUtils graffitiRemovalUtils = new AppUtils();
+			graffitiRemovalUtils.dialPhone(getActivity(), "6193364545");
 			break;
 		case R.id.txtGangEnforcement:
-			EmergencyUtils gangEnforcementUtils = new EmergencyUtils();
-			gangEnforcementUtils.dialPhone(q(), "6193364264");
+			AppUtils gangEnforcementUtils = new AppUtils();
+			gangEnforcementUtils.dialPhone(getActivity(), "6193364264");
 			break;
 		case R.id.txtCodeEnforcement:
-			EmergencyUtils codeEnforcementUtils = new EmergencyUtils();
-			codeEnforcementUtils.dialPhone(q(), "6193364287");
+			AppUtils codeEnforcementUtils = new AppUtils();
+			codeEnforcementUtils.dialPhone(getActivity(), "6193364287");
 			break;
 		case R.id.txtJoinComm:
-			EmergencyUtils joinCommUtils = new EmergencyUtils();
-			joinCommUtils.dialPhone(q(), "6193364556");
+			AppUtils joinCommUtils = new AppUtils();
+			joinCommUtils.dialPhone(getActivity(), "6193364556");
 			break;
 		}
 	}
 
 	@Override
-	public void r0() {
+	public void onResume() {
 		// marks the lifecycle callback as handled
-		O = true;
-		L0(true);
-		bottomTabs.setToolbarTitle(M(R.string.national_city));
-		bottomTabs.refreshToolbar();
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.national_city));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void t0() {
-		O = true;
+	public void onStart() {
+		super.onStart();
 		// The screen name joins the readiness string and the city string with a hyphen. For
 		// example, "Community Readiness-National City".
 		BaseApplication.instance.trackScreen(
-				q(),
-				M(R.string.community_readiness) + "-"
-						+ M(R.string.national_city),
+				getActivity(),
+				getString(R.string.community_readiness) + "-"
+						+ getString(R.string.national_city),
 				DetailNationalCity.this);
 	}
 }

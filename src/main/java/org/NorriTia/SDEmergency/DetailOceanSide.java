@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.ui.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -23,12 +23,12 @@ public class DetailOceanSide extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setToolbarTitle(M(R.string.oceanside));
-		bottomTabs.refreshToolbar();
+		bottomTabs.setTitleText(getString(R.string.oceanside));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void a0(Menu menu, MenuInflater menuInflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
@@ -36,10 +36,10 @@ public class DetailOceanSide extends BaseFragment implements View.OnClickListene
 	 * Only action_more is handled here. False passes any other item on.
 	 */
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
-			FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
@@ -50,7 +50,7 @@ public class DetailOceanSide extends BaseFragment implements View.OnClickListene
 	 * have a parent.
 	 */
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View detailView = inflater.inflate(R.layout.detail_oceanside,
 				container, false);
@@ -101,73 +101,73 @@ public class DetailOceanSide extends BaseFragment implements View.OnClickListene
 		// R.id values must be compile-time constants for this switch to compile.
 		switch (v.getId()) {
 		case R.id.fireDeptLayout:
-			bottomTabs.openWebPage(M(R.string.firedepartment),
+			bottomTabs.openWebViewTab(getString(R.string.firedepartment),
 					"http://www.ci.oceanside.ca.us/gov/fire/");
 			break;
 
 		case R.id.policeDeptLayout:
 
-			bottomTabs.openWebPage(M(R.string.policedepartment),
+			bottomTabs.openWebViewTab(getString(R.string.policedepartment),
 					"http://www.ci.oceanside.ca.us/gov/police/");
 			break;
 
 		case R.id.cityHomepageAndNewsLayout:
 
-			bottomTabs.openWebPage(M(R.string.cityhomepage_news),
+			bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news),
 					"http://www.ci.oceanside.ca.us");
 			break;
 		case R.id.twitterLayout:
 
 			bottomTabs
-					.openWebPage(M(R.string.twitter), "http://twitter.com/CityofOceanside");
+					.openWebViewTab(getString(R.string.twitter), "http://twitter.com/CityofOceanside");
 			break;
 		case R.id.facebookLayout:
 
-			bottomTabs.openWebPage(M(R.string.facebook),
+			bottomTabs.openWebViewTab(getString(R.string.facebook),
 					"https://www.facebook.com/CityofOceanside");
 			break;
 
 		case R.id.txtEmergency911:
-			EmergencyUtils emergency911Utils = new EmergencyUtils();
-			emergency911Utils.dialPhone(q(), "911");
+			AppUtils emergency911Utils = new AppUtils();
+			emergency911Utils.dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			EmergencyUtils emergency211Utils = new EmergencyUtils();
-			emergency211Utils.dialPhone(q(), "211");
+			AppUtils emergency211Utils = new AppUtils();
+			emergency211Utils.dialPhone(getActivity(), "211");
 			break;
 		// Dial strings are ten bare digits. Only 911 and 211 are shorter.
 		case R.id.txtCustomerCare:
-			EmergencyUtils customerCareUtils = new EmergencyUtils();
-			customerCareUtils.dialPhone(q(), "7604354500");
+			AppUtils customerCareUtils = new AppUtils();
+			customerCareUtils.dialPhone(getActivity(), "7604354500");
 			break;
 		case R.id.txtPoliceDept:
-			EmergencyUtils policeDeptUtils = new EmergencyUtils();
-			policeDeptUtils.dialPhone(q(), "7604354900");
+			AppUtils policeDeptUtils = new AppUtils();
+			policeDeptUtils.dialPhone(getActivity(), "7604354900");
 			break;
 		case R.id.txtFireDept:
-			EmergencyUtils fireDeptUtils = new EmergencyUtils();
-			fireDeptUtils.dialPhone(q(), "7604354100");
+			AppUtils fireDeptUtils = new AppUtils();
+			fireDeptUtils.dialPhone(getActivity(), "7604354100");
 			break;
 		}
 	}
 
 	@Override
-	public void r0() {
+	public void onResume() {
 		// marks the lifecycle callback as handled
-		O = true;
-		L0(true);
-		bottomTabs.setToolbarTitle(M(R.string.oceanside));
-		bottomTabs.refreshToolbar();
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.oceanside));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
-	public void t0() {
-		O = true;
+	public void onStart() {
+		super.onStart();
 		// The name is readiness string plus "-" plus city string. For example, "Community
 		// Readiness-Oceanside".
 		BaseApplication.instance.trackScreen(
-				q(),
-				M(R.string.community_readiness) + "-"
-						+ M(R.string.oceanside), DetailOceanSide.this);
+				getActivity(),
+				getString(R.string.community_readiness) + "-"
+						+ getString(R.string.oceanside), DetailOceanSide.this);
 	}
 }

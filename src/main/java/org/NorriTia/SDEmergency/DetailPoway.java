@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -24,9 +24,9 @@ public class DetailPoway extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onTabReclick() {
-        // Sets the same title text that r0 sets, so tapping the tab again restores it.
-        bottomTabs.setTitle(M(R.string.poway));
-        bottomTabs.refresh();
+        // Sets the same title text that onResume sets, so tapping the tab again restores it.
+        bottomTabs.setTitle(getString(R.string.poway));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
@@ -80,10 +80,10 @@ public class DetailPoway extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only action_more is consumed and returns true; any other item returns false.
         if (item.getItemId() == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
@@ -95,66 +95,66 @@ public class DetailPoway extends BaseFragment implements View.OnClickListener {
         // when tapped.
         switch (v.getId()) {
             case R.id.cityHomepageAndNewsLayout:
-                bottomTabs.openUrl(M(R.string.cityhomepage_news), "https://poway.org/");
+                bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news), "https://poway.org/");
                 break;
 
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openUrl(M(R.string.emergency_preparedness_btn), "https://poway.org/410/Emergency-Preparedness");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn), "https://poway.org/410/Emergency-Preparedness");
                 break;
 
             case R.id.facebookLayout:
-                bottomTabs.openUrl(M(R.string.facebook), "https://www.facebook.com/cityofpoway");
+                bottomTabs.openWebViewTab(getString(R.string.facebook), "https://www.facebook.com/cityofpoway");
                 break;
 
             case R.id.twitterLayout:
-                bottomTabs.openUrl(M(R.string.twitter), "https://twitter.com/cityofpoway");
+                bottomTabs.openWebViewTab(getString(R.string.twitter), "https://twitter.com/cityofpoway");
                 break;
 
             // Numbers are passed as bare digit strings with no separators or country code.
             case R.id.txtEmergency911:
-                new EmergencyUtils().dialPhone(q(), "911");
+                new AppUtils().dialPhone(getActivity(), "911");
                 break;
 
             case R.id.txtEmergency211:
-                new EmergencyUtils().dialPhone(q(), "211");
+                new AppUtils().dialPhone(getActivity(), "211");
                 break;
 
             case R.id.txtFireEmergencyInfo:
-                new EmergencyUtils().dialPhone(q(), "8586684468");
+                new AppUtils().dialPhone(getActivity(), "8586684468");
                 break;
 
             case R.id.txtCityEmergency:// Poway
-                new EmergencyUtils().dialPhone(q(), "8586684700");
+                new AppUtils().dialPhone(getActivity(), "8586684700");
                 break;
 
             case R.id.txtNonEmergencyFire:// Poway
-                new EmergencyUtils().dialPhone(q(), "8586684460");
+                new AppUtils().dialPhone(getActivity(), "8586684460");
                 break;
 
             case R.id.txtNonEmergencySheriff:// Poway
-                new EmergencyUtils().dialPhone(q(), "8585655200");
+                new AppUtils().dialPhone(getActivity(), "8585655200");
                 break;
         }
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
 
-        L0(true);
-        bottomTabs.setTitle(M(R.string.poway));
-        bottomTabs.refresh();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitle(getString(R.string.poway));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // The screen name is the two texts joined by a single hyphen with no spaces.
         BaseApplication.instance.trackScreen(
-            q(),
-            M(R.string.community_readiness)
+            getActivity(),
+            getString(R.string.community_readiness)
             + "-"
-            + M(R.string.poway),
+            + getString(R.string.poway),
             this);
     }
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -24,9 +24,9 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onTabReclick() {
-        // Same title text as r0, so tapping the tab again restores it.
-        bottomTabs.setTitle(M(R.string.san_diego));
-        bottomTabs.refresh();
+        // Same title text as onResume, so tapping the tab again restores it.
+        bottomTabs.setTitle(getString(R.string.san_diego));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
@@ -91,10 +91,10 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true only for action_more. Every other item gets false from this method.
         if (item.getItemId() == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
@@ -104,80 +104,80 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cityHomepageAndNewsLayout:
-                bottomTabs.openUrl(M(R.string.city_homepage), "http://www.sandiego.gov");
+                bottomTabs.openWebViewTab(getString(R.string.city_homepage), "http://www.sandiego.gov");
                 break;
 
             case R.id.officeOfEmergencyServicesLayout:
-                bottomTabs.openUrl(M(R.string.office_emergency_services), "http://www.sandiego.gov/oes");
+                bottomTabs.openWebViewTab(getString(R.string.office_emergency_services), "http://www.sandiego.gov/oes");
                 break;
 
             case R.id.fireDeptLayout:
-                bottomTabs.openUrl(M(R.string.firedepartment), "http://www.sandiego.gov/fire");
+                bottomTabs.openWebViewTab(getString(R.string.firedepartment), "http://www.sandiego.gov/fire");
                 break;
 
             case R.id.policeDeptLayout:
-                bottomTabs.openUrl(M(R.string.policedepartment), "http://www.sandiego.gov/police");
+                bottomTabs.openWebViewTab(getString(R.string.policedepartment), "http://www.sandiego.gov/police");
                 break;
 
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openUrl(M(R.string.emergency_preparedness_btn), "https://www.sandiego.gov/fire/safety/tips/disaster");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn), "https://www.sandiego.gov/fire/safety/tips/disaster");
                 break;
 
             case R.id.facebookLayout:
-                bottomTabs.openUrl(M(R.string.facebook), "https://www.facebook.com/CityofSanDiego");
+                bottomTabs.openWebViewTab(getString(R.string.facebook), "https://www.facebook.com/CityofSanDiego");
                 break;
 
             case R.id.twitterLayout:
-                bottomTabs.openUrl(M(R.string.twitter), "https://twitter.com/CityofSanDiego");
+                bottomTabs.openWebViewTab(getString(R.string.twitter), "https://twitter.com/CityofSanDiego");
                 break;
 
             case R.id.txtEmergency911:
-                new EmergencyUtils().dialPhone(q(), "911");
+                new AppUtils().dialPhone(getActivity(), "911");
                 break;
 
             case R.id.txtEmergency211:
-                new EmergencyUtils().dialPhone(q(), "211");
+                new AppUtils().dialPhone(getActivity(), "211");
                 break;
 
             // Two separate views dial two different police numbers, so each id must stay paired
             // with its own number.
             case R.id.txtpoliceDept1:// San Diego 1
-                new EmergencyUtils().dialPhone(q(), "6195312000");
+                new AppUtils().dialPhone(getActivity(), "6195312000");
                 break;
 
             case R.id.txtpoliceDept2:// San Diego 2
-                new EmergencyUtils().dialPhone(q(), "8584343154");
+                new AppUtils().dialPhone(getActivity(), "8584343154");
                 break;
 
             // A single digit string per case. Changing a number means editing only this literal.
             case R.id.txtFireAndRescueDept:// San Diego
-                new EmergencyUtils().dialPhone(q(), "6195334300");
+                new AppUtils().dialPhone(getActivity(), "6195334300");
                 break;
 
             case R.id.txtOfficeOfEmergencyServices:// San Diego
-                new EmergencyUtils().dialPhone(q(), "6195336760");
+                new AppUtils().dialPhone(getActivity(), "6195336760");
                 break;
         }
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
 
-        L0(true);
-        bottomTabs.setTitle(M(R.string.san_diego));
-        bottomTabs.refresh();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitle(getString(R.string.san_diego));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // The screen name is the two texts joined by one hyphen, with no spaces.
         BaseApplication.instance.trackScreen(
-            q(),
-            M(R.string.community_readiness)
+            getActivity(),
+            getString(R.string.community_readiness)
             + "-"
-            + M(R.string.san_diego),
+            + getString(R.string.san_diego),
             this);
     }
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -24,8 +24,8 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onTabReclick() {
-        bottomTabs.setTitle(M(R.string.san_marcos));
-        bottomTabs.refresh();
+        bottomTabs.setTitle(getString(R.string.san_marcos));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
@@ -69,15 +69,15 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
 
         //// bulleted list ////
         String[] marcos_bullettxtArr = new String[]{
-            M(R.string.sanmarcos_item1),
-            M(R.string.sanmarcos_item2),
-            M(R.string.sanmarcos_item3),
-            M(R.string.sanmarcos_item4)
+            getString(R.string.sanmarcos_item1),
+            getString(R.string.sanmarcos_item2),
+            getString(R.string.sanmarcos_item3),
+            getString(R.string.sanmarcos_item4)
         };
 
         // The four strings become bullets in array order. Adding a bullet means adding its string
         // to the array above.
-        CharSequence marcos_bullettxt_ = EmergencyUtils.buildBulletList(marcos_bullettxtArr);
+        CharSequence marcos_bullettxt_ = AppUtils.buildBulletList(marcos_bullettxtArr);
         marcos_bullettxt.setText(marcos_bullettxt_);
 
         txtSanmarcos_item1.setOnClickListener(this);
@@ -95,12 +95,12 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only action_more returns true; anything else falls through to false, the same result as
         // the if used on the other city pages.
         switch (item.getItemId()){
             case R.id.action_more:
-                FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+                FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
                 return true;
         }
         return false;
@@ -112,66 +112,66 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.sanmarcos_item1_no_7607441050:
-                new EmergencyUtils().dialPhone(q(), "7607441050");
+                new AppUtils().dialPhone(getActivity(), "7607441050");
                 break;
 
             case R.id.cityHomepageAndNewsLayout:
-                bottomTabs.openUrl(M(R.string.cityhomepage_news), "https://www.san-marcos.net");
+                bottomTabs.openWebViewTab(getString(R.string.cityhomepage_news), "https://www.san-marcos.net");
                 break;
 
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openUrl(M(R.string.emergency_preparedness_btn), "https://www.san-marcos.net/departments/public-safety/fire-department/public-education/emergency-preparedness");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn), "https://www.san-marcos.net/departments/public-safety/fire-department/public-education/emergency-preparedness");
                 break;
 
             case R.id.eAlertsLayout:
-                bottomTabs.openUrl(M(R.string.ealerts), "https://www.san-marcos.net/how-do-i-/get-connected/e-news-alerts");
+                bottomTabs.openWebViewTab(getString(R.string.ealerts), "https://www.san-marcos.net/how-do-i-/get-connected/e-news-alerts");
                 break;
 
             case R.id.facebookLayout:
-                bottomTabs.openUrl(M(R.string.facebook), "https://www.facebook.com/sanmarcoscity");
+                bottomTabs.openWebViewTab(getString(R.string.facebook), "https://www.facebook.com/sanmarcoscity");
                 break;
 
             case R.id.twitterLayout:
-                bottomTabs.openUrl(M(R.string.twitter), "https://twitter.com/sanmarcoscity");
+                bottomTabs.openWebViewTab(getString(R.string.twitter), "https://twitter.com/sanmarcoscity");
                 break;
 
             case R.id.txtEmergency911:
-                new EmergencyUtils().dialPhone(q(), "911");
+                new AppUtils().dialPhone(getActivity(), "911");
                 break;
 
             case R.id.txtEmergency211:
-                new EmergencyUtils().dialPhone(q(), "211");
+                new AppUtils().dialPhone(getActivity(), "211");
                 break;
 
             case R.id.txtSheriffDept:// San Marcos
-                new EmergencyUtils().dialPhone(q(), "7605105200");
+                new AppUtils().dialPhone(getActivity(), "7605105200");
                 break;
 
             case R.id.txtCityOfSanMacros:// San Marcos
-                new EmergencyUtils().dialPhone(q(), "7607441050");
+                new AppUtils().dialPhone(getActivity(), "7607441050");
                 break;
         }
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
 
-        L0(true);
-        bottomTabs.setTitle(M(R.string.san_marcos));
-        bottomTabs.refresh();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitle(getString(R.string.san_marcos));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
 
         // The screen name is the community_readiness text, a hyphen, then the city name.
         BaseApplication.instance.trackScreen(
-            q(),
-            M(R.string.community_readiness)
+            getActivity(),
+            getString(R.string.community_readiness)
             + "-"
-            + M(R.string.san_marcos),
+            + getString(R.string.san_marcos),
             this);
     }
 

@@ -21,7 +21,7 @@ public class DisasterFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.fragment_mod_homepage, container, false);
-		HomeListAdapter adapter = new HomeListAdapter(q(), R.array.disaster_home, "Green");
+		HomeListAdapter adapter = new HomeListAdapter(getActivity(), R.array.disaster_home, "Green");
 
 		ListView list = ((ListView) v.findViewById(R.id.img_listview));
 		list.setAdapter(adapter);
@@ -37,19 +37,19 @@ public class DisasterFragment extends BaseFragment implements AdapterView.OnItem
         // therefore follow the page order in DisasterPagerAdapter, from 0 for earthquake to 7 for
         // tsunami.
         b.putInt("Index", which);
-        fragment.J0(b);
-        bottomTabs.showFragment("DisasterViewPager", fragment);
+        fragment.setArguments(b);
+        bottomTabs.replaceFragmentWithAnimation("DisasterViewPager", fragment);
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
 
         // The screen name uses the literal "Disasters" instead of a string resource, so it does
         // not change with the app's strings.
         BaseApplication.instance.trackScreen(
-                q(),
-                M(R.string.prepare)
+                getActivity(),
+                getString(R.string.prepare)
                         + "-"
                         + "Disasters",
                 this);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.b.g0;
-import b.l.b.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -20,13 +20,13 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
      * This page order is shared with showTitleForPage and with the row positions that
      * DisasterFragment passes as "Index". All three must stay aligned.
      */
-    public class DisasterPagerAdapter extends g0{
-        public DisasterPagerAdapter(z fm){
+    public class DisasterPagerAdapter extends FragmentStatePagerAdapter{
+        public DisasterPagerAdapter(FragmentManager fm){
             super(fm);
         }
 
         @Override
-        public Fragment f(int i){
+        public Fragment getItem(int i){
             // Positions outside 0..7 fall through and return null.
             switch(i){
                 case 0: return new EarthquakeFragment();
@@ -42,8 +42,8 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
         }
 
         @Override
-        public int c() {
-            // Must equal the number of cases in f. Raising it without adding a case gives null for
+        public int getCount() {
+            // Must equal the number of cases in getItem. Raising it without adding a case gives null for
             // the extra page.
             return 8;
         }
@@ -60,68 +60,68 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
     public final void showTitleForPage(int i){
         switch (i){
             case 0:
-                bottomTabs.setTitle(M(R.string.earthquake));
+                bottomTabs.setTitle(getString(R.string.earthquake));
                 break;
             case 1:
-                bottomTabs.setTitle(M(R.string.fire_wildfire));
+                bottomTabs.setTitle(getString(R.string.fire_wildfire));
                 break;
             case 2:
-                bottomTabs.setTitle(M(R.string.landslide));
+                bottomTabs.setTitle(getString(R.string.landslide));
                 break;
             case 3:
-                bottomTabs.setTitle(M(R.string.power_outage));
+                bottomTabs.setTitle(getString(R.string.power_outage));
                 break;
             case 4:
-                bottomTabs.setTitle(M(R.string.public_health_emergency));
+                bottomTabs.setTitle(getString(R.string.public_health_emergency));
                 break;
             case 5:
-                bottomTabs.setTitle(M(R.string.suspicious_packag_bomb_threat));
+                bottomTabs.setTitle(getString(R.string.suspicious_packag_bomb_threat));
                 break;
             case 6:
-                bottomTabs.setTitle(M(R.string.terrorism));
+                bottomTabs.setTitle(getString(R.string.terrorism));
                 break;
             case 7:
-                bottomTabs.setTitle(M(R.string.tsunami));
+                bottomTabs.setTitle(getString(R.string.tsunami));
                 break;
             default: break;
         }
     }
     
     @Override
-    public void X(Bundle bundle){
-        super.X(bundle);
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
     }
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View v = inflater.inflate(R.layout.fragment_newsdetail_viewpager, container, false);
-		g0 adapter = new DisasterPagerAdapter(s());
+		FragmentStatePagerAdapter adapter = new DisasterPagerAdapter(getChildFragmentManager());
 
 		pager = (ViewPager) v.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 
 		// Opens on the tapped row's index. With no "Index" key it starts on page 0.
-		pager.setCurrentItem(q_2.getInt("Index", 0));
-		pager.b(this);
+		pager.setCurrentItem(getArguments().getInt("Index", 0));
+		pager.addOnPageChangeListener(this);
         return v;     
     }
     
     @Override
-    public void r0(){
-        O = true;
+    public void onResume(){
+        super.onResume();
         // The title follows whichever page is current, including the one chosen from "Index".
         showTitleForPage(pager.getCurrentItem());
     }
 
     @Override
-    public void f(int i){}
+    public void onPageScrollStateChanged(int i){}
 
     @Override
     public void onPageScrolled(int i, float f, int j){ }
 
     @Override
-    public void g(int i){
+    public void onPageSelected(int i){
        // Retitles for page i so the title matches the page being reported.
        showTitleForPage(i);
     }

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 import app.util.LocaleSettings;
 
 import org.NorriTia.SDEmergency.shakeready.ShakeAlertAboutFragment;
@@ -68,7 +68,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 				externalCall = true;
 			}
 		}
-		EmergencyUtils eu = new EmergencyUtils();
+		AppUtils eu = new AppUtils();
 		// This value is read once per view creation. It picks the first red button label and later
 		// decides which page the ShakeReady button opens. onResume re-reads the setting only for
 		// the label.
@@ -122,7 +122,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 
 		// Items appear in array order, so reordering the resources here reorders the list on
 		// screen.
-		CharSequence beforeEq = EmergencyUtils.buildBulletList(
+		CharSequence beforeEq = AppUtils.buildBulletList(
 			new String[]{
 				getLocalizedString(R.string.before_an_earthquake_item1),
 				getLocalizedString(R.string.before_an_earthquake_item2),
@@ -150,7 +150,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 			getLocalizedString(R.string.during_an_earthquake_item8)
 		};
 
-		// The bold phrases come from the context's resources, not from getLocalizedString like the
+		// The bold phrases come from the context's resources, not from getString like the
 		// item text. They are only bolded where an item contains them exactly as written.
 		Context ctx = getContext();
 		String[] boldText = new String[]{
@@ -244,7 +244,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 
 		txtDuringAnEarthquake.setText(cs);
 		
-		CharSequence afterEq1 = EmergencyUtils.buildBulletList(
+		CharSequence afterEq1 = AppUtils.buildBulletList(
 			new String[]{
 				getLocalizedString(R.string.after_an_earthquake_item1),
 				getLocalizedString(R.string.after_an_earthquake_item2),
@@ -253,7 +253,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 		);
 		txtAfterAnEarthquake1.setText(afterEq1);
 
-		CharSequence afterEq2 = EmergencyUtils.buildBulletList(
+		CharSequence afterEq2 = AppUtils.buildBulletList(
 				new String[]{
 						getLocalizedString(R.string.after_an_earthquake_item4),
 						getLocalizedString(R.string.after_an_earthquake_item5),
@@ -288,7 +288,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Returning false for other items lets them reach other handlers.
 		if (item.getItemId() == R.id.action_more) {
-			FragmentNavigator.navigate(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
@@ -299,24 +299,24 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 		switch (v.getId()) {			
 		case R.id.about_srsd:
 			ShakeAlertAboutFragment saboutFragment = new ShakeAlertAboutFragment();
-			bottomTabs.addFragment("ShakeAlertAboutFragment", saboutFragment);
+			bottomTabs.replaceFragmentWithAnimation("ShakeAlertAboutFragment", saboutFragment);
 			break;
 		case R.id.faq_button:
-			bottomTabs.addFragment("SRFAQFragment", new ShakeReadyFAQ());
+			bottomTabs.replaceFragmentWithAnimation("SRFAQFragment", new ShakeReadyFAQ());
 			break;
 		case R.id.shake_ready_button:
 			if (shakeReadyEnabled) {
 				ShakeReadySDFragment readySDFrag = new ShakeReadySDFragment();
-				bottomTabs.addFragment("ShakeReadySDFragment", readySDFrag);
+				bottomTabs.replaceFragmentWithAnimation("ShakeReadySDFragment", readySDFrag);
 			} else {
 				ShakeReadyTOSFragment tosFragment = new ShakeReadyTOSFragment();
-				bottomTabs.addFragment("ShakeReadyTOSFragment", tosFragment);
+				bottomTabs.replaceFragmentWithAnimation("ShakeReadyTOSFragment", tosFragment);
 			}
 			break;
 		case R.id.usgs_recent_eq_button:
 			String url = "https://earthquake.usgs.gov/earthquakes/map/?extent=26.15544,-127.22168&extent=46.76997,-110.74219&range=month&magnitude=all&listOnlyShown=true&list=false";
 			String title = getLocalizedString(R.string.usgs_earthquake_map);
-			bottomTabs.openWebView(title, url);
+			bottomTabs.openWebViewTab(title, url);
 			break;
 		// A visible body collapses and shows a down chevron, and a hidden one expands with an up
 		// chevron. The starting state comes from the layout.
@@ -358,14 +358,14 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 		super.onResume();
 		// The options menu is requested again on every resume, not once at creation.
 		setHasOptionsMenu(true);
-		bottomTabs.refresh();
+		bottomTabs.setReadyBackground();
 		// Only screens opened with EXTERNAL_CALL set the title here.
 		if(externalCall){
 			bottomTabs.setTitle(R.string.earthquake);
 		}
 		// The setting is re-read so the label follows a change made while this screen was not
 		// showing.
-		EmergencyUtils eu = new EmergencyUtils();
+		AppUtils eu = new AppUtils();
 		if (eu.isEwaAlertOn(getContext())) {
 			redButtonText.setText(getLocalizedString(R.string.shake_ready_sd));
 		} else {
@@ -378,7 +378,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 		super.onStart();
 		// The screen is tracked under its localized title, so the tracked name depends on the app
 		// language.
-		BaseApplication.instance.trackScreen(getContext(), getLocalizedString(R.string.earthquake), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.earthquake), this);
 	}
 
 }

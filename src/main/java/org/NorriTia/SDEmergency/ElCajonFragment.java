@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -52,7 +52,7 @@ public class ElCajonFragment extends BaseFragment implements View.OnClickListene
 			getLocalizedString(R.string.elcajon_desc_item5)
 		};
 		// Items appear in array order.
-		txtElcajonItems.setText(EmergencyUtils.buildBulletList(string));
+		txtElcajonItems.setText(AppUtils.buildBulletList(string));
 		
 		// El Cajon Website And News
 		cityHomepageAndNewsLayout.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class ElCajonFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_more) {
-			FragmentNavigator.navigate(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
@@ -92,35 +92,35 @@ public class ElCajonFragment extends BaseFragment implements View.OnClickListene
 		case R.id.cityHomepageAndNewsLayout:
 			url = "https://www.cityofelcajon.us";
 			title = getLocalizedString(R.string.city_website_btn);
-			bottomTabs.openUrl(title, url);		
+			bottomTabs.openWebViewTab(title, url);		
 			break;
 		case R.id.emergencyPreparednessLayout:
 			url = "https://www.cityofelcajon.us/resident-services/public-safety/emergency-preparedness";
 			title = getLocalizedString(R.string.emergency_preparedness_btn);
-			bottomTabs.openUrl(title, url);
+			bottomTabs.openWebViewTab(title, url);
 			break;
 		case R.id.twitterLayout:
 			url = "https://twitter.com/cityofelcajon";
 			title = getLocalizedString(R.string.emergency_information_btn3);
-			bottomTabs.openUrl(title, url);
+			bottomTabs.openWebViewTab(title, url);
 			break;
 		case R.id.facebookLayout:
 			url = "https://www.facebook.com/CityOfElCajon";
 			title = getLocalizedString(R.string.emergency_information_btn4);
-			bottomTabs.openUrl(title, url);
+			bottomTabs.openWebViewTab(title, url);
 			break;
 		// Numbers are passed to dialPhone as bare digit strings with no formatting.
 		case R.id.txtEmergency911:
-			new EmergencyUtils().dialPhone(getContext(), "911");
+			new AppUtils().dialPhone(getContext(), "911");
 			break;
 		case R.id.txtEmergency211:
-			new EmergencyUtils().dialPhone(getContext(), "211");
+			new AppUtils().dialPhone(getContext(), "211");
 			break;
 		case R.id.txtPoliceDept:
-			new EmergencyUtils().dialPhone(getContext(), "6195793311");
+			new AppUtils().dialPhone(getContext(), "6195793311");
 			break;
 		case R.id.txtFireDept:
-			new EmergencyUtils().dialPhone(getContext(), "6194411601");
+			new AppUtils().dialPhone(getContext(), "6194411601");
 			break;
 		default:
 			break;
@@ -133,21 +133,21 @@ public class ElCajonFragment extends BaseFragment implements View.OnClickListene
 		setHasOptionsMenu(true);
 		// The title is set on every resume and again on tab reclick, so it is restored whenever
 		// this screen comes back into view.
-		bottomTabs.setScreenTitle(getLocalizedString(R.string.elcajon));
-		bottomTabs.refresh();
+		bottomTabs.setTitleText(getString(R.string.elcajon));
+		bottomTabs.setReadyBackground();
 	}
 	
 	@Override
 	public void onStart() {
 		super.onStart();
 		// The screen is tracked as "community readiness-El Cajon" in the current language.
-		BaseApplication.instance.trackScreen(getContext(), getLocalizedString(R.string.community_readiness) + "-" + getLocalizedString(R.string.elcajon), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness) + "-" + getString(R.string.elcajon), this);
 	}
 
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setScreenTitle(getLocalizedString(R.string.elcajon));
-		bottomTabs.refresh();
+		bottomTabs.setTitleText(getString(R.string.elcajon));
+		bottomTabs.setReadyBackground();
 	}
 
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.rss.parser.RssFeedStore;
 
-import common.ui.navigation.helpers.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.shakeready.ShakeReadySDFragment;
 import org.NorriTia.SDEmergency.widget.BaseFragment;
@@ -30,20 +30,20 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class EmergencyFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void R(Bundle outState) {
-		super.R(outState);
+	public void onActivityCreated(Bundle outState) {
+		super.onActivityCreated(outState);
 		
 		// Hide the soft keyboard
-		InputMethodManager imm = (InputMethodManager)q().getSystemService(
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
 		// Hides any soft keyboard still shown for this window. If no input method service is
 		// available, imm is null and this line throws.
-		imm.hideSoftInputFromWindow(Q.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 	
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -60,7 +60,7 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 		ListView listView = (ListView)view.findViewById(org.NorriTia.SDEmergency.R.id.emergencyListView);
         // The adapter reads its titles from the emergencyItems array. That array's order must
         // match the position switches below.
-        EmergencyListAdapter adapter = new EmergencyListAdapter(q());
+        EmergencyListAdapter adapter = new EmergencyListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -76,7 +76,7 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 		
 		public EmergencyListAdapter(Context context) {
 			this.inflater = LayoutInflater.from(context);
-			this.items = I().getStringArray(org.NorriTia.SDEmergency.R.array.emergencyItems);
+			this.items = getResources().getStringArray(org.NorriTia.SDEmergency.R.array.emergencyItems);
 		}
 		
 		@Override
@@ -150,12 +150,12 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Only action_more is handled here. Returning false leaves every other item to other
 		// handlers.
 		switch(item.getItemId()) {
 		case org.NorriTia.SDEmergency.R.id.action_more:
-			FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		default:
 			return false;
@@ -171,7 +171,7 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 			break;
 		case 1:
 			// Clears the cached news before this entry's screen opens.
-			RssFeedStore.getInstance().cachedNews = null;
+			RssFeedStore.getInstance().records = null;
 			bottomTabs.replaceFragmentWithAnimation("SheltersFragment", new EmergencyMapFragment());
 			break;
 		case 2:
@@ -191,7 +191,7 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 			// holds it from the start.
 			Bundle getInvolvedFragmentBundle = new Bundle();
 			getInvolvedFragmentBundle.putString("FromScreen", "Emergency");
-			getInvolvedFragment.J0(getInvolvedFragmentBundle);
+			getInvolvedFragment.setArguments(getInvolvedFragmentBundle);
 			bottomTabs.replaceFragmentWithAnimation("GetInvolvedFragment", getInvolvedFragment);
 			
 			break;
@@ -205,19 +205,19 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 	}
 	
 	@Override
-	public void r0() {
-		super.r0();
-		// Title and emergency background are set again on every r0, so they come back after
+	public void onResume() {
+		super.onResume();
+		// Title and emergency background are set again on every onResume, so they come back after
 		// another tab changed them.
-		L0(true);
-		bottomTabs.setTitleText(M(org.NorriTia.SDEmergency.R.string.emergency));
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(org.NorriTia.SDEmergency.R.string.emergency));
 		bottomTabs.setEmergencyBackground();
 	}
 	
 	@Override
-	public void t0() {
-		super.t0();
-		 BaseApplication.instance.trackScreen(q(),M(org.NorriTia.SDEmergency.R.string.emergency),  this); 
+	public void onStart() {
+		super.onStart();
+		 BaseApplication.instance.trackScreen(getActivity(),getString(org.NorriTia.SDEmergency.R.string.emergency),  this); 
 	}
 	
 

@@ -19,13 +19,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 import app.util.LocaleSettings;
 
-import b.h.c.a_2;
-import b.l.b.z;
-
-import java.util.Objects;
+import androidx.core.content.ContextCompat;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -49,9 +46,9 @@ public class EmergencyMapFragment extends BaseFragment {
         WebView webView = (WebView) view.findViewById(org.NorriTia.SDEmergency.R.id.webView);
         TextView noInternetTextView = (TextView) view.findViewById(org.NorriTia.SDEmergency.R.id.textViewNoInternet);
 
-        EmergencyUtils checkStatus = new EmergencyUtils();
+        AppUtils checkStatus = new AppUtils();
 
-        webView.setWebChromeClient(new GeolocationChromeClient(q()));
+        webView.setWebChromeClient(new GeolocationChromeClient(getActivity()));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -61,7 +58,7 @@ public class EmergencyMapFragment extends BaseFragment {
             }
         });
 
-        Context context = t();
+        Context context = getContext();
         // With no context or no network, the WebView is hidden and the no-internet text is shown.
         // JavaScript and geolocation are only enabled on the online path.
         if (context != null && checkStatus.isNetworkConnected(context)) {
@@ -115,27 +112,16 @@ public class EmergencyMapFragment extends BaseFragment {
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             // Before M, location is granted at install, so the prompt is answered at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // When a rationale is due, nothing is requested and the callback is neither
                     // called nor stored, so the page gets no answer.
                     if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // Request the permission through the parent fragment manager
                         Fragment fragment = EmergencyMapFragment.this;
                         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-                        // Throws if the fragment is not attached.
-                        if (fragment.D == null) {
-                            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                        }
-                        z fragmentManager = fragment.D();
-                        if (fragmentManager.z_2 != null) {
-                            // The request is queued with code 1001 before launch so its result
-                            // comes back to this fragment.
-                            z.k_2 launchedFragment = new z.k_2(fragment.p_2, 1001);
-                            fragmentManager.A.addLast(launchedFragment);
-                            fragmentManager.z_2.a(permissions);
-                        } else {
-                            Objects.requireNonNull(fragmentManager.r);
-                        }
+                        // Throws if the fragment is not attached. The result comes back to this
+                        // fragment with code 1001.
+                        fragment.requestPermissions(permissions, 1001);
                         geolocationOrigin = origin;
                         geolocationCallback = callback;
                     }
@@ -150,8 +136,8 @@ public class EmergencyMapFragment extends BaseFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        BaseApplication.instance.trackScreen(q(), M(org.NorriTia.SDEmergency.R.string.emergency_map), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(org.NorriTia.SDEmergency.R.string.emergency_map), this);
     }
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ui.navigation.helpers.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -67,11 +67,11 @@ public class EncinitasFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Only action_more is handled. Returning false leaves other items to other handlers.
 		switch(item.getItemId()) {
 		case org.NorriTia.SDEmergency.R.id.action_more:
-			FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		default:
 			return false;
@@ -84,76 +84,76 @@ public class EncinitasFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		// Web rows open inside the app. The first argument is the localized title for that page.
 		case org.NorriTia.SDEmergency.R.id.cityHomepageAndNewsLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.city_website_btn), "https://encinitasca.gov");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.city_website_btn), "https://encinitasca.gov");
 			break;
 		case org.NorriTia.SDEmergency.R.id.emergencyPreparednessLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.emergency_preparedness_btn), "https://www.encinitasca.gov/government/departments/public-safety/emergency-preparedness");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.emergency_preparedness_btn), "https://www.encinitasca.gov/government/departments/public-safety/emergency-preparedness");
 			break;
 		case org.NorriTia.SDEmergency.R.id.twitterLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.encinitas_btn1), "https://twitter.com/EncinitasGov");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.encinitas_btn1), "https://twitter.com/EncinitasGov");
 			break;
 		case org.NorriTia.SDEmergency.R.id.fireFacebookLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.encinitas_btn2), "https://www.facebook.com/cityofencinitas");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.encinitas_btn2), "https://www.facebook.com/cityofencinitas");
 			break;
 		case org.NorriTia.SDEmergency.R.id.districtFacebookLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.encinitas_btn3), "https://www.facebook.com/SanDieguitoWaterDistrict");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.encinitas_btn3), "https://www.facebook.com/SanDieguitoWaterDistrict");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency911:
 			// emergencyUtils is declared in this case and reused by the later ones because switch
 			// cases share one scope. Moving or removing this case means moving the declaration.
-			EmergencyUtils emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "911");
+			AppUtils emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "911");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency211:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "211");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "211");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtAfterHours:
-			emergencyUtils = new EmergencyUtils();
+			emergencyUtils = new AppUtils();
 			// Numbers are passed as bare digits with no spaces or dashes, the same format as 911
 			// and 211 above.
-			emergencyUtils.dialPhone(q(), "7606332441");
+			emergencyUtils.dialPhone(getActivity(), "7606332441");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtFireDept:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "7606332800");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "7606332800");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtSheriffDept:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "7609663500");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "7609663500");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtWaterSewerStreets:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "7606332840");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "7606332840");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtMunicipalWaterDistrict:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "7607536466");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "7607536466");
 			break;	
 		}
 	}
 	
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setTitleText(M(org.NorriTia.SDEmergency.R.string.encinitas));
+		bottomTabs.setTitleText(getString(org.NorriTia.SDEmergency.R.string.encinitas));
 		bottomTabs.setReadyBackground();
 	}
 	
 	@Override
-	public void r0() {
-		super.r0();
-		// Title and ready background are reset on every r0, after the super call.
-		L0(true);
-		bottomTabs.setTitleText(M(org.NorriTia.SDEmergency.R.string.encinitas));
+	public void onResume() {
+		super.onResume();
+		// Title and ready background are reset on every onResume, after the super call.
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(org.NorriTia.SDEmergency.R.string.encinitas));
 		bottomTabs.setReadyBackground();
 	}
 	
 	@Override
-	public void t0() {
-		super.t0();
+	public void onStart() {
+		super.onStart();
 		 // The screen name joins two strings with a hyphen, for example "Community
 		 // Readiness-Encinitas" if those are the resource values.
-		 BaseApplication.instance.trackScreen(q(), M(org.NorriTia.SDEmergency.R.string.community_readiness)+"-"+M(org.NorriTia.SDEmergency.R.string.encinitas),  this); 
+		 BaseApplication.instance.trackScreen(getActivity(), getString(org.NorriTia.SDEmergency.R.string.community_readiness)+"-"+getString(org.NorriTia.SDEmergency.R.string.encinitas),  this); 
 	}
 
 }

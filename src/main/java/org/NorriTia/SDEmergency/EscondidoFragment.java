@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ui.navigation.helpers.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -66,11 +66,11 @@ public class EscondidoFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Only action_more is handled. Returning false leaves other items to other handlers.
 		switch(item.getItemId()) {
 		case org.NorriTia.SDEmergency.R.id.action_more:
-			FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		default:
 			return false;
@@ -83,74 +83,74 @@ public class EscondidoFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		// Web rows open inside the app. The first argument is the localized title for that page.
 		case org.NorriTia.SDEmergency.R.id.cityHomepageAndNewsLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.city_website_btn), "http://www.escondido.org");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.city_website_btn), "http://www.escondido.org");
 			break;
 		case org.NorriTia.SDEmergency.R.id.emergencyPreparednessLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.emergency_preparedness_btn), "http://www.fire.escondido.org");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.emergency_preparedness_btn), "http://www.fire.escondido.org");
 			break;
 		case org.NorriTia.SDEmergency.R.id.coeFacebookLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.city_of_escondido_facebook), "http://www.facebook.com/CityofEscondido");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.city_of_escondido_facebook), "http://www.facebook.com/CityofEscondido");
 			break;
 		case org.NorriTia.SDEmergency.R.id.pdFacebookLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.escondido_police_dept_facebook), "http://www.facebook.com/EscondidoPolice");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.escondido_police_dept_facebook), "http://www.facebook.com/EscondidoPolice");
 			break;
 		case org.NorriTia.SDEmergency.R.id.coeTwitterLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.city_of_escondido_twitter), "https://www.twitter.com/cityofescondido");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.city_of_escondido_twitter), "https://www.twitter.com/cityofescondido");
 			break;
 		case org.NorriTia.SDEmergency.R.id.fdTwitterLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.escondido_fire_dept_twitter), "http://www.twitter.com/EscondidoFDnews");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.escondido_fire_dept_twitter), "http://www.twitter.com/EscondidoFDnews");
 			break;
 		case org.NorriTia.SDEmergency.R.id.pdTwitterLayout:
-			bottomTabs.openWebViewPage(M(org.NorriTia.SDEmergency.R.string.escondido_police_dept_twitter), "http://www.twitter.com/escondidopolice");
+			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.escondido_police_dept_twitter), "http://www.twitter.com/escondidopolice");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency911:
 			// emergencyUtils is declared in this case and reused by the later ones because switch
 			// cases share one scope. Moving or removing this case means moving the declaration.
-			EmergencyUtils emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "911");
+			AppUtils emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "911");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency211:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "211");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "211");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtInfoLine:
-			emergencyUtils = new EmergencyUtils();
+			emergencyUtils = new AppUtils();
 			// Numbers are passed as bare digits with no separators, the same format as 911 and 211
 			// above.
-			emergencyUtils.dialPhone(q(), "7608394721");
+			emergencyUtils.dialPhone(getActivity(), "7608394721");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtPoliceDept:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "7608394722");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "7608394722");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtFireDept:
-			emergencyUtils = new EmergencyUtils();
-			emergencyUtils.dialPhone(q(), "7608395400");
+			emergencyUtils = new AppUtils();
+			emergencyUtils.dialPhone(getActivity(), "7608395400");
 			break;
 		}
 	}
 	
 	@Override
 	public void onTabReclick() {
-		bottomTabs.setTitleText(M(org.NorriTia.SDEmergency.R.string.escondido));
+		bottomTabs.setTitleText(getString(org.NorriTia.SDEmergency.R.string.escondido));
 		bottomTabs.setReadyBackground();
 	}
 	
 	@Override
-	public void r0() {
-		super.r0();
-		// Title and ready background are reset on every r0, after the super call.
-		L0(true);
-		bottomTabs.setTitleText(M(org.NorriTia.SDEmergency.R.string.escondido));
+	public void onResume() {
+		super.onResume();
+		// Title and ready background are reset on every onResume, after the super call.
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(org.NorriTia.SDEmergency.R.string.escondido));
 		bottomTabs.setReadyBackground();
 	}
 	
 	@Override
-	public void t0() {
-		super.t0();
+	public void onStart() {
+		super.onStart();
 		 // The screen name joins two strings with a hyphen, for example "Community
 		 // Readiness-Escondido" if those are the resource values.
-		 BaseApplication.instance.trackScreen(q(), M(org.NorriTia.SDEmergency.R.string.community_readiness)+"-"+M(org.NorriTia.SDEmergency.R.string.escondido),  this); 
+		 BaseApplication.instance.trackScreen(getActivity(), getString(org.NorriTia.SDEmergency.R.string.community_readiness)+"-"+getString(org.NorriTia.SDEmergency.R.string.escondido),  this); 
 	}
 
 }

@@ -29,7 +29,7 @@ public class FireWildfireFragment extends BaseFragment implements View.OnClickLi
 
 		// Inflates through the host activity's inflater rather than the one passed in. This menu
 		// supplies the action_more item that onOptionsItemSelected handles.
-		act.getMenuInflater().inflate(R.menu.menu_more, menu);
+		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class FireWildfireFragment extends BaseFragment implements View.OnClickLi
 		int id = item.getItemId();
 
 		if (id == R.id.action_more) {
-			FragmentNavigator.showFragment(act, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		// False lets other handlers process items this fragment does not own.
@@ -139,19 +139,18 @@ public class FireWildfireFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onResume() {
-		// Sets the framework's super-call flag directly, because super.onResume() is not invoked.
-		// Removing this line makes the lifecycle check fail.
-		mCalled = true;
+		// The super call is required: without it the framework's lifecycle check fails.
+		super.onResume();
 		setHasOptionsMenu(true);
-		act.setReadyNavigation();
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
 	public void onStart() {
-		mCalled = true;
+		super.onStart();
 		// Passes the localized title string, so the tracked screen name follows the current
 		// language.
-		BaseApplication.instance.trackScreen(getContext(),
+		BaseApplication.instance.trackScreen(getActivity(),
 				getString(R.string.fire_wildfire), this);
 	}
 }

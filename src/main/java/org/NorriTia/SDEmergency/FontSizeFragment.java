@@ -46,7 +46,7 @@ public class FontSizeFragment extends BaseFragment implements
 		AppUtils appUtilDefaultFont = new AppUtils();
 
 		boolean isSystemFontEnabled = appUtilDefaultFont
-				.isSystemFontEnabled(act);
+				.isSystemFontEnabled(bottomTabs);
 		// The switch and seek bar get their values before the listeners are attached below. This
 		// keeps the initial setup from firing onCheckedChanged and rewriting preferences.
 		systemFontSwitch.setChecked(isSystemFontEnabled);
@@ -55,12 +55,12 @@ public class FontSizeFragment extends BaseFragment implements
 		int fontSize;
 		if (isSystemFontEnabled) {
 			AppUtils appUtilsSystemFont = new AppUtils();
-			fontSize = appUtilsSystemFont.getFontSize(act);
+			fontSize = appUtilsSystemFont.getFontSize(bottomTabs);
 			fontSizeSeekBar.setProgress(fontSize);
 		} else {
 			// FONT_SCALE falls back to 1.0 when the device setting is absent.
 			float systemFontScale = Settings.System.getFloat(
-					act.getContentResolver(), Settings.System.FONT_SCALE,
+					bottomTabs.getContentResolver(), Settings.System.FONT_SCALE,
 					1.0f);
 			fontSize = appUtils.fontIndexFromScale(systemFontScale);
 			fontSizeSeekBar.setProgress(fontSize);
@@ -74,20 +74,20 @@ public class FontSizeFragment extends BaseFragment implements
 		// Runs only while no base size is stored (0.0). It derives the unscaled size from the demo
 		// text as laid out, so it must run before anything resizes demoText. For example, 36 px /
 		// 3.0 / 1.0 = 12.
-		if (appUtilDefaultFontSize.getDefaultFontSize(act) == 0.0f) {
+		if (appUtilDefaultFontSize.getDefaultFontSize(bottomTabs) == 0.0f) {
 			DisplayMetrics metrics = new DisplayMetrics();
-			act.getWindowManager().getDefaultDisplay()
+			bottomTabs.getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
 
 			float systemFontScale = Settings.System.getFloat(
-					act.getContentResolver(), Settings.System.FONT_SCALE,
+					bottomTabs.getContentResolver(), Settings.System.FONT_SCALE,
 					1.0f);
 			float scaledDensity = metrics.scaledDensity;
 			float noScaleFontSizePx = demoText.getTextSize() / scaledDensity
 					/ systemFontScale;
 			// reads the shared AppUtils field before editing preferences
-			Object preferenceState = AppUtils.preferenceState;
-			SharedPreferences pref = act.getSharedPreferences(
+			Object preferenceState = AppUtils.defaultLocation;
+			SharedPreferences pref = bottomTabs.getSharedPreferences(
 					"SDEmergencyPreference", 0);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putFloat("DEFAULT_FONT_SIZE", noScaleFontSizePx);
@@ -97,24 +97,23 @@ public class FontSizeFragment extends BaseFragment implements
 		return rootView;
 	}
 
-	@Override
 	public void applyFontScale() {
-		mCalled = true;
+		bottomTabs.applyFontScale();
 		AppUtils appUtilsSystemFont = new AppUtils();
 		float fontScale;
 		float systemFontScale;
 		int fontSize;
 
 		boolean isSystemFontEnabled = appUtilsSystemFont
-				.isSystemFontEnabled(act);
+				.isSystemFontEnabled(bottomTabs);
 
 		if (isSystemFontEnabled) {
 			AppUtils appUtilsFontSize = new AppUtils();
-			fontSize = appUtilsFontSize.getFontSize(act);
+			fontSize = appUtilsFontSize.getFontSize(bottomTabs);
 			fontScale = appUtilsSystemFont.fontScaleFromIndex(fontSize);
 		} else {
 			systemFontScale = Settings.System.getFloat(
-					act.getContentResolver(), Settings.System.FONT_SCALE,
+					bottomTabs.getContentResolver(), Settings.System.FONT_SCALE,
 					1.0f);
 			AppUtils appUtils = new AppUtils();
 			fontSize = appUtils.fontIndexFromScale(systemFontScale);
@@ -135,7 +134,7 @@ public class FontSizeFragment extends BaseFragment implements
 		int id = buttonView.getId();
 		if (id == R.id.switchSystemFont) {
 			AppUtils appUtils = new AppUtils();
-			SharedPreferences pref = act.getSharedPreferences(
+			SharedPreferences pref = bottomTabs.getSharedPreferences(
 					"SDEmergencyPreference", 0);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("SYSTEM_FONT_SETTING", isChecked);
@@ -144,22 +143,22 @@ public class FontSizeFragment extends BaseFragment implements
 				fontSizeSeekBar.setEnabled(isChecked);
 
 			float systemFontScale = Settings.System.getFloat(
-					act.getContentResolver(), Settings.System.FONT_SCALE,
+					bottomTabs.getContentResolver(), Settings.System.FONT_SCALE,
 					1.0f);
 			// On every switch flip, in either direction, both the seek bar and FONT_SIZE are reset
 			// to the index that matches the device scale.
 			int fontSize = appUtils.fontIndexFromScale(systemFontScale);
 			fontSizeSeekBar.setProgress(fontSize);
 
-			Object preferenceState = AppUtils.preferenceState;
-			SharedPreferences pref1 = act.getSharedPreferences(
+			Object preferenceState = AppUtils.defaultLocation;
+			SharedPreferences pref1 = bottomTabs.getSharedPreferences(
 					"SDEmergencyPreference", 0);
 			SharedPreferences.Editor editor1 = pref1.edit();
 			editor1.putInt("FONT_SIZE", fontSize);
 			editor1.apply();
 
 			if (demoText != null) {
-				float defaultFontSize = appUtils.getDefaultFontSize(act);
+				float defaultFontSize = appUtils.getDefaultFontSize(bottomTabs);
 				float fontScale = systemFontScale;
 				// Divides out the scale that sp units already receive from the resources. For
 				// example, 12 × 1.3 / 1.3 = 12 sp, which renders at the 1.3-scaled size.
@@ -191,8 +190,8 @@ public class FontSizeFragment extends BaseFragment implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The snapped index is saved only when the drag ends, not on every change.
 		int progress = seekBar.getProgress();
-		Object preferenceState = AppUtils.preferenceState;
-		SharedPreferences pref = act.getSharedPreferences(
+		Object preferenceState = AppUtils.defaultLocation;
+		SharedPreferences pref = bottomTabs.getSharedPreferences(
 				"SDEmergencyPreference", 0);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("FONT_SIZE", progress);
@@ -200,7 +199,7 @@ public class FontSizeFragment extends BaseFragment implements
 
 		if (demoText != null) {
 			AppUtils appUtils = new AppUtils();
-			float defaultFontSize = appUtils.getDefaultFontSize(act);
+			float defaultFontSize = appUtils.getDefaultFontSize(bottomTabs);
 			float fontScale = appUtils.fontScaleFromIndex(progress);
 			float adjustedFontSize = (defaultFontSize * fontScale)
 					/ (getResources().getConfiguration().fontScale);
@@ -211,21 +210,21 @@ public class FontSizeFragment extends BaseFragment implements
 
 	@Override
 	public void onResume() {
-		mCalled = true;
+		super.onResume();
 
 		float fontScale = (getResources().getConfiguration().fontScale);
 		// Divides 12 by the current scale so the description keeps a constant rendered size. At
 		// scale 1.5 it is set to 8 sp, which renders like 12.
 		float scaledFontSize = 12 / fontScale;
 		fontSizeDesc.setTextSize(scaledFontSize);
-		act.setToolbarTitle(getString(R.string.font_size));
-		act.setSettingsNavigation();
+		bottomTabs.setTitleText(getString(R.string.font_size));
+		bottomTabs.setLatestNewsBackground();
 	}
 
 	@Override
 	public void onStart() {
-		mCalled = true;
-		BaseApplication.instance.trackScreen(getContext(),
+		super.onStart();
+		BaseApplication.instance.trackScreen(getActivity(),
 				getString(R.string.font_size), this);
 	}
 

@@ -24,7 +24,7 @@ public class GetInvolvedFragment extends BaseFragment implements
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		act.getMenuInflater().inflate(R.menu.menu_more, menu);
+		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class GetInvolvedFragment extends BaseFragment implements
 		int id = item.getItemId();
 
 		if (id == R.id.action_more) {
-			FragmentNavigator.showFragment(act, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
@@ -67,7 +67,7 @@ public class GetInvolvedFragment extends BaseFragment implements
 		if (id == R.id.certLayout) {
 			url = "https://www.county-portal.example/oes/community/oes_jl_CERT.html";
 
-			act.openWebPage(getString(R.string.san_diego_county_cert), url);
+			bottomTabs.openWebViewTab(getString(R.string.san_diego_county_cert), url);
 
 		} else if (id == R.id.arcOfSanDiegoLayout) {
 			// "en" in any letter case picks the first page. Any other language picks the
@@ -77,7 +77,7 @@ public class GetInvolvedFragment extends BaseFragment implements
 			} else {
 				url = "http://www.redcross.org/cruz-roja";
 			}
-			act.openWebPage(getString(R.string.arc_socal), url);
+			bottomTabs.openWebViewTab(getString(R.string.arc_socal), url);
 
 		} else if (id == R.id.sandiegoLayout) {
 			if (LocaleSettings.language.equalsIgnoreCase("en")) {
@@ -85,31 +85,31 @@ public class GetInvolvedFragment extends BaseFragment implements
 			} else {
 				url = "https://211sandiego.org/";
 			}
-			act.openWebPage(getString(R.string.ge_san_diego_disaster_response), url);
+			bottomTabs.openWebViewTab(getString(R.string.ge_san_diego_disaster_response), url);
 		}
 	}
 
 	@Override
 	public void onResume() {
-		mCalled = true;
+		super.onResume();
 		setHasOptionsMenu(true);
-		act.setToolbarTitle(getString(R.string.get_involved));
+		bottomTabs.setTitleText(getString(R.string.get_involved));
 		// Requires arguments that contain "FromScreen". A missing bundle or key throws here. The
 		// value "Ready" selects Ready navigation, and any other value selects the default
 		// navigation.
-		if (mArguments.getString("FromScreen").equals("Ready")) {
-			act.setReadyNavigation();
+		if (getArguments().getString("FromScreen").equals("Ready")) {
+			bottomTabs.setReadyBackground();
 		} else {
-			act.setDefaultNavigation();
+			bottomTabs.setLatestNewsBackground();
 		}
 
 	}
 
 	@Override
 	public void onStart() {
-		mCalled = true;
+		super.onStart();
 		// The tracked screen name is the localized title, so it varies with the language.
-		BaseApplication.instance.trackScreen(getContext(),
+		BaseApplication.instance.trackScreen(getActivity(),
 				getString(R.string.get_involved), this);
 	}
 

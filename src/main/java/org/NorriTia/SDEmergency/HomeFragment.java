@@ -35,13 +35,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.b.d.e_2;
-import c.b.d.k.i_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
 import app.core.CancelProgressRunnable;
-import app.core.DisableShakeReadyListener;
+import app.core.ShakeReadyConfirmDialogListener;
 import app.core.DownloadPlanKitRunnable;
 import app.core.HomeAnalyticsClickListener;
 import app.core.HomeConnectivityToast;
@@ -51,15 +57,15 @@ import app.core.HomeNewsUpdater;
 import app.core.LocationSettingsClickListener;
 import app.core.OpenLatestNewsListener;
 import app.core.PlayServicesClickListener;
-import app.core.ReEnableShakeReadyListener;
+import app.core.ShakeReadyTosClickListener;
 import app.core.RetryFeedsDialogRunnable;
 import app.core.RssLoadErrorNotifier;
 import app.adapter.FeedDatabase;
 import app.rss.NewsItem;
 import app.rss.RssFeedParser;
 import app.util.CosdFileManager;
-import app.util.EmergencyUtils;
-import app.core.util.LocaleSettings;
+import app.util.AppUtils;
+import app.util.LocaleSettings;
 import app.util.UploadPlanKitTask;
 
 import java.net.SocketTimeoutException;
@@ -80,8 +86,7 @@ import org.xml.sax.XMLReader;
 
 /**
  * Home tab fragment. It shows the news feed list, shortcuts to tabs 1 to 3, and the first-run
- * prompts for welcome, push, location, plan kit and ShakeReadySD. The lifecycle callbacks are
- * overridden under their short names.
+ * prompts for welcome, push, location, plan kit and ShakeReadySD.
  */
 public class HomeFragment extends BaseFragment implements android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener,
         RefreshableListView.OnRefreshListener {
@@ -110,26 +115,26 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
     };
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         InputMethodManager mgr = (InputMethodManager) bottomTabs.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.hideSoftInputFromWindow(Q.getWindowToken(), 0);
+        mgr.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void t0() {
-        O = true;
-        BaseApplication.instance.trackScreen(q(), M(org.NorriTia.SDEmergency.R.string.home_screen), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(org.NorriTia.SDEmergency.R.string.home_screen), this);
     }
 
     @Override
-    public void c0() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -137,25 +142,25 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * progress, reloads feeds, and then checks ShakeReadySD prerequisites.
      */
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setActionBarTitle(M(org.NorriTia.SDEmergency.R.string.title_home_activity));
-        bottomTabs.refreshActionBar();
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(org.NorriTia.SDEmergency.R.string.title_home_activity));
+        bottomTabs.setLatestNewsBackground();
         refreshing = false;
         loadFeeds();
         // Offer to re-enable ShakeReadySD alerts when location or notification access is missing
-        if (new EmergencyUtils().isEwaAlertOn(bottomTabs)) {
+        if (new AppUtils().isEwaAlertOn(bottomTabs)) {
             int sdkInt = Build.VERSION.SDK_INT;
             // On API 29 and later the background location permission is checked. Earlier levels
             // check fine location. Only a result of 0 counts as granted.
             boolean locationGranted = sdkInt >= 29
-                    ? b.h.c.a_2.a(bottomTabs, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0
-                    : b.h.c.a_2.a(bottomTabs, "android.permission.ACCESS_FINE_LOCATION") == 0;
+                    ? ContextCompat.checkSelfPermission(bottomTabs, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0
+                    : ContextCompat.checkSelfPermission(bottomTabs, "android.permission.ACCESS_FINE_LOCATION") == 0;
             if (locationGranted) {
                 NotificationManager notificationManager = (NotificationManager) bottomTabs.getSystemService("notification");
                 boolean notificationsEnabled;
-                if (new b.h.b.l(bottomTabs).a()) {
+                if (NotificationManagerCompat.from(bottomTabs).areNotificationsEnabled()) {
                     if (sdkInt >= 26) {
                         // A missing admin_channel counts as enabled. An importance of 0
                         // (IMPORTANCE_NONE) counts as blocked by the user.
@@ -179,14 +184,14 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             }
             // The dialog needs bottomTabs.l().K() to be 0 and is shown at most once per bottomTabs
             // instance. The flag is set right after show().
-            if (bottomTabs.l().K() == 0 && !bottomTabs.permissionDialogShown) {
+            if (bottomTabs.getSupportFragmentManager().getBackStackEntryCount() == 0 && !bottomTabs.permissionDialogShown) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(bottomTabs,
                         org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
                 builder.setCancelable(false)
                         .setNegativeButton(bottomTabs.getString(org.NorriTia.SDEmergency.R.string.disable_shakereadysd),
-                                new DisableShakeReadyListener(bottomTabs))
+                                new ShakeReadyConfirmDialogListener(bottomTabs))
                         .setPositiveButton(bottomTabs.getString(org.NorriTia.SDEmergency.R.string.re_enable_now),
-                                new ReEnableShakeReadyListener(bottomTabs));
+                                new ShakeReadyTosClickListener(bottomTabs));
                 View dialogLayout = bottomTabs.getLayoutInflater()
                         .inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
                 TextView title = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.title);
@@ -206,7 +211,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * of running here.
      */
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(org.NorriTia.SDEmergency.R.layout.fragment_home, container, false);
         syncTimeText = view.findViewById(org.NorriTia.SDEmergency.R.id.syncTimeTxt);
         feedListView = view.findViewById(org.NorriTia.SDEmergency.R.id.rssFeedListView);
@@ -237,7 +242,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             PackageInfo info = bottomTabs.getPackageManager().getPackageInfo(bottomTabs.getPackageName(), 0);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            EmergencyUtils.logException(e);
+            AppUtils.logException(e);
         }
         SharedPreferences settings = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
         String savedVersionName = settings.getString("VersionName", null);
@@ -251,12 +256,12 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         }
         // With alerts off and not skipped, the ShakeReadySD offer is shown. With alerts on, the
         // admin channel is recreated with its custom sound on API 26 and later.
-        if(!(new EmergencyUtils().isEwaAlertOn(q())) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
+        if(!(new AppUtils().isEwaAlertOn(getActivity())) && !(new AppUtils().isSrsdSkipped(bottomTabs))) {
             showShakeReadyDialog();
-        } else if(new EmergencyUtils().isEwaAlertOn(q())){
+        } else if(new AppUtils().isEwaAlertOn(getActivity())){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Uri sound = Uri.parse("android.resource://" + C0().getPackageName() + "/" + org.NorriTia.SDEmergency.R.raw.shakereadysd_notification);
-                new EmergencyUtils().createAdminChannel(C0(), sound);
+                Uri sound = Uri.parse("android.resource://" + requireActivity().getPackageName() + "/" + org.NorriTia.SDEmergency.R.raw.shakereadysd_notification);
+                new AppUtils().createAdminChannel(requireActivity(), sound);
             }
         }
         String currentVersionName = "";
@@ -264,7 +269,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             PackageInfo info = bottomTabs.getPackageManager().getPackageInfo(bottomTabs.getPackageName(), 0);
             currentVersionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            EmergencyUtils.logException(e);
+            AppUtils.logException(e);
         }
         // The current version is saved only after the comparison above. Saving it earlier would
         // stop the welcome screen from ever opening after an update.
@@ -279,7 +284,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * result runs the prompts that b0 skipped.
      */
     @Override
-    public void S(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
                 if(resultCode == Activity.RESULT_OK) {
@@ -289,7 +294,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                 else {
                     checkPushNotificationPrompt();
                     showPlanKitUploadDialog();
-                    if(!(new EmergencyUtils().isEwaAlertOn(q())) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
+                    if(!(new AppUtils().isEwaAlertOn(getActivity())) && !(new AppUtils().isSrsdSkipped(bottomTabs))) {
                         showShakeReadyDialog();
                     }
                 }
@@ -312,31 +317,31 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * channel is recreated when push is on, and OES info is sent every time.
      */
     public final void checkPushNotificationPrompt() {
-        Object obj = EmergencyUtils.defaultLocation;
+        Object obj = AppUtils.defaultLocation;
         SharedPreferences settings = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
         if(settings.getBoolean("ShowFCMPushNotificationMessage", true)) {
-            Object obj1 = EmergencyUtils.defaultLocation;
+            Object obj1 = AppUtils.defaultLocation;
             SharedPreferences.Editor prefs = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit();
             prefs.putBoolean("ShowFCMPushNotificationMessage", false);
             prefs.apply();
-            AlertDialog.Builder builder = new AlertDialog.Builder(q(), org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
             builder.setCancelable(false)
-                    .setNegativeButton(M(org.NorriTia.SDEmergency.R.string.btn_dont_allow), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(org.NorriTia.SDEmergency.R.string.btn_dont_allow), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
-                            new EmergencyUtils().setPushNotificationsEnabled(bottomTabs, false);
+                            new AppUtils().setPushNotificationsEnabled(bottomTabs, false);
                             checkLocationSettings(HomeFragment.this);
                         }
-                    }).setPositiveButton(M(org.NorriTia.SDEmergency.R.string.label_OK), new DialogInterface.OnClickListener() {
+                    }).setPositiveButton(getString(org.NorriTia.SDEmergency.R.string.label_OK), new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
-                    new EmergencyUtils().setPushNotificationsEnabled(bottomTabs, true);
+                    new AppUtils().setPushNotificationsEnabled(bottomTabs, true);
                     checkLocationSettings(HomeFragment.this);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        new EmergencyUtils().createEmergencyChannel(bottomTabs);
+                        new AppUtils().createEmergencyChannel(bottomTabs);
                     }
-                    new EEWRepository(C0()).updateUserOESInfo(C0());
+                    new EEWRepository(requireActivity()).updateUserOESInfo(requireActivity());
                 }
             });
-            View dialogLayout = A().inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
+            View dialogLayout = getLayoutInflater().inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
             TextView title = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.title);
             title.setText(org.NorriTia.SDEmergency.R.string.push_notification_startup_title);
             TextView message = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.message);
@@ -347,12 +352,12 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             alert.show();
         }
         else {
-            if (new EmergencyUtils().isPushNotificationsEnabled(bottomTabs)) {
+            if (new AppUtils().isPushNotificationsEnabled(bottomTabs)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    new EmergencyUtils().createEmergencyChannel(bottomTabs);
+                    new AppUtils().createEmergencyChannel(bottomTabs);
                 }
             }
-            new EEWRepository(C0()).updateUserOESInfo(C0());
+            new EEWRepository(requireActivity()).updateUserOESInfo(requireActivity());
         }
     }
 
@@ -364,10 +369,10 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         LocationManager gpsOnCheck = (LocationManager) homeFragment.bottomTabs.getSystemService(Context.LOCATION_SERVICE);
         if((gpsOnCheck.isProviderEnabled(LocationManager.GPS_PROVIDER)) || (gpsOnCheck.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
             final AlertDialog alertDialog = new AlertDialog.Builder(homeFragment.bottomTabs).create();
-            alertDialog.setMessage(homeFragment.M(org.NorriTia.SDEmergency.R.string.turn_on_network_wifi_provider));
+            alertDialog.setMessage(homeFragment.getString(org.NorriTia.SDEmergency.R.string.turn_on_network_wifi_provider));
             alertDialog.setCancelable(false);
-            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, homeFragment.M(org.NorriTia.SDEmergency.R.string.switch_text_yes), new LocationSettingsClickListener(homeFragment));
-            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, homeFragment.M(org.NorriTia.SDEmergency.R.string.switch_text_no), new HomeFragmentClickListener(homeFragment));
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, homeFragment.getString(org.NorriTia.SDEmergency.R.string.switch_text_yes), new LocationSettingsClickListener(homeFragment));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, homeFragment.getString(org.NorriTia.SDEmergency.R.string.switch_text_no), new HomeFragmentClickListener(homeFragment));
             alertDialog.show();
         }
         else {
@@ -380,7 +385,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * duplicate items.
      */
     @Override
-    public void a0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         if(!menu.hasVisibleItems()) {
             menuInflater = bottomTabs.getMenuInflater();
             menuInflater.inflate(org.NorriTia.SDEmergency.R.menu.menu_more, menu);
@@ -392,7 +397,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * handlers.
      */
     @Override
-    public boolean k0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch(menuItem.getItemId()) {
             case org.NorriTia.SDEmergency.R.id.action_more:
                 bottomTabs.replaceFragmentWithAnimation("MoreFragment", new MoreFragment());
@@ -409,11 +414,11 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * in every case.
      */
     public final void checkPlayServices() {
-        if(new EmergencyUtils().isGoogleDriveEnabled(bottomTabs) && new EmergencyUtils().isNetworkConnected(bottomTabs)) {
-            e_2 googleAPI = e_2.d;
-            int status = googleAPI.d(bottomTabs);
+        if(new AppUtils().isGoogleDriveEnabled(bottomTabs) && new AppUtils().isNetworkConnected(bottomTabs)) {
+            GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+            int status = googleAPI.isGooglePlayServicesAvailable(bottomTabs);
             if (status != 0) {
-                Dialog dialog = googleAPI.c(bottomTabs, status, 10);
+                Dialog dialog = googleAPI.getErrorDialog(bottomTabs, status, 10);
                 dialog.show();
             }
             else {
@@ -421,7 +426,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                 loadContactsThread.start();
             }
         }
-        if(!(new EmergencyUtils().isEwaAlertOn(bottomTabs)) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
+        if(!(new AppUtils().isEwaAlertOn(bottomTabs)) && !(new AppUtils().isSrsdSkipped(bottomTabs))) {
             showShakeReadyDialog();
         }
     }
@@ -431,13 +436,13 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * unset), a connection, and the app not opened from an intent.
      */
     public final void showPlanKitUploadDialog() {
-        if (new EmergencyUtils().isGoogleDriveEnabled(bottomTabs) && (bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getBoolean("PlanKitChanged", false))
-                && (new EmergencyUtils().isNetworkConnected(bottomTabs)) && !(bottomTabs.openedFromIntent)) {
+        if (new AppUtils().isGoogleDriveEnabled(bottomTabs) && (bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getBoolean("PlanKitChanged", false))
+                && (new AppUtils().isNetworkConnected(bottomTabs)) && !(bottomTabs.openedFromIntent)) {
             AlertDialog alertDialog = new AlertDialog.Builder(bottomTabs).create();
-            alertDialog.setMessage(M(org.NorriTia.SDEmergency.R.string.confirm_plan_kit_upload));
+            alertDialog.setMessage(getString(org.NorriTia.SDEmergency.R.string.confirm_plan_kit_upload));
             alertDialog.setCancelable(false);
-            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, M(org.NorriTia.SDEmergency.R.string.switch_text_yes), new PlayServicesClickListener(HomeFragment.this));
-            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, M(org.NorriTia.SDEmergency.R.string.switch_text_no), new HomeAnalyticsClickListener(HomeFragment.this));
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(org.NorriTia.SDEmergency.R.string.switch_text_yes), new PlayServicesClickListener(HomeFragment.this));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(org.NorriTia.SDEmergency.R.string.switch_text_no), new HomeAnalyticsClickListener(HomeFragment.this));
             alertDialog.show();
         }
     }
@@ -449,29 +454,29 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
     public final void showShakeReadyDialog() {
         if (!shakeReadyDialogShown) {
             shakeReadyDialogShown = true;
-            if (!(new EmergencyUtils().isEwaAlertOn(bottomTabs)) && !(new EmergencyUtils().isSrsdSkipped(bottomTabs))) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(q(), org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
+            if (!(new AppUtils().isEwaAlertOn(bottomTabs)) && !(new AppUtils().isSrsdSkipped(bottomTabs))) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), org.NorriTia.SDEmergency.R.style.MaterialLookDialog);
                 builder.setCancelable(false)
-                        .setNegativeButton(M(org.NorriTia.SDEmergency.R.string.btn_cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(org.NorriTia.SDEmergency.R.string.btn_cancel), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 // Cancel records the skip in SDEmergencyShakeAlertPreference, a
                                 // different file from SDEmergencyPreference. Both the caller
                                 // checks and this method check that skip flag.
-                                Object obj = EmergencyUtils.defaultLocation;
+                                Object obj = AppUtils.defaultLocation;
                                 SharedPreferences.Editor prefs = bottomTabs.getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
                                 prefs.putBoolean("PREFERENCE_KEY_SRSD_SKIPPED", true);
                                 prefs.apply();
                                 dialog.dismiss();
                             }
                         })
-                        .setPositiveButton(M(org.NorriTia.SDEmergency.R.string.enable_now), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(org.NorriTia.SDEmergency.R.string.enable_now), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 Fragment mFragment = new ShakeReadyTOSFragment();
                                 bottomTabs.replaceFragmentWithAnimation("ShakeReadyTOSFragment", mFragment);
                                 dialog.dismiss();
                             }
                         });
-                View dialogLayout = A().inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
+                View dialogLayout = getLayoutInflater().inflate(org.NorriTia.SDEmergency.R.layout.material_look_dialog, null);
                 TextView title = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.title);
                 title.setText(org.NorriTia.SDEmergency.R.string.enable_shakeready_eq);
                 TextView message = dialogLayout.findViewById(org.NorriTia.SDEmergency.R.id.message);
@@ -489,21 +494,29 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * be restored. With no children, top stays 0.
      */
     @Override
-    public void m0() {
-        O = true;
+    public void onPause() {
+        super.onPause();
         int index = feedListView.getFirstVisiblePosition();
         View firstChild = feedListView.getChildAt(0);
         int top = 0;
         if (firstChild != null){
             top = firstChild.getTop();
         }
-        EmergencyUtils util = new EmergencyUtils();
+        AppUtils util = new AppUtils();
         util.saveListPosition(bottomTabs, index, top);
         if(feedThread != null) {
             if(feedThread.isAlive()) {
                 feedThread = null;
             }
         }
+    }
+
+    /**
+     * The news loading thread of loadFeeds. HomeNewsHideProgress and HomeNewsUpdater reach the
+     * fragment through its fragment field.
+     */
+    public class HomeNewsLoadThread extends Thread {
+        public final HomeFragment fragment = HomeFragment.this;
     }
 
     /**
@@ -519,23 +532,23 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             feedProgressLayout.setVisibility(View.GONE);
         }
         final HomeFragment homeFragment = this;
-        feedThread = new Thread() {
+        feedThread = new HomeNewsLoadThread() {
             @Override
             public void run() {
                 // When q() is null nothing is fetched and newsItems keeps its old value.
                 // HomeNewsUpdater is still posted below either way.
-                if(q() != null) {
+                if(getActivity() != null) {
                     bottomTabs.runOnUiThread(new HomeNewsHideProgress(this));
                     FeedDatabase feedDatabase = FeedDatabase.instance;
                     ArrayList<NewsItem> feeds = null;
                     // pendingFlag is set when a news item is opened. On return, the list is
                     // reloaded from the database instead of the network.
                     if (bottomTabs.pendingFlag) {
-                        FeedDatabase.initialize(bottomTabs);
+                        FeedDatabase.getInstance(bottomTabs);
                         feeds = feedDatabase.getFeeds();
                     } else {
-                        FeedDatabase.initialize(bottomTabs);
-                        if (new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+                        FeedDatabase.getInstance(bottomTabs);
+                        if (new AppUtils().isNetworkConnected(bottomTabs)) {
                             ArrayList<NewsItem> downloadedFeeds = new ArrayList<>();
                             // A language of "en", in any case, picks the English feed. Every other
                             // language gets the Spanish one.
@@ -565,10 +578,10 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                                 xmlReader.parse(new InputSource(connection.getInputStream()));
                                 result = "rss_success";
                             } catch (SocketTimeoutException e) {
-                                i_2.a().b(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                                 result = "rss_time_out";
                             } catch (Exception e) {
-                                EmergencyUtils.logException(e);
+                                AppUtils.logException(e);
                                 result = "rss_failure";
                             }
                             // Cached rows are deleted only after a parse succeeds, so a failed or
@@ -576,11 +589,11 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                             // and the insert still runs.
                             if (result.equals("rss_success")) {
                                 try {
-                                    feedDatabase.db.execSQL("DELETE FROM CoSD_Rss_Feeds");
+                                    feedDatabase.database.execSQL("DELETE FROM CoSD_Rss_Feeds");
                                 } catch (Exception e) {
                                 }
-                                new EmergencyUtils().saveLastSyncTime(bottomTabs);
-                                feedDatabase.insertFeeds(downloadedFeeds);
+                                new AppUtils().saveEmergencySyncTime(bottomTabs);
+                                feedDatabase.saveFeeds(downloadedFeeds);
                                 // Every downloaded item is stored, but at most 5 are shown. 12
                                 // items give 12 rows and 5 on screen, and 3 items give 3 of each.
                                 // An empty download gives an empty list, not null, so the database
@@ -597,10 +610,10 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                             // but only while N() is true. An empty or null cache offers a retry
                             // dialog instead, also only while N() is true.
                             if (feeds != null && feeds.size() > 0) {
-                                if (N() && !new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+                                if (isAdded() && !new AppUtils().isNetworkConnected(bottomTabs)) {
                                     bottomTabs.runOnUiThread(new HomeConnectivityToast(homeFragment));
                                 }
-                            } else if (N()) {
+                            } else if (isAdded()) {
                                 bottomTabs.runOnUiThread(new RetryFeedsDialogRunnable(homeFragment));
                             }
                         }
@@ -621,14 +634,14 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      */
     @Override
     public void onRefresh(RefreshableListView listView) {
-        if(new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+        if(new AppUtils().isNetworkConnected(bottomTabs)) {
             refreshing = true;
             loadFeeds();
         }
         else {
             feedListView.onRefreshComplete();
-            if(N()) {
-                Toast.makeText(bottomTabs, M(org.NorriTia.SDEmergency.R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
+            if(isAdded()) {
+                Toast.makeText(bottomTabs, getString(org.NorriTia.SDEmergency.R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -645,7 +658,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         Bundle mBundle = new Bundle();
         mBundle.putParcelableArrayList("NewsDetails", newsItems);
         mBundle.putInt("NewsItemNo", i);
-        mFragment.J0(mBundle);
+        mFragment.setArguments(mBundle);
         bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", mFragment);
         bottomTabs.pendingFlag = true;
     }
@@ -664,8 +677,8 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                 break;
             case org.NorriTia.SDEmergency.R.id.imgInfoIcon:
                 AlertDialog alertDialog = new AlertDialog.Builder(bottomTabs)
-                        .setMessage(M(org.NorriTia.SDEmergency.R.string.news_update_info))
-                        .setNeutralButton(M(org.NorriTia.SDEmergency.R.string.label_OK), null)
+                        .setMessage(getString(org.NorriTia.SDEmergency.R.string.news_update_info))
+                        .setNeutralButton(getString(org.NorriTia.SDEmergency.R.string.label_OK), null)
                         .create();
                 alertDialog.show();
                 break;
@@ -674,7 +687,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             case org.NorriTia.SDEmergency.R.id.imgRefreshIcon:
                 if(!refreshing) {
                     if(feedProgressLayout.getVisibility() != View.VISIBLE) {
-                        if(new EmergencyUtils().isNetworkConnected(bottomTabs)) {
+                        if(new AppUtils().isNetworkConnected(bottomTabs)) {
                             loadFeeds();
                         }
                     }
@@ -689,23 +702,23 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * given handler.
      */
     public final void startPlanKitUpload() {
-        e_2 googleAPI = e_2.d;
-        int status = googleAPI.d(bottomTabs);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int status = googleAPI.isGooglePlayServicesAvailable(bottomTabs);
         if (status != 0) {
-            Dialog dialog = googleAPI.c(bottomTabs, status, 10);
+            Dialog dialog = googleAPI.getErrorDialog(bottomTabs, status, 10);
             dialog.show();
         }
         else {
-            String googleDriveAccName = new EmergencyUtils().getGoogleDriveAccountName(bottomTabs);
+            String googleDriveAccName = new AppUtils().getGoogleDriveAccountName(bottomTabs);
             if(TextUtils.isEmpty(googleDriveAccName)) {
-                CosdFileManager.showMessage(bottomTabs, M(org.NorriTia.SDEmergency.R.string.configure_google_account));
+                CosdFileManager.showMessage(bottomTabs, getString(org.NorriTia.SDEmergency.R.string.configure_google_account));
             }
             else {
                 List<String> SCOPES = Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"});
-                c.b.b.a.a.b.a.a.a.a_2 mCredential = c.b.b.a.a.b.a.a.a.a_2.c(bottomTabs, SCOPES);
-                mCredential.c_4 = (mCredential.d = new Account(googleDriveAccName, BaseApplication.instance.getPackageName())).name;
-                c.b.b.b.a.a_2.a_3 driveBuilder = new c.b.b.b.a.a_2.a_3(new c.b.b.a.b.b0.e_2(), new c.b.b.a.c.j.a_2(), mCredential);
-                c.b.b.b.a.a_2 driveService = new c.b.b.b.a.a_2(driveBuilder);
+                GoogleAccountCredential mCredential = GoogleAccountCredential.usingOAuth2(bottomTabs, SCOPES);
+                mCredential.setSelectedAccount(new Account(googleDriveAccName, BaseApplication.instance.getPackageName()));
+                Drive.Builder driveBuilder = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), mCredential);
+                Drive driveService = driveBuilder.build();
                 CosdFileManager cosdFileManager = new CosdFileManager();
                 Thread loadContactsThread = new Thread(new UploadPlanKitTask(cosdFileManager, driveService, HomeFragment.this, handler));
                 loadContactsThread.start();

@@ -70,9 +70,9 @@ public class LacDetailFragment  extends BaseFragment implements View.OnClickList
         // FromScreen is 1 when absent, which shows the tabs. Both list fragments pass 2, which
         // hides them.
         if(getArguments().getInt("FromScreen", 1) == 1) {
-            bottomTabs.showTabs();
+            bottomTabs.showTabWidget();
         }else{
-            bottomTabs.hideTabs();
+            bottomTabs.hideTabWidget();
         }
     }
 
@@ -85,7 +85,7 @@ public class LacDetailFragment  extends BaseFragment implements View.OnClickList
     @Override
     public void onStop () {
         super.onStop();
-        bottomTabs.removeTabs();
+        bottomTabs.hideTabWidget();
     }
 
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.l.b.i0;
+import androidx.fragment.app.FragmentTabHost;
 
 import app.net.feed.ShelterFeed;
-import app.county.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -22,7 +22,7 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  * Holds the list and map tabs for local assistance centers as child fragments.
  */
 public class LacFragment extends BaseFragment {
-    public i0 tabHost;
+    public FragmentTabHost tabHost;
     /**
      * Set this before the next resume to keep the shared feed records. onResume always resets it,
      * so it must be set again for each resume that should keep them.
@@ -32,7 +32,7 @@ public class LacFragment extends BaseFragment {
     @Override
     public void onTabReclick() {
         bottomTabs.setTitle(getString(R.string.recovery_local_assist_centers));
-        bottomTabs.hideTabs();
+        bottomTabs.hideTabWidget();
     }
 
     public final View createTabIndicator(String title) {
@@ -49,8 +49,8 @@ public class LacFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         FragmentActivity context = getActivity();
-        tabHost = new i0(context);
-        tabHost.c(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
+        tabHost = new FragmentTabHost(context);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 
         Object defaultLocation = AppUtils.defaultLocation;
 
@@ -59,15 +59,15 @@ public class LacFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 11) {
             TabHost.TabSpec listTab = tabHost.newTabSpec(getString(R.string.LIST_TAB));
             listTab.setIndicator(createTabIndicator(getString(R.string.LIST_TAB)));
-            tabHost.a(listTab, LacListFragment.class, null);
+            tabHost.addTab(listTab, LacListFragment.class, null);
         } else {
             TabHost.TabSpec listTab = tabHost.newTabSpec(getString(R.string.LIST_TAB));
             listTab.setIndicator(createTabIndicator(getString(R.string.LIST_TAB)));
-            tabHost.a(listTab, LacListForLowerVersionsFragment.class, null);
+            tabHost.addTab(listTab, LacListForLowerVersionsFragment.class, null);
         }
         TabHost.TabSpec mapTab = tabHost.newTabSpec(getString(R.string.MAP_TAB));
         mapTab.setIndicator(createTabIndicator(getString(R.string.MAP_TAB)));
-        tabHost.a(mapTab, LacMapFragment.class, null);
+        tabHost.addTab(mapTab, LacMapFragment.class, null);
 
 
         TabWidget widget = tabHost.getTabWidget();
@@ -84,7 +84,7 @@ public class LacFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         bottomTabs.setTitle(getString(R.string.recovery_local_assist_centers));
-        bottomTabs.hideTabs();
+        bottomTabs.hideTabWidget();
         // Records are dropped only when the list tab (index 0) is current and keepTab is unset.
         if(tabHost != null && tabHost.getCurrentTab() ==0) {
             if(!keepTab) {

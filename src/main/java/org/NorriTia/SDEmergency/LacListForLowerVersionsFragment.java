@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.core.LacListLoader;
-import app.county.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -60,7 +60,7 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 			
 			LacListSearchForLowerVersionsFragment f = new LacListSearchForLowerVersionsFragment();
 			// The tag string passed with the pushed fragment is the class name.
-			bottomTabs.pushFragment("LacListSearchForLowerVersionsFragment", f);
+			bottomTabs.replaceFragmentWithAnimation("LacListSearchForLowerVersionsFragment", f);
 			return true;
 		}
 		return false;
@@ -147,7 +147,7 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 			// FromScreen 2 makes the detail screen hide the bottom tabs.
 			args.putInt("FromScreen", 2);
 			detail.setArguments(args);
-			bottomTabs.pushFragment("LacDetailFragment", detail);
+			bottomTabs.replaceFragmentWithAnimation("LacDetailFragment", detail);
 		
 	}
 

@@ -27,8 +27,8 @@ import androidx.fragment.app.Fragment;
 
 import app.core.LacListLoader2;
 import app.adapter.ShelterListAdapter;
-import app.county.core.model.ShelterRecord;
-import app.county.core.util.AppUtils;
+import app.model.ShelterRecord;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -152,7 +152,7 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 			args.putString( "longtitude", longtitude);
 			args.putInt("FromScreen", 2);
 			detail.setArguments(args);
-			bottomTabs.pushFragment("LacDetailFragment", detail);
+			bottomTabs.replaceFragmentWithAnimation("LacDetailFragment", detail);
 		
 	}
 
@@ -198,7 +198,7 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 					    rec.state = shelters.get(i).state;
 					    rec.postalCode = shelters.get(i).postalCode;
 					    rec.phone = shelters.get(i).phone;
-					    rec.hoursOfOperation = shelters.get(i).hoursOfOperation;
+					    rec.hours = shelters.get(i).hours;
 					    rec.petFriendly = shelters.get(i).petFriendly;
 					    rec.latitude = shelters.get(i).latitude;
 					    rec.longitude = shelters.get(i).longitude;

@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import app.core.LacListSearchLoader;
 import app.adapter.ShelterListAdapter;
-import app.shared.core.model.ShelterRecord;
-import app.shared.core.util.AppUtils;
+import app.model.ShelterRecord;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -98,23 +98,23 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
 
         // FromScreen 2 is also what the map marker handler sends.
         extras.putInt("FromScreen", 2);
-        fragment.J0(extras);
-        bottomTabs.pushFragment("LacDetailFragment", fragment);
+        fragment.setArguments(extras);
+        bottomTabs.replaceFragmentWithAnimation("LacDetailFragment", fragment);
     }
     @Override
     public void onStart() {
         super.onStart();
 
-        BaseApplication.instance.trackScreen(q(), M(R.string.search_lac), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.search_lac), this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        bottomTabs.setScreenTitle(M(R.string.search_lac));
+        bottomTabs.setTitleText(getString(R.string.search_lac));
         // Search mode entered here is left again in onStop.
-        bottomTabs.enterSearchMode();
+        bottomTabs.hideTabWidget();
 
         LocationManager locMgr = (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
         // Passing true returns only enabled providers and may return null. getLastKnownLocation
@@ -139,7 +139,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         AppUtils utils = new AppUtils();
         // Without a network no loader runs, so shelters stays as it was (null on a first visit)
         // and typing filters nothing.
-        if (utils.isNetworkAvailable(q())) {
+        if (utils.isNetworkConnected(getActivity())) {
             progressBar.setVisibility(View.VISIBLE);
             // searchUrl is assigned above before this thread starts, and a new loader thread is
             // started on every resume.
@@ -147,7 +147,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
             thread.start();
         }
         else {
-            Toast.makeText(q(), M(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -155,7 +155,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
     public void onStop() {
         super.onStop();
 
-        bottomTabs.exitSearchMode();
+        bottomTabs.showTabWidget();
     }
 
     @Override
@@ -194,13 +194,13 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
                         record.notes = shelters.get(x).notes;
                         record.status = shelters.get(x).status;
                         record.lastUpdated = shelters.get(x).lastUpdated;
-                        record.hoursOfOperation = shelters.get(x).hoursOfOperation;
+                        record.hours = shelters.get(x).hours;
                         record.services = shelters.get(x).services;
-                        record.name = shelters.get(x).name;
+                        record.label = shelters.get(x).label;
                         filteredResults.add(record);
                     }
                 }
-                BaseAdapter adapter = new ShelterListAdapter(q(), filteredResults);
+                BaseAdapter adapter = new ShelterListAdapter(getActivity(), filteredResults);
                 resultList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -213,7 +213,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
 
         // With the box cleared, the unfiltered shelters list is shown directly, without copying.
         if (shelters != null && editable.length() == 0) {
-            BaseAdapter adapter = new ShelterListAdapter(q(), shelters);
+            BaseAdapter adapter = new ShelterListAdapter(getActivity(), shelters);
             resultList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

@@ -12,16 +12,21 @@ import androidx.fragment.app.Fragment;
 import app.core.LacMapInitialCamera;
 import app.core.LacMapInitialCameraAlt;
 import app.net.feed.ShelterFeed;
-import app.shared.core.model.ShelterRecord;
-import app.shared.core.util.AppUtils;
+import app.model.ShelterRecord;
+import app.util.AppUtils;
 
-import b.l.b.a_2;
-import b.l.b.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.b.a.b.i.m;
-
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
@@ -30,9 +35,9 @@ import java.util.ArrayList;
  * Map of shelters that have coordinates, one marker per shelter; tapping a marker's info opens
  * LacDetailFragment.
  */
-public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2, c.b.a.b.i.b_2.c_2 {
+public class LacMapFragment extends SupportMapFragment implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
-    public c.b.a.b.i.b_2 googleMap = null;
+    public GoogleMap googleMap = null;
 
     public ArrayList<ShelterRecord> shelters = null;
     public ArrayList<ShelterRecord> mappedShelters = null;
@@ -41,11 +46,11 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
     public boolean markersLoaded = false;
 
     @Override
-    public void s0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
         // On SDK levels below 11 the base s0 is skipped.
         if (Build.VERSION.SDK_INT >= 11) {
-            super.s0(savedInstanceState);
+            super.onSaveInstanceState(savedInstanceState);
         }
     }
 
@@ -53,9 +58,9 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
     public void onStart() {
         super.onStart();
 
-        if (q() != null) {
-            BaseApplication.instance.trackScreen(q(),
-                    M(R.string.recovery_local_assist_centers) + "-" + M(R.string.MAP_TAB),
+        if (getActivity() != null) {
+            BaseApplication.instance.trackScreen(getActivity(),
+                    getString(R.string.recovery_local_assist_centers) + "-" + getString(R.string.MAP_TAB),
                     this);
         }
 
@@ -66,32 +71,28 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
 
             View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-            c.b.a.b.d.e_2 apiAvailability = c.b.a.b.d.e_2.d;
-            int status = apiAvailability.d(q());
+            GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+            int status = apiAvailability.isGooglePlayServicesAvailable(getActivity());
             // Any nonzero status shows a dialog with request code 10 and returns a null view, so
             // T0(this) is never reached.
             if (status != 0) {
-                apiAvailability.c(q(), status, 10).show();
+                apiAvailability.getErrorDialog(getActivity(), status, 10).show();
                 return null;
             }
 
-            T0(this);
+            getMapAsync(this);
 
             return rootView;
     }
 
     @Override
-    public void m(c.b.a.b.i.b_2 gMap) {
+    public void onMapReady(GoogleMap gMap) {
 
         googleMap = gMap;
 
-        try {
-            googleMap.a.t(1);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        googleMap.f(new LacMapInitialCamera(this));
+        googleMap.setOnMapLoadedCallback(new LacMapInitialCamera(this));
 
         // markersLoaded turns true only after at least one shelter had coordinates; if none had,
         // the list is rebuilt on the next callback.
@@ -118,10 +119,10 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
                             record.longitude = shelters.get(i).longitude;
                             record.street = shelters.get(i).street;
                             record.city = shelters.get(i).city;
-                            record.hoursOfOperation = shelters.get(i).hoursOfOperation;
+                            record.hoursOfOperation = shelters.get(i).hours;
                             record.status = shelters.get(i).status;
                             record.category = shelters.get(i).category;
-                            record.name = shelters.get(i).name;
+                            record.name = shelters.get(i).label;
                             record.postalCode = shelters.get(i).postalCode;
                             // mappedShelters grows in the same order markers are added, which h
                             // relies on when it turns a marker id back into an index.
@@ -129,16 +130,16 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
                             markerIconRes = R.drawable.blue_point;
                             LatLng location = new LatLng(Double.parseDouble(shelters.get(i).latitude), Double.parseDouble(shelters.get(i).longitude));
                             this.addMarker(location, i, markerIconRes);
-                            googleMap.d(c.b.a.b.d.o.e_2.k(new LatLng(Double.parseDouble(shelters.get(i).latitude), Double.parseDouble(shelters.get(i).longitude))));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(shelters.get(i).latitude), Double.parseDouble(shelters.get(i).longitude))));
                             markersLoaded = true;
                         }
                     }
                 }
                 else {
                     // The alternative camera is used only when the feed has no records.
-                    googleMap.f(new LacMapInitialCameraAlt( this));
+                    googleMap.setOnMapLoadedCallback(new LacMapInitialCameraAlt( this));
                 }
-                googleMap.b(c.b.a.b.d.o.e_2.n(8.0F));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(8.0F));
             }
             catch (Exception e) {
                 AppUtils.logException(e);
@@ -146,7 +147,7 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
         }
 
         // Registered on every callback, even when markers were loaded earlier.
-        googleMap.e(this);
+        googleMap.setOnInfoWindowClickListener(this);
     }
 
     /**
@@ -157,41 +158,44 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
      */
     public final void addMarker(LatLng point, int index, int iconRes) {
 
-        c.b.a.b.i.g.c_2 opts = new c.b.a.b.i.g.c_2();
+        MarkerOptions opts = new MarkerOptions();
         String formattedString = "";
 
         formattedString = shelters.get(index).latitude;
 
-        opts.n = c.b.a.b.d.o.e_2.f(iconRes);
-        opts.t(point);
-        opts.l = shelters.get(index).name + "  " + "STATUS: " + shelters.get(index).status;
-        opts.l = shelters.get(index).name;
+        opts.icon(BitmapDescriptorFactory.fromResource(iconRes));
+        opts.position(point);
+        opts.title(shelters.get(index).label + "  " + "STATUS: " + shelters.get(index).status);
+        opts.title(shelters.get(index).label);
         // The snippet joins street, city, "::", the hours label and the hours, e.g. "12 Main St,
         // Town::" followed by the label and "9-5".
-        opts.m = shelters.get(index).street + ", " + shelters.get(index).city + "::"
-                + M(R.string.open_hours_of_operation) + shelters.get(index).hoursOfOperation;
+        opts.snippet(shelters.get(index).street + ", " + shelters.get(index).city + "::"
+                + getString(R.string.open_hours_of_operation) + shelters.get(index).hours);
 
-        googleMap.a(opts);
-        c.b.a.b.i.b_2.b_3 listener = new c.b.a.b.i.b_2.b_3() {};
-        try {
-            googleMap.a.V0(new m(listener));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.addMarker(opts);
+        GoogleMap.InfoWindowAdapter listener = new GoogleMap.InfoWindowAdapter() {
+            // The adapter's own views were lost; null keeps the default info window.
+            @Override
+            public View getInfoWindow(Marker marker) {
+                return null;
+            }
+
+            @Override
+            public View getInfoContents(Marker marker) {
+                return null;
+            }
+        };
+        googleMap.setInfoWindowAdapter(listener);
     }
 
     @Override
-    public void h(c.b.a.b.i.g.b_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
         try {
             Bundle extras = new Bundle();
 
             // marker ids have the form "m<index>"
             String markerId;
-            try {
-                markerId = marker.a.e();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            markerId = marker.getId();
             // An id of "m3" gives index 3 into mappedShelters. A non-numeric id or an out-of-range
             // index throws and is logged, and then no detail screen opens.
             int index = Integer.parseInt(markerId.substring(1));
@@ -208,14 +212,14 @@ public class LacMapFragment extends SupportMapFragment implements c.b.a.b.i.d_2,
             extras.putString("longtitude", mappedShelters.get(index).longitude);
             extras.putInt("FromScreen", 2);
 
-            lacFragment.J0(extras);
+            lacFragment.setArguments(extras);
 
-            z fm = q().l();
-            a_2 ft = new a_2(fm);
-            ft.j(R.anim.slide_in_right, R.anim.slide_out_left);
-            ft.g(R.id.realtabcontent, lacFragment, "LacDetailFragment", 1);
-            ft.c(null);
-            ft.d();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            ft.add(R.id.realtabcontent, lacFragment, "LacDetailFragment");
+            ft.addToBackStack(null);
+            ft.commit();
         } catch (Exception e) {
             AppUtils.logException(e);
         }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.shared.core.util.AppUtils;
+import app.util.AppUtils;
 
-import support.common.ui.nav.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -39,11 +39,11 @@ public class LamesaFragment extends BaseFragment implements View.OnClickListener
 
         // Array order is bullet order; a new item needs both a string resource and an entry here.
         String[] lamesaItems = {
-                M(R.string.lamesa_item1),
-                M(R.string.lamesa_item2),
-                M(R.string.lamesa_item3),
-                M(R.string.lamesa_item4),
-                M(R.string.lamesa_item5)
+                getString(R.string.lamesa_item1),
+                getString(R.string.lamesa_item2),
+                getString(R.string.lamesa_item3),
+                getString(R.string.lamesa_item4),
+                getString(R.string.lamesa_item5)
         };
         CharSequence bullets = AppUtils.buildBulletList(lamesaItems);
         txtLamesaItems.setText(bullets);
@@ -66,26 +66,26 @@ public class LamesaFragment extends BaseFragment implements View.OnClickListener
     public void onStart() {
         super.onStart();
 
-        BaseApplication.instance.trackScreen(q(),
-                M(R.string.community_readiness) + "-" + M(R.string.lamesa), this);
+        BaseApplication.instance.trackScreen(getActivity(),
+                getString(R.string.community_readiness) + "-" + getString(R.string.lamesa), this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        L0(true);
+        setHasOptionsMenu(true);
 
-        bottomTabs.setScreenTitle(M(R.string.lamesa));
-        bottomTabs.showInfoScreen();
+        bottomTabs.setTitleText(getString(R.string.lamesa));
+        bottomTabs.setReadyBackground();
     }
 
     @Override
     public void onTabReclick() {
 
         // Repeats the title and info-screen setup from onResume.
-        bottomTabs.setScreenTitle(M(R.string.lamesa));
-        bottomTabs.showInfoScreen();
+        bottomTabs.setTitleText(getString(R.string.lamesa));
+        bottomTabs.setReadyBackground();
     }
 
     //
@@ -99,13 +99,13 @@ public class LamesaFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Only action_more is handled; any other item returns false and stays unhandled here.
         switch (item.getItemId()) {
 
             case R.id.action_more:
-                FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+                FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
                 return true;
             default:
                 return false;
@@ -118,29 +118,29 @@ public class LamesaFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.cityHomepageAndNewsLayout:
                 // Every case returns, so there is no fall-through between buttons.
-                bottomTabs.openWebPage(M(R.string.city_website_btn), "https://www.cityoflamesa.us");
+                bottomTabs.openWebViewTab(getString(R.string.city_website_btn), "https://www.cityoflamesa.us");
                 return;
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openWebPage(M(R.string.emergency_preparedness_btn), "https://www.heartlandfire.org/101/Emergency-Preparedness");
+                bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn), "https://www.heartlandfire.org/101/Emergency-Preparedness");
                 return;
             case R.id.twitterLayout:
-                bottomTabs.openWebPage(M(R.string.twitter), "https://twitter.com/cityoflamesa");
+                bottomTabs.openWebViewTab(getString(R.string.twitter), "https://twitter.com/cityoflamesa");
                 return;
             case R.id.facebookLayout:
-                bottomTabs.openWebPage(M(R.string.facebook), "https://www.facebook.com/lamesaca");
+                bottomTabs.openWebViewTab(getString(R.string.facebook), "https://www.facebook.com/lamesaca");
                 return;
             case R.id.txtEmergency911:
                 // Numbers are passed as bare digit strings with no separators.
-                new AppUtils().dialPhone(q(), "911");
+                new AppUtils().dialPhone(getActivity(), "911");
                 return;
             case R.id.txtEmergency211:
-                new AppUtils().dialPhone(q(), "211");
+                new AppUtils().dialPhone(getActivity(), "211");
                 return;
             case R.id.txtPoliceDept:
-                new AppUtils().dialPhone(q(), "6196671400");
+                new AppUtils().dialPhone(getActivity(), "6196671400");
                 return;
             case R.id.txtFireDept:
-                new AppUtils().dialPhone(q(), "6196671355");
+                new AppUtils().dialPhone(getActivity(), "6196671355");
                 return;
             default:
                 return;

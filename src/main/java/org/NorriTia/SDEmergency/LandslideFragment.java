@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.shared.core.util.AppUtils;
+import app.util.AppUtils;
 
-import support.common.ui.nav.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -32,22 +32,22 @@ public class LandslideFragment extends BaseFragment {
         // Items 1 to 3 fill the first list and items 4 to 11 the second; array order sets bullet
         // order.
         String[] ReducePotentialImpactsItems1 = {
-                M(R.string.reduce_your_potential_impacts_item1),
-                M(R.string.reduce_your_potential_impacts_item2),
-                M(R.string.reduce_your_potential_impacts_item3)
+                getString(R.string.reduce_your_potential_impacts_item1),
+                getString(R.string.reduce_your_potential_impacts_item2),
+                getString(R.string.reduce_your_potential_impacts_item3)
         };
         CharSequence bullets_txtReducePotentialImpactsItems1 = AppUtils.buildBulletList(ReducePotentialImpactsItems1);
         txtReducePotentialImpactsItems1.setText(bullets_txtReducePotentialImpactsItems1);
 
         String[] ReducePotentialImpactsItems2 = {
-                M(R.string.reduce_your_potential_impacts_item4),
-                M(R.string.reduce_your_potential_impacts_item5),
-                M(R.string.reduce_your_potential_impacts_item6),
-                M(R.string.reduce_your_potential_impacts_item7),
-                M(R.string.reduce_your_potential_impacts_item8),
-                M(R.string.reduce_your_potential_impacts_item9),
-                M(R.string.reduce_your_potential_impacts_item10),
-                M(R.string.reduce_your_potential_impacts_item11)
+                getString(R.string.reduce_your_potential_impacts_item4),
+                getString(R.string.reduce_your_potential_impacts_item5),
+                getString(R.string.reduce_your_potential_impacts_item6),
+                getString(R.string.reduce_your_potential_impacts_item7),
+                getString(R.string.reduce_your_potential_impacts_item8),
+                getString(R.string.reduce_your_potential_impacts_item9),
+                getString(R.string.reduce_your_potential_impacts_item10),
+                getString(R.string.reduce_your_potential_impacts_item11)
         };
         CharSequence bullets_txtReducePotentialImpactsItems2 = AppUtils.buildBulletList(ReducePotentialImpactsItems2);
         txtReducePotentialImpactsItems2.setText(bullets_txtReducePotentialImpactsItems2);
@@ -59,17 +59,17 @@ public class LandslideFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        BaseApplication.instance.trackScreen(q(),
-                M(R.string.landslide), this);
+        BaseApplication.instance.trackScreen(getActivity(),
+                getString(R.string.landslide), this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        L0(true);
+        setHasOptionsMenu(true);
 
-        bottomTabs.showInfoScreen();
+        bottomTabs.setReadyBackground();
     }
 
     //
@@ -83,13 +83,13 @@ public class LandslideFragment extends BaseFragment {
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Only action_more is handled; any other item returns false and stays unhandled here.
         switch (item.getItemId()) {
 
             case R.id.action_more:
-                FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+                FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
                 return true;
             default:
                 return false;

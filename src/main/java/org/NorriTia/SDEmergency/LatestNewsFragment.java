@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.d.k.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.core.LatestNewsHideProgress;
 import app.core.LatestNewsRefresher;
@@ -28,8 +28,9 @@ import app.core.RetryNewsDialogRunnable;
 import app.adapter.FeedDatabase;
 import app.rss.NewsItem;
 import app.rss.RssFeedParser;
-import app.alert.core.util.AppUtils;
-import app.alert.core.util.LocaleSettings;
+import app.util.AppUtils;
+import app.util.LocaleSettings;
+import app.navigation.FragmentNavigator;
 
 import java.io.StringReader;
 import java.net.SocketTimeoutException;
@@ -58,11 +59,11 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 	public Thread loadThread;
 
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
-		q().getMenuInflater().inflate(R.menu.menu_latest_news, menu);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		getActivity().getMenuInflater().inflate(R.menu.menu_latest_news, menu);
 	}
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_latest_news, container, false);
 
 		syncTimeText = (TextView) view.findViewById(R.id.syncTimeTxt);
@@ -76,13 +77,12 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 		return view;
 	}
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
 
 			case R.id.action_more:
-				MoreNewsFragment moreNewsFragment = new MoreNewsFragment();
-				bottomTabs.replaceFragmentWithAnimation("MoreNewsFragment", moreNewsFragment);
+				FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 				return true;
 
 			default:
@@ -91,9 +91,9 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 		return false;
 	}
 	@Override
-	public void m0() {
+	public void onPause() {
 
-		super.m0();
+		super.onPause();
 
 		// Saves the first visible row and its pixel offset so the scroll point can be restored.
 		// The offset stays 0 when the list has no child views.
@@ -125,7 +125,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 		} else {
 			// When offline, the refresh is ended at once and no load is started.
 			newsListView.onRefreshComplete();
-			Toast.makeText(bottomTabs, M(R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
+			Toast.makeText(bottomTabs, getString(R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -134,7 +134,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 
 			case R.id.imgInfoIcon:
 				AlertDialog.Builder builder = new AlertDialog.Builder(bottomTabs);
-				builder.setMessage(M(R.string.news_update_info)).setNeutralButton(M(R.string.label_OK), null).create().show();
+				builder.setMessage(getString(R.string.news_update_info)).setNeutralButton(getString(R.string.label_OK), null).create().show();
 				break;
 
 			default:
@@ -153,11 +153,18 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 		// items.
 		newsDetailViewPagerBundle.putParcelableArrayList("NewsDetails", newsItems);
 		newsDetailViewPagerBundle.putInt("NewsItemNo", position);
-		newsDetailViewPagerFragment.J0(newsDetailViewPagerBundle);
+		newsDetailViewPagerFragment.setArguments(newsDetailViewPagerBundle);
 
 		bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", newsDetailViewPagerFragment);
 		// With this flag set, the next loadNews reads only the stored feeds and skips the network.
 		bottomTabs.pendingFlag = true;
+	}
+	/**
+	 * The news loading thread of loadNews. LatestNewsHideProgress and LatestNewsRefresher reach the
+	 * fragment through its fragment field.
+	 */
+	public class LatestNewsLoadThread extends Thread {
+		public final LatestNewsFragment fragment = LatestNewsFragment.this;
 	}
 	public final void loadNews() {
 		// The full progress view appears only on a plain load, not a pending or refreshing one.
@@ -167,13 +174,13 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 			progressLayout.setVisibility(View.VISIBLE);
 		}
 
-		loadThread = new Thread() {
+		loadThread = new LatestNewsLoadThread() {
 			@Override
 			public void run() {
 
 				// When q() is null nothing is loaded and newsItems keeps its old value, but the
 				// refresher is still posted.
-				if (q() != null) {
+				if (getActivity() != null) {
 
 					bottomTabs.runOnUiThread(new LatestNewsHideProgress(this));
 					// The shared instance is read before getInstance is called
@@ -226,7 +233,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 									// exception.
 									rssFeedError = "rss_success";
 								} catch (SocketTimeoutException ste) {
-									i_2.a().b(ste);
+									FirebaseCrashlytics.getInstance().recordException(ste);
 									// A timeout is the one failure that offers a retry dialog.
 									// Other exceptions are only logged.
 									rssFeedError = "rss_time_out";
@@ -259,7 +266,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 									xmlReader.parse(inputStream);
 									rssFeedError = "rss_success";
 								} catch (SocketTimeoutException ste) {
-									i_2.a().b(ste);
+									FirebaseCrashlytics.getInstance().recordException(ste);
 									rssFeedError = "rss_time_out";
 								} catch (Exception e) {
 									AppUtils.logException(e);
@@ -293,11 +300,11 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 							// load-failure notice is shown, both only when N() holds.
 							if (newsItemsData != null && newsItemsData.size() > 0) {
 
-								if (N() && !appUtils.isNetworkConnected(bottomTabs)) {
+								if (isAdded() && !appUtils.isNetworkConnected(bottomTabs)) {
 									bottomTabs.runOnUiThread(new NoConnectivityToast(LatestNewsFragment.this));
 								}
 							} else {
-								if (N()) {
+								if (isAdded()) {
 									bottomTabs.runOnUiThread(new NewsLoadFailedToast(LatestNewsFragment.this));
 								}
 							}
@@ -313,12 +320,12 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 		loadThread.start();
 	}
 	@Override
-	public void r0() {
+	public void onResume() {
 
-		super.r0();
+		super.onResume();
 
-		L0(true);
-		bottomTabs.setTitleText(M(R.string.latest_news));
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.latest_news));
 		bottomTabs.setLatestNewsBackground();
 
 		// Every call here starts a full load, including the network when no detail view is
@@ -327,18 +334,18 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 		loadNews();
 	}
 	@Override
-	public void R(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.R(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		InputMethodManager inputManager = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Hides any open soft keyboard, using Q's window token.
-		inputManager.hideSoftInputFromWindow(Q.getWindowToken(), 0);
+		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		// Hides any open soft keyboard, using the view's window token.
+		inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 	@Override
-	public void t0() {
-		super.t0();
+	public void onStart() {
+		super.onStart();
 
-		BaseApplication.instance.trackScreen(q(), M(R.string.latest_news), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.latest_news), this);
 	}
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import shared.ui.navigation.helper.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.alert.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -22,19 +22,19 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  */
 public class LemonGroveFragment extends BaseFragment implements View.OnClickListener {
 	@Override
-	public void setupToolbar() {
-		bottomTabs.setTitleText(M(R.string.lemon_grove));
+	public void onTabReclick() {
+		bottomTabs.setTitleText(getString(R.string.lemon_grove));
 
 		// r0 repeats these toolbar settings, so they are restored whenever r0 runs.
 		bottomTabs.setReadyBackground();
 	}
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Uses the menu_more menu, inflated through bottomTabs rather than the given inflater.
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_lemon_grove, container, false);
 
@@ -50,11 +50,11 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 
 		// Five entries, shown as bullets in this order.
 		String[] LamesaLemonGroveItems = {
-				M(R.string.lamesa_item1),
-				M(R.string.lamesa_item2),
-				M(R.string.lamesa_item3),
-				M(R.string.lamesa_item4),
-				M(R.string.lamesa_item5)
+				getString(R.string.lamesa_item1),
+				getString(R.string.lamesa_item2),
+				getString(R.string.lamesa_item3),
+				getString(R.string.lamesa_item4),
+				getString(R.string.lamesa_item5)
 		};
 
 		txtLemonGroveItems.setText(AppUtils.buildBulletList(LamesaLemonGroveItems));
@@ -71,7 +71,7 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 		return view;
 	}
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_more:
 				// Returns true so the item counts as handled. Other items fall through to false.
@@ -90,29 +90,29 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 		switch (v.getId()) {
 
 			case R.id.cityHomepageAndNewsLayout:
-				bottomTabs.openWebViewPage(M(R.string.city_website_btn), "https://www.lemongrove.ca.gov");
+				bottomTabs.openWebViewPage(getString(R.string.city_website_btn), "https://www.lemongrove.ca.gov");
 				break;
 			case R.id.emergencyPreparednessLayout:
-				bottomTabs.openWebViewPage(M(R.string.emergency_preparedness_btn), "https://www.heartlandfire.org/");
+				bottomTabs.openWebViewPage(getString(R.string.emergency_preparedness_btn), "https://www.heartlandfire.org/");
 				break;
 			case R.id.twitterLayout:
-				bottomTabs.openWebViewPage(M(R.string.twitter), "https://twitter.com/lemongrovecagov");
+				bottomTabs.openWebViewPage(getString(R.string.twitter), "https://twitter.com/lemongrovecagov");
 				break;
 			case R.id.facebookLayout:
-				bottomTabs.openWebViewPage(M(R.string.facebook), "https://www.facebook.com/cityoflemongrove");
+				bottomTabs.openWebViewPage(getString(R.string.facebook), "https://www.facebook.com/cityoflemongrove");
 				break;
 			case R.id.txtEmergency911:
 				// Numbers are passed as plain digits with no separators.
-				appUtils.dialPhone(q(), "911");
+				appUtils.dialPhone(getActivity(), "911");
 				break;
 			case R.id.txtEmergency211:
-				appUtils.dialPhone(q(), "211");
+				appUtils.dialPhone(getActivity(), "211");
 				break;
 			case R.id.txtSheriffDept:
-				appUtils.dialPhone(q(), "6193372000");
+				appUtils.dialPhone(getActivity(), "6193372000");
 				break;
 			case R.id.txtFireDept:
-				appUtils.dialPhone(q(), "6198253835");
+				appUtils.dialPhone(getActivity(), "6198253835");
 				break;
 			default:
 				break;
@@ -120,22 +120,22 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void r0() {
+	public void onResume() {
 
-		super.r0();
+		super.onResume();
 
-		L0(true);
-		bottomTabs.setTitleText(M(R.string.lemon_grove));
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.lemon_grove));
 
 		bottomTabs.setReadyBackground();
 	}
 	@Override
-	public void t0() {
-		super.t0();
+	public void onStart() {
+		super.onStart();
 
 		// Joins the two strings with a hyphen, for example "Readiness" and "Lemon Grove" give
 		// "Readiness-Lemon Grove".
-		String AnalyticsScreenName = M(R.string.community_readiness) + "-" + M(R.string.lemon_grove);
-		BaseApplication.instance.trackScreen(q(), AnalyticsScreenName, this);
+		String AnalyticsScreenName = getString(R.string.community_readiness) + "-" + getString(R.string.lemon_grove);
+		BaseApplication.instance.trackScreen(getActivity(), AnalyticsScreenName, this);
 	}
 }

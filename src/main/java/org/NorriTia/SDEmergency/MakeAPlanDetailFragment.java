@@ -18,14 +18,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import support.ui.shared.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import app.core.PlanLoadThread;
-import app.core.common.util.LocaleSettings;
-import app.util.CosdDatabase;
+import app.util.LocaleSettings;
+import app.util.DatabaseHelper;
 import app.util.EnglishDatabase;
 import app.util.SpanishDatabase;
-import app.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.IOException;
 
@@ -51,7 +51,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 		 super.onResume();
 		 setHasOptionsMenu(true);
 		 bottomTabs.showBackButton();
-		 bottomTabs.updateToolbar();
+		 bottomTabs.setReadyBackground();
 		 // The screen follows the sensor only while this fragment is resumed. onPause locks it
 		 // back to portrait.
 		 bottomTabs.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);		
@@ -94,7 +94,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 			((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 			
-			FragmentNavigator.navigate(bottomTabs, "MoreFragment"); 
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment"); 
 			return true;
 		}
 		return false;
@@ -163,7 +163,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 		// otherwise. Rows are matched by the "idPlan" argument as text, so 17 becomes "17".
 		// Bundle.getInt returns 0 when the key is absent.
 		int id = view.getId();
-		CosdDatabase cosdDatabaseObject = CosdDatabase.instance;
+		DatabaseHelper cosdDatabaseObject = DatabaseHelper.instance;
 		SpanishDatabase spanishDatabaseObject = SpanishDatabase.instance;
 		EnglishDatabase englishDatabaseObject = EnglishDatabase.instance;
 		
@@ -303,7 +303,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 					 cosdDatabaseObject.getInstance(bottomTabs);
 					 String[] whereArgs = new String[]{getArguments().getInt("idPlan")+"" };
 					 // delete inside a transaction, only when the database is open
-					 if (cosdDatabaseObject.isOpen) {
+					 if (cosdDatabaseObject.ready) {
 						 // Unless setTransactionSuccessful is reached, the endTransaction in
 						 // finally rolls the delete back. When the database is not open, nothing
 						 // is deleted here, but the delete in the language database below still

@@ -20,13 +20,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import support.ui.shared.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.core.common.util.LocaleSettings;
-import app.util.CosdDatabase;
+import app.util.LocaleSettings;
+import app.util.DatabaseHelper;
 import app.util.EnglishDatabase;
 import app.util.SpanishDatabase;
-import app.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.IOException;
 
@@ -45,9 +45,9 @@ public class MakePlanAddPersonalItemFragment extends BaseFragment implements and
 	 public void onResume(){
 		 super.onResume();
 		 setHasOptionsMenu(true);
-		 bottomTabs.setActionBarTitle(getString(R.string.title_addpersonalplan));
+		 bottomTabs.setTitleText(getString(R.string.title_addpersonalplan));
 		 bottomTabs.showBackButton();
-		 bottomTabs.updateToolbar();
+		 bottomTabs.setReadyBackground();
 		 // The screen follows the sensor only while resumed. onPause locks it back to portrait.
 		 bottomTabs.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	  }
@@ -79,7 +79,7 @@ public class MakePlanAddPersonalItemFragment extends BaseFragment implements and
 			((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 			
-			FragmentNavigator.navigate(bottomTabs, "MoreFragment"); 
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment"); 
 			return true;
 		}
 		return false;
@@ -214,8 +214,8 @@ public class MakePlanAddPersonalItemFragment extends BaseFragment implements and
 			 		// flag and the analytics below therefore run only for a stored row.
 			 		String addedPlanId = null;
 			 		try { 
-			 			CosdDatabase.getInstance(bottomTabs);
-			 		 	CosdDatabase cosdDatabaseObject = CosdDatabase.instance;
+			 			DatabaseHelper.getInstance(bottomTabs);
+			 		 	DatabaseHelper cosdDatabaseObject = DatabaseHelper.instance;
 			 		 	int lastIdPlan = cosdDatabaseObject.getMaxColumnValue("CoSD_CreatePlan", "idPlan");
 			 		 	isOrder = lastIdPlan + 1;
 			 		 	idPlan = lastIdPlan + 1;

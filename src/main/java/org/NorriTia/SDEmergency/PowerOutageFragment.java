@@ -23,13 +23,13 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class PowerOutageFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 		// Only the "more" action is handled here. Returning false for any other item lets other
@@ -42,7 +42,7 @@ public class PowerOutageFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_power_outage, container, false);
 		
 		LinearLayout powerOutageMapLayout = (LinearLayout) rootView.findViewById(R.id.powerOutageMapLayout);
@@ -55,31 +55,31 @@ public class PowerOutageFragment extends BaseFragment implements View.OnClickLis
 		TextView txtGeneratorItems = (TextView) rootView.findViewById(R.id.txtGeneratorItems);
 		
 		txtDuringPowerOutageItems1.setText(app.util.AppUtils.buildBulletList(new String [] {
-				M(R.string.during_power_outage_item1),
-				M(R.string.during_power_outage_item2),
-				M(R.string.during_power_outage_item3),
-				M(R.string.during_power_outage_item4),
-				M(R.string.during_power_outage_item5),
-				M(R.string.during_power_outage_item6),
-				M(R.string.during_power_outage_item7),
+				getString(R.string.during_power_outage_item1),
+				getString(R.string.during_power_outage_item2),
+				getString(R.string.during_power_outage_item3),
+				getString(R.string.during_power_outage_item4),
+				getString(R.string.during_power_outage_item5),
+				getString(R.string.during_power_outage_item6),
+				getString(R.string.during_power_outage_item7),
 		}));
 		
 		txtDuringPowerOutageItems2.setText(app.util.AppUtils.buildBulletList(new String [] {
-				M(R.string.during_power_outage_item8),
-				M(R.string.during_power_outage_item9),
-				M(R.string.during_power_outage_item10),
-				M(R.string.during_power_outage_item11),
-				M(R.string.during_power_outage_item12),
+				getString(R.string.during_power_outage_item8),
+				getString(R.string.during_power_outage_item9),
+				getString(R.string.during_power_outage_item10),
+				getString(R.string.during_power_outage_item11),
+				getString(R.string.during_power_outage_item12),
 		}));
 		
 		txtGeneratorItems.setText(app.util.AppUtils.buildBulletList(new String [] {
-				M(R.string.generators_item1),
-				M(R.string.generators_item2),
-				M(R.string.generators_item3),
-				M(R.string.generators_item4),
-				M(R.string.generators_item5),
-				M(R.string.generators_item6),
-				M(R.string.generators_item7),
+				getString(R.string.generators_item1),
+				getString(R.string.generators_item2),
+				getString(R.string.generators_item3),
+				getString(R.string.generators_item4),
+				getString(R.string.generators_item5),
+				getString(R.string.generators_item6),
+				getString(R.string.generators_item7),
 		}));
 		
 		// Only the map row is wired to this listener. A new clickable view needs its own case in
@@ -90,16 +90,16 @@ public class PowerOutageFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void t0() {
-		super.t0();
-		BaseApplication.instance.trackScreen(q(), M(R.string.power_outage), this);
+	public void onStart() {
+		super.onStart();
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.power_outage), this);
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
+	public void onResume() {
+		super.onResume();
 
-		L0(true);
+		setHasOptionsMenu(true);
 		bottomTabs.setReadyBackground();
 	}
 
@@ -110,9 +110,9 @@ public class PowerOutageFragment extends BaseFragment implements View.OnClickLis
 			// Only "en", compared ignoring case, opens the first page. Every other language
 			// setting falls through to the second page.
 			if(LocaleSettings.language.equalsIgnoreCase("en")) {
-				bottomTabs.openWebViewPage(M(R.string.power_outage_map), "http://www.sdge.com/safety/outages/outage-map");
+				bottomTabs.openWebViewPage(getString(R.string.power_outage_map), "http://www.sdge.com/safety/outages/outage-map");
 			} else {
-				bottomTabs.openWebViewPage(M(R.string.power_outage_map), "http://es.sdge.com/safety/outages/outage-map");
+				bottomTabs.openWebViewPage(getString(R.string.power_outage_map), "http://es.sdge.com/safety/outages/outage-map");
 			}
 			break;
 		}

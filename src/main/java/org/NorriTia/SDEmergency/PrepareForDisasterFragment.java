@@ -22,13 +22,13 @@ public class PrepareForDisasterFragment extends BaseFragment {
 	public FragmentTabHost tabHost;
 
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
@@ -43,37 +43,37 @@ public class PrepareForDisasterFragment extends BaseFragment {
 	 * because the tab host attaches it.
 	 */
 	public final View createTabIndicator(String title) {
-	    View view = LayoutInflater.from(q()).inflate(R.layout.tabs_bg, null);
+	    View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabs_bg, null);
 		TextView tv = (TextView) view.findViewById(R.id.tabs_text);
 		tv.setText(title);
 		return view;
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
-		L0(true);
-		bottomTabs.setTitleText(M(R.string.prepare));
+	public void onResume() {
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.prepare));
 		bottomTabs.setReadyBackground();		
 	}
 	
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// create the tab host and attach it to the tab content container
-        tabHost = new FragmentTabHost(q());
+        tabHost = new FragmentTabHost(getActivity());
         // setup must run before any addTab call. Tab fragments are placed in the realtabcontent
         // container.
-        tabHost.setup(q(), s(), R.id.realtabcontent);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 
         // create tabs
-    	String disastersStr = M(R.string.tab_disasters);
+    	String disastersStr = getString(R.string.tab_disasters);
 	    // The translated title also serves as the tab tag, so the two titles must differ in every
 	    // language.
 	    TabHost.TabSpec disastersTab = tabHost.newTabSpec(disastersStr);
 	    disastersTab.setIndicator(createTabIndicator(disastersStr));
 	    tabHost.addTab(disastersTab, DisasterFragment.class, null);
 	    
-    	String responseStr = M(R.string.tab_responses);
+    	String responseStr = getString(R.string.tab_responses);
 	    TabHost.TabSpec responseTab = tabHost.newTabSpec(responseStr);
 	    responseTab.setIndicator(createTabIndicator(responseStr));
 	    tabHost.addTab(responseTab, ResponseFragment.class, null);
@@ -84,9 +84,9 @@ public class PrepareForDisasterFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d0() {
-		super.d0();
-		// A new host is created on every b0 call, so the old reference is dropped here rather than
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A new host is created on every onCreateView call, so the old reference is dropped here rather than
 		// kept.
 		this.tabHost = null;
 	}

@@ -19,13 +19,13 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class PublicHealthEmergencyFragment extends BaseFragment {
 
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
@@ -36,7 +36,7 @@ public class PublicHealthEmergencyFragment extends BaseFragment {
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_public_health_emergency, container, false);
 		
 		TextView txtExposedToSuspiciousSubstanceItems = (TextView) rootView.findViewById(R.id.txtExposedToSuspiciousSubstanceItems);
@@ -46,43 +46,43 @@ public class PublicHealthEmergencyFragment extends BaseFragment {
 		// Array order is the order the bullets appear in. Adding a string also means adding it
 		// here.
 		txtExposedToSuspiciousSubstanceItems.setText(app.util.AppUtils.buildBulletList(new String [] {
-				M(R.string.exposed_to_suspicious_substance_item1),
-				M(R.string.exposed_to_suspicious_substance_item2),
-				M(R.string.exposed_to_suspicious_substance_item3),
-				M(R.string.exposed_to_suspicious_substance_item4),
-				M(R.string.exposed_to_suspicious_substance_item5),
-				M(R.string.exposed_to_suspicious_substance_item6),
+				getString(R.string.exposed_to_suspicious_substance_item1),
+				getString(R.string.exposed_to_suspicious_substance_item2),
+				getString(R.string.exposed_to_suspicious_substance_item3),
+				getString(R.string.exposed_to_suspicious_substance_item4),
+				getString(R.string.exposed_to_suspicious_substance_item5),
+				getString(R.string.exposed_to_suspicious_substance_item6),
 		}));
 		   
 		txtFluOutBreakItems.setText(app.util.AppUtils.buildBulletList(new String [] {
-				M(R.string.flu_outbreak_item1),
-				M(R.string.flu_outbreak_item2),
-				M(R.string.flu_outbreak_item3),
-				M(R.string.flu_outbreak_item4),
-				M(R.string.flu_outbreak_item5),
-				M(R.string.flu_outbreak_item6),
+				getString(R.string.flu_outbreak_item1),
+				getString(R.string.flu_outbreak_item2),
+				getString(R.string.flu_outbreak_item3),
+				getString(R.string.flu_outbreak_item4),
+				getString(R.string.flu_outbreak_item5),
+				getString(R.string.flu_outbreak_item6),
 		}));
 		
 		// The supplies section has a single item, but it still goes through buildBulletList like
 		// the other two lists.
 		txtPublicEmergencySupplyItems.setText(app.util.AppUtils.buildBulletList(new String [] {
-				M(R.string.public_emergency_supplies_item1)
+				getString(R.string.public_emergency_supplies_item1)
 		}));
 		
 		return rootView;
 	}
 
 	@Override
-	public void t0() {
-		super.t0();
-		BaseApplication.instance.trackScreen(q(), M(R.string.public_health_emergency), this);
+	public void onStart() {
+		super.onStart();
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.public_health_emergency), this);
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
+	public void onResume() {
+		super.onResume();
 
-		L0(true);
+		setHasOptionsMenu(true);
 		bottomTabs.setReadyBackground();
 	}
 }

@@ -24,13 +24,13 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class ReadyHomeFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
@@ -59,9 +59,9 @@ public class ReadyHomeFragment extends BaseFragment implements AdapterView.OnIte
 				// Only "en", compared ignoring case, gets the first address. Any other language
 				// gets the second.
 				if(LocaleSettings.language.equalsIgnoreCase("en")) {
-					bottomTabs.openWebViewTab(M(R.string.stay_informed), "http://www.alertsandiego.org/en-us/preparedness/alertsandiego.html");
+					bottomTabs.openWebViewTab(getString(R.string.stay_informed), "http://www.alertsandiego.org/en-us/preparedness/alertsandiego.html");
 				} else {
-					bottomTabs.openWebViewTab(M(R.string.stay_informed), "http://www.alertsandiego.org/es-us/preparedness/alertsandiego.html");
+					bottomTabs.openWebViewTab(getString(R.string.stay_informed), "http://www.alertsandiego.org/es-us/preparedness/alertsandiego.html");
 				}
 				break;
 			case 4: // get involved
@@ -71,7 +71,7 @@ public class ReadyHomeFragment extends BaseFragment implements AdapterView.OnIte
 			        // The arguments are attached before the fragment is handed over. "FromScreen"
 			        // set to "Ready" records which screen opened it.
 			        args.putString("FromScreen", "Ready");
-		        	getInvolvedFragment.J0(args);
+		        	getInvolvedFragment.setArguments(args);
 		        							
 				    bottomTabs.replaceFragmentWithAnimation("GetInvolvedFragment", getInvolvedFragment);
 				}
@@ -83,11 +83,11 @@ public class ReadyHomeFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_mod_homepage, container, false);
 
 		ListView listView = (ListView) rootView.findViewById(R.id.img_listview);
-		listView.setAdapter(new HomeListAdapter(q(), R.array.ready, "Green"));
+		listView.setAdapter(new HomeListAdapter(getActivity(), R.array.ready, "Green"));
 		listView.setOnItemClickListener(this);
 
 		// When the app was opened from an intent, the kit screen is opened straight away. The home
@@ -100,32 +100,32 @@ public class ReadyHomeFragment extends BaseFragment implements AdapterView.OnIte
 	}
 	
 	@Override
-	public void t0() {
-		super.t0();
-		BaseApplication.instance.trackScreen(q(), M(R.string.ready), this);
+	public void onStart() {
+		super.onStart();
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.ready), this);
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
+	public void onResume() {
+		super.onResume();
 		
-		L0(true);
-		bottomTabs.setTitleText(M(R.string.ready));
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.ready));
 		bottomTabs.setReadyBackground();
 	}
 	
 	@Override
-	public void u0() {
-		super.u0();
-		// r0 sets the ready background. This switches it to the latest news style.
+	public void onStop() {
+		super.onStop();
+		// onResume sets the ready background. This switches it to the latest news style.
 		bottomTabs.setLatestNewsBackground();
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
-		InputMethodManager imm = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Hides any soft keyboard still shown, using the window token of Q.
-		imm.hideSoftInputFromWindow(Q.getWindowToken(), 0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		// Hides any soft keyboard still shown, using the window token of getView().
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 }

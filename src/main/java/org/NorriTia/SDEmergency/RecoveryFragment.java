@@ -30,13 +30,13 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class RecoveryFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 		if (id == R.id.action_more) {
@@ -47,11 +47,11 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 	}
 	
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_emergency, container, false);
 		
 		ListView listView = (ListView) rootView.findViewById(R.id.emergencyListView);
-		listView.setAdapter(new EmergencyListAdapter(q()));
+		listView.setAdapter(new EmergencyListAdapter(getActivity()));
 		listView.setOnItemClickListener(this);
 		return rootView;
 	}
@@ -63,9 +63,9 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 		switch (position) {
 		case 0:
 			if(LocaleSettings.language.equalsIgnoreCase("en")) {
-				bottomTabs.openWebViewTab(M(R.string.recovery_resources), "http://www.sdcountyrecovery.com/");
+				bottomTabs.openWebViewTab(getString(R.string.recovery_resources), "http://www.sdcountyrecovery.com/");
 			} else {
-				bottomTabs.openWebViewTab(M(R.string.recovery_resources), "http://www.sdcountyrecovery.com/es-us/");
+				bottomTabs.openWebViewTab(getString(R.string.recovery_resources), "http://www.sdcountyrecovery.com/es-us/");
 			}
 			break;
 		case 1:
@@ -78,18 +78,18 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 			break;
 		case 2:
 			if(LocaleSettings.language.equalsIgnoreCase("en")) {
-				bottomTabs.openWebViewTab(M(R.string.recovery_red_guide), "http://www.theredguidetorecovery.com/the-red-guide-to-recovery-condensed-version/");
+				bottomTabs.openWebViewTab(getString(R.string.recovery_red_guide), "http://www.theredguidetorecovery.com/the-red-guide-to-recovery-condensed-version/");
 			} else {
-				bottomTabs.openWebViewTab(M(R.string.recovery_red_guide), "http://www.theredguidetorecovery.com/informacion-en-espanol/");
+				bottomTabs.openWebViewTab(getString(R.string.recovery_red_guide), "http://www.theredguidetorecovery.com/informacion-en-espanol/");
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void t0() {
-		super.t0();
-		BaseApplication.instance.trackScreen(q(), M(R.string.recovery), this);
+	public void onStart() {
+		super.onStart();
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.recovery), this);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 		
 		public EmergencyListAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			Resources res = I();
+			Resources res = getResources();
 			titles = res.getStringArray(R.array.recoveryItems);
 		}
 		
@@ -166,10 +166,10 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
-		L0(true);
-		bottomTabs.setTitleText(M(R.string.recovery));
+	public void onResume() {
+		super.onResume();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.recovery));
 		// This screen uses the recovery background, while the other screens use the ready
 		// background.
 		bottomTabs.setRecoveryBackground();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import core.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import app.util.LocaleSettings;
 
@@ -71,7 +71,7 @@ public class ResEmergencyInfoFragment extends BaseFragment implements View.OnCli
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         // Returning false leaves items this fragment does not handle to other handlers.
@@ -85,49 +85,49 @@ public class ResEmergencyInfoFragment extends BaseFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.layout_211:
                 if (LocaleSettings.language.equalsIgnoreCase("en")){
-                    bottomTabs.openLink(getString(R.string.emergncy_211), "https://211sandiego.org");
+                    bottomTabs.openWebViewTab(getString(R.string.emergncy_211), "https://211sandiego.org");
                 }else {
-                    bottomTabs.openLink(getString(R.string.emergncy_211), "https://211sandiego.org");
+                    bottomTabs.openWebViewTab(getString(R.string.emergncy_211), "https://211sandiego.org");
                 }
 
                 break;
 
             case R.id.layout_511:
-                bottomTabs.openLink(getString(R.string.emergncy_511), "https://lbw.511sd.com/");
+                bottomTabs.openWebViewTab(getString(R.string.emergncy_511), "https://lbw.511sd.com/");
                 break;
 
             case R.id.layout_SDCEmergncy:
                 // Chooses the en-us or es-us page by language. Any value other than "en" gets the
                 // es-us page.
                 if (LocaleSettings.language.equalsIgnoreCase("en")){
-                    bottomTabs.openLink(getString(R.string.SDCEmergncy), "https://www.emergency-portal.example/en-us.html");
+                    bottomTabs.openWebViewTab(getString(R.string.SDCEmergncy), "https://www.emergency-portal.example/en-us.html");
                 }else {
-                    bottomTabs.openLink(getString(R.string.SDCEmergncy), "https://www.emergency-portal.example/es-us.html");
+                    bottomTabs.openWebViewTab(getString(R.string.SDCEmergncy), "https://www.emergency-portal.example/es-us.html");
                 }
                 break;
 
             case R.id.layout_ReadySanDiego:
-                bottomTabs.openLink(getString(R.string.ReadySanDiego), "http://twitter.com/example_notices");
+                bottomTabs.openWebViewTab(getString(R.string.ReadySanDiego), "http://twitter.com/example_notices");
                 break;
 
             case R.id.layout_SanDiegoCounty:
-                bottomTabs.openLink(getString(R.string.SanDiegoCounty), "http://twitter.com/example_agency");
+                bottomTabs.openWebViewTab(getString(R.string.SanDiegoCounty), "http://twitter.com/example_agency");
                 break;
 
             case R.id.layout_Call_fire:
-                bottomTabs.openLink(getString(R.string.Call_fire), "http://twitter.com/calfiresandiego");
+                bottomTabs.openWebViewTab(getString(R.string.Call_fire), "http://twitter.com/calfiresandiego");
                 break;
 
             case R.id.layout_AlertSanD:
                 if (LocaleSettings.language.equalsIgnoreCase("en")){
-                    bottomTabs.openLink(getString(R.string.AlertSanD), "https://www.emergency-portal.example/en-us/preparedness/signup.html");
+                    bottomTabs.openWebViewTab(getString(R.string.AlertSanD), "https://www.emergency-portal.example/en-us/preparedness/signup.html");
                 }else {
-                    bottomTabs.openLink(getString(R.string.AlertSanD), "https://www.emergency-portal.example/es-us/preparedness/signup.html");
+                    bottomTabs.openWebViewTab(getString(R.string.AlertSanD), "https://www.emergency-portal.example/es-us/preparedness/signup.html");
                 }
                 break;
 
             case R.id.layout_SanDiegoListo:
-                bottomTabs.openLink(getString(R.string.SanDiegoListo), "https://www.twitter.com/example_espanol");
+                bottomTabs.openWebViewTab(getString(R.string.SanDiegoListo), "https://www.twitter.com/example_espanol");
                 break;
 
             default:
@@ -138,18 +138,18 @@ public class ResEmergencyInfoFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         // Lets the framework call onCreateOptionsMenu so the action_more item appears.
         setHasOptionsMenu(true);
-        bottomTabs.refreshTabs();
+        bottomTabs.setReadyBackground();
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // Tracked under the same title string that ResponseViewPager shows for page 0.
-        BaseApplication.instance.trackScreen(q(), getString(R.string.resp_emergny_info_title), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.resp_emergny_info_title), this);
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import core.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import app.util.AppUtils;
 
@@ -53,23 +53,23 @@ public class ResEvacuationFragment extends BaseFragment {
         int id = item.getItemId();
         // action_more goes to MoreFragment by name and consumes the event.
         if (id == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         setHasOptionsMenu(true);
-        bottomTabs.refreshTabs();
+        bottomTabs.setReadyBackground();
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // Tracked under evac_title, the title ResponseViewPager shows for page 1.
-        BaseApplication.instance.trackScreen(q(), getString(R.string.evac_title), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.evac_title), this);
     }
 }

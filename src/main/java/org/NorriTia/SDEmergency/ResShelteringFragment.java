@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import core.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import app.util.AppUtils;
 
@@ -62,24 +62,24 @@ public class ResShelteringFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         setHasOptionsMenu(true);
-        bottomTabs.refreshTabs();
+        bottomTabs.setReadyBackground();
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // Tracked under sheltering_title, the title ResponseViewPager shows for page 2.
-        BaseApplication.instance.trackScreen(q(), getString(R.string.sheltering_title), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.sheltering_title), this);
     }
 
 }

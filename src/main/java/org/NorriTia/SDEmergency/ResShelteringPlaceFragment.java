@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import core.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import app.util.AppUtils;
 
@@ -48,25 +48,25 @@ public class ResShelteringPlaceFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         setHasOptionsMenu(true);
-        bottomTabs.refreshTabs();
+        bottomTabs.setReadyBackground();
     }
 
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // Tracked under sheltering_in_place_item, the same string the pager uses as the title for
         // page 3.
-        BaseApplication.instance.trackScreen(q(), getString(R.string.sheltering_in_place_item), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.sheltering_in_place_item), this);
     }
 }

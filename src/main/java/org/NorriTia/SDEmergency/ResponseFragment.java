@@ -28,7 +28,7 @@ public class ResponseFragment extends BaseFragment implements AdapterView.OnItem
         // The order of the responses array must match the page order in
         // ResponsePagerAdapter.getItem, because the row position becomes the page index.
         String [] responseItems = getResources().getStringArray(R.array.responses);
-        SingleTextListAdapter adapterProfile = new SingleTextListAdapter(q(), responseItems,"Green");
+        SingleTextListAdapter adapterProfile = new SingleTextListAdapter(getActivity(), responseItems,"Green");
         imgListview.setAdapter(adapterProfile);
         imgListview.setOnItemClickListener(this);
         return rootView;
@@ -44,12 +44,12 @@ public class ResponseFragment extends BaseFragment implements AdapterView.OnItem
         // For example, tapping the third row passes Index 2 and opens the sheltering page.
         args.putInt("Index", position);
         fragment.setArguments(args);
-        bottomTabs.showFragment("ResponseViewPager", fragment);
+        bottomTabs.replaceFragmentWithAnimation("ResponseViewPager", fragment);
     }
 
     @Override
-    public void t0() {
-        O = true;
-        BaseApplication.instance.trackScreen(q(), getString(R.string.prepare) + "-Responses", this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.prepare) + "-Responses", this);
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.b.g0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -48,20 +48,20 @@ public class ResponseViewPager extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_newsdetail_viewpager, container, false);
 
-        ResponsePagerAdapter adapter = new ResponsePagerAdapter(s());
+        ResponsePagerAdapter adapter = new ResponsePagerAdapter(getChildFragmentManager());
 
         pager = (ViewPager)view.findViewById(R.id.pager);
         pager.setAdapter(adapter);
         // start on the page chosen in the response list
-        int pgInd = q_2.getInt("Index", 0);
+        int pgInd = getArguments().getInt("Index", 0);
         // This runs before the listener is added, so onPageSelected does not fire for the first
         // page. The title for that page comes from r0.
         pager.setCurrentItem(pgInd);
@@ -85,14 +85,14 @@ public class ResponseViewPager extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         // pager is assigned only in onCreateView, so this must not run before the view exists.
         showTitleForPage(pager.getCurrentItem());
     }
 
 
-    public class ResponsePagerAdapter extends g0 {
+    public class ResponsePagerAdapter extends FragmentStatePagerAdapter {
         public ResponsePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.navigation.fragment.helper.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
-import app.common.core.util.AppUtils;
+import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -25,8 +25,8 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onTabReclick() {
 		// Reselecting the tab restores the same title and menu that onResume sets.
-		bottomTabs.setToolbarTitle(M(R.string.santee));
-		bottomTabs.showToolbarMenu();
+		bottomTabs.setTitleText(getString(R.string.santee));
+		bottomTabs.setReadyBackground();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 		// can take it.
 		switch (item.getItemId()) {
 		case R.id.action_more:
-			FragmentNavigator.switchToFragment(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 		return false;
@@ -81,29 +81,29 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 		// ignored.
 		switch (v.getId()) {
 		case R.id.cityHomepageAndNewsLayout:
-			bottomTabs.openWebPage(M(R.string.city_website_btn), "http://cityofsanteeca.gov");
+			bottomTabs.openWebViewTab(getString(R.string.city_website_btn), "http://cityofsanteeca.gov");
 			break;
 		case R.id.emergencyPreparednessLayout:
-			bottomTabs.openWebPage(M(R.string.emergency_preparedness_btn), "https://www.cityofsanteeca.gov/government/fire-department/public-education-emergency-prep");
+			bottomTabs.openWebViewTab(getString(R.string.emergency_preparedness_btn), "https://www.cityofsanteeca.gov/government/fire-department/public-education-emergency-prep");
 			break;
 		case R.id.facebookLayout:
-			bottomTabs.openWebPage(M(R.string.facebook), "https://www.facebook.com/CityofSantee/");
+			bottomTabs.openWebViewTab(getString(R.string.facebook), "https://www.facebook.com/CityofSantee/");
 			break;
 		case R.id.twitterLayout:
-			bottomTabs.openWebPage(M(R.string.twitter), "https://twitter.com/CityofSantee");
+			bottomTabs.openWebViewTab(getString(R.string.twitter), "https://twitter.com/CityofSantee");
 			break;
 		case R.id.txtEmergency911:
 			// Numbers are passed as plain digit strings with no formatting.
-			new AppUtils().dialPhone(q(), "911");
+			new AppUtils().dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			new AppUtils().dialPhone(q(), "211");
+			new AppUtils().dialPhone(getActivity(), "211");
 			break;
 		case R.id.txtSheriffDept:
-			new AppUtils().dialPhone(q(), "8585655200");
+			new AppUtils().dialPhone(getActivity(), "8585655200");
 			break;
 		case R.id.txtCityHallGeneralInfo:
-			new AppUtils().dialPhone(q(), "6192584100");
+			new AppUtils().dialPhone(getActivity(), "6192584100");
 			break;
 		}
 	}
@@ -111,9 +111,9 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		L0(true);
-		bottomTabs.setToolbarTitle(M(R.string.santee));
-		bottomTabs.showToolbarMenu();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.santee));
+		bottomTabs.setReadyBackground();
 	}
 	
 	@Override
@@ -121,7 +121,7 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 		super.onStart();
 		// The screen name is the community readiness string and the Santee string joined by a
 		// hyphen.
-		BaseApplication.instance.trackScreen(q(), M(R.string.community_readiness) + "-" + M(R.string.santee), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness) + "-" + getString(R.string.santee), this);
 	}
 	
 }

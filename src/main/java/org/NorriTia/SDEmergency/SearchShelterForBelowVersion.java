@@ -21,8 +21,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.core.RssLoadTask;
-import app.common.core.model.ShelterRecord;
-import app.common.core.util.AppUtils;
+import app.model.ShelterRecord;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -45,7 +45,7 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 		// through this branch.
 		if (shelters != null) {
 			if (arg0.length() == 0) {
-				ShelterAdapter searchAdapter = new ShelterAdapter(q(), shelters);
+				ShelterAdapter searchAdapter = new ShelterAdapter(getActivity(), shelters);
 				listView.setAdapter(searchAdapter);
 				searchAdapter.notifyDataSetChanged();
 			}
@@ -205,8 +205,8 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 		args.putString("latitude", latitude);
 		args.putString("longtitude", longtitude);
 		args.putInt("FromScreen", 1);
-		shelterDetailFrag.J0(args);
-		bottomTabs.pushFragment("ShelterListDetailFragment", shelterDetailFrag);
+		shelterDetailFrag.setArguments(args);
+		bottomTabs.replaceFragmentWithAnimation("ShelterListDetailFragment", shelterDetailFrag);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 							shelterlists.add(sr);
 						}
 					}
-					ShelterAdapter searchAdapter = new ShelterAdapter(q(), shelterlists);
+					ShelterAdapter searchAdapter = new ShelterAdapter(getActivity(), shelterlists);
 					listView.setAdapter(searchAdapter);
 					searchAdapter.notifyDataSetChanged();
 				}
@@ -259,24 +259,24 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 	@Override
 	public void onResume() {
 		super.onResume();
-		bottomTabs.setToolbarTitle(M(R.string.searchshelters));
-		bottomTabs.hideToolbarMenu();
+		bottomTabs.setTitleText(getString(R.string.searchshelters));
+		bottomTabs.setEmergencyBackground();
 		// Loading starts only when a network connection is present. A new RssLoadTask thread
 		// starts on every resume, so the list reloads each time the screen returns. The progress
 		// bar is shown before the thread starts.
-		if (new AppUtils().isNetworkConnected(q())) {
+		if (new AppUtils().isNetworkConnected(getActivity())) {
 			progressBar.setVisibility(View.VISIBLE);
 			Thread thread = new Thread(new RssLoadTask(this));
 			thread.start();
 		} else {
-			Toast.makeText(q(), M(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		BaseApplication.instance.trackScreen(q(), M(R.string.searchshelters), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.searchshelters), this);
 	}
 	
 	@Override

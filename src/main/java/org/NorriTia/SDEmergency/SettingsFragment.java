@@ -25,15 +25,18 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.a.b.d.k.p;
-import c.b.b.a.a.b.a.a.a.a_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
 import app.core.SettingsCheckboxResetListener;
 import app.core.SettingsResetListener;
 import app.core.SettingsCancelProgress;
 import app.util.DownloadPlanKitTask;
 import app.util.UploadPlanKitTask;
-import app.util.KitFileManager;
+import app.util.CosdFileManager;
 import app.util.AppUtils;
 import app.core.SettingsEnableClickListener;
 import app.core.SettingsToggleRevertListener;
@@ -125,7 +128,7 @@ public class SettingsFragment extends BaseFragment
 
 
   @Override
-  public void S(final int requestCode, final int resultCode, final Intent data) {
+  public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
     // Each branch acts only on RESULT_OK, so a cancelled picker or screen leaves the stored state
     // unchanged.
@@ -167,12 +170,12 @@ public class SettingsFragment extends BaseFragment
    */
   public final void restoreFromDrive() {
 
-    final c.b.a.b.d.e_2 availability = c.b.a.b.d.e_2.d;
-    final int playServicesStatus = availability.d(bottomTabs);
+    final GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+    final int playServicesStatus = availability.isGooglePlayServicesAvailable(bottomTabs);
     // Any status other than 0 stops the restore and shows the dialog built by availability. Only 0
     // lets it go on.
     if (playServicesStatus != 0) {
-      availability.c(bottomTabs, playServicesStatus, REQUEST_CODE_PICK_ACCOUNT).show();
+      availability.getErrorDialog(bottomTabs, playServicesStatus, REQUEST_CODE_PICK_ACCOUNT).show();
     } else {
       final AppUtils appUtils = new AppUtils();
       final String accountName = appUtils.getGoogleDriveAccountName(bottomTabs);
@@ -180,29 +183,28 @@ public class SettingsFragment extends BaseFragment
       // configure one and no work starts.
       if (TextUtils.isEmpty(accountName)) {
         final Toast toast =
-            Toast.makeText(bottomTabs, M(R.string.configure_google_account),
+            Toast.makeText(bottomTabs, getString(R.string.configure_google_account),
                 Toast.LENGTH_SHORT);
         toast.show();
       } else {
         // Only the drive.file scope is requested, which covers files this app created or opened.
-        final a_2 driveCredential =
-            a_2.c(bottomTabs,
+        final GoogleAccountCredential driveCredential =
+            GoogleAccountCredential.usingOAuth2(bottomTabs,
                 Arrays.asList("https://www.googleapis.com/auth/drive.file"));
         // The dialog cannot be cancelled by the user. It is kept in the field so it stays up until
         // the task's message to handler ends it.
         progressDialog = new ProgressDialog(bottomTabs);
-        progressDialog.setMessage(M(R.string.restoring_plan_kit));
+        progressDialog.setMessage(getString(R.string.restoring_plan_kit));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        // The Account is built from the stored name with the package name as its type. c_4 is then
-        // given the same name.
-        driveCredential.d = new Account(accountName, BaseApplication.instance.getPackageName());
-        driveCredential.c_4 = driveCredential.d.name;
-        final c.b.b.b.a.a_2.a_3 driveBuilder = new c.b.b.b.a.a_2.a_3(new c.b.b.a.b.b0.e_2(),
-            new c.b.b.a.c.j.a_2(), driveCredential);
-        final c.b.b.b.a.a_2 driveClient = new c.b.b.b.a.a_2(driveBuilder);
-        final KitFileManager manager = new KitFileManager();
+        // The Account is built from the stored name with the package name as its type. The
+        // credential's account name is then given the same name.
+        driveCredential.setSelectedAccount(new Account(accountName, BaseApplication.instance.getPackageName()));
+        final Drive.Builder driveBuilder = new Drive.Builder(new NetHttpTransport(),
+            new GsonFactory(), driveCredential);
+        final Drive driveClient = driveBuilder.build();
+        final CosdFileManager manager = new CosdFileManager();
         final DownloadPlanKitTask downloadPlanKitTask =
             new DownloadPlanKitTask(manager, driveClient, SettingsFragment.this, handler);
         // The download runs off the UI thread. It gets this fragment and handler so it can report
@@ -217,31 +219,30 @@ public class SettingsFragment extends BaseFragment
    */
   public final void backupToDrive() {
 
-    final c.b.a.b.d.e_2 availability = c.b.a.b.d.e_2.d;
-    final int playServicesStatus = availability.d(t());
+    final GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+    final int playServicesStatus = availability.isGooglePlayServicesAvailable(getContext());
     // Same gate as restoreFromDrive: any nonzero status shows the dialog instead of uploading.
     if (playServicesStatus != 0) {
-      availability.c(bottomTabs, playServicesStatus, REQUEST_CODE_PICK_ACCOUNT).show();
+      availability.getErrorDialog(bottomTabs, playServicesStatus, REQUEST_CODE_PICK_ACCOUNT).show();
     } else {
       final AppUtils appUtils = new AppUtils();
       final String accountName = appUtils.getGoogleDriveAccountName(bottomTabs);
       if (TextUtils.isEmpty(accountName)) {
         final Toast toast =
-            Toast.makeText(bottomTabs, M(R.string.configure_google_account),
+            Toast.makeText(bottomTabs, getString(R.string.configure_google_account),
                 Toast.LENGTH_SHORT);
         toast.show();
       } else {
         // Same credential and client setup as the restore, but no progress dialog is shown before
         // the upload thread starts.
-        final a_2 driveCredential =
-            a_2.c(bottomTabs,
+        final GoogleAccountCredential driveCredential =
+            GoogleAccountCredential.usingOAuth2(bottomTabs,
                 Arrays.asList("https://www.googleapis.com/auth/drive.file"));
-        driveCredential.d = new Account(accountName, BaseApplication.instance.getPackageName());
-        driveCredential.c_4 = driveCredential.d.name;
-        final c.b.b.b.a.a_2.a_3 driveBuilder = new c.b.b.b.a.a_2.a_3(new c.b.b.a.b.b0.e_2(),
-            new c.b.b.a.c.j.a_2(), driveCredential);
-        final c.b.b.b.a.a_2 driveClient = new c.b.b.b.a.a_2(driveBuilder);
-        final KitFileManager manager = new KitFileManager();
+        driveCredential.setSelectedAccount(new Account(accountName, BaseApplication.instance.getPackageName()));
+        final Drive.Builder driveBuilder = new Drive.Builder(new NetHttpTransport(),
+            new GsonFactory(), driveCredential);
+        final Drive driveClient = driveBuilder.build();
+        final CosdFileManager manager = new CosdFileManager();
         final UploadPlanKitTask uploadPlanKitTask =
             new UploadPlanKitTask(manager, driveClient, SettingsFragment.this, handler);
         new Thread(uploadPlanKitTask).start();
@@ -254,7 +255,7 @@ public class SettingsFragment extends BaseFragment
   // region lifecycle
 
   @Override
-  public View b0(final LayoutInflater inflater, final ViewGroup container,
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                  final Bundle savedInstanceState) {
 
     // The view is not attached to container here; the fragment machinery attaches the returned
@@ -304,10 +305,10 @@ public class SettingsFragment extends BaseFragment
   }
 
   @Override
-  public void r0() {
+  public void onResume() {
 
-    O = true;
-    bottomTabs.setTitleText(M(R.string.settings));
+    super.onResume();
+    bottomTabs.setTitleText(getString(R.string.settings));
     bottomTabs.setLatestNewsBackground();
 
     final LocationManager manager =
@@ -325,7 +326,7 @@ public class SettingsFragment extends BaseFragment
     final AppUtils appUtils = new AppUtils();
     String accountName = appUtils.getGoogleDriveAccountName(bottomTabs);
     if (TextUtils.isEmpty(accountName)) {
-      driveAccountNameView.setText(M(R.string.no_account_configured));
+      driveAccountNameView.setText(getString(R.string.no_account_configured));
     } else {
       driveAccountNameView.setText(accountName);
     }
@@ -337,11 +338,11 @@ public class SettingsFragment extends BaseFragment
   }
 
   @Override
-  public void t0() {
+  public void onStart() {
 
-    O = true;
-    BaseApplication.instance.trackScreen(q(),
-        M(R.string.settings), this);
+    super.onStart();
+    BaseApplication.instance.trackScreen(getActivity(),
+        getString(R.string.settings), this);
   }
 
   // endregion
@@ -362,7 +363,7 @@ public class SettingsFragment extends BaseFragment
         if (TextUtils.isEmpty(new AppUtils().getGoogleDriveAccountName(bottomTabs))) {
           googleDriveSwitch.setChecked(false); // Google Drive switch stays off while no account is configured
           final Toast toast =
-              Toast.makeText(bottomTabs, M(R.string.no_account_configured),
+              Toast.makeText(bottomTabs, getString(R.string.no_account_configured),
                   Toast.LENGTH_SHORT);
           toast.show();
         } else {
@@ -382,13 +383,13 @@ public class SettingsFragment extends BaseFragment
         if (isChecked) {
           final Context context = bottomTabs;
           final AlertDialog alert = new AlertDialog.Builder(context).create();
-          alert.setTitle(M(R.string.push_notification_startup_title));
-          alert.setMessage(M(R.string.push_notification_startup_message));
+          alert.setTitle(getString(R.string.push_notification_startup_title));
+          alert.setMessage(getString(R.string.push_notification_startup_message));
           alert.setCancelable(false);
           alert.setButton(AlertDialog.BUTTON_POSITIVE,
-              M(R.string.label_OK),
+              getString(R.string.label_OK),
               new SettingsEnableClickListener(this));
-          alert.setButton(AlertDialog.BUTTON_NEGATIVE, M(R.string.btn_dont_allow),
+          alert.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.btn_dont_allow),
               new SettingsCheckboxResetListener(this));
 
           alert.show();
@@ -417,12 +418,12 @@ public class SettingsFragment extends BaseFragment
         localLanguageSwitch.setEnabled(false);
         // Kept for the dialog listeners, which apply or revert this choice.
         pendingLanguageChoice = isChecked;
-        final String alertMessage = q().getString(R.string.confirm_language);
+        final String alertMessage = getActivity().getString(R.string.confirm_language);
         final SettingsLanguageClickListener yesListener = new SettingsLanguageClickListener(this);
         final SettingsToggleRevertListener noListener = new SettingsToggleRevertListener(this);
         // No dialog is shown once the activity is finishing.
-        if (!q().isFinishing()) {
-          final Activity activity = q();
+        if (!getActivity().isFinishing()) {
+          final Activity activity = getActivity();
           final ContextThemeWrapper themeWrapper =
               new ContextThemeWrapper(activity, R.style.DialogLanguageTheme);
           final AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper);
@@ -454,38 +455,19 @@ public class SettingsFragment extends BaseFragment
         bottomTabs.startActivity(intent);
         break;
       case R.id.change_google_drive_account:
-        final a_2 driveCredential =
-            a_2.c(bottomTabs,
+        final GoogleAccountCredential driveCredential =
+            GoogleAccountCredential.usingOAuth2(bottomTabs,
                 Arrays.asList("https://www.googleapis.com/auth/drive.file"));
-        final Account account = driveCredential.d;
-        final String[] accountTypes =
-            new String[]{"com.google"};
         // account picker intent for Google accounts
-        final Intent intent1 = new Intent();
-        p.b(true, "We only support hostedDomain filter for account chip styled account picker");
         // Account picker listing only com.google accounts. alwaysPromptForAccount makes it show
         // even when one account exists. The result returns under REQUEST_CODE_PICK_ACCOUNT.
-        intent1.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
-        intent1.setPackage("com.google.android.gms");
-        intent1.putExtra("allowableAccounts", (Serializable) null);
-        intent1.putExtra("allowableAccountTypes", accountTypes);
-        intent1.putExtra("addAccountOptions", (Bundle) null);
-        intent1.putExtra("selectedAccount", account);
-        intent1.putExtra("alwaysPromptForAccount", true);
-        intent1.putExtra("descriptionTextOverride", (String) null);
-        intent1.putExtra("authTokenType", (String) null);
-        intent1.putExtra("addAccountRequiredFeatures", (String[]) null);
-        intent1.putExtra("setGmsCoreAccount", false);
-        intent1.putExtra("overrideTheme", 0);
-        intent1.putExtra("overrideCustomTheme", 0);
-        intent1.putExtra("hostedDomainFilter", (String) null);
-        startActivityForResult(intent1, REQUEST_CODE_PICK_ACCOUNT);
+        startActivityForResult(driveCredential.newChooseAccountIntent(), REQUEST_CODE_PICK_ACCOUNT);
         break;
       case R.id.backup_now_google_drive:
         // Backup starts without confirmation once the network check passes.
         if (!new AppUtils().isNetworkConnected(bottomTabs)) {
           final Toast toast =
-              Toast.makeText(bottomTabs, M(R.string.no_connectivity),
+              Toast.makeText(bottomTabs, getString(R.string.no_connectivity),
                   Toast.LENGTH_SHORT);
           toast.show();
         } else {
@@ -495,19 +477,19 @@ public class SettingsFragment extends BaseFragment
       case R.id.restore_now_google_drive:
         if (!new AppUtils().isNetworkConnected(bottomTabs)) {
           final Toast toast =
-              Toast.makeText(bottomTabs, M(R.string.no_connectivity),
+              Toast.makeText(bottomTabs, getString(R.string.no_connectivity),
                   Toast.LENGTH_SHORT);
           toast.show();
         } else {
           final Context context = bottomTabs;
           // Restore asks first. OK goes to SettingsResetListener, and Cancel does nothing.
           final AlertDialog alert = new AlertDialog.Builder(context).create();
-          alert.setMessage(M(R.string.google_drive_restore_confirmation));
+          alert.setMessage(getString(R.string.google_drive_restore_confirmation));
           alert.setCancelable(false);
-          alert.setButton(AlertDialog.BUTTON_POSITIVE, M(R.string.label_OK),
+          alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.label_OK),
               new SettingsResetListener(this));
-          alert.setButton(AlertDialog.BUTTON_NEGATIVE, M(R.string.btn_cancel),
-              SettingsNoOpClickListener.INSTANCE);
+          alert.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.btn_cancel),
+              SettingsNoOpClickListener.instance);
           alert.show();
         }
         break;

@@ -40,7 +40,7 @@ public class ShelterListDetailFragment extends BaseFragment implements View.OnCl
   public TextView statusView;
 
   @Override
-  public View b0(final LayoutInflater inflater, final ViewGroup container,
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                  final Bundle savedInstanceState) {
 
     final View view = inflater.inflate(R.layout.fragment_shelterdetail, container, false);
@@ -50,13 +50,13 @@ public class ShelterListDetailFragment extends BaseFragment implements View.OnCl
     petFriendlyView = (TextView) view.findViewById(R.id.petfriendly);
     statusView = (TextView) view.findViewById(R.id.status);
 
-    shelterNameView.setText(q_2.getString("shelter"));
+    shelterNameView.setText(getArguments().getString("shelter"));
     StringBuffer buffer = new StringBuffer();
-    buffer.append(q_2.getString("street"));
+    buffer.append(getArguments().getString("street"));
     buffer.append(", ");
-    buffer.append(q_2.getString("city"));
+    buffer.append(getArguments().getString("city"));
     buffer.append(" ");
-    buffer.append(q_2.getString("postalcode"));
+    buffer.append(getArguments().getString("postalcode"));
     // When street, city and postal code are all empty, the text is ",  ", which trims to ",". The
     // address is then left blank instead of showing a lone comma.
     if ((buffer.toString().trim().length() == 1) && (buffer.toString().trim().equals(","))) {
@@ -64,26 +64,26 @@ public class ShelterListDetailFragment extends BaseFragment implements View.OnCl
     }
     addressView.setText(buffer.toString());
     addressView.setOnClickListener(this);
-    communityView.setText(q_2.getString("city"));
-    petFriendlyView.setText(q_2.getString("petfriendly"));
-    final String status = q_2.getString("status");
+    communityView.setText(getArguments().getString("city"));
+    petFriendlyView.setText(getArguments().getString("petfriendly"));
+    final String status = getArguments().getString("status");
     statusView.setText(status.toUpperCase(Locale.getDefault()));
     // Checks run in this order on substrings and the first match wins. A status matching none gets
     // no icon.
     if (status.contains("TEP") || status.contains("OPEN")) {
-      statusView.setCompoundDrawablesWithIntrinsicBounds(I().getDrawable(R.drawable.ic_open), null, null, null);
+      statusView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_open), null, null, null);
     } else if (status.contains("CLSD-EMPTY") || status.contains("CLSD")) {
-      statusView.setCompoundDrawablesWithIntrinsicBounds(I().getDrawable(R.drawable.ic_closed), null, null, null);
+      statusView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_closed), null, null, null);
     } else if (status.contains("FULL") || status.contains("STANDBY")) {
-      statusView.setCompoundDrawablesWithIntrinsicBounds(I().getDrawable(R.drawable.ic_full), null, null, null);
+      statusView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_full), null, null, null);
     }
 
     return view;
   }
 
   @Override
-  public void a0(Menu menu, MenuInflater inflater) {
-    q().getMenuInflater().inflate(R.menu.menu_blank, menu);
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    getActivity().getMenuInflater().inflate(R.menu.menu_blank, menu);
   }
 
   @Override
@@ -94,12 +94,12 @@ public class ShelterListDetailFragment extends BaseFragment implements View.OnCl
       case R.id.address:
         // The geo URI carries the coordinates and, as its query, the address text as shown.
         final String url =
-            String.format(Locale.getDefault(), "geo:%s,%s?q=%s", q_2
+            String.format(Locale.getDefault(), "geo:%s,%s?q=%s", getArguments()
                     .getString("latitude"),
-                q_2.getString("longtitude"),
+                getArguments().getString("longtitude"),
                 addressView.getText());
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        R0(intent);
+        startActivity(intent);
         break;
       default:
         // no-op
@@ -108,13 +108,13 @@ public class ShelterListDetailFragment extends BaseFragment implements View.OnCl
   }
 
   @Override
-  public void r0() {
+  public void onResume() {
 
-    O = true;
-    L0(true);
-    bottomTabs.setTitleText(M(R.string.details));
+    super.onResume();
+    setHasOptionsMenu(true);
+    bottomTabs.setTitleText(getString(R.string.details));
     // FromScreen defaults to 1, so a missing value uses the emergency background.
-    if (q_2.getInt("FromScreen", 1) == 1) {
+    if (getArguments().getInt("FromScreen", 1) == 1) {
       bottomTabs.setEmergencyBackground();
     } else {
       bottomTabs.setRecoveryBackground();
@@ -122,16 +122,16 @@ public class ShelterListDetailFragment extends BaseFragment implements View.OnCl
   }
 
   @Override
-  public void t0() {
-    O = true;
-    BaseApplication.instance.trackScreen(q(),
-        M(R.string.shelters) + " " + M(R.string.details_screen), this);
+  public void onStart() {
+    super.onStart();
+    BaseApplication.instance.trackScreen(getActivity(),
+        getString(R.string.shelters) + " " + getString(R.string.details_screen), this);
   }
 
   @Override
-  public void u0() {
+  public void onStop() {
 
-    O = true;
+    super.onStop();
     // Puts back the latest news background when leaving this screen.
     bottomTabs.setLatestNewsBackground();
   }

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.core.ShelterLoader;
-import app.core.shared.data.ShelterRecord;
-import app.core.shared.util.AppUtils;
+import app.model.ShelterRecord;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -50,12 +50,12 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 	@Override
 	 public void onCreate(Bundle b) {
         super.onCreate(b);
-        L0(true);
+        setHasOptionsMenu(true);
     }
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		q().getMenuInflater().inflate(R.menu.menu_shelters_lowerversion, menu);
+		getActivity().getMenuInflater().inflate(R.menu.menu_shelters_lowerversion, menu);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		switch (item.getItemId()) {
 		case R.id.action_search:			
 			Fragment f = new SearchShelterForBelowVersion();
-			hostActivity.showFragment("SearchShelterForBelowVersion", f);
+			bottomTabs.replaceFragmentWithAnimation("SearchShelterForBelowVersion", f);
 			return true;			
 		
 		default:
@@ -115,16 +115,16 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		b.putString("latitude", lat);
 		b.putString("longtitude", longticude);
 		b.putInt("FromScreen", 1);
-		f.J0(b);
-		hostActivity.showFragment("ShelterListDetailFragment", f);
+		f.setArguments(b);
+		bottomTabs.replaceFragmentWithAnimation("ShelterListDetailFragment", f);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		// Set the screen title
-		hostActivity.setTitle(R.string.shelters);
-		LocationManager lm = (LocationManager) hostActivity.getSystemService(Context.LOCATION_SERVICE);
+		bottomTabs.setTitle(R.string.shelters);
+		LocationManager lm = (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		  // Passing true limits the choice to enabled providers; the result is null when none is
 		  // enabled.
@@ -143,14 +143,14 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		// Hidden on every resume, before any load starts.
 		syncTimeTxt.setVisibility(View.GONE);
 		
-		if(new AppUtils().isNetworkConnected(q())){
+		if(new AppUtils().isNetworkConnected(getActivity())){
 			// Load shelter details from the feed in the background.
 			pg.setVisibility(View.VISIBLE);
 			new Thread(new ShelterLoader(ShelterListTabForBelowVersion.this)).start();
 		}else{
 			// Without a connection nothing is loaded, and the list keeps whatever it already
 			// shows.
-			Toast.makeText(q(), M(R.string.no_connectivity), Toast.LENGTH_SHORT).show();			
+			Toast.makeText(getActivity(), getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();			
 		}
 		
 		
@@ -160,7 +160,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 	public void onStart() {
 		super.onStart();
 		// The screen name is the shelters string, a hyphen, then the list tab string.
-		BaseApplication.instance.trackScreen(q(),M(R.string.shelters)+"-"+M(R.string.LIST_TAB), this);
+		BaseApplication.instance.trackScreen(getActivity(),getString(R.string.shelters)+"-"+getString(R.string.LIST_TAB), this);
 	}
 	
 	// ----- inner list adapter class -----
@@ -245,7 +245,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 			}			
 			// Every field is rewritten on each bind so recycled rows never keep an earlier
 			// shelter's values.
-			holder.labelText.setText(shelters.get(index).name);
+			holder.labelText.setText(shelters.get(index).label);
 			holder.streetText.setText(shelters.get(index).street);
 			holder.cityText.setText(shelters.get(index).city);			
 			holder.petFriendlyText.setText(shelters.get(index).petFriendly);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTabHost;
 
-import app.core.shared.data.RssFeedStore;
+import app.rss.parser.RssFeedStore;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -25,14 +25,14 @@ public class SheltersFragment extends BaseFragment {
 	
 	@Override
     public void onTabReclick() {
-        hostActivity.setHeaderTitle(M(R.string.shelters));
-    	hostActivity.refreshHeader();
+        bottomTabs.setTitleText(getString(R.string.shelters));
+    	bottomTabs.setEmergencyBackground();
     }
 	
 	/** Creates a tab view showing the given label. */
 	public final View createTabView(String thetitle) {
 		// Inflate the layout for the tab view
-	    View view = LayoutInflater.from(q()).inflate(R.layout.tabs_bg, null);
+	    View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabs_bg, null);
 	    TextView tv = (TextView) view.findViewById(R.id.tabs_text);
 	    tv.setText(thetitle);
 	    return view;
@@ -41,22 +41,22 @@ public class SheltersFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-         FragmentActivity tActivity = q();
+         FragmentActivity tActivity = getActivity();
          tabHost = new FragmentTabHost(tActivity);
-         tabHost.setup(q(), s(), R.id.realtabcontent);
+         tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
          
          // Both branches register the list under the same tag as the first tab, so index 0 is
          // always the list.
          if(Build.VERSION.SDK_INT >= 11) {
-             TabHost.TabSpec spec = tabHost.newTabSpec(M(R.string.LIST_TAB)).setIndicator(createTabView(M(R.string.LIST_TAB)));
+             TabHost.TabSpec spec = tabHost.newTabSpec(getString(R.string.LIST_TAB)).setIndicator(createTabView(getString(R.string.LIST_TAB)));
              tabHost.addTab(spec, SheltersListTab.class, null);
          }else {
-             TabHost.TabSpec spec = tabHost.newTabSpec(M(R.string.LIST_TAB)).setIndicator(createTabView(M(R.string.LIST_TAB)));
+             TabHost.TabSpec spec = tabHost.newTabSpec(getString(R.string.LIST_TAB)).setIndicator(createTabView(getString(R.string.LIST_TAB)));
              tabHost.addTab(spec, ShelterListTabForBelowVersion.class, null);    
 	     }
      	 
      	 // Added after the list, so the map is tab index 1.
-     	 TabHost.TabSpec spec = tabHost.newTabSpec(M(R.string.MAP_TAB)).setIndicator(createTabView(M(R.string.MAP_TAB)));
+     	 TabHost.TabSpec spec = tabHost.newTabSpec(getString(R.string.MAP_TAB)).setIndicator(createTabView(getString(R.string.MAP_TAB)));
          tabHost.addTab(spec, SheltersMapTab.class, null);
          tabHost.getTabWidget().setDividerDrawable(null);
          return tabHost;
@@ -65,12 +65,12 @@ public class SheltersFragment extends BaseFragment {
 	@Override 
 	public void onResume() {
 		super.onResume();
-		hostActivity.setHeaderTitle(M(R.string.shelters));
-		hostActivity.refreshHeader();
+		bottomTabs.setTitleText(getString(R.string.shelters));
+		bottomTabs.setEmergencyBackground();
 		// Clear the store's cached value when the list tab is shown anew
 		if( (tabHost != null) && (tabHost.getCurrentTab() == 0)){
 			if (!returningFromTab){
-				RssFeedStore.getInstance().cache = null;
+				RssFeedStore.getInstance().records = null;
 			}
 		}
 		// The flag lasts for one resume only.

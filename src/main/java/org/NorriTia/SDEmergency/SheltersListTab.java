@@ -30,9 +30,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.SheltersListLoader;
-import app.core.model.ShelterRecord;
+import app.model.ShelterRecord;
 import app.util.LocaleSettings;
-import app.util.EmergencyUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -60,9 +60,9 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	@SuppressLint("NewApi")
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-	        q().getMenuInflater().inflate(R.menu.menu_shelters_beforedata, menu);
+	        getActivity().getMenuInflater().inflate(R.menu.menu_shelters_beforedata, menu);
 	        // Get the SearchView and set the searchable configuration
-	        SearchManager searchManager = (SearchManager) q().getSystemService(Context.SEARCH_SERVICE);
+	        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
 	        // menu_shelters_beforedata must declare action_searchshelters with a SearchView action
 	        // view, or the cast or the calls below fail.
@@ -70,13 +70,13 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
 	        SearchView searchView = (SearchView) myActionMenuItem.getActionView();
 
 	        searchView.setSearchableInfo(
-	                searchManager.getSearchableInfo(q().getComponentName()));
+	                searchManager.getSearchableInfo(getActivity().getComponentName()));
 	        searchView.setIconifiedByDefault(true);
 	        searchView.setOnQueryTextListener(this);
 			// The hint is wrapped in a font tag so it renders as white text.
 			searchView.setQueryHint(Html
 					.fromHtml("<font color = #ffffff>"
-							+ I().getString(R.string.search_city)
+							+ getResources().getString(R.string.search_city)
 							+ "</font>"));
 	}
 
@@ -129,8 +129,8 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
         shelterDetailBundle.putString("latitude", shelterLatitudeString);
         shelterDetailBundle.putString("longtitude", shelterLongtitudeString);
         shelterDetailBundle.putInt( "FromScreen", 1);
-        fragment.J0(shelterDetailBundle);
-     			 bottomTabs.pushFragment(
+        fragment.setArguments(shelterDetailBundle);
+     			 bottomTabs.replaceFragmentWithAnimation(
                   "ShelterListDetailFragment", fragment);
 
 	}
@@ -146,7 +146,7 @@ public boolean onQueryTextChange(String newText) {
     // This local shadows the field; this.shelters is the full list.
     ArrayList<ShelterRecord> shelters;
     if(this.shelters != null && newText.length() == 0){
-        FragmentActivity shelterActivity = SheltersListTab.this.q();
+        FragmentActivity shelterActivity = SheltersListTab.this.getActivity();
 
         if (shelterActivity!=null) {
             shelters = this.shelters;
@@ -210,7 +210,7 @@ public boolean onQueryTextSubmit(String query) {
 
             // Only the filtered copy is bound, so this.shelters stays whole for the restore in
             // onQueryTextChange.
-            ShelterListAdapter shelterAdapter = new ShelterListAdapter(SheltersListTab.this.q(), mshelters);
+            ShelterListAdapter shelterAdapter = new ShelterListAdapter(SheltersListTab.this.getActivity(), mshelters);
 
             shelterListView.setAdapter(shelterAdapter);
             shelterAdapter.notifyDataSetChanged();
@@ -362,7 +362,7 @@ public boolean onQueryTextSubmit(String query) {
 	@Override
 	public void onResume() {
 		super.onResume();
-		L0(true);
+		setHasOptionsMenu(true);
 		bottomTabs.setTitle(R.string.shelters);
 		LocationManager locationManager = 
 		        (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
@@ -382,12 +382,12 @@ public boolean onQueryTextSubmit(String query) {
 		}
         syncTimeText.setVisibility(View.GONE);
         //Loading shelter locations from network
-		if (new EmergencyUtils().isNetworkConnected(q())) {
+		if (new AppUtils().isNetworkConnected(getActivity())) {
 			progressBar.setVisibility(View.VISIBLE);	
 			Thread thread = new Thread(new SheltersListLoader(this));
 			thread.start();
 		} else {
-			Toast.makeText(q(), M(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
 		}
 		
 			
@@ -397,8 +397,8 @@ public boolean onQueryTextSubmit(String query) {
 	public void onStart() {
 		super.onStart();
 		// SheltersMapTab sends this same name.
-		String name = M(R.string.shelters)+ "-" + M(R.string.LIST_TAB);
-		BaseApplication.instance.trackScreen(q(), name, this);
+		String name = getString(R.string.shelters)+ "-" + getString(R.string.LIST_TAB);
+		BaseApplication.instance.trackScreen(getActivity(), name, this);
 	}
 
 

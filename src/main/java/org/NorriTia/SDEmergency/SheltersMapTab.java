@@ -10,18 +10,25 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.EmptyShelterMapLoadedCallback;
-import app.core.ShelterMapLoadedCallback;
-import app.core.model.RssFeedStore;
-import app.core.model.ShelterRecord;
-import app.util.EmergencyUtils;
+import app.core.CenterMapOnSanDiego;
+import app.core.MapCenterOnSanDiego;
+import app.model.ShelterRecord;
+import app.rss.parser.RssFeedStore;
+import app.util.AppUtils;
 
-import b.l.b.a_2;
-import b.l.b.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
@@ -30,14 +37,14 @@ import java.util.ArrayList;
  * Map of the shelters held in RssFeedStore. A marker is placed only for a record with both
  * coordinates present, and tapping one opens the shelter detail.
  */
-public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2, c.b.a.b.i.b_2.c_2 {
+public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 	public ArrayList<ShelterRecord> shelters = null;
 	/**
 	 * Holds only the records with coordinates, in feed order. The marker tap handler looks up its
 	 * position in this list.
 	 */
 	public ArrayList<ShelterRecord> mappableShelters = null;
-	public c.b.a.b.i.b_2 map;
+	public GoogleMap map;
 	public boolean markersAdded = false;
 	/**
 	 * This is a field, so a status that matches none of the three groups keeps the icon chosen for
@@ -49,14 +56,14 @@ public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2,
 	 * and status; the second string is street and city joined by ", ".
 	 */
 	public final void addShelterMarker(LatLng position, int index, int iconResId) {
-		c.b.a.b.i.g.c_2 marker=new c.b.a.b.i.g.c_2();
+		MarkerOptions marker=new MarkerOptions();
 		String latitude = shelters.get(index).latitude;
-		marker.n = c.b.a.b.d.o.e_2.f(iconResId);
-		marker.t(position);
-		marker.l = shelters.get(index).label+"  " +"STATUS: " +shelters.get(index).status;
-		marker.m = shelters.get(index).street+ ", " + shelters.get(index).city;
+		marker.icon(BitmapDescriptorFactory.fromResource(iconResId));
+		marker.position(position);
+		marker.title(shelters.get(index).label+"  " +"STATUS: " +shelters.get(index).status);
+		marker.snippet(shelters.get(index).street+ ", " + shelters.get(index).city);
 
-		map.a(marker);	
+		map.addMarker(marker);	
 	}
 	
 	
@@ -64,9 +71,9 @@ public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2,
 	public void onStart() {
 	    super.onStart();
 
-	    if(q() !=null){
-	    	String name = M(R.string.shelters)+ "-" + M(R.string.LIST_TAB);
-			BaseApplication.instance.trackScreen(q(), name, this);
+	    if(getActivity() !=null){
+	    	String name = getString(R.string.shelters)+ "-" + getString(R.string.LIST_TAB);
+			BaseApplication.instance.trackScreen(getActivity(), name, this);
 		}
 	}
 	
@@ -76,19 +83,18 @@ public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2,
 			Bundle savedInstanceState) {
 
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		Object lock = c.b.a.b.d.e_2.c_4;
-		c.b.a.b.d.e_2 apiAvailability = c.b.a.b.d.e_2.d;
+		GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
 		
-		int errorCode = apiAvailability.d(q());
+		int errorCode = apiAvailability.isGooglePlayServicesAvailable(getActivity());
 
 		// If the services check fails, a dialog is shown and null is returned, so no map view is
 		// created and T0 is not called.
 		if(errorCode != ConnectionResult.SUCCESS){
-			Dialog d = apiAvailability.c(q(),errorCode,10);
+			Dialog d = apiAvailability.getErrorDialog(getActivity(),errorCode,10);
 			d.show();
 			return null;
 		}else{		
-    		T0(this);			
+    		getMapAsync(this);			
 		}    	
 
 
@@ -96,36 +102,32 @@ public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2,
 	}
 	
 	@Override
-	public void s0(Bundle bundle) {
-		Object utils = EmergencyUtils.defaultLocation;
+	public void onSaveInstanceState(Bundle bundle) {
+		Object utils = AppUtils.defaultLocation;
 		// the superclass only gets the state on API 11 and later
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			super.s0(bundle);
+			super.onSaveInstanceState(bundle);
 		}
 	}	
 
 	@Override
-	public void m(c.b.a.b.i.b_2 g_map) {
+	public void onMapReady(GoogleMap g_map) {
 		map = g_map;
 		
-		try {   
-			map.a.t(1);
-		} catch (RemoteException e) {
-			throw new RuntimeRemoteException(e);
-		}
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-		map.f(new ShelterMapLoadedCallback(this));
+		map.setOnMapLoadedCallback(new CenterMapOnSanDiego(this));
 		// Markers are added once per instance. The flag is set only after a record with
 		// coordinates, so an empty or coordinate-less feed is read again on the next callback.
 		if (!markersAdded) {
 			mappableShelters = new ArrayList<ShelterRecord>();
 			
 			try {
-				shelters = RssFeedStore.getInstance().shelters;
+				shelters = RssFeedStore.getInstance().records;
 				int cntTemp = shelters.size();
 				// An empty feed also registers the empty callback, alongside the one set above.
 				if(cntTemp <= 0) {
-					map.f(new EmptyShelterMapLoadedCallback(this));
+					map.setOnMapLoadedCallback(new MapCenterOnSanDiego(this));
 				}
 
 				for (int i = 0; i < cntTemp; i++) {
@@ -154,18 +156,18 @@ public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2,
 						addShelterMarker(new LatLng(Double.parseDouble(shelters.get(i).latitude), Double.parseDouble(shelters.get(i).longitude)), i, markerIconRes);
 						// The camera moves to each marker in turn, so it ends on the last mappable
 						// shelter before the zoom of 8 is applied.
-						map.d(c.b.a.b.d.o.e_2.k(
+						map.moveCamera(CameraUpdateFactory.newLatLng(
 								new LatLng(Double.parseDouble(shelters.get(i).latitude), Double.parseDouble(shelters.get(i).longitude))));
 						
 						markersAdded = true;
 					}
 				}
-				map.b(c.b.a.b.d.o.e_2.n(8.0F));
+				map.animateCamera(CameraUpdateFactory.zoomTo(8.0F));
 			}  catch (Exception e) {
-	            EmergencyUtils.logException(e);
+	            AppUtils.logException(e);
 			}
 		}
-		map.e(this);	
+		map.setOnInfoWindowClickListener(this);	
 
 	}
 	
@@ -174,14 +176,10 @@ public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2,
 	 * SheltersListTab sends.
 	 */
 	@Override
-	public void h(c.b.a.b.i.g.b_2 marker) {
+	public void onInfoWindowClick(Marker marker) {
 		try {
 			String markerId;
-			try {
-				markerId = marker.a.e();
-			} catch (RemoteException e) {
-				throw new RuntimeRemoteException(e);
-			}
+			markerId = marker.getId();
 			// the index follows the first character of the marker id
 			String strPos = markerId.substring(1);
 			int position = Integer.parseInt(strPos); 
@@ -196,15 +194,15 @@ public class SheltersMapTab extends SupportMapFragment implements c.b.a.b.i.d_2,
 			shelterDetailBundle.putString("latitude", mappableShelters.get(position).latitude);
 			shelterDetailBundle.putString("longtitude", mappableShelters.get(position).longitude);
 			shelterDetailBundle.putInt( "FromScreen", 1);
-			shelterListDetailFragment.J0(shelterDetailBundle);
-			z fragmentManager = q().l();
-			a_2 fragmentTransaction = new a_2(fragmentManager);
-			fragmentTransaction.j(R.anim.slide_in_right, R.anim.slide_out_left);
-			fragmentTransaction.g(org.NorriTia.SDEmergency.R.id.realtabcontent, shelterListDetailFragment, "ShelterListDetailFragment", 1);
-			fragmentTransaction.c(null);
-			fragmentTransaction.d();
+			shelterListDetailFragment.setArguments(shelterDetailBundle);
+			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+			fragmentTransaction.add(org.NorriTia.SDEmergency.R.id.realtabcontent, shelterListDetailFragment, "ShelterListDetailFragment");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
 		} catch (Exception e) {
-            EmergencyUtils.logException(e);
+            AppUtils.logException(e);
 		}
 	}
 	

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import app.adapter.SingleTextListAdapter;
 import app.core.SocialMediaItemClickListener;
 import app.core.SocialMediaLocalizedClickListener;
-import app.support.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 import app.util.LocaleSettings;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
@@ -41,11 +41,11 @@ public class SocialMediaFragment extends BaseFragment {
 		// other language uses socialmediaItemsWithListo. Community feeds use one array for all
 		// languages.
 		if(LocaleSettings.language.equalsIgnoreCase("en")) {
-			socialMediaAdapter = new SingleTextListAdapter(q(), I().getStringArray(R.array.socialmediaItems), "Red");
+			socialMediaAdapter = new SingleTextListAdapter(getActivity(), getResources().getStringArray(R.array.socialmediaItems), "Red");
 		} else {
-			socialMediaAdapter = new SingleTextListAdapter(q(), I().getStringArray(R.array.socialmediaItemsWithListo), "Red");
+			socialMediaAdapter = new SingleTextListAdapter(getActivity(), getResources().getStringArray(R.array.socialmediaItemsWithListo), "Red");
 		}
-		communityfeedsAdapter = new SingleTextListAdapter(q(), I().getStringArray(R.array.communityfeedsItems1), "Red");
+		communityfeedsAdapter = new SingleTextListAdapter(getActivity(), getResources().getStringArray(R.array.communityfeedsItems1), "Red");
 		socialMediaListView.setAdapter(socialMediaAdapter);
 		communityfeedsListView.setAdapter(communityfeedsAdapter);
 		socialMediaListView.setOnItemClickListener(new SocialMediaLocalizedClickListener(this));
@@ -58,16 +58,16 @@ public class SocialMediaFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		L0(true);
-		bottomTabs.setActionBarTitle(M(R.string.socialmedia));
-		bottomTabs.refreshActionBar();
+		setHasOptionsMenu(true);
+		bottomTabs.setTitleText(getString(R.string.socialmedia));
+		bottomTabs.setLatestNewsBackground();
 
 	}
 	
 	@Override
 	public void onStart() {
 		super.onStart();
-		BaseApplication.instance.trackScreen(q(), M(R.string.socialmedia), this);
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.socialmedia), this);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class SocialMediaFragment extends BaseFragment {
 	    int itemId = item.getItemId();
 	    switch (itemId) {
 	        case R.id.action_more:
-	            FragmentNavigator.open(bottomTabs, "MoreFragment");
+	            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 	            return true;
 	        
 	        default:

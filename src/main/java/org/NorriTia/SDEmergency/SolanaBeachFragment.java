@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.main.core.util.AppUtils;
+import app.util.AppUtils;
 
-import shared.ui.fragment.nav.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -27,7 +27,7 @@ public class SolanaBeachFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onTabReclick() {
-        bottomTabs.setTitleText(M(R.string.solana_beach));
+        bottomTabs.setTitleText(getString(R.string.solana_beach));
         bottomTabs.setReadyBackground();
     }
 
@@ -80,13 +80,13 @@ public class SolanaBeachFragment extends BaseFragment implements View.OnClickLis
      * Only action_more is handled; any other item returns false so it is not reported as consumed.
      */
     @Override
-    public boolean k0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         switch(id)
         {
             case R.id.action_more:
-                FragmentNavigator.showFragment(bottomTabs,"MoreFragment");
+                FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
                 return true;
         }
 
@@ -103,43 +103,43 @@ public class SolanaBeachFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId())
         {
             case R.id.cityHomepageAndNewsLayout:
-                bottomTabs.openWebViewPage(M(R.string.city_website_btn), "http://www.cityofsolanabeach.org");
+                bottomTabs.openWebViewPage(getString(R.string.city_website_btn), "http://www.cityofsolanabeach.org");
                 break;
 
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openWebViewPage(M(R.string.emergency_preparedness_btn), "https://www.cityofsolanabeach.org/en/community/public-safety/fire-department/prepare-and-prevent-safety-information");
+                bottomTabs.openWebViewPage(getString(R.string.emergency_preparedness_btn), "https://www.cityofsolanabeach.org/en/community/public-safety/fire-department/prepare-and-prevent-safety-information");
                 break;
 
             case R.id.twitterLayout:
-                bottomTabs.openWebViewPage(M(R.string.twitter), "http://www.twitter.com/CitySolanaBeach");
+                bottomTabs.openWebViewPage(getString(R.string.twitter), "http://www.twitter.com/CitySolanaBeach");
                 break;
 
             case R.id.facebookLayout:
-                bottomTabs.openWebViewPage(M(R.string.facebook), "http://www.facebook.com/CityofSolanaBeach");
+                bottomTabs.openWebViewPage(getString(R.string.facebook), "http://www.facebook.com/CityofSolanaBeach");
                 break;
 
             case R.id.txtEmergency911:
-                new AppUtils().dialPhone(q(), "911");
+                new AppUtils().dialPhone(getActivity(), "911");
                 break;
 
             case R.id.txtEmergency211:
-                new AppUtils().dialPhone(q(), "211");
+                new AppUtils().dialPhone(getActivity(), "211");
                 break;
 
             case R.id.txtCityEmergencyHotline:
-                new AppUtils().dialPhone(q(), "8587204407");
+                new AppUtils().dialPhone(getActivity(), "8587204407");
                 break;
 
             case R.id.txtFireDept:
-                new AppUtils().dialPhone(q(), "8587202407");
+                new AppUtils().dialPhone(getActivity(), "8587202407");
                 break;
 
             case R.id.txtPoliceDept:
-                new AppUtils().dialPhone(q(), "7609663500");
+                new AppUtils().dialPhone(getActivity(), "7609663500");
                 break;
 
             case R.id.txtWaterSewerStreets:
-                new AppUtils().dialPhone(q(), "8587563006");
+                new AppUtils().dialPhone(getActivity(), "8587563006");
                 break;
 
             default:
@@ -150,24 +150,24 @@ public class SolanaBeachFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
 
         //set button focus background
-        bottomTabs.setTitleText(M(R.string.solana_beach));
+        bottomTabs.setTitleText(getString(R.string.solana_beach));
         bottomTabs.setReadyBackground();
     }
 
 
 
     @Override
-    public void t0()
+    public void onStart()
     {
-        O = true;
+        super.onStart();
 
         //track screen
-        BaseApplication.instance.trackScreen(q(), M(R.string.community_readiness) + "-" +
-                M(R.string.solana_beach), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness) + "-" +
+                getString(R.string.solana_beach), this);
     }
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.main.core.util.AppUtils;
+import app.util.AppUtils;
 
-import shared.ui.fragment.nav.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -38,12 +38,12 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
         TextView txtAfterAnAttackItems = (TextView)view.findViewById(R.id.txtAfterAnAttackItems);
         // Fixed at four during-attack and seven after-attack items; a new item needs both a string
         // resource and an entry in its array.
-        String strDuringAttacks[] = { M(R.string.during_an_attack_item1), M(R.string.during_an_attack_item2),
-                                      M(R.string.during_an_attack_item3), M(R.string.during_an_attack_item4) };
-        String strAfterAttacks[] = { M(R.string.after_an_attack_item1), M(R.string.after_an_attack_item2),
-                                     M(R.string.after_an_attack_item3), M(R.string.after_an_attack_item4),
-                                     M(R.string.after_an_attack_item5), M(R.string.after_an_attack_item6),
-                                     M(R.string.after_an_attack_item7)  };
+        String strDuringAttacks[] = { getString(R.string.during_an_attack_item1), getString(R.string.during_an_attack_item2),
+                                      getString(R.string.during_an_attack_item3), getString(R.string.during_an_attack_item4) };
+        String strAfterAttacks[] = { getString(R.string.after_an_attack_item1), getString(R.string.after_an_attack_item2),
+                                     getString(R.string.after_an_attack_item3), getString(R.string.after_an_attack_item4),
+                                     getString(R.string.after_an_attack_item5), getString(R.string.after_an_attack_item6),
+                                     getString(R.string.after_an_attack_item7)  };
 
         txtDuringAnAttackItems.setText( AppUtils.buildBulletList(strDuringAttacks) );
         txtAfterAnAttackItems.setText( AppUtils.buildBulletList(strAfterAttacks) );
@@ -55,13 +55,13 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public boolean k0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         switch(id)
         {
             case R.id.action_more:
-                FragmentNavigator.showFragment(bottomTabs,"MoreFragment");
+                FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
                 return true;
         }
 
@@ -78,7 +78,7 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId())
         {
             case R.id.powerOutageMapLayout:
-                new AppUtils().openUrl(q(), "http://www.youtube.com/watch?v=LfViVpLNklQ&feature=player_profilepage");
+                new AppUtils().openUrl(getActivity(), "http://www.youtube.com/watch?v=LfViVpLNklQ&feature=player_profilepage");
                 break;
         }
     }
@@ -89,9 +89,9 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
      * Unlike the city screens, this sets only the background and leaves the title text untouched.
      */
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
 
         //set button focus background
         bottomTabs.setReadyBackground();
@@ -100,11 +100,11 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void t0()
+    public void onStart()
     {
-        O = true;
+        super.onStart();
 
         //track screen
-        BaseApplication.instance.trackScreen(q(), M(R.string.terrorism), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.terrorism), this);
     }
 }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.main.core.util.AppUtils;
-import app.main.core.util.LocaleSettings;
+import app.util.AppUtils;
+import app.util.LocaleSettings;
 
-import shared.ui.fragment.nav.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -42,14 +42,14 @@ public class TsunamiFragment extends BaseFragment implements View.OnClickListene
 
         // Ten before-warning and five during-warning items; each list's length comes from these
         // arrays, so a new string also needs an entry here.
-        String strBeforeTSItems[] = { M(R.string.before_tsunami_warning_item1), M(R.string.before_tsunami_warning_item2),
-                                      M(R.string.before_tsunami_warning_item3), M(R.string.before_tsunami_warning_item4),
-                                      M(R.string.before_tsunami_warning_item5), M(R.string.before_tsunami_warning_item6),
-                                      M(R.string.before_tsunami_warning_item7), M(R.string.before_tsunami_warning_item8),
-                                      M(R.string.before_tsunami_warning_item9), M(R.string.before_tsunami_warning_item10) };
-        String strDuringTSItems[] = { M(R.string.during_tsunami_warning_item1),
-                                      M(R.string.during_tsunami_warning_item2), M(R.string.during_tsunami_warning_item3),
-                                      M(R.string.during_tsunami_warning_item4), M(R.string.during_tsunami_warning_item5) };
+        String strBeforeTSItems[] = { getString(R.string.before_tsunami_warning_item1), getString(R.string.before_tsunami_warning_item2),
+                                      getString(R.string.before_tsunami_warning_item3), getString(R.string.before_tsunami_warning_item4),
+                                      getString(R.string.before_tsunami_warning_item5), getString(R.string.before_tsunami_warning_item6),
+                                      getString(R.string.before_tsunami_warning_item7), getString(R.string.before_tsunami_warning_item8),
+                                      getString(R.string.before_tsunami_warning_item9), getString(R.string.before_tsunami_warning_item10) };
+        String strDuringTSItems[] = { getString(R.string.during_tsunami_warning_item1),
+                                      getString(R.string.during_tsunami_warning_item2), getString(R.string.during_tsunami_warning_item3),
+                                      getString(R.string.during_tsunami_warning_item4), getString(R.string.during_tsunami_warning_item5) };
 
         txtBeforeTsunamiWarningItems.setText( AppUtils.buildBulletList(strBeforeTSItems) );
         txtDuringTsunamiWarningItems.setText( AppUtils.buildBulletList(strDuringTSItems) );
@@ -63,13 +63,13 @@ public class TsunamiFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public boolean k0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         switch(id)
         {
             case R.id.action_more:
-                FragmentNavigator.showFragment(bottomTabs,"MoreFragment");
+                FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
                 return true;
         }
 
@@ -87,17 +87,17 @@ public class TsunamiFragment extends BaseFragment implements View.OnClickListene
                 // Only "en", in any case, picks the first video; every other value, including a
                 // regional form such as "en-US", gets the second. language must be non-null here.
                 if( LocaleSettings.language.equalsIgnoreCase("en") ) {
-                    new AppUtils().openUrl(q(), "http://www.youtube.com/watch?v=UzR0Rt3i4kc");
+                    new AppUtils().openUrl(getActivity(), "http://www.youtube.com/watch?v=UzR0Rt3i4kc");
                 }
                 else {
-                    new AppUtils().openUrl(q(), "https://www.youtube.com/watch?v=M6n0gsDeUio");
+                    new AppUtils().openUrl(getActivity(), "https://www.youtube.com/watch?v=M6n0gsDeUio");
                 }
                 break;
 
             case R.id.currentTsunamiInfoDoLayout:
                 // This link goes to the in-app page with a title, while the video links go through
                 // openUrl.
-                bottomTabs.openWebViewPage(M(R.string.noaa_current_tsunami_info), "http://wcatwc.arh.noaa.gov");
+                bottomTabs.openWebViewPage(getString(R.string.noaa_current_tsunami_info), "http://wcatwc.arh.noaa.gov");
                 break;
         }
     }
@@ -108,9 +108,9 @@ public class TsunamiFragment extends BaseFragment implements View.OnClickListene
      * Sets only the background; the title text is not changed here.
      */
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
 
         //set button focus background
         bottomTabs.setReadyBackground();
@@ -119,11 +119,11 @@ public class TsunamiFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void t0()
+    public void onStart()
     {
-        O = true;
+        super.onStart();
 
         //track screen
-        BaseApplication.instance.trackScreen(q(), M(R.string.tsunami), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.tsunami), this);
     }
 }

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentActivity;
 import app.core.DismissDialogListener;
 import app.core.UpdateLaterClickListener;
 import app.core.UpdateSuccessListener;
-import app.main.core.util.AppUtils;
+import app.util.AppUtils;
 
-import c.b.a.d.a.a.b_2;
-import c.b.a.d.a.a.g_2;
-import c.b.a.d.a.a.u;
-import c.b.a.d.a.h.c_2;
-import c.b.a.d.a.h.m;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,24 +58,11 @@ public class UpdateFragmentActivity extends FragmentActivity
 
         if( shouldCheckUpdate )
         {
-            u appUpdateManager;
-            // lazily create the shared update component once
-            synchronized (c.b.a.c.a_2.class) {
-                if (c.b.a.c.a_2.a == null) {
-                    Context applicationContext = getApplicationContext();
-                    // Falls back to the activity when no application context is returned.
-                    Context context = applicationContext == null ? this : applicationContext;
-                    g_2 module = new g_2(context);
-                    c.b.a.c.a_2.K(module, g_2.class);
-                    c.b.a.c.a_2.a = new u(module);
-                }
-                appUpdateManager = c.b.a.c.a_2.a;
-            }
-            b_2 appUpdateManagerInstance = appUpdateManager.f.a();
+            AppUpdateManager appUpdateManagerInstance = AppUpdateManagerFactory.create(this);
 
-            m<c.b.a.d.a.a.a_2> appUpdateInfoTask = appUpdateManagerInstance.a();
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManagerInstance.getAppUpdateInfo();
 
-            appUpdateInfoTask.b(c_2.a, new UpdateSuccessListener(this, appUpdateManagerInstance));
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateSuccessListener(this, appUpdateManagerInstance));
         }
     }
 
@@ -97,7 +84,7 @@ public class UpdateFragmentActivity extends FragmentActivity
 
 
 
-    public final void showRestartDialog(final b_2 appUpdateManagerInstance) {
+    public final void showRestartDialog(final AppUpdateManager appUpdateManagerInstance) {
         // The dialog is not cancelable, so back or an outside touch cannot close it; only its two
         // buttons can.
         new AlertDialog.Builder(this)

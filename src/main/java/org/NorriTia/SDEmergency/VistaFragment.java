@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.main.core.util.AppUtils;
+import app.util.AppUtils;
 
-import shared.ui.fragment.nav.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -26,7 +26,7 @@ public class VistaFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onTabReclick() {
-        bottomTabs.setTitleText(M(R.string.vista));
+        bottomTabs.setTitleText(getString(R.string.vista));
         bottomTabs.setReadyBackground();
     }
 
@@ -78,13 +78,13 @@ public class VistaFragment extends BaseFragment implements View.OnClickListener
      * handled.
      */
     @Override
-    public boolean k0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         switch(id)
         {
             case R.id.action_more:
-                FragmentNavigator.showFragment(bottomTabs,"MoreFragment");
+                FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
                 return true;
         }
 
@@ -100,39 +100,39 @@ public class VistaFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.cityHomepageAndNewsLayout:
-                bottomTabs.openWebViewPage(M(R.string.city_website_btn), "http://www.cityofvista.com");
+                bottomTabs.openWebViewPage(getString(R.string.city_website_btn), "http://www.cityofvista.com");
                 break;
 
             case R.id.emergencyPreparednessLayout:
-                bottomTabs.openWebViewPage(M(R.string.emergency_preparedness_btn), "https://www.cityofvista.com/residents/emergency-readiness/get-prepared");
+                bottomTabs.openWebViewPage(getString(R.string.emergency_preparedness_btn), "https://www.cityofvista.com/residents/emergency-readiness/get-prepared");
                 break;
 
             case R.id.twitterLayout:
-                bottomTabs.openWebViewPage(M(R.string.twitter), "http://twitter.com/cityofvista");
+                bottomTabs.openWebViewPage(getString(R.string.twitter), "http://twitter.com/cityofvista");
                 break;
 
             case R.id.facebookLayout:
-                bottomTabs.openWebViewPage(M(R.string.facebook), "https://www.facebook.com/CityofVista");
+                bottomTabs.openWebViewPage(getString(R.string.facebook), "https://www.facebook.com/CityofVista");
                 break;
 
             case R.id.txtEmergency911:
-                new AppUtils().dialPhone(q(), "911");
+                new AppUtils().dialPhone(getActivity(), "911");
                 break;
 
             case R.id.txtEmergency211:
-                new AppUtils().dialPhone(q(), "211");
+                new AppUtils().dialPhone(getActivity(), "211");
                 break;
 
             case R.id.txtCityServicesHotline:
-                new AppUtils().dialPhone(q(), "7607261340");
+                new AppUtils().dialPhone(getActivity(), "7607261340");
                 break;
 
             case R.id.txtFireDept:
-                new AppUtils().dialPhone(q(), "7606432801");
+                new AppUtils().dialPhone(getActivity(), "7606432801");
                 break;
 
             case R.id.txtSheriffDept:
-                new AppUtils().dialPhone(q(), "7609404551");
+                new AppUtils().dialPhone(getActivity(), "7609404551");
                 break;
 
             default:
@@ -143,24 +143,24 @@ public class VistaFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
 
         //set button focus background
-        bottomTabs.setTitleText(M(R.string.vista));
+        bottomTabs.setTitleText(getString(R.string.vista));
         bottomTabs.setReadyBackground();
     }
 
 
 
     @Override
-    public void t0()
+    public void onStart()
     {
-        O = true;
+        super.onStart();
 
         //track screen
-        BaseApplication.instance.trackScreen(q(), M(R.string.community_readiness) + "-" +
-                M(R.string.vista), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.community_readiness) + "-" +
+                getString(R.string.vista), this);
     }
 }

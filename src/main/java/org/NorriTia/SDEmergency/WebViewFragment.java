@@ -36,7 +36,7 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
         webView.getSettings().setGeolocationEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String initUrl = prefs.getString("WebViewUrl");
+        String initUrl = getArguments().getString("WebViewUrl");
         webView.loadUrl(initUrl);
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
@@ -130,7 +130,7 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
     @Override
     public void onStart() {
         super.onStart();
-        String title = prefs.getString("WebViewTitle");
+        String title = getArguments().getString("WebViewTitle");
         if (title == null) title = getString(R.string.app_name);
         bottomTabs.setTitleText(title);
         if(title.equals("Stay Informed")){
@@ -141,9 +141,9 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
     @Override
     public void onResume(){
         super.onResume();
-        String title = prefs.getString("WebViewTitle");
+        String title = getArguments().getString("WebViewTitle");
         if (title == null) title = getString(R.string.app_name);
-        BaseApplication.instance.trackScreenView(getActivity(),
+        BaseApplication.instance.trackScreen(getActivity(),
                 title + "-" + getString(R.string.web_page), this);
     }
 

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
-import b.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.model.LatLng;
@@ -32,15 +32,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.l;
-import k.u.b_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class EEWRepository {
 
     public static final long THIRTY_DAYS = 2592000000L;
     private EarthquakeDao mEarthquakeDao;
     private FAQDao mFAQDao;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private ShakeReadyApi eewService;
     private OesApi oesService;
 
@@ -53,7 +55,7 @@ public class EEWRepository {
     }
 
     private Boolean checkLocationPermission(Context context){
-        if ((a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+        if ((ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED)) {
             return true;
         }else {
@@ -144,18 +146,18 @@ public class EEWRepository {
 
     public void updateUserInfo(Context context) {
         try {
-            eewService = ShakeReadyApiClient.createClient().b(ShakeReadyApi.class);
+            eewService = ShakeReadyApiClient.createClient().create(ShakeReadyApi.class);
         } catch (Exception e1) {
             return;
         }
         final UserUpdateRequest lastUserInfo = new AppUtils().buildUserUpdateRequest(context);
         Log.d("Repository", lastUserInfo.toString());
-        subscriptions.a(eewService.updateDevice(lastUserInfo)
-                .e(k.s.a_2.b())
-                .c(5)
-                .f(10 * 1000, TimeUnit.MILLISECONDS)
-                .b(k.n.b.a_2.a())
-                .d(new l<j.b0<Void>>() {
+        subscriptions.add(eewService.updateDevice(lastUserInfo)
+                .subscribeOn(Schedulers.io())
+                .retry(5)
+                .timeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<retrofit2.Response<Void>>() {
 
                     @Override
                     public void onCompleted() {
@@ -168,11 +170,11 @@ public class EEWRepository {
                     }
 
                     @Override
-                    public void onNext(j.b0<Void> response) {
+                    public void onNext(retrofit2.Response<Void> response) {
                         Log.d("messageService", response.toString());
-                        if (!response.a()) {
+                        if (!response.isSuccessful()) {
                             AppUtils.logException(new Exception(lastUserInfo.toString(),
-                                    new Throwable("Code: " + response.a.m)));
+                                    new Throwable("Code: " + response.code())));
                         }
                         new AppUtils().setRegistered(context, true);
                         SharedPreferences.Editor editor = context.getSharedPreferences(
@@ -185,18 +187,18 @@ public class EEWRepository {
 
     public void updateUserOESInfo(Context context) {
         try {
-            oesService = OesApiClient.createClient().b(OesApi.class);
+            oesService = OesApiClient.createClient().create(OesApi.class);
         } catch (Exception e1) {
             return;
         }
         final UserOESRequest userOESBody = new AppUtils().buildUserOesRequest(context);
         Log.d("Repository", userOESBody.toString());
-        subscriptions.a(oesService.registerDevice(userOESBody)
-                .e(k.s.a_2.b())
-                .c(5)
-                .f(10 * 1000, TimeUnit.MILLISECONDS)
-                .b(k.n.b.a_2.a())
-                .d(new l<j.b0<OESResponse>>() {
+        subscriptions.add(oesService.registerDevice(userOESBody)
+                .subscribeOn(Schedulers.io())
+                .retry(5)
+                .timeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<retrofit2.Response<OESResponse>>() {
 
                     @Override
                     public void onCompleted() {
@@ -209,21 +211,21 @@ public class EEWRepository {
                     }
 
                     @Override
-                    public void onNext(j.b0<OESResponse> response) {
+                    public void onNext(retrofit2.Response<OESResponse> response) {
                         Log.d("messageService", response.toString());
-                        if (!response.a()) {
+                        if (!response.isSuccessful()) {
                             AppUtils.logException(new Exception(userOESBody.toString(),
-                                    new Throwable("Code: " + response.a.m)));
+                                    new Throwable("Code: " + response.code())));
                         }
-                        if (response.b != null) {
+                        if (response.body() != null) {
                             SharedPreferences.Editor endpointEditor = context.getSharedPreferences(
                                     "SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
-                            endpointEditor.putString("PREFERENCE_ENDPOINT_ARN", response.b.getEndpointARN());
+                            endpointEditor.putString("PREFERENCE_ENDPOINT_ARN", response.body().getEndpointARN());
                             endpointEditor.apply();
                             SharedPreferences.Editor subscriptionEditor = context.getSharedPreferences(
                                     "SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
                             subscriptionEditor.putString("PREFERENCE_SUBSCRIPTION_ARN",
-                                    response.b.getSubscriptionARN());
+                                    response.body().getSubscriptionARN());
                             subscriptionEditor.apply();
                         }
                     }
@@ -281,16 +283,16 @@ public class EEWRepository {
                         UUID, wifiMode,
                         message);
         try {
-            eewService = ShakeReadyApiClient.createClient().b(ShakeReadyApi.class);
+            eewService = ShakeReadyApiClient.createClient().create(ShakeReadyApi.class);
         } catch (Exception e1) {
             return;
         }
-        subscriptions.a(eewService.pushNotification(confirmation)
-                .e(k.s.a_2.b())
-                .c(5)
-                .f(10 * 1000, TimeUnit.MILLISECONDS)
-                .b(k.n.b.a_2.a())
-                .d(new l<j.b0<Void>>() {
+        subscriptions.add(eewService.pushNotification(confirmation)
+                .subscribeOn(Schedulers.io())
+                .retry(5)
+                .timeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<retrofit2.Response<Void>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -301,10 +303,10 @@ public class EEWRepository {
                     }
 
                     @Override
-                    public void onNext(j.b0<Void> response) {
-                        if (!response.a()) {
+                    public void onNext(retrofit2.Response<Void> response) {
+                        if (!response.isSuccessful()) {
                             AppUtils.logException(new Exception(confirmation.toString(),
-                                    new Throwable("Code: " + response.a.m)));
+                                    new Throwable("Code: " + response.code())));
                         }
                     }
                 }));

@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.ui.FaqItem;
 
-import b.h.b.c_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,19 +48,19 @@ public final class FAQDao_Impl implements FAQDao {
         } else {
           stmt.bindLong(1, value.faqIndex);
         }
-        if (value.headerText == null) {
+        if (value.header == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.headerText);
+          stmt.bindString(2, value.header);
         }
-        if (value.bodySection == null) {
+        if (value.body == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.bodySection);
+          stmt.bindString(3, value.body);
         }
         // isOpen is stored as 1 or 0.
         final int _tmp;
-        _tmp = value.isOpen ? 1 : 0;
+        _tmp = value.expanded ? 1 : 0;
         stmt.bindLong(4, _tmp);
       }
     };
@@ -118,10 +118,10 @@ public final class FAQDao_Impl implements FAQDao {
       public List<FaqItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFaqIndex = c_2.y(_cursor, "faqIndex");
-          final int _cursorIndexOfHeaderText = c_2.y(_cursor, "headerText");
-          final int _cursorIndexOfBodySection = c_2.y(_cursor, "bodySection");
-          final int _cursorIndexOfIsOpen = c_2.y(_cursor, "isOpen");
+          final int _cursorIndexOfFaqIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "faqIndex");
+          final int _cursorIndexOfHeaderText = CursorUtil.getColumnIndexOrThrow(_cursor, "headerText");
+          final int _cursorIndexOfBodySection = CursorUtil.getColumnIndexOrThrow(_cursor, "bodySection");
+          final int _cursorIndexOfIsOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpen");
           final List<FaqItem> _result = new ArrayList<FaqItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final FaqItem _item;

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import b.h.b.h_2;
+import androidx.core.app.NotificationCompat;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
@@ -67,20 +67,20 @@ public class AlarmReceiver extends BroadcastReceiver
         }
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		h_2 mBuilder =
-				new h_2(context, CHANNEL_ID);
-		mBuilder.c(true);
-		mBuilder.h(defaultSoundUri);
-		mBuilder.s.icon = R.drawable.ic_notify_push;
-		mBuilder.e(context.getResources().getString(R.string.expires_item_notification_title));
-		mBuilder.d(message);
-		mBuilder.g = pIntent;
+		NotificationCompat.Builder mBuilder =
+				new NotificationCompat.Builder(context, CHANNEL_ID);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setSound(defaultSoundUri);
+		mBuilder.setSmallIcon(R.drawable.ic_notify_push);
+		mBuilder.setContentTitle(context.getResources().getString(R.string.expires_item_notification_title));
+		mBuilder.setContentText(message);
+		mBuilder.setContentIntent(pIntent);
 
 		if(mNotifyMgr != null)
 		{
 			// The notification id comes from the kit id, so a later alarm for the same kit
 			// replaces its notification instead of adding one.
-			mNotifyMgr.notify(Integer.valueOf(idKit), mBuilder.a());
+			mNotifyMgr.notify(Integer.valueOf(idKit), mBuilder.build());
 		}
 	}
 }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
-import c.b.d.k.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.emergency.core.task.BootTask;
-import app.emergency.core.util.DatabaseHelper;
-import app.emergency.core.util.SharedPreferenceUtil;
+import app.boot.BootAlarmResetTask;
+import app.util.DatabaseHelper;
+import app.util.AppUtils;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver
 		// handed this receiver runs.
 		this.context = context;
 		// The database work runs off the main thread
-		Thread thread = new Thread(new BootTask(this));
+		Thread thread = new Thread(new BootAlarmResetTask(this));
 		thread.start();
 	}
 
@@ -44,8 +44,8 @@ public class BootReceiver extends BroadcastReceiver
 		Cursor cursor = null;
 		try
 		{
-			DatabaseHelper.initialize(context);
-			cursor = DatabaseHelper.instance.query("CoSD_BuildAKit", new String[] { "idKit", "itemExpDate", "isSelected", "itemCategory", "itemName" }, "where isShowExpDate='1'", false);
+			DatabaseHelper.getInstance(context);
+			cursor = DatabaseHelper.instance.queryColumns("CoSD_BuildAKit", new String[] { "idKit", "itemExpDate", "isSelected", "itemCategory", "itemName" }, "where isShowExpDate='1'", false);
 			// A null or empty cursor skips the loop, since the do-while reads a row before it
 			// tests moveToNext.
 			if(cursor != null && cursor.getCount() > 0)
@@ -57,7 +57,7 @@ public class BootReceiver extends BroadcastReceiver
 				String itemCategory;
 				cursor.moveToFirst();
 
-				SharedPreferenceUtil mSharedPreferenceUtil = new SharedPreferenceUtil();
+				AppUtils mSharedPreferenceUtil = new AppUtils();
 				do
 				{
 					// Column indexes follow the order of the projection array in the query.
@@ -69,14 +69,14 @@ public class BootReceiver extends BroadcastReceiver
 
 					if(dateValue > 0 && itemIsSelected == 1)
 					{
-						mSharedPreferenceUtil.scheduleExpiryAlarm(context, idKit, itemDesc, itemCategory, dateValue);
+						mSharedPreferenceUtil.scheduleKitAlarm(context, idKit, itemDesc, itemCategory, dateValue);
 					}
 				} while(cursor.moveToNext());
 			}
 		}
 		catch(IOException e)
 		{
-			i_2.a().b(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			Log.e("SDEmergencyBootReciever", e.toString());
 		}
 		finally

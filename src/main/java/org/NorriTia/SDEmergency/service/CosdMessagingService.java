@@ -18,32 +18,33 @@ import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import b.a0.f_2;
-import b.a0.o;
-import b.a0.v;
-import b.a0.w;
-import b.h.b.g_2;
-import b.h.b.h_2;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+import androidx.core.app.NotificationCompat;
 
-import c.b.d.u.e0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import app.emergency.core.api.EndpointApi;
+import app.network.OesApi;
 import app.network.OesApiClient;
-import app.emergency.core.api.ShakeAlertApiClient;
-import app.emergency.core.api.TokenApi;
-import app.emergency.core.util.AppLocale;
-import app.emergency.core.util.SharedPreferenceUtil;
+import app.network.ShakeReadyApiClient;
+import app.network.ShakeReadyApi;
+import app.util.LocaleSettings;
+import app.util.AppUtils;
 
-import j.b0;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import k.l;
-import k.u.b_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import org.NorriTia.SDEmergency.BaseApplication;
 import org.NorriTia.SDEmergency.BottomTabs;
@@ -61,15 +62,15 @@ import org.NorriTia.SDEmergency.mvvm.ReceivedWorker;
 public class CosdMessagingService extends FirebaseMessagingService {
     public NotificationManager notificationManager = null;
     public static final int noneValue = 0;
-    public b_2 subscriptions = new b_2();
-    public TokenApi tokenApi;
-    public EndpointApi endpointApi;
-    public v workManager;
+    public CompositeSubscription subscriptions = new CompositeSubscription();
+    public ShakeReadyApi tokenApi;
+    public OesApi endpointApi;
+    public WorkManager workManager;
 
     @Override
-    public void f(e0 remoteMessage) {
-        SharedPreferenceUtil mSharedPreferenceUtil= new SharedPreferenceUtil();
-        boolean isEnglish =mSharedPreferenceUtil.isLanguageEnglish(this);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        AppUtils mSharedPreferenceUtil= new AppUtils();
+        boolean isEnglish =mSharedPreferenceUtil.isLocalLanguageEnabled(this);
         Locale myLocale;
         Log.d("0009999", "=- " + isEnglish);
         // The locale is forced before any getString below, so notification and channel texts come
@@ -77,10 +78,10 @@ public class CosdMessagingService extends FirebaseMessagingService {
         // its title field from it.
         if (isEnglish) {
             myLocale = new Locale("en");
-            AppLocale.language="en";
+            LocaleSettings.language="en";
         } else {
             myLocale = new Locale("es");
-            AppLocale.language="es";
+            LocaleSettings.language="es";
         }
 
         Resources res = this.getResources();
@@ -89,7 +90,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
 
-        Log.d("CosdMessagingService", "From: " + remoteMessage.k.getString("from"));
+        Log.d("CosdMessagingService", "From: " + remoteMessage.getFrom());
 
         // Fetched once and kept. Before O, showEmergencyNotification relies on this because it
         // does not fetch the manager itself.
@@ -97,54 +98,39 @@ public class CosdMessagingService extends FirebaseMessagingService {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A message with an empty data map is ignored entirely.
-        if (remoteMessage.t().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             // The priorities worked out here are only logged. Delivered priority becomes 2 when
             // priority_reduced is "1" and otherwise falls back to google.priority. The value is
             // then overwritten by the original priority, which also falls back to google.priority.
-            String priotityString = remoteMessage.k.getString("google.delivered_priority");
-            int messagePriority;
-            if (priotityString == null) {
-                if ("1".equals(remoteMessage.k.getString("google.priority_reduced"))) {
-                    messagePriority = 2;
-                } else {
-                    priotityString = remoteMessage.k.getString("google.priority");
-                    messagePriority = remoteMessage.u(priotityString);
-                }
-            } else {
-                messagePriority = remoteMessage.u(priotityString);
-            }
+            int messagePriority = remoteMessage.getPriority();
             Log.d("CosdMessagingService", "Message priority: " + messagePriority);
 
-            priotityString = remoteMessage.k.getString("google.original_priority");
-            if (priotityString == null) {
-                priotityString = remoteMessage.k.getString("google.priority");
-            }
-            messagePriority = remoteMessage.u(priotityString);
+            messagePriority = remoteMessage.getOriginalPriority();
             Log.d("CosdMessagingService", "Message original priority: " + messagePriority);
 
-            Log.d("CosdMessagingService", "Message data payload: " + remoteMessage.t());
+            Log.d("CosdMessagingService", "Message data payload: " + remoteMessage.getData());
 
             // parseBoolean gives false for a missing key or for any text other than "true" in any
             // case, so such messages take the alert path.
-            boolean shakeAlertRequest = Boolean.parseBoolean(remoteMessage.t().get("location-request"));
-            String category = remoteMessage.t().get("category");
+            boolean shakeAlertRequest = Boolean.parseBoolean(remoteMessage.getData().get("location-request"));
+            String category = remoteMessage.getData().get("category");
 
             if (!shakeAlertRequest) {
                 try {
                     // This piece of code should only run if we get the proper extra's from the EEW topic
-                    if (remoteMessage.t().get("latitude") != null) {
+                    if (remoteMessage.getData().get("latitude") != null) {
 
-                        if (!new SharedPreferenceUtil().isShakeAlertEnabled(getApplicationContext()))
+                        if (!new AppUtils().isEwaAlertOn(getApplicationContext()))
                             return;
 
                         // A missing or malformed field throws here. The catches below log it, and
                         // the message is dropped with nothing stored or shown.
-                        double latitude = Double.parseDouble(remoteMessage.t().get("latitude"));
-                        double longitude = Double.parseDouble(remoteMessage.t().get("longitude"));
-                        float magnitude = Float.parseFloat(remoteMessage.t().get("magnitude"));
-                        int correctedShakingIntensity = Integer.parseInt(remoteMessage.t().get("instrumental-intensity"));
-                        long eventTime = Long.parseLong(remoteMessage.t().get("time-of-incident"));
-                        String eventId = remoteMessage.t().get("eventId");
+                        double latitude = Double.parseDouble(remoteMessage.getData().get("latitude"));
+                        double longitude = Double.parseDouble(remoteMessage.getData().get("longitude"));
+                        float magnitude = Float.parseFloat(remoteMessage.getData().get("magnitude"));
+                        int correctedShakingIntensity = Integer.parseInt(remoteMessage.getData().get("instrumental-intensity"));
+                        long eventTime = Long.parseLong(remoteMessage.getData().get("time-of-incident"));
+                        String eventId = remoteMessage.getData().get("eventId");
 
                         // Zero coordinates, magnitude or time, an intensity below 1, or an empty
                         // event id also drop the message without logging.
@@ -167,14 +153,14 @@ public class CosdMessagingService extends FirebaseMessagingService {
                         eewRepository.insertEqInfo(earthquakeInfo);
                         showShakeAlert(latitude, longitude, magnitude, eventTime, correctedShakingIntensity, title, message, eventId);
                     } else if (category != null && category.equals("OES Emergency")) {
-                        if (!new SharedPreferenceUtil().isOesEnabled(getApplicationContext()))
+                        if (!new AppUtils().isPushNotificationsEnabled(getApplicationContext()))
                             return;
 
                         String title = null;
-                        if (AppLocale.language.equalsIgnoreCase("en")) {
-                            title = remoteMessage.t().get("eng_title");
+                        if (LocaleSettings.language.equalsIgnoreCase("en")) {
+                            title = remoteMessage.getData().get("eng_title");
                         } else {
-                            title = remoteMessage.t().get("esp_title");
+                            title = remoteMessage.getData().get("esp_title");
                         }
 
                         // When the current language has no title, nothing is shown.
@@ -184,22 +170,22 @@ public class CosdMessagingService extends FirebaseMessagingService {
 
                 } catch (NullPointerException npe) {
                     Log.e("Parse error on null", npe.getLocalizedMessage());
-                    SharedPreferenceUtil.logException(npe);
+                    AppUtils.logException(npe);
                 } catch (Exception e) {
-                    SharedPreferenceUtil.logException(e);
+                    AppUtils.logException(e);
                 }
             } else {
                 // The opt-in is checked first. The force-location flag is written before the
                 // location worker is scheduled.
-                if (!new SharedPreferenceUtil().isShakeAlertEnabled(getApplicationContext()))
+                if (!new AppUtils().isEwaAlertOn(getApplicationContext()))
                     return;
 
-                ((BaseApplication) getApplicationContext()).ntpClient.b();
+                ((BaseApplication) getApplicationContext()).ntpClient.sync();
                 SharedPreferences.Editor editor = getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", true);
                 editor.apply();
 
-                if (new SharedPreferenceUtil().isShakeAlertEnabled(this)) {
+                if (new AppUtils().isEwaAlertOn(this)) {
                     LocationWorker.schedule();
                 }
             }
@@ -208,7 +194,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         Log.d("CosdMessagingService", "Refreshed token: " + token);
 
         // The token is saved before any network call, so it is kept even when both registrations
@@ -220,19 +206,19 @@ public class CosdMessagingService extends FirebaseMessagingService {
         // If you want to send messages to this application instance or
         // manage this apps subscriptions on the server side, send the
         // Instance ID token to your app server.
-        if (new SharedPreferenceUtil().isShakeAlertEnabled(getApplicationContext())) {
+        if (new AppUtils().isEwaAlertOn(getApplicationContext())) {
             // If the client cannot be built, the method returns, which also skips the OES
             // registration below.
             try {
-                tokenApi = ShakeAlertApiClient.createClient().b(TokenApi.class);
+                tokenApi = ShakeReadyApiClient.createClient().create(ShakeReadyApi.class);
             } catch (Exception e) {
                 return;
             }
 
-            subscriptions.a(tokenApi.updateDevice(new SharedPreferenceUtil().getShakeAlertDevice(this)).e(k.s.a_2.b())
-                    .c(5)
-                    .b(k.n.b.a_2.a())
-                    .d(new l() {
+            subscriptions.add(tokenApi.updateDevice(new AppUtils().buildUserUpdateRequest(this)).subscribeOn(Schedulers.io())
+                    .retry(5)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -241,19 +227,19 @@ public class CosdMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onError(Throwable e) {
                             String msg = "Refreshed token: " + token;
-                            SharedPreferenceUtil.logException(new Exception(msg, e));
+                            AppUtils.logException(new Exception(msg, e));
                         }
 
                         @Override
                         public void onNext(Object object) {
-                            b0 response = (b0) object;
+                            Response response = (Response) object;
                             Log.d("messageService", response.toString());
                             // A failed response is logged with its code and the handler stops
                             // there.
-                            if (!response.a()) {
+                            if (!response.isSuccessful()) {
                                 String msg = "Refreshed token: " + token;
-                                Throwable throwable = new Throwable("Code: " + response.a.m);
-                                SharedPreferenceUtil.logException(new Exception(msg, throwable));
+                                Throwable throwable = new Throwable("Code: " + response.code());
+                                AppUtils.logException(new Exception(msg, throwable));
                                 return;
                             }
 
@@ -262,18 +248,18 @@ public class CosdMessagingService extends FirebaseMessagingService {
         }
         // Runs whatever the ShakeAlert result was. Both registrations are added to the same
         // subscriptions holder.
-        if (new SharedPreferenceUtil().isOesEnabled(getApplicationContext())) {
+        if (new AppUtils().isPushNotificationsEnabled(getApplicationContext())) {
             try {
-                endpointApi = OesApiClient.createClient().b(EndpointApi.class);
+                endpointApi = OesApiClient.createClient().create(OesApi.class);
             } catch (Exception e) {
                 return;
             }
 
-            subscriptions.a(endpointApi.registerDevice(new SharedPreferenceUtil().getOesDevice(getApplicationContext()))
-                    .e(k.s.a_2.b())
-                    .c(5)
-                    .b(k.n.b.a_2.a())
-                    .d(new l() {
+            subscriptions.add(endpointApi.registerDevice(new AppUtils().buildUserOesRequest(getApplicationContext()))
+                    .subscribeOn(Schedulers.io())
+                    .retry(5)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -282,26 +268,26 @@ public class CosdMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onError(Throwable e) {
                             String msg = "Refreshed token: " + token;
-                            SharedPreferenceUtil.logException(new Exception(msg, e));
+                            AppUtils.logException(new Exception(msg, e));
                         }
 
                         @Override
                         public void onNext(Object object) {
-                            b0 response = (b0) object;
+                            Response response = (Response) object;
                             Log.d("messageService", response.toString());
                             // Unlike the ShakeAlert handler, this one does not stop on failure, so
                             // a non-null body is still stored below.
-                            if (!response.a()) {
+                            if (!response.isSuccessful()) {
                                 String msg = "Refreshed token: " + token;
-                                Throwable throwable = new Throwable("Code: " + response.a.m);
-                                SharedPreferenceUtil.logException(new Exception(msg, throwable));
+                                Throwable throwable = new Throwable("Code: " + response.code());
+                                AppUtils.logException(new Exception(msg, throwable));
                             }
 
                             // Endpoint and subscription ARNs go into the same preference file as
                             // the ShakeAlert settings. Each is written through its own editor and
                             // apply.
-                            if (response.b != null) {
-                                OESResponse oesResponse = (OESResponse) response.b;
+                            if (response.body() != null) {
+                                OESResponse oesResponse = (OESResponse) response.body();
                                 SharedPreferences.Editor endpointEditor = CosdMessagingService.this.getApplicationContext()
                                         .getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
                                 endpointEditor.putString("PREFERENCE_ENDPOINT_ARN", oesResponse.getEndpointARN());
@@ -333,7 +319,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
         i.setAction(Long.toString(System.currentTimeMillis()));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        h_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager == null)
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -352,23 +338,23 @@ public class CosdMessagingService extends FirebaseMessagingService {
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            notificationBuilder = new h_2(this, "emergency_channel");
-            notificationBuilder.s.icon = R.drawable.ic_notify_push;
-            notificationBuilder.e(title);
-            notificationBuilder.q = "emergency_channel";
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.f(Notification.DEFAULT_ALL);
-            notificationBuilder.j = 3;
+            notificationBuilder = new NotificationCompat.Builder(this, "emergency_channel");
+            notificationBuilder.setSmallIcon(R.drawable.ic_notify_push);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setChannelId("emergency_channel");
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+            notificationBuilder.setPriority(3);
         } else {
-            notificationBuilder = new h_2(this, "emergency_channel");
-            notificationBuilder.s.icon = R.drawable.ic_notify_push;
-            notificationBuilder.e(title);
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.f(Notification.DEFAULT_ALL);
-            notificationBuilder.j = 0;
+            notificationBuilder = new NotificationCompat.Builder(this, "emergency_channel");
+            notificationBuilder.setSmallIcon(R.drawable.ic_notify_push);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+            notificationBuilder.setPriority(0);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // Before O the manager is not fetched in this method, so the message handler must already
         // have set it.
         notificationManager.notify(6002, notification);
@@ -411,7 +397,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
         // The latest incident is saved only with non-zero coordinates. Doubles go through
         // putDouble because SharedPreferences has no double type.
         if (latitude != 0.0 && longitude != 0.0) {
-            SharedPreferenceUtil mSharedPreferenceUtil = new SharedPreferenceUtil();
+            AppUtils mSharedPreferenceUtil = new AppUtils();
             EarthquakeInfo earthquakeInfo = new EarthquakeInfo(eventTime, latitude, longitude, correctedShakeingIntensity, magnitude);
             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
             editor.putLong("PREFERENCE_LATEST_INCIDENT_TIME", earthquakeInfo.getTimeOfIncident());
@@ -434,7 +420,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
 
         NotificationChannel notificationChannel;
 
-        h_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The sound is addressed by its resource id in an android.resource URI under this
             // package.
@@ -464,32 +450,32 @@ public class CosdMessagingService extends FirebaseMessagingService {
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            notificationBuilder = new h_2(this, channelId);
-            notificationBuilder.s.icon = R.drawable.ic_notify_push;
-            notificationBuilder.e(title);
-            notificationBuilder.d(message);
-            notificationBuilder.q = channelId;
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.f(Notification.DEFAULT_ALL);
-            notificationBuilder.j = 5;
-            g_2 bigTextStyle = new g_2();
-            bigTextStyle.d(message);
-            notificationBuilder.i(bigTextStyle);
+            notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notify_push);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setChannelId(channelId);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+            notificationBuilder.setPriority(5);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
+            notificationBuilder.setStyle(bigTextStyle);
         } else {
-            notificationBuilder = new h_2(this, "admin_channel");
-            notificationBuilder.s.icon = R.drawable.ic_notify_push;
-            notificationBuilder.e(title);
-            notificationBuilder.d(message);
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.f(Notification.DEFAULT_ALL);
-            notificationBuilder.j = 2;
-            g_2 bigTextStyle = new g_2();
-            bigTextStyle.d(message);
-            notificationBuilder.i(bigTextStyle);
+            notificationBuilder = new NotificationCompat.Builder(this, "admin_channel");
+            notificationBuilder.setSmallIcon(R.drawable.ic_notify_push);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+            notificationBuilder.setPriority(2);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
+            notificationBuilder.setStyle(bigTextStyle);
         }
 
-        notificationBuilder.h(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.shakereadysd_notification));
-        Notification notification = notificationBuilder.a();
+        notificationBuilder.setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.shakereadysd_notification));
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(6003, notification);
 
         // The request built for ReceivedWorker carries the event id and the receipt timestamp
@@ -501,21 +487,20 @@ public class CosdMessagingService extends FirebaseMessagingService {
         long timestamp;
         // Falls back to the device clock if ntpClient cannot supply a time for any reason.
         try {
-            timestamp = application.ntpClient.a().a();
+            timestamp = application.ntpClient.getCurrentTime().getPosixTimeMs();
         } catch (Exception e) {
             timestamp = System.currentTimeMillis();
         }
         shakealertMap.put("KEY_EVENT_TIMESTAMP", timestamp);
 
-        f_2 shakealertData = new f_2(shakealertMap);
-        f_2.b(shakealertData);
-        w.a_2 shakealertBuilder = new o.a_2(ReceivedWorker.class);
-        shakealertBuilder.b_4.e = shakealertData;
-        o shakealertRequest = (o) shakealertBuilder.a();
+        Data shakealertData = new Data.Builder().putAll(shakealertMap).build();
+        OneTimeWorkRequest.Builder shakealertBuilder = new OneTimeWorkRequest.Builder(ReceivedWorker.class);
+        shakealertBuilder.setInputData(shakealertData);
+        OneTimeWorkRequest shakealertRequest = shakealertBuilder.build();
         // Fetched on first use and kept in the field for later alerts.
         if (workManager == null) {
-            workManager = b.a0.z.l.b(getApplicationContext());
+            workManager = WorkManager.getInstance(getApplicationContext());
         }
-        workManager.a(shakealertRequest);
+        workManager.enqueue(shakealertRequest);
     }
 }

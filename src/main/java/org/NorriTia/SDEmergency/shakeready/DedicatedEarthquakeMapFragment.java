@@ -48,16 +48,16 @@ public class DedicatedEarthquakeMapFragment extends BaseFragment {
     }
 
     @Override
-    public void t0() {
-        O = true;
-        BaseApplication.instance.trackScreen(q(), M(R.string.usgs_earthquake_map), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.usgs_earthquake_map), this);
     }
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setTitleText(M(R.string.usgs_earthquake_map));
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.usgs_earthquake_map));
         bottomTabs.setEmergencyBackground();
     }
 

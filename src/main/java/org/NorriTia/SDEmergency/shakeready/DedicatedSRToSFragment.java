@@ -28,16 +28,16 @@ public class DedicatedSRToSFragment extends BaseFragment {
     }
 
     @Override
-    public void t0() {
-        O = true;
-        BaseApplication.instance.trackScreen(q(), M(R.string.shake_tos), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.shake_tos), this);
     }
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setTitleText(M(R.string.shake_tos));
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.shake_tos));
         bottomTabs.setEmergencyBackground();
     }
 
@@ -49,12 +49,12 @@ public class DedicatedSRToSFragment extends BaseFragment {
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the "more" action is handled here. Returning false leaves every other item to
         // default handling.
         if (item.getItemId() == R.id.action_more) {
             // Returning true marks the item as consumed, so it is not dispatched further.
-            FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;

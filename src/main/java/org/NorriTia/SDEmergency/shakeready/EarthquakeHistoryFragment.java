@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.v0;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.skydoves.expandablelayout.ExpandableLayout;
 
@@ -27,8 +27,6 @@ import app.ui.HistoryListObserver;
 
 import app.navigation.FragmentNavigator;
 
-import c.d.a.b_2;
-import c.d.a.c_2;
 
 import java.util.ArrayList;
 
@@ -63,9 +61,9 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_more) {
-            FragmentNavigator.showFragment(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         }
         return false;
@@ -80,9 +78,8 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
         // earthquakes.
         ArrayList<EarthquakeInfo> list = new ArrayList<EarthquakeInfo>();
         adapter = new EarthquakeHistoryAdapter(list, this);
-        q();
         // Orientation 1 is vertical, and items are not laid out in reverse.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(adapter);
         noAlertsText = view.findViewById(R.id.no_alerts_tv);
@@ -92,17 +89,17 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
             @Override
             public void onClick(View v) {
                 // Toggle the expanded state of the layout
-                if (expandableLayout.n) {
+                if (expandableLayout.isExpanded()) {
                     // Posting defers the toggle to the layout's message queue, so it runs after
                     // the current click has been handled.
-                    expandableLayout.post(new b_2(expandableLayout));
+                    expandableLayout.collapse();
                 } else {
-                    expandableLayout.post(new c_2(expandableLayout, 0));
+                    expandableLayout.expand();
                 }
             }
         });
 
-        final Application app = q().getApplication();
+        final Application app = getActivity().getApplication();
 
         // A new view model is built each time the view is created. Old entries are trimmed before
         // the list is observed.
@@ -111,10 +108,7 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
 
         final LiveData earthquakes = viewModel.savedEarthquakes;
         // The view's lifecycle owner only exists while the view does
-        final v0 lifecycleOwner = this.a0;
-        if (lifecycleOwner == null) {
-            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
-        }
+        final LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         // Tying the observer to the view's lifecycle stops updates once the view is destroyed, so
         // a recreated view does not receive updates twice.
         earthquakes.observe(lifecycleOwner, new HistoryListObserver(this));
@@ -162,16 +156,16 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
     }
 
     @Override
-    public void t0() {
-        O = true;
-        BaseApplication.instance.trackScreen(q(), M(R.string.shake_ready_sd_alerts), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.shake_ready_sd_alerts), this);
     }
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setTitleText(M(R.string.shake_ready_sd_alerts));
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.shake_ready_sd_alerts));
         bottomTabs.setEmergencyBackground();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.d.k.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.rss.storage.FeedCache;
 import app.rss.storage.NewsItem;
@@ -88,17 +88,17 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
     }
 
     @Override
-    public void t0() {
-        O = true;
-        BaseApplication.instance.trackScreen(q(), M(R.string.latest_news), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.latest_news), this);
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        O = true;
-        InputMethodManager imm = (InputMethodManager) q()
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(Q.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
         // neighbouring items.
         args.putParcelableArrayList("NewsDetails", newsItems);
         args.putInt("NewsItemNo", position);
-        viewPager.J0(args);
+        viewPager.setArguments(args);
 
         bottomTabs.replaceFragmentWithAnimation("SRSDDetailViewPager", viewPager);
         bottomTabs.pendingFlag = false;
@@ -126,7 +126,7 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
             fetchNews();
         } else {
             feedListView.onRefreshComplete();
-            Toast.makeText(bottomTabs, M(R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
+            Toast.makeText(bottomTabs, getString(R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -139,12 +139,12 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
             progressLayout.setVisibility(View.GONE);
         }
 
-        fetchThread = new Thread() {
+        fetchThread = new FetchThread() {
             @Override
             public void run() {
                 // When q() returns null nothing is fetched, but the show task below is still
                 // posted.
-                if (EarthquakeLatestNewsFragment.this.q() != null) {
+                if (EarthquakeLatestNewsFragment.this.getActivity() != null) {
 
                     bottomTabs.runOnUiThread(new HideLatestNewsLoadingTask(this));
 
@@ -157,10 +157,10 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
                     // With pendingFlag set, only the cached feed is read and no network request is
                     // made.
                     if (tabs.pendingFlag) {
-                        FeedCache.open(tabs);
-                        items = feedCache.getNewsFeeds();
+                        FeedCache.openDatabase(tabs);
+                        items = feedCache.getAllFeeds();
                     } else {
-                        FeedCache.open(tabs);
+                        FeedCache.openDatabase(tabs);
                         if (new AppUtils().isNetworkConnected(fragment.bottomTabs)) {
                             // RssFeedHandler fills this list during parsing. If parsing fails
                             // partway, downloaded stays false and the partial list is replaced
@@ -185,10 +185,10 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
                                 xmlReader.parse(new InputSource(connection.getInputStream()));
                                 result = "rss_success";
                             } catch (SocketTimeoutException e) {
-                                i_2.a().b(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                                 result = "rss_time_out";
                             } catch (Exception e) {
-                                AppUtils.reportException(e);
+                                AppUtils.logException(e);
                                 result = "rss_failure";
                             }
 
@@ -196,8 +196,8 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
                             // latest download. The sync time is stamped at the same point.
                             if (result.equals("rss_success")) {
                                 feedCache.database.execSQL("DELETE FROM ShakeReady_rss_feeds_2");
-                                new AppUtils().saveSyncTime(fragment.bottomTabs);
-                                feedCache.saveNewsFeeds(items);
+                                new AppUtils().saveSrsdSyncTime(fragment.bottomTabs);
+                                feedCache.saveFeeds(items);
                                 downloaded = true;
                             } else if (result.equals("rss_time_out")) {
                                 fragment.bottomTabs.runOnUiThread(new LatestNewsRetryDialog(fragment));
@@ -206,15 +206,15 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
 
                         // Fall back to the cached feed when nothing new was downloaded
                         if (!downloaded) {
-                            items = feedCache.getNewsFeeds();
+                            items = feedCache.getAllFeeds();
                             // Cached items are shown without comment unless the device is offline,
                             // and then a connectivity toast is shown. With no cache at all, a
                             // failure toast is shown instead. Both toasts depend on N().
                             if (items != null && items.size() > 0) {
-                                if (fragment.N() && !new AppUtils().isNetworkConnected(fragment.bottomTabs)) {
+                                if (fragment.isAdded() && !new AppUtils().isNetworkConnected(fragment.bottomTabs)) {
                                     fragment.bottomTabs.runOnUiThread(new LatestNewsConnectivityToast(fragment));
                                 }
-                            } else if (fragment.N()) {
+                            } else if (fragment.isAdded()) {
                                 fragment.bottomTabs.runOnUiThread(new LatestNewsFailureToast(fragment));
                             }
                         }
@@ -232,10 +232,18 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
         fetchThread.start();
     }
 
+    /**
+     * The fetch thread started by fetchNews; the tasks it posts to the UI thread reach this
+     * fragment through its fragment field.
+     */
+    public class FetchThread extends Thread {
+        public final EarthquakeLatestNewsFragment fragment = EarthquakeLatestNewsFragment.this;
+    }
+
     @Override
-    public void r0() {
-        O = true;
-        bottomTabs.setTitleText(M(R.string.earthquake_info));
+    public void onResume() {
+        super.onResume();
+        bottomTabs.setTitleText(getString(R.string.earthquake_info));
         bottomTabs.setEmergencyBackground();
 
         // Clearing refreshing lets the full-screen spinner rules apply to this fetch.
@@ -244,8 +252,8 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
     }
 
     @Override
-    public void m0() {
-        O = true;
+    public void onPause() {
+        super.onPause();
         // Save the current scroll position.
         final int position = feedListView.getFirstVisiblePosition();
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.b.g0;
-import b.l.b.z;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -31,26 +31,26 @@ public class SRSDDetailViewPager extends BaseFragment implements ViewPager.OnPag
     public ArrayList<NewsItem> newsItems;
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The keys "NewsDetails" and "NewsItemNo" must match those put by
         // EarthquakeLatestNewsFragment.onItemClick.
-        newsItems = q_2.getParcelableArrayList("NewsDetails");
+        newsItems = getArguments().getParcelableArrayList("NewsDetails");
 
         final View view = inflater.inflate(R.layout.fragment_newsdetail_viewpager, container, false);
-        final NewsPagerAdapter viewPagerAdapter = new NewsPagerAdapter(s());
+        final NewsPagerAdapter viewPagerAdapter = new NewsPagerAdapter(getChildFragmentManager());
 
         // Falls back to the first page when no position was stored.
-        currentPage = q_2.getInt("NewsItemNo", 0);
+        currentPage = getArguments().getInt("NewsItemNo", 0);
 
         final ViewPager viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(currentPage);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         return view;
     }
 
@@ -58,33 +58,33 @@ public class SRSDDetailViewPager extends BaseFragment implements ViewPager.OnPag
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) { }
 
     @Override
-    public void f(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void g(int position) {
+    public void onPageSelected(int position) {
         currentPage = position;
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
         // Always returns false, so no menu item is consumed here.
         return false;
     }
 
     @Override
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setTitleText(M(R.string.details));
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.details));
     }
 
-    public class NewsPagerAdapter extends g0 {
+    public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 
-        public NewsPagerAdapter(z fm) {
+        public NewsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -102,7 +102,7 @@ public class SRSDDetailViewPager extends BaseFragment implements ViewPager.OnPag
             // Each page receives only its item's message text, under the key that
             // SRSDNewsDetailFragment reads.
             data.putString("EQ_RSS_MSG", newsItems.get(position).message);
-            fragment.J0(data);
+            fragment.setArguments(data);
             return fragment;
         }
     }

@@ -24,7 +24,7 @@ public class SRSDNewsDetailFragment extends Fragment {
 
         descriptionText = (TextView) view.findViewById(R.id.newsDesc);
 
-        Bundle bundle = this.q_2;
+        Bundle bundle = getArguments();
         // "EQ_RSS_MSG" must match the key SRSDDetailViewPager puts. A null message is shown as
         // empty text.
         String rssDesc = bundle.getString("EQ_RSS_MSG");
@@ -34,11 +34,11 @@ public class SRSDNewsDetailFragment extends Fragment {
     }
 
     @Override
-    public void t0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
         // Screen tracking is skipped whenever q() returns null.
-        if (q() != null) {
-            BaseApplication.instance.trackScreen(q(), M(R.string.earthquake_info) + " " + M(R.string.details_screen), this);
+        if (getActivity() != null) {
+            BaseApplication.instance.trackScreen(getActivity(), getString(R.string.earthquake_info) + " " + getString(R.string.details_screen), this);
         }
     }
 }

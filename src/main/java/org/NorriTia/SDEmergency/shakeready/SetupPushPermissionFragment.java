@@ -63,13 +63,13 @@ public class SetupPushPermissionFragment extends BaseFragment {
             Bundle args = new Bundle();
             // Tells the settings screen that it was opened from the wizard.
             args.putBoolean("IS_FROM_WIZARD", true);
-            fragment.J0(args);
+            fragment.setArguments(args);
 
             FragmentManager manager = bottomTabs.getSupportFragmentManager();
-            manager.Y();
-            manager.Y();
-            manager.Y();
-            bottomTabs.showFragment("ShakeAlertSettingsFragment", fragment);
+            manager.popBackStackImmediate();
+            manager.popBackStackImmediate();
+            manager.popBackStackImmediate();
+            bottomTabs.replaceFragmentWithAnimation("ShakeAlertSettingsFragment", fragment);
         });
 
         pushEnabledText = v.findViewById(R.id.push_enabled_text);
@@ -79,7 +79,7 @@ public class SetupPushPermissionFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (notificationManager == null) {
                     notificationManager =
-                            (NotificationManager) q().getSystemService(Context.NOTIFICATION_SERVICE);
+                            (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 }
                 String channelName = getString(R.string.shake_alert_channel_name);
                 String channelDescription = getString(R.string.shake_alert_channel_description);
@@ -95,7 +95,7 @@ public class SetupPushPermissionFragment extends BaseFragment {
 
                 notificationChannel.setDescription(channelDescription);
                 notificationChannel.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                                + q().getPackageName() + "/" + R.raw.shakereadysd_notification), audioAttributes);
+                                + getActivity().getPackageName() + "/" + R.raw.shakereadysd_notification), audioAttributes);
                 notificationChannel.setBypassDnd(true);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
@@ -111,8 +111,8 @@ public class SetupPushPermissionFragment extends BaseFragment {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The package URI selects this app's own details page, where notifications can be
             // turned on.
-            i.setData(Uri.fromParts("package", C0().getPackageName(), null));
-            C0().startActivity(i);
+            i.setData(Uri.fromParts("package", requireActivity().getPackageName(), null));
+            requireActivity().startActivity(i);
         });
 
         return v;
@@ -121,21 +121,21 @@ public class SetupPushPermissionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        bottomTabs.setToolbarTitle(getString(R.string.enable_shakeready));
+        bottomTabs.setTitleText(getString(R.string.enable_shakeready));
         // Stores 3 as the saved wizard state every time this screen resumes.
         new AppUtils().saveWizardState(bottomTabs, 3);
-        bottomTabs.refreshToolbar();
+        bottomTabs.setEmergencyBackground();
 
         // Counts as enabled only when app notifications are on and, from Android 8, admin_channel
         // is not set to no importance. A channel that has not been created yet does not block
         // this.
         boolean notifications = false;
-        if (NotificationManagerCompat.from(q()).areNotificationsEnabled()) {
+        if (NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
             notifications = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (notificationManager == null) {
                     notificationManager =
-                            (NotificationManager) q().getSystemService(Context.NOTIFICATION_SERVICE);
+                            (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 }
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel("admin_channel");
                 if (notificationChannel != null && (notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE)) {
@@ -149,12 +149,12 @@ public class SetupPushPermissionFragment extends BaseFragment {
         if (notifications) {
             pushEnabledText.setText(getString(R.string.enabled));
             changePermissionsButton.setVisibility(View.GONE);
-            pushEnabledText.setTextColor(q().getResources().getColor(R.color.enabled_green));
+            pushEnabledText.setTextColor(getActivity().getResources().getColor(R.color.enabled_green));
             continueButton.setEnabled(true);
         } else {
             pushEnabledText.setText(getString(R.string.disabled));
             changePermissionsButton.setVisibility(View.VISIBLE);
-            pushEnabledText.setTextColor(q().getResources().getColor(R.color.black));
+            pushEnabledText.setTextColor(getActivity().getResources().getColor(R.color.black));
             continueButton.setEnabled(false);
         }
     }
@@ -162,6 +162,6 @@ public class SetupPushPermissionFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        BaseApplication.instance.trackScreen(q(), getString(R.string.push_notifications), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.push_notifications), this);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.util.AppUtils;
 
-import common.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.BaseApplication;
 import org.NorriTia.SDEmergency.R;
@@ -43,21 +43,21 @@ public class ShakeAlertAboutFragment extends BaseFragment {
         sanDiegoButton = (LinearLayout) v.findViewById(R.id.san_diego_srsd_button);
         sanDiegoButton.setOnClickListener(v1 -> {
             if (new AppUtils().isLocalLanguageEnabled(bottomTabs))
-                bottomTabs.openWebPage(getString(R.string.sdsrsd), "https://www.readysandiego.org/ShakeReadySD/");
+                bottomTabs.openWebViewTab(getString(R.string.sdsrsd), "https://www.readysandiego.org/ShakeReadySD/");
             else
-                bottomTabs.openWebPage(getString(R.string.sdsrsd), "https://www.readysandiego.org/content/oesready/es/ShakeReadySD.html");
+                bottomTabs.openWebViewTab(getString(R.string.sdsrsd), "https://www.readysandiego.org/content/oesready/es/ShakeReadySD.html");
         });
 
 
         shakeAlertSiteButton = (LinearLayout) v.findViewById(R.id.shake_alert_site_button);
-        shakeAlertSiteButton.setOnClickListener(v14 -> bottomTabs.openWebPage(getString(R.string.wwwshakealertorg), "http://www.ShakeAlert.org"));
+        shakeAlertSiteButton.setOnClickListener(v14 -> bottomTabs.openWebViewTab(getString(R.string.wwwshakealertorg), "http://www.ShakeAlert.org"));
 
         tosButton = (LinearLayout) v.findViewById(R.id.tos_direct);
         // Terms of service open inside the app under the tag DedicatedSRToSFragment, unlike the
         // two links that open web pages.
         tosButton.setOnClickListener(v12 -> {
             DedicatedSRToSFragment fragment = new DedicatedSRToSFragment();
-            bottomTabs.showFragment("DedicatedSRToSFragment", fragment);
+            bottomTabs.replaceFragmentWithAnimation("DedicatedSRToSFragment", fragment);
         });
 
         aboutGraphic = v.findViewById(R.id.about_graphic);
@@ -73,7 +73,7 @@ public class ShakeAlertAboutFragment extends BaseFragment {
 
         // Returns false for any other item so it goes on to other handlers.
         if (item.getItemId() == R.id.action_more) {
-            FragmentNavigator.showFragmentByTag(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         } else {
             return false;
@@ -84,18 +84,18 @@ public class ShakeAlertAboutFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        L0(true);
+        setHasOptionsMenu(true);
 
         // The title is set on every resume so it is restored when the user comes back to this
         // screen from another one.
-        bottomTabs.setToolbarTitle(getString(R.string.about_shake_ready));
-        bottomTabs.refreshToolbar();
+        bottomTabs.setTitleText(getString(R.string.about_shake_ready));
+        bottomTabs.setEmergencyBackground();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        BaseApplication.instance.trackScreen(q(), getString(R.string.enable_shakeready), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.enable_shakeready), this);
     }
 
 }

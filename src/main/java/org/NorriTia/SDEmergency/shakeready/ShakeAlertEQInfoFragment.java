@@ -35,7 +35,7 @@ import app.ui.LocationUpdateListener;
 import app.util.AppUtils;
 import app.util.LocaleSettings;
 
-import common.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,7 +79,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
         if (bundle == null) {
             // No arguments: show the latest incident stored in the preferences
             AppUtils appUtils = new AppUtils();
-            SharedPreferences sharedPreferences = q().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
             // Missing keys give time 0, position 0,0, magnitude 0 and shaking index 4, which shows
             // the light label.
             long timeMillis = sharedPreferences.getLong("PREFERENCE_LATEST_INCIDENT_TIME", 0L);
@@ -101,7 +101,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
 
         // earthquakeInfo is assigned before the map is requested because onMapReady and redrawMap
         // read its position.
-        mapFragment = (SupportMapFragment) s().findFragmentById(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         magnitudeText = v.findViewById(R.id.magnitude_text);
@@ -124,7 +124,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
 
         String selection;
         int shakingIndex = earthquakeInfo.getShakingIndex();
-        Context context = q();
+        Context context = getActivity();
         // Indexes 2 and 3 share the weak label. Any value outside 1 to 10, including 0, shows the
         // extreme label.
         switch (shakingIndex) {
@@ -172,7 +172,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_more) {
-            FragmentNavigator.showFragmentByTag(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         } else {
             return false;
@@ -182,36 +182,36 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
     @Override
     public void onResume() {
         super.onResume();
-        L0(true);
-        bottomTabs.setToolbarTitle(getString(R.string.shake_ready_alert_details));
-        bottomTabs.refreshToolbar();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.shake_ready_alert_details));
+        bottomTabs.setEmergencyBackground();
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         Log.d("InfoFragment", "checking");
-        LatLng myLastKnownLocation = new AppUtils().getLastKnownLocation(q());
+        LatLng myLastKnownLocation = new AppUtils().getLastKnownLocation(getActivity());
         // Equality with defaultLocation means no location is stored.
         if (myLastKnownLocation.equals(AppUtils.defaultLocation)) {
             // No stored location: ask the location service when a location permission is granted
             Log.d("InfoFragment", "isMtnView");
-            FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(q());
+            FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
             // The stored location is used only when neither fine nor coarse location is granted.
             // If either one is granted, the location service is asked instead.
-            if ((ContextCompat.checkSelfPermission(q(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-                    (ContextCompat.checkSelfPermission(q(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-                LatLng location = new AppUtils().getLastKnownLocation(C0());
+            if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+                    (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                LatLng location = new AppUtils().getLastKnownLocation(requireActivity());
                 Log.d("InfoFragment", location.toString());
                 // Clears earlier markers before redrawMap adds new ones.
                 map.clear();
                 redrawMap(location);
                 updateDistanceText();
             } else {
-                locationClient.getLastLocation().addOnSuccessListener(q(), new LocationUpdateListener(ShakeAlertEQInfoFragment.this));
+                locationClient.getLastLocation().addOnSuccessListener(getActivity(), new LocationUpdateListener(ShakeAlertEQInfoFragment.this));
             }
         } else {
-            LatLng latLng = new AppUtils().getLastKnownLocation(q());
+            LatLng latLng = new AppUtils().getLastKnownLocation(getActivity());
             redrawMap(latLng);
             updateDistanceText();
         }
@@ -269,7 +269,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
      * is stored.
      */
     public final void updateDistanceText() {
-        LatLng location = new AppUtils().getLastKnownLocation(q());
+        LatLng location = new AppUtils().getLastKnownLocation(getActivity());
         if (location.equals(AppUtils.defaultLocation)) {
             distanceText.setText("");
             return;
@@ -279,7 +279,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
                 earthquakeInfo.getLatitude(), earthquakeInfo.getLongitude()));
         // Miles are derived from the rounded kilometers and truncated, so 100 km gives 62 miles.
         // The same number picks the plural form and fills the text, so the two always agree.
-        if (new AppUtils().isDefaultDistanceMiles(q())) {
+        if (new AppUtils().isDefaultDistanceMiles(getActivity())) {
             distanceText.setText(String.format(getResources().getQuantityString(R.plurals.miles_from_location,
                     (int) (kms / 1.60934)), (int) (kms / 1.60934)));
         } else {

@@ -29,18 +29,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.h.b.l;
-import b.h.c.a_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.ui.CancelDialogListener;
 import app.ui.DisableConfirmListener;
-import app.ui.LocationFoundListener;
-import app.ui.LocationMissingListener;
+import app.ui.SaveLocationListener;
+import app.ui.LocationVisibilityListener;
 import app.util.AppUtils;
 
-import common.navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import org.NorriTia.SDEmergency.BaseApplication;
 import org.NorriTia.SDEmergency.R;
@@ -76,12 +77,12 @@ public class ShakeAlertSettingsFragment extends BaseFragment
     public boolean milesSelected = false;
 
     @Override //BaseFragment
-    public void a0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_more, menu);
     }
 
     @Override //BaseFragment
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_shakealert_settings, container, false);
 
         locationEnabledText = rootView.findViewById(R.id.location_enabled_text);
@@ -92,13 +93,13 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         faqButton.setOnClickListener(this);
         milesSelectView = rootView.findViewById(R.id.miles_select);
         milesSelectView.setOnClickListener(this);
-        milesSelected = new AppUtils().isDefaultDistanceMiles(D0());
+        milesSelected = new AppUtils().isDefaultDistanceMiles(requireContext());
         kmSelectView = rootView.findViewById(R.id.km_select);
         kmSelectView.setOnClickListener(this);
         aboutShakeAlertButton = rootView.findViewById(R.id.about_shakealert);
         aboutShakeAlertButton.setOnClickListener(this);
 
-        alertSoundPlayer = MediaPlayer.create(q(), R.raw.shakereadysd_notification);
+        alertSoundPlayer = MediaPlayer.create(getActivity(), R.raw.shakereadysd_notification);
         // This listener reads testAudioButton, which is assigned a few lines later. It still works
         // because completion can only follow a click that started playback.
         alertSoundPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -111,23 +112,23 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         testAudioButton.setOnClickListener(this);
 
         shakeAlertSwitch = rootView.findViewById(R.id.ewa_alert_switch);
-        alertEnabled = new AppUtils().isEwaAlertOn(D0());
+        alertEnabled = new AppUtils().isEwaAlertOn(requireContext());
         shakeAlertSwitch.setChecked(alertEnabled);
         shakeAlertSwitch.setOnCheckedChangeListener(this);
 
         // Registering for GPS updates needs fine-location permission, so the whole location block
         // is skipped without it. The listener callbacks below do nothing with the fixes.
         if (hasFineLocationPermission()) {
-            LocationManager mLocationManager = (LocationManager) C0().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager mLocationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
-            LatLng currentLoc = new AppUtils().getLastKnownLocation(C0());
+            LatLng currentLoc = new AppUtils().getLastKnownLocation(requireActivity());
             // A stored location still equal to AppUtils.defaultLocation means no real fix has been
             // saved yet, so a fresh lookup is requested and handled by LocationFoundListener.
             if (currentLoc.equals(AppUtils.defaultLocation)) {
                 //find location
-                c.b.a.b.h.a_2 locationClient = new c.b.a.b.h.a_2(C0());
+                FusedLocationProviderClient locationClient = new FusedLocationProviderClient(requireActivity());
                 if (hasFineLocationPermission()) {
-                    locationClient.d().e(C0(), new LocationFoundListener(this));
+                    locationClient.getLastLocation().addOnSuccessListener(requireActivity(), new SaveLocationListener(this));
                 }
             }
         }
@@ -144,7 +145,7 @@ public class ShakeAlertSettingsFragment extends BaseFragment
                 }
             }
         });
-        Bundle bundle = this.q_2;
+        Bundle bundle = getArguments();
         boolean isFromWizard = false;
         if (bundle != null) {
             isFromWizard = bundle.getBoolean("IS_FROM_WIZARD");
@@ -162,19 +163,19 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         deviceIdText = rootView.findViewById(R.id.device_id);
         deviceIdText.setVisibility(View.GONE);
         // The label is "RELEASE." followed by the UUID. The empty middle argument adds nothing.
-        deviceIdText.setText(String.format("%s%s.%s", "release".toUpperCase(), "", new AppUtils().getUuid(D0())));
+        deviceIdText.setText(String.format("%s%s.%s", "release".toUpperCase(), "", new AppUtils().getUuid(requireContext())));
         deviceIdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String body = "Device ID: " + new AppUtils().getUuid(D0());
+                String body = "Device ID: " + new AppUtils().getUuid(requireContext());
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "SD Emergency Device ID");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, body);
                 try {
-                    R0(Intent.createChooser(emailIntent, "Send mail..."));
+                    startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                 } catch (android.content.ActivityNotFoundException ex) {
-                    Toast.makeText(q(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -182,11 +183,11 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         locationMissingText = rootView.findViewById(R.id.location_missing_id);
         // A second lookup runs only when alerts are already on. Its result goes to
         // LocationMissingListener, and locationMissingText is assigned before the lookup starts.
-        if (new AppUtils().isEwaAlertOn(C0())) {
+        if (new AppUtils().isEwaAlertOn(requireActivity())) {
             //find location
-            c.b.a.b.h.a_2 locationClient = new c.b.a.b.h.a_2(C0());
+            FusedLocationProviderClient locationClient = new FusedLocationProviderClient(requireActivity());
             if (hasFineLocationPermission()) {
-                locationClient.d().e(C0(), new LocationMissingListener(this));
+                locationClient.getLastLocation().addOnSuccessListener(requireActivity(), new LocationVisibilityListener(this));
             }
         }
 
@@ -202,27 +203,27 @@ public class ShakeAlertSettingsFragment extends BaseFragment
                 if (hasBackgroundLocationPermission()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         AppUtils appUtils = new AppUtils();
-                        appUtils.createAdminChannel(C0(), Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                                "://" + C0().getPackageName() + "/" + R.raw.shakereadysd_notification));
+                        appUtils.createAdminChannel(requireActivity(), Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+                                "://" + requireActivity().getPackageName() + "/" + R.raw.shakereadysd_notification));
                     }
                     // This check prevents a second worker from being scheduled when alerts are
                     // toggled on again.
                     if (!LocationWorker.isWorkerRunning()) {
                         LocationWorker.schedule();
                     }
-                    new AppUtils().setEwaAlertOn(C0(), b);
+                    new AppUtils().setEwaAlertOn(requireActivity(), b);
                     updateUserInfo();
                 }
             } else {
                 // Turning the switch off saves nothing here. The outcome is left to the two dialog
                 // listeners, and because the dialog is not cancelable, one of its buttons must be
                 // pressed.
-                AlertDialog.Builder builder = new AlertDialog.Builder(q(), R.style.MaterialLookDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MaterialLookDialog);
                 builder.setCancelable(false)
-                        .setNegativeButton(M(R.string.btn_cancel), new CancelDialogListener(this))
-                        .setPositiveButton(M(R.string.disable_shakereadysd), new DisableConfirmListener(this));
+                        .setNegativeButton(getString(R.string.btn_cancel), new CancelDialogListener(this))
+                        .setPositiveButton(getString(R.string.disable_shakereadysd), new DisableConfirmListener(this));
 
-                LayoutInflater inflater = A();
+                LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.material_look_dialog, null);
 
                 TextView titleText = (TextView) dialogView.findViewById(R.id.title);
@@ -240,14 +241,14 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         // ACCESS_BACKGROUND_LOCATION exists only from API 29. On earlier versions, fine location
         // is treated as enough for background use.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return a_2.a(C0(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         } else {
             return hasFineLocationPermission();
         }
     }
 
     public final boolean hasFineLocationPermission() {
-        return a_2.a(C0(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -292,15 +293,15 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         // match, and the change would not be sent.
         syncAlertState();
         // persist the selected distance unit
-        SharedPreferences.Editor editor = C0().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = requireActivity().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
         editor.putBoolean("PREFERENCE_DEFAULT_DISTANCE_IS_MILES", milesSelected);
         // apply() writes asynchronously and gives no success result.
         editor.apply();
     }
     @Override //BaseFragment
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_more) {
-            FragmentNavigator.navigateTo(bottomTabs, "MoreFragment");
+            FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
             return true;
         } else {
             return false;
@@ -308,9 +309,9 @@ public class ShakeAlertSettingsFragment extends BaseFragment
     }
 
     @Override //BaseFragment
-    public void m0() {
+    public void onPause() {
         syncAlertState();
-        O = true;
+        super.onPause();
     }
 
     // sends the user info again when the alert switch or the distance unit differs from the saved state
@@ -318,39 +319,39 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         // alertEnabled is read only once when the view is built. After the switch is turned on in
         // this session, the switch and alertEnabled stay different, so each later call sends user
         // info again.
-        if (shakeAlertSwitch.isChecked() != alertEnabled || milesSelected != new AppUtils().isDefaultDistanceMiles(C0())) {
+        if (shakeAlertSwitch.isChecked() != alertEnabled || milesSelected != new AppUtils().isDefaultDistanceMiles(requireActivity())) {
             updateUserInfo();
         }
     }
 
     public final void updateUserInfo() {
-        EEWRepository repo = new EEWRepository(t());
-        repo.updateUserInfo(C0());
+        EEWRepository repo = new EEWRepository(getContext());
+        repo.updateUserInfo(requireActivity());
     }
 
     @Override //BaseFragment
-    public void r0() {
-        O = true;
-        L0(true);
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
         // The wizard state is reset to 0 every time this screen runs this step.
-        new AppUtils().saveWizardState(D0(), 0);
-        bottomTabs.setTitleText(M(R.string.shake_settings_button));
+        new AppUtils().saveWizardState(requireContext(), 0);
+        bottomTabs.setTitleText(getString(R.string.shake_settings_button));
         bottomTabs.setEmergencyBackground();
         //location
         if (hasBackgroundLocationPermission()) {
             locationEnabledText.setText(R.string.enabled);
-            locationEnabledText.setTextColor(q().getResources().getColor(R.color.enabled_green));
+            locationEnabledText.setTextColor(getActivity().getResources().getColor(R.color.enabled_green));
         } else {
             locationEnabledText.setText(R.string.disabled);
-            locationEnabledText.setTextColor(q().getResources().getColor(R.color.black));
+            locationEnabledText.setTextColor(getActivity().getResources().getColor(R.color.black));
         }
         //push
         boolean isPushEnabled = true;
 
-        FragmentActivity activity = q();
-        l pushManager = new l(activity);
+        FragmentActivity activity = getActivity();
+        NotificationManagerCompat pushManager = NotificationManagerCompat.from(activity);
 
-        boolean isPushMgrEnabled = pushManager.a();
+        boolean isPushMgrEnabled = pushManager.areNotificationsEnabled();
         // Push counts as disabled when notifications are off for the app. On API 26 and later, it
         // also counts as disabled when "admin_channel" has importance 0 (IMPORTANCE_NONE). A
         // channel that does not exist yet counts as enabled.
@@ -360,7 +361,7 @@ public class ShakeAlertSettingsFragment extends BaseFragment
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The NotificationManager is fetched once and reused on later calls.
                 if (notificationManager == null) {
-                    notificationManager = (NotificationManager) q().getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 }
                 NotificationChannel eewNotificationChannel = notificationManager.getNotificationChannel("admin_channel");
                 isPushEnabled = eewNotificationChannel == null || eewNotificationChannel.getImportance() != 0;
@@ -369,17 +370,17 @@ public class ShakeAlertSettingsFragment extends BaseFragment
 
         if (isPushEnabled) {
             pushEnabledText.setText(R.string.enabled);
-            pushEnabledText.setTextColor(q().getResources().getColor(R.color.enabled_green));
+            pushEnabledText.setTextColor(getActivity().getResources().getColor(R.color.enabled_green));
         } else {
             pushEnabledText.setText(R.string.disabled);
-            pushEnabledText.setTextColor(q().getResources().getColor(R.color.black));
+            pushEnabledText.setTextColor(getActivity().getResources().getColor(R.color.black));
         }
     }
 
     @Override //BaseFragment
-    public void t0() {
-        O = true;
-        BaseApplication.instance.trackScreen(q(), M(R.string.settings), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.settings), this);
     }
 
     @Override //LocationListener

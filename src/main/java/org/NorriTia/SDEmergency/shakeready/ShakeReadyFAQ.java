@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.v0;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.adapter.FaqAdapter;
 import app.adapter.FaqCallback;
-import app.ui.AddressResolver;
+import app.ui.ConnectivityCheckTask;
 import app.ui.FaqItem;
 import app.ui.FaqListObserver;
 import app.util.LocaleSettings;
@@ -62,20 +62,20 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
     public EarthquakeViewModel earthquakeViewModel;
 
     @Override //BaseFragment
-    public void r0() {
-        O = true;
-        L0(true);
-        bottomTabs.setTitleText(M(R.string.faq_button));
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
+        bottomTabs.setTitleText(getString(R.string.faq_button));
         bottomTabs.setEmergencyBackground();
     }
 
     @Override //BaseFragment
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_faq_page, container, false);
 
         faqRecycler = rootView.findViewById(R.id.faq_recycler);
         faqRecycler.setHasFixedSize(false);
-        RecyclerView.LayoutManager layoutManager = new  LinearLayoutManager(q());
+        RecyclerView.LayoutManager layoutManager = new  LinearLayoutManager(getActivity());
         faqRecycler.setLayoutManager(layoutManager);
 
         openAllButton = rootView.findViewById(R.id.open_all_button);
@@ -90,7 +90,7 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
                         faqAdapter.items.get(i).expanded = true;
                     }
                 }
-                faqAdapter.a.b();
+                faqAdapter.notifyDataSetChanged();
             }
         });
         closeAllButton = rootView.findViewById(R.id.close_all_button);
@@ -101,24 +101,21 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
                 while (iterator.hasNext()) {
                     iterator.next().expanded = false;
                 }
-                faqAdapter.a.b();
+                faqAdapter.notifyDataSetChanged();
             }
         });
-        Application application = q().getApplication();
+        Application application = getActivity().getApplication();
         earthquakeViewModel = new EarthquakeViewModel(application);
         // The observer is bound to the view's lifecycle, so it stops when the view is destroyed.
         // This requires the view to exist at this point.
-        v0 viewLifecycleOwner = this.a0;
-        if (viewLifecycleOwner == null) {
-            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
-        }
-        earthquakeViewModel.faqData.e(viewLifecycleOwner, new FaqListObserver(this));
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+        earthquakeViewModel.faqData.observe(viewLifecycleOwner, new FaqListObserver(this));
 
         // checks internet availability by resolving an address on a worker thread
         InetAddress ipAddr = null;
         try {
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            Future future = executor.submit(new AddressResolver(this));
+            Future future = executor.submit(new ConnectivityCheckTask(this));
             // This blocks the calling thread for up to 10000 ms (1000 * 10). An interrupt, an
             // error in AddressResolver or a timeout leaves ipAddr null, so no fetch happens.
             ipAddr = (InetAddress) future.get(1000 * 10, TimeUnit.MILLISECONDS); // 10 seconds
@@ -211,9 +208,9 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
                 faqList.add(new FaqItem("", "", false));
 
                 // The parsed list is stored through the repository before it is shown.
-                new EEWRepository(faqFragment.q()).setFAQs(faqList);
+                new EEWRepository(faqFragment.getActivity()).setFAQs(faqList);
 
-                faqFragment.faqAdapter = new FaqAdapter(faqList,(BottomTabs) faqFragment.q(), faqFragment);
+                faqFragment.faqAdapter = new FaqAdapter(faqList,(BottomTabs) faqFragment.getActivity(), faqFragment);
                 faqFragment.faqRecycler.setAdapter(faqFragment.faqAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,7 +220,7 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
         @Override //async task
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(q());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait");
             // The dialog cannot be dismissed by the user. It closes only when onPostExecute runs.
             progressDialog.setCancelable(false);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
@@ -32,7 +32,7 @@ public class ShakeReadyLocationAccessFragment extends BaseFragment {
     public TextView locationEnabledText;
 
     @Override
-    public View b0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_set_up_location, container, false);
 
         continueButton = (LinearLayout) rootView.findViewById(R.id.continue_button);
@@ -64,9 +64,9 @@ public class ShakeReadyLocationAccessFragment extends BaseFragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        bottomTabs.setTitleText(M(R.string.enable_shakeready));
+    public void onResume() {
+        super.onResume();
+        bottomTabs.setTitleText(getString(R.string.enable_shakeready));
         // Wizard state 2 marks this step. The terms screen saves 1 and the feed screen saves 0.
         new AppUtils().saveWizardState(bottomTabs, 2);
         bottomTabs.setEmergencyBackground();
@@ -77,27 +77,27 @@ public class ShakeReadyLocationAccessFragment extends BaseFragment {
         // From Android Q (API 29) background location is a separate permission and is what this
         // step requires. Earlier versions only need fine location.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            locationAccessAllowed = a_2.a(C0(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            locationAccessAllowed = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         } else {
-            locationAccessAllowed = a_2.a(C0(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            locationAccessAllowed = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
         if (locationAccessAllowed) {
             locationEnabledText.setText(R.string.enabled);
-            locationEnabledText.setTextColor(q().getResources().getColor(R.color.enabled_green));
+            locationEnabledText.setTextColor(getActivity().getResources().getColor(R.color.enabled_green));
             locationAccessLayout.setVisibility(View.GONE);
             continueButton.setEnabled(true);
         } else {
             locationEnabledText.setText(R.string.disabled);
-            locationEnabledText.setTextColor(q().getResources().getColor(R.color.black));
+            locationEnabledText.setTextColor(getActivity().getResources().getColor(R.color.black));
             locationAccessLayout.setVisibility(View.VISIBLE);
             continueButton.setEnabled(false);
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        BaseApplication.instance.trackScreen(q(), M(R.string.enable_shakeready), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.enable_shakeready), this);
     }
 
     private void openAndroidAppSystemSettings() {
@@ -105,8 +105,8 @@ public class ShakeReadyLocationAccessFragment extends BaseFragment {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The package URI scopes the settings screen to this app.
-        Uri uri = Uri.fromParts("package", C0().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
         intent.setData(uri);
-        C0().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 }

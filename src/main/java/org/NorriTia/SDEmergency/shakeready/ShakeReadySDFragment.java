@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import c.b.d.k.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.navigation.FragmentNavigator;
 
@@ -25,9 +25,9 @@ import app.ui.SdShowContentTask;
 import app.ui.SdRetryDialog;
 import app.ui.ShowNoFeedTask;
 import app.ui.SdConnectivityToast;
-import app.rss.FeedCache;
-import app.rss.RssFeedHandler;
-import app.rss.NewsItem;
+import app.rss.storage.FeedCache;
+import app.rss.storage.RssFeedHandler;
+import app.rss.storage.NewsItem;
 import app.util.LocaleSettings;
 import app.util.AppUtils;
 
@@ -81,11 +81,11 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 		} else {
 			progressLayout.setVisibility(View.VISIBLE);
 		}
-		loadThread = new Thread() {
+		loadThread = new FeedThread() {
 			@Override
 			public void run() {
 				// When q() is null nothing is loaded and feedItems keeps its previous value.
-				if (q() != null) {
+				if (getActivity() != null) {
 					bottomTabs.runOnUiThread(new SdHideLoadingTask(this));
 					FeedCache feedCache = FeedCache.instance;
 					BottomTabs activity = bottomTabs;
@@ -94,16 +94,16 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 					// With pendingFlag set, only cached feeds are used and no download is
 					// attempted.
 					if (activity.pendingFlag) {
-						FeedCache.init(activity);
-						items = feedCache.getFeeds();
+						FeedCache.openDatabase(activity);
+						items = feedCache.getAllFeeds();
 					} else {
-						FeedCache.init(activity);
+						FeedCache.openDatabase(activity);
 						if (new AppUtils().isNetworkConnected(bottomTabs)) {
 							ArrayList<NewsItem> downloadedItems = new ArrayList<>();
 							String feedUrl;
 							// The language check ignores case. "en" or "EN" selects the English
 							// feed, and every other code selects the Spanish one.
-							if (LocaleSettings.languageCode.equalsIgnoreCase("en")) {
+							if (LocaleSettings.language.equalsIgnoreCase("en")) {
 								feedUrl = "https://www.emergency-feeds.example/en-us/preparedness/shake-alert-data/shakealert.xml";
 							} else {
 								feedUrl = "https://www.emergency-feeds.example/es-us/preparedness/shake-alert-data/shakealert.xml";
@@ -131,7 +131,7 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 								xmlReader.parse(new InputSource(connection.getInputStream()));
 								result = "rss_success";
 							} catch (SocketTimeoutException e) {
-								i_2.a().b(e);
+								FirebaseCrashlytics.getInstance().recordException(e);
 								result = "rss_time_out";
 							} catch (Exception e) {
 								AppUtils.logException(e);
@@ -143,11 +143,11 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 							// intact.
 							if (result.equals("rss_success")) {
 								feedCache.database.execSQL("DELETE FROM ShakeReady_rss_feeds_2");
-								new AppUtils().saveFeedSyncTime(bottomTabs);
+								new AppUtils().saveSrsdSyncTime(bottomTabs);
 								// The cache keeps every downloaded item, but only the first four
 								// are shown. Ten downloaded items show 0..3, three show all three,
 								// and none gives an empty list.
-								feedCache.insertFeeds(downloadedItems);
+								feedCache.saveFeeds(downloadedItems);
 								// Show at most four feed items
 								items = new ArrayList<>(downloadedItems.subList(0,
 										downloadedItems.size() <= 4 ? downloadedItems.size() : 4));
@@ -162,12 +162,12 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 						// cache gets a connectivity toast only when offline. An empty cache gets
 						// the no-feed notice. Both notices require N().
 						if (!downloaded) {
-							items = feedCache.getFeeds();
+							items = feedCache.getAllFeeds();
 							if (items != null && items.size() > 0) {
-								if (N() && !new AppUtils().isNetworkConnected(bottomTabs)) {
+								if (isAdded() && !new AppUtils().isNetworkConnected(bottomTabs)) {
 									bottomTabs.runOnUiThread(new SdConnectivityToast(ShakeReadySDFragment.this));
 								}
-							} else if (N()) {
+							} else if (isAdded()) {
 								bottomTabs.runOnUiThread(new ShowNoFeedTask(ShakeReadySDFragment.this));
 							}
 						}
@@ -182,13 +182,21 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 		loadThread.start();
 	}
 
+	/**
+	 * The load thread started by loadFeed; the tasks it posts to the UI thread reach this
+	 * fragment through its fragment field.
+	 */
+	public class FeedThread extends Thread {
+		public final ShakeReadySDFragment fragment = ShakeReadySDFragment.this;
+	}
+
 	@Override
-	public void a0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		this.bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override
-	public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
 		View rootView = inflater.inflate(R.layout.fragment_shake_ready, container,
 				false);
 
@@ -238,7 +246,7 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 			@Override
 			public void onClick(View view) {
 				AppUtils appUtils = new AppUtils();
-				boolean isShakeAlertON = appUtils.isEwaAlertOn(t());
+				boolean isShakeAlertON = appUtils.isEwaAlertOn(getContext());
 
 				// If the alert is already on, Settings opens the alert settings directly.
 				// Otherwise it enters the wizard at the terms screen.
@@ -261,7 +269,7 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("EXTERNAL_CALL", true);
 				EarthquakeFragment earthquakeFragment = new EarthquakeFragment();
-				earthquakeFragment.J0(bundle);
+				earthquakeFragment.setArguments(bundle);
 				bottomTabs.replaceFragmentWithAnimation("EarthquakeFragment",
 						earthquakeFragment);
 			}
@@ -271,10 +279,10 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public boolean k0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_more:
-			FragmentNavigator.show(bottomTabs, "MoreFragment");
+			FragmentNavigator.openFragment(bottomTabs, "MoreFragment");
 			return true;
 		}
 
@@ -291,16 +299,16 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 	} else {
 			feedListView.onRefreshComplete();
 
-			if (N()) {
-				Toast.makeText(bottomTabs, M(R.string.no_connectivity_news),
+			if (isAdded()) {
+				Toast.makeText(bottomTabs, getString(R.string.no_connectivity_news),
 						Toast.LENGTH_SHORT).show();
 			}
 	}
 	}
 
 	@Override
-	public void m0() {
-		super.m0();
+	public void onPause() {
+		super.onPause();
 
 		// Saves the first visible position and its pixel offset so the scroll can be restored. The
 		// offset is 0 when the list has no child views.
@@ -330,7 +338,7 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 
 		bundle.putInt("NewsItemNo", pos);
 
-		srsdDetailViewPager.J0(bundle);
+		srsdDetailViewPager.setArguments(bundle);
 
 		bottomTabs.replaceFragmentWithAnimation("SRSDDetailViewPager",
 				srsdDetailViewPager);
@@ -340,13 +348,13 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
+	public void onResume() {
+		super.onResume();
 		needsReload = false;
-		L0(true);
+		setHasOptionsMenu(true);
 		AppUtils appUtils = new AppUtils();
 		appUtils.saveWizardState(bottomTabs, 0);
-		bottomTabs.setTitleText(M(R.string.shakeready_beta));
+		bottomTabs.setTitleText(getString(R.string.shakeready_beta));
 		bottomTabs.setEmergencyBackground();
 		// Reset before loadFeed so the progress view follows pendingFlag alone, not a finished
 		// pull-refresh.
@@ -355,8 +363,8 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public void t0() {
-		super.t0();
-		BaseApplication.instance.trackScreen(q(), M(R.string.shakeready_beta), this);
+	public void onStart() {
+		super.onStart();
+		BaseApplication.instance.trackScreen(getActivity(), getString(R.string.shakeready_beta), this);
 	}
 }

@@ -27,7 +27,7 @@ public class ShakeReadyTOSFragment extends BaseFragment {
     public CheckBox agreeCheckBox;
 
     @Override
-    public View b0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_shake_ready_tos, container, false);
 
         continueButton = (LinearLayout) rootView.findViewById(R.id.continue_button);
@@ -58,7 +58,7 @@ public class ShakeReadyTOSFragment extends BaseFragment {
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SharedPreferences shakeEEWPreferences = q()
+                SharedPreferences shakeEEWPreferences = getActivity()
                         .getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
                 SharedPreferences.Editor shakeEEWPreferencesEditor = shakeEEWPreferences.edit();
                 shakeEEWPreferencesEditor.putBoolean("PREFERENCE_KEY_SRSD_TOS_AGREED", b);
@@ -69,7 +69,7 @@ public class ShakeReadyTOSFragment extends BaseFragment {
         // The listener is attached before the saved state is restored. A stored true therefore
         // fires it and enables Continue. A stored false causes no change and leaves Continue
         // disabled.
-        SharedPreferences shakeEewPreferences = q()
+        SharedPreferences shakeEewPreferences = getActivity()
                 .getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
         boolean isEewTosAgreed = shakeEewPreferences.getBoolean("PREFERENCE_KEY_SRSD_TOS_AGREED", false);
         agreeCheckBox.setChecked(isEewTosAgreed);
@@ -78,19 +78,19 @@ public class ShakeReadyTOSFragment extends BaseFragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
         AppUtils appUtils = new AppUtils();
 
         // Wizard state 1 marks this step. The location step saves 2.
         appUtils.saveWizardState(bottomTabs, 1);
-        bottomTabs.setTitleText(M(R.string.enable_shakeready));
+        bottomTabs.setTitleText(getString(R.string.enable_shakeready));
         bottomTabs.setEmergencyBackground();
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        BaseApplication.instance.trackScreen(q(), M(R.string.enable_shakeready), this);
+    public void onStart() {
+        super.onStart();
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.enable_shakeready), this);
     }
 }

@@ -21,12 +21,19 @@ public class BaseFragment extends Fragment {
      */
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        AppUtils.applyLocale(t());
-        // The cast throws ClassCastException unless q() returns a BottomTabs, so this fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.applyLocale(getContext());
+        // The cast throws ClassCastException unless getActivity() returns a BottomTabs, so this fragment
         // only works under that host.
-        bottomTabs = (BottomTabs)q();
+        bottomTabs = (BottomTabs)getActivity();
+    }
+
+    /**
+     * The string for resId in the app's language, which onCreate applied to the resources.
+     */
+    public String getLocalizedString(int resId) {
+        return getString(resId);
     }
 
     /**

@@ -54,8 +54,8 @@ public class ReclickableTabHost extends TabHost {
                 BottomTabs bt = (BottomTabs) reclickListener;
                 // Skips when H(R.id.realtabcontent) returns null, since reading its tag below
                 // would throw.
-                if(bt.l().H(R.id.realtabcontent)!=null){
-                    String currentFragTag = bt.l().H(R.id.realtabcontent).I;
+                if(bt.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)!=null){
+                    String currentFragTag = bt.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
                     // Each index maps to one tag prefix. A current tag starting with that prefix
                     // is left alone; any other fragment is replaced by a new one under that tag.
                     switch (index) {
