@@ -1,14 +1,19 @@
 package org.NorriTia.SDEmergency;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * The Application Robolectric creates (see robolectric.properties: application=...).
- * Robolectric does not run manifest ContentProviders (androidx.startup's InitializationProvider)
- * before Application#onCreate, so WorkManager is put in place here, before BaseApplication.onCreate uses it.
+ * Robolectric does not run the manifest ContentProviders that a phone runs before
+ * Application#onCreate (androidx.startup's InitializationProvider, Firebase's FirebaseInitProvider),
+ * so WorkManager and the default FirebaseApp are put in place here, before BaseApplication.onCreate
+ * uses them.
  */
 public class TestApp extends BaseApplication {
     @Override
     public void onCreate() {
         TestWorkManager.install(this);
+        FirebaseApp.initializeApp(this);
         super.onCreate();
     }
 }

@@ -147,7 +147,7 @@ public final class LocalServers {
         }
     }
 
-    private void deviceApi(HttpExchange ex, String path, JSONObject request) throws IOException {
+    private void deviceApi(HttpExchange ex, String path, JSONObject request) throws Exception {
         if (path.equals("/Prod/api/device")) {
             devices.put(request.getString("deviceId"), request);
             send(ex, 200, "application/json", "");
