@@ -15,7 +15,7 @@ public class BuildAKitLoadThread extends Thread {
 
     public DatabaseHelper db = null;
 
-    public Cursor cs = null;
+    public Cursor cursor = null;
 
     public BuildAKitLoadThread(BuildAKitDetailFragment fragment){
         this.fragment = fragment;
@@ -36,11 +36,11 @@ public class BuildAKitLoadThread extends Thread {
 
         try {
             // idKit is read as an int, so the where clause holds only a number.
-            cs = db.queryTable("CoSD_BuildAKit", "where idKit=" + fragment.getArguments().getInt("idKit"));
+            cursor = db.queryTable("CoSD_BuildAKit", "where idKit=" + fragment.getArguments().getInt("idKit"));
 
             // A null or empty cursor shows the not-found dialog instead of the detail.
-            if (cs != null && cs.getCount() > 0) {
-                cs.moveToFirst();
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 fragment.getActivity().runOnUiThread(new ShowMessageRunnable(this));
             } else {
                 fragment.getActivity().runOnUiThread(new NoItemFoundDialog(this));

@@ -23,7 +23,7 @@ public final class ShowMessageRunnable implements Runnable {
         // A detached fragment has no activity, so the UI is left untouched. The cursor is then not
         // closed here either.
         if (loadThread.fragment.getActivity() != null) {
-            loadThread.fragment.kitName = loadThread.cs.getString(6);
+            loadThread.fragment.kitName = loadThread.cursor.getString(6);
             BuildAKitDetailFragment buildAKitDetailFragment = loadThread.fragment;
             buildAKitDetailFragment.bottomTabs.setTitleText(buildAKitDetailFragment.kitName);
             // The personal-items category is matched by its English and Spanish titles. Any other
@@ -40,10 +40,10 @@ public final class ShowMessageRunnable implements Runnable {
                 // "category-kitName", built from column 6.
                 BaseApplication.instance.trackScreen(loadThread.fragment.getActivity(), loadThread.fragment.getString(R.string.personal_item_details_screen), loadThread);
             } else {
-                loadThread.fragment.recommendationsView.setText(loadThread.cs.getString(1));
-                BaseApplication.instance.trackScreen(loadThread.fragment.getActivity(), loadThread.fragment.itemCategory + "-" + loadThread.cs.getString(6), loadThread);
+                loadThread.fragment.recommendationsView.setText(loadThread.cursor.getString(1));
+                BaseApplication.instance.trackScreen(loadThread.fragment.getActivity(), loadThread.fragment.itemCategory + "-" + loadThread.cursor.getString(6), loadThread);
             }
-            String string = loadThread.cs.getString(7);
+            String string = loadThread.cursor.getString(7);
             // Empty or null notes leave the notes field as it is.
             if (!TextUtils.isEmpty(string)) {
                 loadThread.fragment.notesEdit.setText(string);
@@ -52,14 +52,14 @@ public final class ShowMessageRunnable implements Runnable {
             }
             // Column 5 is read as text and parsed. A null or non-numeric value throws
             // NumberFormatException on the UI thread.
-            if (Integer.parseInt(loadThread.cs.getString(5)) == 0) {
+            if (Integer.parseInt(loadThread.cursor.getString(5)) == 0) {
                 loadThread.fragment.checkSwitch.setChecked(false);
             } else {
                 loadThread.fragment.checkSwitch.setChecked(true);
             }
             // The expiry date is shown only when column 4 is 1.
-            if (loadThread.cs.getInt(4) == 1) {
-                long millis = loadThread.cs.getLong(9);
+            if (loadThread.cursor.getInt(4) == 1) {
+                long millis = loadThread.cursor.getLong(9);
                 // A stored value of 0 means no date has been chosen yet. The default is then six
                 // months from now (field 2 is Calendar.MONTH), so a kit opened on 10 January shows
                 // 10 July.
@@ -74,7 +74,7 @@ public final class ShowMessageRunnable implements Runnable {
                 }
             }
             // Every column read must happen before this close.
-            Cursor cursor = loadThread.cs;
+            Cursor cursor = loadThread.cursor;
             if (cursor != null) {
                 cursor.close();
             }
