@@ -1,0 +1,71 @@
+package org.NorriTia.SDEmergency.emergency;
+
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
+import static org.NorriTia.SDEmergency.TestSupport.settle;
+import static org.NorriTia.SDEmergency.TestSupport.shown;
+import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.EmergencyFragment;
+import org.NorriTia.SDEmergency.EmergencyMapFragment;
+import org.NorriTia.SDEmergency.GetInvolvedFragment;
+import org.NorriTia.SDEmergency.LatestNewsFragment;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.SocialMediaFragment;
+import org.NorriTia.SDEmergency.host.LocalServers;
+import org.NorriTia.SDEmergency.shakeready.ShakeReadySDFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** D1: the Emergency tab's six rows, each opening its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EmergencyHubTest {
+
+    /** Taps the Emergency tab, then the row at the given position, and returns the screen shown. */
+    static Fragment tapRow(BottomTabs tabs, int tab, int position) throws InterruptedException {
+        tabs.tabWidget.getChildTabViewAt(tab).performClick();
+        settle(Duration.ofMillis(200));
+        ListView rows = shown(tabs).getView().findViewById(R.id.emergencyListView);
+        shadowOf(rows).performItemClick(position);
+        settle(Duration.ofMillis(300));
+        return shown(tabs);
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() throws Exception {
+        LocalServers.start();
+        returningUser();
+        BottomTabs tabs = startTabs();
+        tabs.tabWidget.getChildTabViewAt(2).performClick();
+        settle(Duration.ofMillis(200));
+        assertTrue(shown(tabs) instanceof EmergencyFragment);
+        assertEquals(6, ((ListView) shown(tabs).getView().findViewById(R.id.emergencyListView)).getCount());
+
+        Class<?>[] screens = {EmergencyMapFragment.class, EmergencyMapFragment.class, ShakeReadySDFragment.class,
+                LatestNewsFragment.class, GetInvolvedFragment.class, SocialMediaFragment.class};
+        String[] tags = {"EmergencyMapFragment", "SheltersFragment", "ShakeReadySDFragment",
+                "LatestNewsFragment", "GetInvolvedFragment", "SocialMediaFragment"};
+        for (int row = 0; row < 6; row++) {
+            Fragment screen = tapRow(tabs, 2, row);
+            assertEquals("row " + row, screens[row], screen.getClass());
+            assertEquals("row " + row, tags[row], screen.getTag());
+            if (row == 4) {
+                assertEquals("Emergency", screen.getArguments().getString("FromScreen"));
+            }
+            // Back returns to the list.
+            tabs.onBackPressed();
+            settle(Duration.ofMillis(200));
+            assertTrue("back from row " + row, shown(tabs) instanceof EmergencyFragment);
+        }
+    }
+}
