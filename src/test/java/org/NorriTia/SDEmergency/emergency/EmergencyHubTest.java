@@ -31,7 +31,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyHubTest {
 
-    /** Taps the Emergency tab, then the row at the given position, and returns the screen shown. */
+    /** A returning user starts the app (the tabs), with the outside servers' local replacement up. */
+    static BottomTabs startAsReturningUser() throws Exception {
+        LocalServers.start();
+        returningUser();
+        return startTabs();
+    }
+
+    /** Taps the tab, then the row at the given position, and returns the screen shown. */
     static Fragment tapRow(BottomTabs tabs, int tab, int position) throws InterruptedException {
         tabs.tabWidget.getChildTabViewAt(tab).performClick();
         settle(Duration.ofMillis(200));
@@ -43,9 +50,7 @@ public class EmergencyHubTest {
 
     @Test
     public void eachRowOpensItsScreen() throws Exception {
-        LocalServers.start();
-        returningUser();
-        BottomTabs tabs = startTabs();
+        BottomTabs tabs = startAsReturningUser();
         tabs.tabWidget.getChildTabViewAt(2).performClick();
         settle(Duration.ofMillis(200));
         assertTrue(shown(tabs) instanceof EmergencyFragment);

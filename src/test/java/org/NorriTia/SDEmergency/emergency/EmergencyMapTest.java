@@ -1,7 +1,6 @@
 package org.NorriTia.SDEmergency.emergency;
 
-import static org.NorriTia.SDEmergency.TestSupport.returningUser;
-import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
 import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,8 +39,7 @@ public class EmergencyMapTest {
 
     /** Opens the map from the Emergency tab's first row; the page then asks for the location. */
     WebView openMapAndAskLocation() throws Exception {
-        returningUser();
-        tabs = startTabs();
+        tabs = startAsReturningUser();
         View map = tapRow(tabs, 2, 0).getView();
         WebView web = map.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -89,8 +87,7 @@ public class EmergencyMapTest {
 
     @Test
     public void offlineShowsNoInternetText() throws Exception {
-        returningUser();
-        tabs = startTabs();
+        tabs = startAsReturningUser();
         ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         View map = tapRow(tabs, 2, 0).getView();

@@ -1,0 +1,109 @@
+package org.NorriTia.SDEmergency.emergency;
+
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
+import static org.NorriTia.SDEmergency.TestSupport.settle;
+import static org.NorriTia.SDEmergency.TestSupport.shown;
+import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
+import static org.NorriTia.SDEmergency.emergency.RecoveryTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.Welcome;
+import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import app.util.LocaleSettings;
+
+/** G1: the Social media tab's county accounts and the 18 community feeds, each in the in-app page. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialMediaTest {
+
+    @After
+    public void backToEnglish() {
+        // The app keeps the language in a static field, which outlives one test.
+        LocaleSettings.language = "en";
+    }
+
+    /** Taps each row shown in a list of the Social media tab, and collects "title url" of the page each opens. */
+    static List<String> pagesOf(BottomTabs tabs, int list) throws InterruptedException {
+        List<String> pages = new ArrayList<>();
+        for (int row = 0; ; row++) {
+            tabs.tabWidget.getChildTabViewAt(4).performClick();
+            settle(Duration.ofMillis(200));
+            ViewGroup rows = shown(tabs).getView().findViewById(list);
+            if (row == rows.getChildCount()) {
+                return pages;
+            }
+            View shownRow = rows.getChildAt(row);
+            String title = ((TextView) shownRow.findViewById(R.id.ItemTitle)).getText().toString();
+            shownRow.performClick();
+            settle(Duration.ofMillis(200));
+            pages.add(title + " -> " + page(tabs, shown(tabs)));
+        }
+    }
+
+    @Test
+    public void countyAccountsInEnglish() throws Exception {
+        assertEquals(List.of(
+                "Ready San Diego -> Ready San Diego https://mobile.twitter.com/examplealerts",
+                "SD County -> SD County https://mobile.twitter.com/examplecounty",
+                "CAL FIRE San Diego -> CAL FIRE San Diego https://mobile.twitter.com/calfiresandiego"),
+                pagesOf(startAsReturningUser(), R.id.socialmedia_ListView));
+    }
+
+    @Test
+    public void countyAccountsInSpanishStartWithSanDiegoListo() throws Exception {
+        // A returning user who chose Spanish starts the app: the splash screen applies the language.
+        LocalServers.start();
+        returningUser();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit()
+                .putBoolean("StateLocalLanguage", false).commit();
+        Welcome splash = Robolectric.buildActivity(Welcome.class).setup().get();
+        settle(Duration.ofMillis(2500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BottomTabs.class.getName(), next.getComponent().getClassName());
+
+        List<String> pages = pagesOf(startTabs(next), R.id.socialmedia_ListView);
+        assertEquals(4, pages.size());
+        assertTrue(pages.get(0), pages.get(0).endsWith("https://twitter.com/exampleready?lang=es"));
+        assertTrue(pages.get(1), pages.get(1).endsWith("https://mobile.twitter.com/examplealerts"));
+        assertTrue(pages.get(3), pages.get(3).endsWith("https://mobile.twitter.com/calfiresandiego"));
+    }
+
+    @Test
+    public void eighteenCommunityFeedsEachOpenTheirCityAccount() throws Exception {
+        List<String> pages = pagesOf(startAsReturningUser(), R.id.communityFeedsListView);
+        assertEquals(18, pages.size());
+        HashSet<String> urls = new HashSet<>();
+        for (String p : pages) {
+            // "Carlsbad -> City of Carlsbad Twitter https://twitter.com/carlsbadcagov"
+            String city = p.substring(0, p.indexOf(" -> "));
+            String url = p.substring(p.lastIndexOf(' ') + 1);
+            assertTrue(p, p.substring(p.indexOf(" -> ")).contains(city));
+            assertTrue(p, url.matches("https?://(www\\.)?twitter\\.com/\\w+"));
+            urls.add(url);
+        }
+        assertEquals(18, urls.size());
+    }
+}
