@@ -82,7 +82,7 @@ public class RunApp {
         }
         String tab = System.getProperty("app.tab");
         if (tab != null && !tab.isEmpty()) {
-            TabHost tabs = activity.findViewById(android.R.id.tabhost);
+            TabHost tabs = activity.findViewById(R.id.tabhost);
             tabs.setCurrentTabByTag(tab);
             settle(Duration.ofMillis(3000));
         }
