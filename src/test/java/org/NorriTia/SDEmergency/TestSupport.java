@@ -39,6 +39,8 @@ public final class TestSupport {
         ctx.getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit()
                 .putBoolean("PREFERENCE_KEY_SRSD_SKIPPED", true)
                 .commit();
+        // What Welcome sets for an English user at each launch; a static, so it outlives a test.
+        app.util.LocaleSettings.language = "en";
     }
 
     /** Starts the tab shell as the launcher's later launches do, and lets its first screen load. */

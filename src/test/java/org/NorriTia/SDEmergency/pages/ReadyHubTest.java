@@ -1,0 +1,91 @@
+package org.NorriTia.SDEmergency.pages;
+
+import static org.NorriTia.SDEmergency.TestSupport.shown;
+import static org.NorriTia.SDEmergency.pages.Screens.back;
+import static org.NorriTia.SDEmergency.pages.Screens.readyTab;
+import static org.NorriTia.SDEmergency.pages.Screens.rowText;
+import static org.NorriTia.SDEmergency.pages.Screens.tap;
+import static org.NorriTia.SDEmergency.pages.Screens.tapRow;
+import static org.NorriTia.SDEmergency.pages.Screens.texts;
+import static org.NorriTia.SDEmergency.pages.Screens.webPageUrl;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.BuildAKitFragment;
+import org.NorriTia.SDEmergency.CommunityReadinessFragment;
+import org.NorriTia.SDEmergency.EncinitasFragment;
+import org.NorriTia.SDEmergency.GetInvolvedFragment;
+import org.NorriTia.SDEmergency.MakePlanFragment;
+import org.NorriTia.SDEmergency.PrepareForDisasterFragment;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.ReadyHomeFragment;
+import org.NorriTia.SDEmergency.WebViewFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** C1, C9, C10: the Ready hub's rows, Stay informed and Get involved; links with no network. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadyHubTest {
+
+    @Test
+    public void eachRowOpensItsScreen() throws Exception {
+        BottomTabs tabs = readyTab();
+        String[] titles = {"Prepare for a Disaster", "Make a Plan", "Build a Kit", "Stay Informed", "Get Involved",
+                "Community Readiness"};
+        Class<?>[] screens = {PrepareForDisasterFragment.class, MakePlanFragment.class, BuildAKitFragment.class,
+                WebViewFragment.class, GetInvolvedFragment.class, CommunityReadinessFragment.class};
+        for (int row = 0; row < screens.length; row++) {
+            assertTrue(shown(tabs) instanceof ReadyHomeFragment);
+            assertEquals(titles[row] + "\n", rowText(tabs, R.id.img_listview, row));
+            tapRow(tabs, R.id.img_listview, row);
+            assertEquals(screens[row], shown(tabs).getClass());
+            back(tabs);
+        }
+    }
+
+    @Test
+    public void stayInformedOpensTheAlertSignUpPage() throws Exception {
+        BottomTabs tabs = readyTab();
+        tapRow(tabs, R.id.img_listview, 3);
+        assertEquals("Stay Informed", tabs.getTitle().toString());
+        assertEquals("http://www.alertsandiego.org/en-us/preparedness/alertsandiego.html", webPageUrl(tabs));
+    }
+
+    @Test
+    public void getInvolvedShowsItsLinks() throws Exception {
+        BottomTabs tabs = readyTab();
+        tapRow(tabs, R.id.img_listview, 4);
+        assertEquals(tabs.getString(R.string.get_involved), tabs.getTitle().toString());
+        assertEquals(tabs.getString(R.string.san_diego_county_cert) + "\n" + tabs.getString(R.string.arc_socal) + "\n"
+                + tabs.getString(R.string.ge_san_diego_disaster_response) + "\n", texts(shown(tabs).getView()));
+        tap(shown(tabs).getView(), R.id.arcOfSanDiegoLayout);
+        assertEquals(tabs.getString(R.string.arc_socal), tabs.getTitle().toString());
+        assertEquals("http://www.redcross.org/ca/san-diego", webPageUrl(tabs));
+        back(tabs);
+        assertEquals(tabs.getString(R.string.get_involved), tabs.getTitle().toString());
+    }
+
+    /** With no network a link opens nothing and says so, whether its page would replace the screen or cover it. */
+    @Test
+    public void linksWithNoNetworkOnlySaySo() throws Exception {
+        BottomTabs tabs = readyTab();
+        ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tapRow(tabs, R.id.img_listview, 3);
+        assertTrue(shown(tabs) instanceof ReadyHomeFragment);
+        assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tapRow(tabs, R.id.img_listview, 5);
+        tapRow(tabs, R.id.socialmedia_ListView, 5);
+        tap(shown(tabs).getView(), R.id.cityHomepageAndNewsLayout);
+        assertTrue(shown(tabs) instanceof EncinitasFragment);
+        assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
+    }
+}
