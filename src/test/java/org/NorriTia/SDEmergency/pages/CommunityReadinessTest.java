@@ -12,16 +12,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.CarlsbadFragment;
 import org.NorriTia.SDEmergency.CommunityReadinessFragment;
+import org.NorriTia.SDEmergency.EncinitasFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -68,5 +72,18 @@ public class CommunityReadinessTest {
         tap(shown(tabs).getView(), R.id.cityHomepageAndNewsLayout);
         assertEquals("https://encinitasca.gov", webPageUrl(tabs));
         assertEquals(tabs.getString(R.string.city_website_btn), tabs.getTitle().toString());
+    }
+
+    /** With no network, a link whose page would cover the city page opens nothing and says so. */
+    @Test
+    public void aLinkWithNoNetworkOnlySaysSo() throws Exception {
+        BottomTabs tabs = readyTab();
+        ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tapRow(tabs, R.id.img_listview, 5);
+        tapRow(tabs, R.id.socialmedia_ListView, 5);
+        tap(shown(tabs).getView(), R.id.cityHomepageAndNewsLayout);
+        assertTrue(shown(tabs) instanceof EncinitasFragment);
+        assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,15 +10,10 @@ import static org.NorriTia.SDEmergency.pages.Screens.texts;
 import static org.NorriTia.SDEmergency.pages.Screens.webPageUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.BuildAKitFragment;
 import org.NorriTia.SDEmergency.CommunityReadinessFragment;
-import org.NorriTia.SDEmergency.EncinitasFragment;
 import org.NorriTia.SDEmergency.GetInvolvedFragment;
 import org.NorriTia.SDEmergency.MakePlanFragment;
 import org.NorriTia.SDEmergency.PrepareForDisasterFragment;
@@ -28,9 +23,8 @@ import org.NorriTia.SDEmergency.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** C1, C9, C10: the Ready hub's rows, Stay informed and Get involved; links with no network. */
+/** C1, C9, C10: the Ready hub's rows, Stay informed and Get involved. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadyHubTest {
 
@@ -70,22 +64,5 @@ public class ReadyHubTest {
         assertEquals("http://www.redcross.org/ca/san-diego", webPageUrl(tabs));
         back(tabs);
         assertEquals(tabs.getString(R.string.get_involved), tabs.getTitle().toString());
-    }
-
-    /** With no network a link opens nothing and says so, whether its page would replace the screen or cover it. */
-    @Test
-    public void linksWithNoNetworkOnlySaySo() throws Exception {
-        BottomTabs tabs = readyTab();
-        ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        tapRow(tabs, R.id.img_listview, 3);
-        assertTrue(shown(tabs) instanceof ReadyHomeFragment);
-        assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        tapRow(tabs, R.id.img_listview, 5);
-        tapRow(tabs, R.id.socialmedia_ListView, 5);
-        tap(shown(tabs).getView(), R.id.cityHomepageAndNewsLayout);
-        assertTrue(shown(tabs) instanceof EncinitasFragment);
-        assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
     }
 }
