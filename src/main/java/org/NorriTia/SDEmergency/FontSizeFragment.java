@@ -222,6 +222,13 @@ public class FontSizeFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Leaving the screen applies the chosen scale: applyFontScale was this lifecycle step.
+		applyFontScale();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		BaseApplication.instance.trackScreen(getActivity(),
