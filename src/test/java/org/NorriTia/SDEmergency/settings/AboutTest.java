@@ -1,0 +1,112 @@
+package org.NorriTia.SDEmergency.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.NorriTia.SDEmergency.AboutFragment;
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.ContactUsFragment;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.TestSupport;
+import org.NorriTia.SDEmergency.WebViewFragment;
+import org.NorriTia.SDEmergency.Welcome;
+import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.util.LocaleSettings;
+
+/** H4: About (reached through More): version, share, call, pages and Contact us. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+    private BottomTabs tabs;
+
+    @Before
+    public void start() throws Exception {
+        LocalServers.start();
+        TestSupport.returningUser();
+    }
+
+    @After
+    public void english() {
+        LocaleSettings.language = "en"; // the app keeps the language in a static field
+    }
+
+    private Fragment tap(int id) throws InterruptedException {
+        TestSupport.shown(tabs).getView().findViewById(id).performClick();
+        TestSupport.settle(Duration.ofMillis(300));
+        return TestSupport.shown(tabs);
+    }
+
+    /** Taps a row that opens a page in the app, and comes back to About. */
+    private String pageOf(int id) throws InterruptedException {
+        WebViewFragment page = (WebViewFragment) tap(id);
+        tabs.onBackPressed();
+        TestSupport.settle(Duration.ofMillis(300));
+        return page.getArguments().getString("WebViewUrl");
+    }
+
+    @Test
+    public void aboutShowsTheBuildAndOpensItsLinks() throws Exception {
+        tabs = TestSupport.startTabs();
+        Fragment about = SettingsTest.openMore(tabs, 2);
+        String version = tabs.getPackageManager().getPackageInfo(tabs.getPackageName(), 0).versionName;
+        assertEquals("Version " + version, ((TextView) about.getView().findViewById(R.id.appVersionNoTxt)).getText().toString());
+        assertEquals("Build date: AUGUST 13, 2015", ((TextView) about.getView().findViewById(R.id.appBuildDateTxt)).getText().toString());
+
+        tap(R.id.shareAppLayout);
+        Intent share = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(tabs.getString(R.string.SHARE_APP_EMAIL_BODY), share.getStringExtra(Intent.EXTRA_TEXT));
+        tap(R.id.call911Layout);
+        assertEquals("tel:911", dialed());
+        tap(R.id.call211Layout);
+        assertEquals("tel:211", dialed());
+
+        assertEquals("https://www.apps-portal.example/appcenter/", pageOf(R.id.appStoreLayout));
+        assertEquals("https://www.agency.example/content/privacy.html", pageOf(R.id.privacyPolicyLayouut));
+        assertEquals("https://www.preparedness.example", pageOf(R.id.readySanDiegoLayout));
+
+        assertTrue(tap(R.id.contactUsLayout) instanceof ContactUsFragment);
+        tap(R.id.contactUsLayout);
+        Intent mail = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertTrue(mail.getDataString(), mail.getDataString().contains("to=feedback@contact.example"));
+    }
+
+    private String dialed() {
+        Intent dial = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        return dial.getDataString();
+    }
+
+    @Test
+    public void aSpanishUserGetsTheSpanishPages() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit()
+                .putBoolean("StateLocalLanguage", false).commit();
+        Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        TestSupport.settle(Duration.ofMillis(2500));
+        tabs = TestSupport.startTabs(shadowOf(welcome).getNextStartedActivity());
+        AboutFragment about = (AboutFragment) SettingsTest.openMore(tabs, 2);
+        assertTrue(((TextView) about.getView().findViewById(R.id.appVersionNoTxt)).getText().toString().startsWith("Versión "));
+        assertEquals("https://translate.agency.example/content/privacy.html?_x_tr_sl=auto&_x_tr_tl=es&_x_tr_hl=en&_x_tr_pto=wapp",
+                pageOf(R.id.privacyPolicyLayouut));
+        assertEquals("https://www.preparedness.example/content/es.html", pageOf(R.id.readySanDiegoLayout));
+    }
+}
