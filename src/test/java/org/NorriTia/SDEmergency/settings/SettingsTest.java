@@ -2,6 +2,7 @@ package org.NorriTia.SDEmergency.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -123,6 +125,13 @@ public class SettingsTest {
         shadowOf(accounts).addAccount(new Account("picked@example.com", "com.google"));
         SettingsFragment settings = openSettings();
         assertEquals("first@example.com", settings.driveAccountNameView.getText().toString());
+        assertTrue(settings.googleDriveSwitch.isChecked());
+        settings.googleDriveSwitch.performClick();
+        assertFalse(prefs().getBoolean("StateGoogleDrive", true));
+        assertFalse(settings.backupButton.isEnabled());
+        settings.googleDriveSwitch.performClick();
+        assertTrue(prefs().getBoolean("StateGoogleDrive", false));
+        assertTrue(settings.restoreButton.isEnabled());
         tabs.findViewById(R.id.change_google_drive_account).performClick();
         Intent picker = shadowOf(tabs).getNextStartedActivityForResult().intent;
         assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", picker.getAction());
@@ -141,6 +150,31 @@ public class SettingsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         TestSupport.settle(Duration.ofMillis(3000));
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("GET www.googleapis.com/drive/v3/files")));
+    }
+
+    @Test
+    public void driveActionsOfflineOrCancelledDoNothing() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("first@example.com", "com.google"));
+        SettingsFragment settings = openSettings();
+        servers.requests.clear();
+        tabs.findViewById(R.id.change_google_drive_account).performClick();
+        shadowOf(tabs).receiveResult(shadowOf(tabs).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("first@example.com", settings.driveAccountNameView.getText().toString());
+        settings.restoreButton.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        ConnectivityManager network = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        settings.backupButton.performClick();
+        settings.restoreButton.performClick();
+        TestSupport.settle(Duration.ofMillis(1500));
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
+        assertNull("no restore question offline", TestSupport.latestAlert());
+        assertTrue(servers.requests.toString(), servers.requests.stream().noneMatch(r -> r.contains("googleapis")));
+        assertFalse(prefs().contains("GoogleDriveAccountName"));
     }
 
     @Test
