@@ -16,12 +16,15 @@ import androidx.work.impl.model.WorkSpecDao;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.mvvm.EarthquakeDatabase;
 import org.NorriTia.SDEmergency.mvvm.EarthquakeInfo;
 import org.NorriTia.SDEmergency.service.CosdMessagingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +55,12 @@ final class Phone {
     static void allowLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    /** The phone's media player can play the app's alert sound (a 0.6 s WAV). */
+    static void alertSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/"
+                + R.raw.shakereadysd_notification), new ShadowMediaPlayer.MediaInfo(600, 0));
     }
 
     /** The phone gets a GPS fix here. */
