@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
@@ -19,7 +21,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.mvvm.EarthquakeDatabase;
-import org.NorriTia.SDEmergency.mvvm.EarthquakeInfo;
 import org.NorriTia.SDEmergency.service.CosdMessagingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,9 +120,13 @@ final class Phone {
         }
     }
 
-    /** The latest earthquake in the app's Room table (read off the main thread, as Room requires). */
-    static EarthquakeInfo latestSavedEarthquake() throws Exception {
-        return Executors.newSingleThreadExecutor().submit(() ->
-                EarthquakeDatabase.getDatabase(app()).earthquakeDao().getLatestEarthquake()).get();
+    /** The magnitude the app's Room table holds for the earthquake at this time, or null (read off the main thread). */
+    static Float savedMagnitude(long time) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            try (Cursor row = EarthquakeDatabase.getDatabase(app()).query(
+                    new SimpleSQLiteQuery("SELECT magnitude FROM eq_table WHERE sentTime = ?", new Object[] {time}))) {
+                return row.moveToFirst() ? row.getFloat(0) : null;
+            }
+        }).get();
     }
 }

@@ -17,7 +17,6 @@ import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.NorriTia.SDEmergency.mvvm.EarthquakeInfo;
 import org.NorriTia.SDEmergency.mvvm.LocationWorker;
 import org.NorriTia.SDEmergency.mvvm.ReceivedWorker;
 import org.NorriTia.SDEmergency.service.CosdMessagingService;
@@ -65,9 +64,7 @@ public class PushTest {
         assertEquals("admin_channel", alert.getChannelId());
         assertEquals(Phone.app().getString(R.string.notification_title), shadowOf(alert).getContentTitle());
         TestSupport.settle(Duration.ofMillis(300));
-        EarthquakeInfo saved = Phone.latestSavedEarthquake();
-        assertEquals(time, saved.getTimeOfIncident());
-        assertEquals(4.8f, saved.getMagnitude(), 1e-6f);
+        assertEquals(4.8f, Phone.savedMagnitude(time), 1e-6f);
 
         Phone.runWork(RECEIVED);
         Phone.until(() -> !servers.receipts.isEmpty());
@@ -93,8 +90,8 @@ public class PushTest {
         assertNull(notifications.getNotification(6003));
         assertEquals(Collections.emptyList(), Phone.work(RECEIVED));
         TestSupport.settle(Duration.ofMillis(200));
-        EarthquakeInfo latest = Phone.latestSavedEarthquake();
-        assertTrue(latest == null || latest.getTimeOfIncident() < time);
+        assertNull(Phone.savedMagnitude(time));
+        assertNull(Phone.savedMagnitude(time + 1));
     }
 
     @Test
