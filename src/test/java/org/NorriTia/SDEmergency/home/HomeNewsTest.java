@@ -1,0 +1,108 @@
+package org.NorriTia.SDEmergency.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.TestSupport;
+import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.util.LocaleSettings;
+
+/** B1: the news feed on Home, its refresh, and what it shows when the feed cannot be had. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNewsTest {
+    private static final List<String> FIRST_FIVE = Arrays.asList("Evacuation order lifted for Alpine",
+            "Shelter opened at Central High School", "Red Flag Warning through Friday",
+            "Cooling centers open this weekend", "Road closures on State Route 94");
+    private LocalServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.returningUser();
+        servers = LocalServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServers.stop();
+        LocaleSettings.language = "en";
+    }
+
+    @Test
+    public void homeShowsTheFeedRefreshesItAndKeepsTheCachedRowsWhenTheServerIsDown() throws Exception {
+        BottomTabs tabs = Home.launch();
+        ListView list = tabs.findViewById(R.id.rssFeedListView);
+        assertEquals(FIRST_FIVE, Home.rows(list));
+        String synced = tabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
+                .getString("SDEmergencyLastSyncTime", null);
+        assertEquals("News last updated: " + synced, ((TextView) tabs.findViewById(R.id.syncTimeTxt)).getText().toString());
+
+        servers.documents.put(Home.FEED, "<rss><channel><item><title>Boil water notice for Ramona</title>"
+                + "<pubDate>Wed, 04 Jun 2025 07:00:00 GMT</pubDate><asllink/></item></channel></rss>");
+        Home.pull(list);
+        assertEquals(Arrays.asList("Boil water notice for Ramona"), Home.rows(list));
+
+        LocalServers.stop();
+        list = Home.launch().findViewById(R.id.rssFeedListView);
+        assertEquals(Arrays.asList("Boil water notice for Ramona"), Home.rows(list));
+    }
+
+    @Test
+    public void withNothingCachedAndTheServerDownHomeOffersToTryAgain() throws Exception {
+        LocalServers.stop();
+        BottomTabs tabs = Home.launch();
+        AlertDialog retry = TestSupport.latestAlert();
+        assertEquals("Unable to load the news feeds. Do you want to try again?", shadowOf(retry).getMessage().toString());
+
+        LocalServers.start();
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Home.loaded(tabs);
+        assertEquals(FIRST_FIVE, Home.rows(tabs.findViewById(R.id.rssFeedListView)));
+    }
+
+    @Test
+    public void offlineHomeShowsTheCachedRowsAndSaysWhyItCannotRefresh() throws Exception {
+        Home.launch();
+        servers.requests.clear();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        BottomTabs tabs = Home.launch();
+        ListView list = tabs.findViewById(R.id.rssFeedListView);
+        assertEquals(6, Home.rows(list).size());
+        assertEquals("No network connection. The latest news cannot be loaded.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Home.pull(list);
+        assertEquals("No network connection. The latest news cannot be loaded.", ShadowToast.getTextOfLatestToast());
+        assertTrue(servers.requests.toString(), servers.requests.stream().noneMatch(r -> r.contains("rss.xml")));
+    }
+
+    @Test
+    public void aSpanishUserGetsTheSpanishFeed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
+                .edit().putBoolean("StateLocalLanguage", false).commit();
+        BottomTabs tabs = Home.launch();
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("GET www.news-feed.example/bin/feeds/es-us/rss.xml")));
+        assertEquals("Se levanta la orden de evacuación en Alpine", Home.rows(tabs.findViewById(R.id.rssFeedListView)).get(0));
+    }
+}

@@ -1,0 +1,48 @@
+package org.NorriTia.SDEmergency.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TabHost;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.EmergencyFragment;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.ReadyHomeFragment;
+import org.NorriTia.SDEmergency.RecoveryFragment;
+import org.NorriTia.SDEmergency.TestSupport;
+import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** B2: Home's Ready, Emergency and Recovery tiles switch to those tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTilesTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.returningUser();
+        LocalServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServers.stop();
+    }
+
+    @Test
+    public void eachTileOpensItsTab() throws Exception {
+        BottomTabs tabs = Home.launch();
+        TabHost host = tabs.findViewById(R.id.tabhost);
+        int[] tiles = {R.id.readySanDiegoLayout, R.id.emergencyLayout, R.id.recoveryLayout};
+        Class<?>[] screens = {ReadyHomeFragment.class, EmergencyFragment.class, RecoveryFragment.class};
+        for (int i = 0; i < tiles.length; i++) {
+            Home.click(tabs, tiles[i]);
+            assertEquals(i + 1, host.getCurrentTab());
+            assertEquals(screens[i], TestSupport.shown(tabs).getClass());
+            host.getTabWidget().getChildTabViewAt(0).performClick();
+            Home.loaded(tabs);
+        }
+    }
+}
