@@ -85,12 +85,11 @@ final class Home {
         TestSupport.settle(Duration.ofMillis(500));
     }
 
-    /** Taps the row showing the given title. */
+    /** Taps the row showing the given news title, or the given text. */
     static void tap(ListView list, String title) throws InterruptedException {
         for (int i = 0; i < list.getChildCount(); i++) {
-            int position = list.getFirstVisiblePosition() + i;
-            Object item = list.getItemAtPosition(position);
-            if (item instanceof NewsItem && title.equals(((NewsItem) item).title)) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof NewsItem ? title.equals(((NewsItem) item).title) : title.equals(item)) {
                 View row = list.getChildAt(i);
                 float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
                 long t = SystemClock.uptimeMillis();
