@@ -14,6 +14,9 @@ public class TestApp extends BaseApplication {
     public void onCreate() {
         TestWorkManager.install(this);
         FirebaseApp.initializeApp(this);
+        // Each test is a new process with its own data folder: the news cache opens afresh there
+        // instead of reusing the connection an earlier test left open in the shared holder.
+        app.adapter.FeedDatabase.instance.opened = false;
         super.onCreate();
     }
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,9 @@ public class HomeNewsTest {
         BottomTabs tabs = Home.launch();
         ListView list = tabs.findViewById(R.id.rssFeedListView);
         assertEquals(FIRST_FIVE, Home.rows(list));
+        // Only the Alpine item has an ASL video (the header is child 0)
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.rssFeedASL).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.rssFeedASL).getVisibility());
         String synced = tabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
                 .getString("SDEmergencyLastSyncTime", null);
         assertEquals("News last updated: " + synced, ((TextView) tabs.findViewById(R.id.syncTimeTxt)).getText().toString());
@@ -63,8 +67,14 @@ public class HomeNewsTest {
         assertEquals(Arrays.asList("Boil water notice for Ramona"), Home.rows(list));
 
         LocalServers.stop();
-        list = Home.launch().findViewById(R.id.rssFeedListView);
+        tabs = Home.launch();
+        list = tabs.findViewById(R.id.rssFeedListView);
         assertEquals(Arrays.asList("Boil water notice for Ramona"), Home.rows(list));
+
+        LocalServers.start();
+        Home.click(tabs, R.id.imgRefreshIcon);
+        Home.loaded(tabs);
+        assertEquals(FIRST_FIVE, Home.rows(list));
     }
 
     @Test

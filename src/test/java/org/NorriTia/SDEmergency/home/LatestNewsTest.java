@@ -58,8 +58,11 @@ public class LatestNewsTest {
     }
 
     @Test
-    public void anItemOfLatestNewsOpensThePagerAtThatItem() throws Exception {
-        BottomTabs tabs = openLatestNews();
+    public void homesFooterOpensLatestNewsWhoseItemsOpenThePagerAtThatItem() throws Exception {
+        BottomTabs tabs = Home.launch();
+        Home.click(tabs, R.id.listFooter);
+        Home.loaded(tabs);
+        assertTrue(TestSupport.shown(tabs) instanceof LatestNewsFragment);
         Home.tap(tabs.findViewById(R.id.rssFeedListView), "Red Flag Warning through Friday");
         assertTrue(TestSupport.shown(tabs) instanceof NewsDetailViewPager);
         assertEquals(2, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
