@@ -2,6 +2,10 @@ package org.NorriTia.SDEmergency;
 
 import com.google.firebase.FirebaseApp;
 
+import org.NorriTia.SDEmergency.mvvm.EarthquakeDatabase;
+
+import app.rss.storage.FeedCache;
+
 /**
  * The Application Robolectric creates (see robolectric.properties: application=...).
  * Robolectric does not run the manifest ContentProviders that a phone runs before
@@ -14,6 +18,22 @@ public class TestApp extends BaseApplication {
     public void onCreate() {
         TestWorkManager.install(this);
         FirebaseApp.initializeApp(this);
+        newProcess();
         super.onCreate();
+    }
+
+    /**
+     * A phone runs each launch in a new process, but Robolectric keeps static fields from test to
+     * test: the singletons that hold the last test's databases start empty again here.
+     */
+    private static void newProcess() {
+        FeedCache.instance.open = false;
+        try {
+            java.lang.reflect.Field room = EarthquakeDatabase.class.getDeclaredField("INSTANCE");
+            room.setAccessible(true);
+            room.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
