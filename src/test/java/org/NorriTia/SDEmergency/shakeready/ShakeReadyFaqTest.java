@@ -43,6 +43,10 @@ public class ShakeReadyFaqTest {
         second.headerLayout.performClick();
         assertEquals(View.GONE, second.bodyWebView.getVisibility());
 
+        FaqAdapter.FaqViewHolder last = (FaqAdapter.FaqViewHolder) faq.faqRecycler.findViewHolderForAdapterPosition(2);
+        last.headerLayout.performClick();   // the last question also scrolls the list to its end
+        assertEquals("  o ", open(faq));
+
         faq.openAllButton.performClick();
         assertEquals("ooo ", open(faq));
         faq.closeAllButton.performClick();

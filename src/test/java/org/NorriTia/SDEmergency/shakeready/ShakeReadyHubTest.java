@@ -2,6 +2,7 @@ package org.NorriTia.SDEmergency.shakeready;
 
 import static java.util.Arrays.asList;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
+import static org.NorriTia.SDEmergency.TestSupport.shown;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.launch;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.openHub;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.rowTexts;
@@ -52,6 +53,13 @@ public class ShakeReadyHubTest {
     }
 
     @Test
+    public void withAlertsOffTheSettingsTileStartsTheSetup() throws Exception {
+        LocalServers.start();
+        BottomTabs tabs = launch();
+        assertTrue(tap(tabs, openHub(tabs).shakeSettingsLayout) instanceof ShakeReadyTOSFragment);
+    }
+
+    @Test
     public void moreShowsAllMessagesAndRefreshes() throws Exception {
         LocalServers servers = LocalServers.start();
         BottomTabs tabs = launch();
@@ -77,7 +85,7 @@ public class ShakeReadyHubTest {
 
         shadowOf(hub.feedListView).performItemClick(3);   // row 3 below the pull-to-refresh header
         settle(Duration.ofMillis(1500));
-        SRSDDetailViewPager pager = (SRSDDetailViewPager) org.NorriTia.SDEmergency.TestSupport.shown(tabs);
+        SRSDDetailViewPager pager = (SRSDDetailViewPager) shown(tabs);
         ViewPager pages = pager.getView().findViewById(R.id.pager);
         assertEquals(2, pages.getCurrentItem());
         assertEquals(FEED.get(2), pageText(pages));
