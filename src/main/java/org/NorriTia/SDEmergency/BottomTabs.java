@@ -137,6 +137,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			Configuration config = new Configuration();
 			config.fontScale = scale;
 			getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+			AppUtils.applyLocale(this);	// a Configuration without a locale resets it to the device's
 
 		}
 	}
@@ -224,6 +225,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			Configuration config = new Configuration();
 			config.fontScale = scale;
 			getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+			AppUtils.applyLocale(this);
 
 		}
 

@@ -1,6 +1,7 @@
 // Stand-in for Urban Airship's Autopilot (the push-service SDK's start-up hook), which no registry
 // serves. automaticTakeOff reads the class named by the `com.urbanairship.autopilot` manifest
-// meta-data, asks it for the config options and hands it the UAirship singleton.
+// meta-data, asks it for the config options and hands it the UAirship singleton, once per process
+// (one Application: under Robolectric every test has its own).
 package com.urbanairship;
 
 import android.content.Context;
@@ -11,7 +12,7 @@ import android.util.Log;
 public abstract class Autopilot {
 
     public static synchronized void automaticTakeOff(Context context) {
-        if (UAirship.sharedAirship != null) {
+        if (UAirship.sharedAirship != null && UAirship.sharedAirship.application == context.getApplicationContext()) {
             return;
         }
         try {
@@ -23,6 +24,7 @@ public abstract class Autopilot {
             }
             Autopilot autopilot = (Autopilot) Class.forName(className).newInstance();
             UAirship airship = new UAirship();
+            airship.application = context.getApplicationContext();
             airship.airshipConfigOptions = autopilot.createAirshipConfigOptions(context);
             UAirship.sharedAirship = airship;
             autopilot.onAirshipReady(airship);

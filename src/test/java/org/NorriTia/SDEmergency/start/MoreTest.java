@@ -1,0 +1,56 @@
+package org.NorriTia.SDEmergency.start;
+
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
+import static org.NorriTia.SDEmergency.TestSupport.settle;
+import static org.NorriTia.SDEmergency.TestSupport.shown;
+import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.NorriTia.SDEmergency.AboutFragment;
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.FontSizeFragment;
+import org.NorriTia.SDEmergency.MoreFragment;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.SettingsFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** A6: the overflow "more" of the screens opens the More screen, whose rows open Settings, Font size, About. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+    @Test
+    public void moreOfHomeReadyAndRecoveryOpensMore_rowsOpenSettingsFontSizeAbout() throws Exception {
+        returningUser();
+        BottomTabs tabs = startTabs();
+        for (int tab : new int[] {1, 3, 0}) {                 // Ready, Recovery, Home (its own menu code)
+            tabs.tabWidget.getChildTabViewAt(tab).performClick();
+            settle(Duration.ofMillis(300));
+            clickMore(tabs);
+            assertEquals(MoreFragment.class, shown(tabs).getClass());
+        }
+        ListView rows = shown(tabs).getView().findViewById(R.id.moreListView);
+        assertEquals("Settings", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ItemTitle)).getText());
+        Class<?>[] opened = {SettingsFragment.class, FontSizeFragment.class, AboutFragment.class};
+        for (int row = 0; row < 3; row++) {
+            rows = shown(tabs).getView().findViewById(R.id.moreListView);
+            rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+            settle(Duration.ofMillis(300));
+            assertEquals(opened[row], shown(tabs).getClass());
+            tabs.onBackPressed();
+            settle(Duration.ofMillis(300));
+        }
+    }
+
+    /** Taps "More" in the action bar, as a user does. */
+    private static void clickMore(BottomTabs tabs) throws InterruptedException {
+        tabs.getWindow().getDecorView().findViewById(R.id.action_more).performClick();
+        settle(Duration.ofMillis(300));
+    }
+}
