@@ -45,6 +45,8 @@ import javax.net.ssl.SSLContext;
 public final class LocalServers {
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static LocalServers running;
+    private static final String OWNER = "org.NorriTia.SDEmergency.host.LocalServers.owner";
+    private final Runnable stopper = this::shutDown;
 
     /** Every request as "METHOD host/path?query body". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -90,9 +92,19 @@ public final class LocalServers {
 
     /** Starts the servers (once per JVM) with empty state, and returns them. */
     public static synchronized LocalServers start() {
+        // A test class with its own @Config shadows runs in another Robolectric sandbox, with its own
+        // copy of this class: the copy that starts last takes the port over (OWNER is JVM-wide).
+        Object owner = System.getProperties().get(OWNER);
+        if (running != null && owner != running.stopper) {
+            running = null;
+        }
         if (running == null) {
+            if (owner instanceof Runnable) {
+                ((Runnable) owner).run();
+            }
             try {
                 running = new LocalServers();
+                System.getProperties().put(OWNER, running.stopper);
             } catch (Exception e) {
                 throw new IllegalStateException("cannot start the local servers on 127.0.0.1:443", e);
             }
@@ -107,11 +119,16 @@ public final class LocalServers {
         return running;
     }
 
+    private void shutDown() {
+        server.stop(0);
+        pool.shutdownNow();
+    }
+
     /** Takes the servers down: connections are refused until start() again. */
     public static synchronized void stop() {
         if (running != null) {
-            running.server.stop(0);
-            running.pool.shutdownNow();
+            running.shutDown();
+            System.getProperties().remove(OWNER, running.stopper);
             running = null;
         }
     }
