@@ -29,6 +29,10 @@ public class TestApp extends BaseApplication {
     private static void newProcess() {
         app.adapter.FeedDatabase.instance.opened = false;
         FeedCache.instance.open = false;
+        app.util.DatabaseHelper.instance.ready = false;
+        app.util.DatabaseHelper.instance.opened = false;
+        app.util.EnglishDatabase.instance.ready = false;
+        app.util.SpanishDatabase.instance.opened = false;
         try {
             java.lang.reflect.Field room = EarthquakeDatabase.class.getDeclaredField("INSTANCE");
             room.setAccessible(true);

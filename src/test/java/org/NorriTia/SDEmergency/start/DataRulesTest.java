@@ -46,11 +46,8 @@ public class DataRulesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @After
-    public void englishAgainNothingOpen() {
-        // statics: they outlive the test's app
-        LocaleSettings.language = "en";
-        if (FeedDatabase.instance.database != null) FeedDatabase.instance.database.close();
-        if (DatabaseHelper.instance.database != null) DatabaseHelper.instance.database.close();
+    public void englishAgain() {
+        LocaleSettings.language = "en";   // static: outlives the test
     }
 
     @Test
@@ -71,7 +68,6 @@ public class DataRulesTest {
         assertEquals("No link", items.get(1).title);              // tags match in any case
 
         // The table as the app's start creates it, then the cache the news screens read.
-        FeedDatabase.getInstance(ctx).database.close();           // a handle of an earlier test's app
         Robolectric.buildActivity(WelcomeSettings.class).setup();
         FeedDatabase feeds = FeedDatabase.getInstance(ctx);
         feeds.saveFeeds(items);

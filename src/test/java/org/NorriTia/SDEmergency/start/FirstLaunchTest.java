@@ -13,14 +13,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.HomeFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.Welcome;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +30,11 @@ import java.io.File;
 import java.time.Duration;
 
 import app.util.AppUtils;
-import app.util.DatabaseHelper;
-import app.util.EnglishDatabase;
-import app.util.SpanishDatabase;
 
 /** A1: the launcher's splash screen on the first and on a later launch. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    /** The database singletons outlive Robolectric's per-test app: a new process has none open. */
-    @Before
-    public void newProcess() {
-        for (SQLiteDatabase db : new SQLiteDatabase[] {DatabaseHelper.instance.database,
-                EnglishDatabase.instance.myDataBase, SpanishDatabase.instance.database}) {
-            if (db != null) db.close();
-        }
-    }
 
     @Test
     public void firstLaunchCopiesDatabasesAndAsksLanguageUntilConfirmed_laterLaunchOpensTabs() throws Exception {
