@@ -1,0 +1,139 @@
+package org.NorriTia.SDEmergency.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.BuildAKitAddPersonalItemFragment;
+import org.NorriTia.SDEmergency.BuildAKitDetailFragment;
+import org.NorriTia.SDEmergency.BuildAKitMenuFragment;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.TestSupport;
+import org.NorriTia.SDEmergency.host.LocalServers;
+import org.NorriTia.SDEmergency.widget.StretchedListView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.util.KitItemRepository.KitItem;
+
+/** C5 Build a kit: the categories, a category's items and their marks, editing an item, a personal item. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildAKitTest {
+    private static final ZoneId PACIFIC = ZoneId.of("America/Los_Angeles");
+    private final TimeZone zone = TimeZone.getDefault();
+    private BottomTabs tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        // A phone in San Diego County keeps Pacific time.
+        TimeZone.setDefault(TimeZone.getTimeZone(PACIFIC));
+        LocalServers.start();
+        Databases.forgetOpenHandles();
+        TestSupport.returningUser();
+        tabs = TestSupport.startTabs();
+        tabs.selectTab(1);
+        TestSupport.settle(Duration.ofMillis(200));
+        shadowOf((ListView) tabs.findViewById(R.id.img_listview)).performItemClick(2);
+        TestSupport.settle(Duration.ofMillis(300));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void editingAKitItemSavesNotesCheckAndExpiryAndMarksItExpired() throws Exception {
+        StretchedListView categories = tabs.findViewById(R.id.buildakit_ListView);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) names.add(categories.getAdapter().getItem(i));
+        assertEquals(List.of("Basic Supplies", "Safety Supplies", "Pet Supplies", "Personal Items",
+                "Sanitation Supplies", tabs.getString(R.string.settings)), names);
+        categories.getChildAt(0).performClick();
+        TestSupport.settle(Duration.ofMillis(600));
+        assertEquals(12, kitList().getAdapter().getCount());
+        assertEquals("Water", item(0).itemName);
+        assertEquals(R.drawable.ic_item_uncheck, rowIcon(0));
+
+        shadowOf(kitList()).performItemClick(0);
+        TestSupport.settle(Duration.ofMillis(600));
+        BuildAKitDetailFragment detail = (BuildAKitDetailFragment) TestSupport.shown(tabs);
+        detail.notesEdit.setText("Two gallons a day");
+        detail.checkSwitch.setChecked(true);
+        LocalDate printed = LocalDate.now(PACIFIC).minusDays(3);
+        pickDate(detail.expiryDateView, printed);
+        detail.saveButton.performClick();
+        TestSupport.settle(Duration.ofMillis(600));
+
+        assertTrue(TestSupport.shown(tabs) instanceof BuildAKitMenuFragment);
+        long sevenPm = printed.atTime(19, 0).atZone(PACIFIC).toInstant().toEpochMilli();
+        String stored = "Two gallons a day|1|" + sevenPm / 1000;
+        assertEquals(List.of(stored, stored),
+                Databases.both("select itemNotes, isSelected, itemExpDate / 1000 from CoSD_BuildAKit where idKit=1"));
+        assertEquals(R.drawable.ic_item_expired, rowIcon(0));
+    }
+
+    @Test
+    public void aPersonalItemIsAddedToThePersonalCategory() throws Exception {
+        ((StretchedListView) tabs.findViewById(R.id.buildakit_ListView)).getChildAt(3).performClick();
+        TestSupport.settle(Duration.ofMillis(600));
+        assertEquals(tabs.getString(R.string.message_no_personal_item),
+                shadowOf(TestSupport.latestAlert()).getMessage().toString());
+        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        shadowOf(tabs).clickMenuItem(R.id.action_add);
+        TestSupport.settle(Duration.ofMillis(300));
+        BuildAKitAddPersonalItemFragment add = (BuildAKitAddPersonalItemFragment) TestSupport.shown(tabs);
+        add.titleEditText.setText("Reading glasses");
+        add.addButton.performClick();
+        TestSupport.settle(Duration.ofMillis(600));
+
+        assertEquals(1, kitList().getAdapter().getCount());
+        assertEquals("Reading glasses", item(0).itemName);
+        assertEquals(R.drawable.ic_item_uncheck, rowIcon(0));
+        long sixMonths = LocalDate.now(PACIFIC).plusMonths(6).atTime(19, 0).atZone(PACIFIC).toInstant().toEpochMilli();
+        String stored = "Reading glasses|Personal Items|1|" + sixMonths / 1000;
+        assertEquals(List.of(stored, stored), Databases.both(
+                "select itemName, itemCategory, isShowExpDate, itemExpDate / 1000 from CoSD_BuildAKit where idKit=39"));
+    }
+
+    /** Taps the expiry date and answers the date picker with the given day. */
+    static void pickDate(android.view.View expiryDate, LocalDate day) {
+        expiryDate.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView kitList() {
+        return tabs.findViewById(R.id.kitlist);
+    }
+
+    private KitItem item(int position) {
+        return (KitItem) kitList().getAdapter().getItem(position);
+    }
+
+    private int rowIcon(int position) {
+        ImageView icon = kitList().getAdapter().getView(position, null, kitList()).findViewById(R.id.emergencyItemImage);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+}
