@@ -270,7 +270,9 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			// The same intent is relaunched, so its data and extras reach the new instance. The
 			// flag is already 2 there, so that instance does not restart again.
 			Intent i = getIntent();
+			String type = i.getType();
 			i.setData(i.getData());
+			i.setDataAndType(i.getData(), type); // setData clears the type, which the expiry notification's intent carries
 			finish();
 			startActivity(i);
 

@@ -46,7 +46,7 @@ public class BuildAKitTest {
         // A phone in San Diego County keeps Pacific time.
         TimeZone.setDefault(TimeZone.getTimeZone(PACIFIC));
         LocalServers.start();
-        Databases.forgetOpenHandles();
+        Databases.newAppProcess();
         TestSupport.returningUser();
         tabs = TestSupport.startTabs();
         tabs.selectTab(1);

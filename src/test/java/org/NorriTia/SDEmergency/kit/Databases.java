@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.util.DatabaseHelper;
 import app.util.EnglishDatabase;
+import app.util.LocaleSettings;
 import app.util.SpanishDatabase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,10 +17,12 @@ final class Databases {
     }
 
     /**
-     * The app keeps its databases open in process-wide singletons; a new test is a new app process
-     * with a new data folder, so the handles of the last test are closed and forgotten.
+     * The app keeps its databases open in process-wide singletons; a new test (or a reboot) is a new
+     * app process, so the handles of the last one are closed and forgotten, and the language is the
+     * default again.
      */
-    static void forgetOpenHandles() {
+    static void newAppProcess() {
+        LocaleSettings.language = "en";
         DatabaseHelper.instance.ready = false;
         DatabaseHelper.instance.opened = false;
         EnglishDatabase.instance.ready = false;

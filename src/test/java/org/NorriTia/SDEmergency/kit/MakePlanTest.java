@@ -32,7 +32,7 @@ public class MakePlanTest {
     @Before
     public void setUp() throws Exception {
         LocalServers.start();
-        Databases.forgetOpenHandles();
+        Databases.newAppProcess();
         TestSupport.returningUser();
         tabs = TestSupport.startTabs();
         tabs.selectTab(1);
