@@ -347,6 +347,7 @@ public class AppUtils {
 
         long alertDateTime = getNotificationTime(expiration);
         int pandingFlags = PendingIntent.FLAG_IMMUTABLE;
+        pandingFlags |= PendingIntent.FLAG_UPDATE_CURRENT; // cancelAlarm's extra-less PendingIntent for this kit must take these extras
 
         // setExactAndAllowWhileIdle exists from API 23 and still fires in Doze; older devices use
         // setExact.
