@@ -38,7 +38,9 @@ import javax.net.ssl.SSLContext;
  * <li>the push-registration API (registry.example/Prod/api/Device): registers the device and answers
  *     its endpoint and subscription;
  * <li>Google Drive v3 (www.googleapis.com): files list, create (resumable or multipart upload), get
- *     (metadata and alt=media) and delete, kept in memory.
+ *     (metadata, and the content at download/drive/v3/files/ID?alt=media) and delete, kept in memory
+ *     in creation order, for a request that carries a bearer token; files show Drive's default fields
+ *     (kind, id, name, mimeType) unless the request asks for others with "fields".
  * </ul>
  * One server per JVM on 127.0.0.1:443 (runs are root here); start() is idempotent.
  */
@@ -56,8 +58,8 @@ public final class LocalServers {
     public final List<JSONObject> receipts = new CopyOnWriteArrayList<>();
     /** Push-registration API: deviceId -> last registration. */
     public final Map<String, JSONObject> registrations = new ConcurrentHashMap<>();
-    /** Drive: id -> file metadata (name, mimeType, ...) and id -> content. */
-    public final Map<String, JSONObject> driveFiles = new ConcurrentHashMap<>();
+    /** Drive: id -> file metadata (name, mimeType, ...) in creation order, and id -> content. */
+    public final Map<String, JSONObject> driveFiles = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     public final Map<String, byte[]> driveContent = new ConcurrentHashMap<>();
     /** Feed documents served instead of the files, "host/path" -> body (a run changes a feed this way). */
     public final Map<String, String> documents = new ConcurrentHashMap<>();
@@ -139,6 +141,10 @@ public final class LocalServers {
         String query = ex.getRequestURI().getRawQuery();
         String method = ex.getRequestMethod();
         byte[] body = ex.getRequestBody().readAllBytes();
+        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            // the Google API client gzips the bodies it sends (an upload's metadata, for one)
+            body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+        }
         requests.add(method + " " + host + path + (query == null ? "" : "?" + query) + " "
                 + new String(body, StandardCharsets.UTF_8));
         try {
@@ -191,10 +197,16 @@ public final class LocalServers {
     /** The few Drive v3 calls of the plan-kit backup: list, create, get, get media, delete. */
     private void drive(HttpExchange ex, String method, String path, String query, byte[] body) throws Exception {
         Map<String, String> params = params(query);
-        if (method.equals("GET") && path.equals("/drive/v3/files")) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String fields = params.get("fields");
+        if (auth == null || !auth.startsWith("Bearer ")) {
+            send(ex, 401, "application/json", error(401, "Login Required."));
+        } else if (method.equals("GET") && path.equals("/drive/v3/files")) {
             JSONArray files = new JSONArray();
-            for (JSONObject f : driveFiles.values()) {
-                files.put(f);
+            synchronized (driveFiles) {
+                for (JSONObject f : driveFiles.values()) {
+                    files.put(view(f, fields));
+                }
             }
             send(ex, 200, "application/json", new JSONObject().put("kind", "drive#fileList").put("files", files).toString());
         } else if (method.equals("POST") && path.equals("/upload/drive/v3/files")) {
@@ -210,17 +222,17 @@ public final class LocalServers {
                 String[] parts = new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary);
                 JSONObject meta = new JSONObject(partBody(parts[1]));
                 byte[] content = partBody(parts[2]).getBytes(StandardCharsets.ISO_8859_1);
-                send(ex, 200, "application/json", store(meta, content).toString());
+                send(ex, 200, "application/json", view(store(meta, content), fields).toString());
             }
         } else if (method.equals("PUT") && path.equals("/upload/drive/v3/files")) {
             JSONObject meta = pendingUploads.remove(params.get("upload_id"));
             if (meta == null) {
                 send(ex, 404, "application/json", error(404, "upload session not found"));
             } else {
-                send(ex, 200, "application/json", store(meta, body).toString());
+                send(ex, 200, "application/json", view(store(meta, body), fields).toString());
             }
-        } else if (path.startsWith("/drive/v3/files/")) {
-            String id = path.substring("/drive/v3/files/".length());
+        } else if (path.startsWith("/drive/v3/files/") || path.startsWith("/download/drive/v3/files/")) {
+            String id = path.substring(path.indexOf("/files/") + "/files/".length());
             JSONObject file = driveFiles.get(id);
             if (file == null) {
                 send(ex, 404, "application/json", error(404, "File not found: " + id));
@@ -231,7 +243,7 @@ public final class LocalServers {
             } else if ("media".equals(params.get("alt"))) {
                 send(ex, 200, file.getString("mimeType"), driveContent.get(id));
             } else {
-                send(ex, 200, "application/json", file.toString());
+                send(ex, 200, "application/json", view(file, fields).toString());
             }
         } else {
             send(ex, 404, "application/json", error(404, "no route"));
@@ -249,6 +261,19 @@ public final class LocalServers {
         driveFiles.put(id, file);
         driveContent.put(id, content);
         return file;
+    }
+
+    /** A file as Drive shows it: its default fields, or those a "fields" parameter names ("*" for all). */
+    private static JSONObject view(JSONObject file, String fields) throws Exception {
+        List<String> asked = java.util.Arrays.asList((fields == null ? "kind,id,name,mimeType" : fields).split("[^A-Za-z*]+"));
+        JSONObject shown = new JSONObject();
+        for (java.util.Iterator<String> keys = file.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (asked.contains(key) || asked.contains("*")) {
+                shown.put(key, file.get(key));
+            }
+        }
+        return shown;
     }
 
     private static String partBody(String part) {

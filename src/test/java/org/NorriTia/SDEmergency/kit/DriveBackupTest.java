@@ -1,0 +1,101 @@
+package org.NorriTia.SDEmergency.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.R;
+import org.NorriTia.SDEmergency.SettingsFragment;
+import org.NorriTia.SDEmergency.TestSupport;
+import org.NorriTia.SDEmergency.host.LocalServers;
+import org.NorriTia.SDEmergency.widget.StretchedListView;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+/** C8 backing the plan and kit up to Google Drive and restoring them, from Settings. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveBackupTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private LocalServers servers;
+    private BottomTabs tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start();
+        Databases.newAppProcess();
+        TestSupport.returningUser();
+        shadowOf(AccountManager.get(ctx)).addAccount(new Account("sam@example.com", "com.google"));
+        tabs = TestSupport.startTabs();
+    }
+
+    @Test
+    public void backupUploadsThePlanAndKit() throws Exception {
+        SettingsFragment settings = openSettings();
+        settings.backupButton.performClick();
+        untilToast();
+
+        assertEquals(ctx.getString(R.string.upload_plan_kit_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, servers.driveFiles.size());
+        String id = servers.driveFiles.keySet().iterator().next();
+        assertEquals("SDEmergency.cosd", servers.driveFiles.get(id).getString("name"));
+        assertEquals("application/vnd.sdemergency.json", servers.driveFiles.get(id).getString("mimeType"));
+        JSONObject backup = new JSONObject(new String(servers.driveContent.get(id), StandardCharsets.UTF_8));
+        assertEquals(7, backup.getJSONArray("CoSD_CreatePlan").length());
+        assertEquals(38, backup.getJSONArray("CoSD_BuildAKit").length());
+    }
+
+    @Test
+    public void restoreReplacesThePlanAndKitWithTheBackup() throws Exception {
+        long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
+        servers.driveFiles.put("b1", new JSONObject().put("kind", "drive#file").put("id", "b1")
+                .put("name", "SDEmergency.cosd").put("mimeType", "application/vnd.sdemergency.json"));
+        servers.driveContent.put("b1", PlanKitFile.json(expiry).getBytes(StandardCharsets.UTF_8));
+
+        SettingsFragment settings = openSettings();
+        settings.restoreButton.performClick();
+        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        untilToast();
+
+        assertEquals(ctx.getString(R.string.download_plan_kit_success), ShadowToast.getTextOfLatestToast());
+        String food = PlanKitFile.FOOD_NOTES + "|1|" + expiry * 1000;
+        assertEquals(List.of(food, food), Databases.both("select itemNotes, isSelected, itemExpDate from CoSD_BuildAKit where idKit=2"));
+        String kit = PlanKitFile.PERSONAL_KIT + "|Personal Items";
+        assertEquals(List.of(kit, kit), Databases.both("select itemName, itemCategory from CoSD_BuildAKit where idKit=39"));
+        String plan = PlanKitFile.PERSONAL_PLAN + "|Personal Items";
+        assertEquals(List.of(plan, plan), Databases.both("select itemName, itemCategory from CoSD_CreatePlan where idPlan=8"));
+    }
+
+    /** Lets the Drive work run until the app shows its toast (at most ten seconds). */
+    static void untilToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            TestSupport.settle(Duration.ofMillis(100));
+        }
+    }
+
+    /** Ready, Build a kit, Settings. */
+    private SettingsFragment openSettings() throws InterruptedException {
+        tabs.selectTab(1);
+        TestSupport.settle(Duration.ofMillis(200));
+        shadowOf((ListView) tabs.findViewById(R.id.img_listview)).performItemClick(2);
+        TestSupport.settle(Duration.ofMillis(300));
+        ((StretchedListView) tabs.findViewById(R.id.buildakit_ListView)).getChildAt(5).performClick();
+        TestSupport.settle(Duration.ofMillis(300));
+        return (SettingsFragment) TestSupport.shown(tabs);
+    }
+}
