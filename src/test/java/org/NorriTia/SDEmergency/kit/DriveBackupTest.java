@@ -61,6 +61,21 @@ public class DriveBackupTest {
     }
 
     @Test
+    public void aNewBackupReplacesTheOldOne() throws Exception {
+        servers.driveFiles.put("old", new JSONObject().put("kind", "drive#file").put("id", "old")
+                .put("name", "SDEmergency.cosd").put("mimeType", "application/vnd.sdemergency.json"));
+        servers.driveContent.put("old", PlanKitFile.json(0).getBytes(StandardCharsets.UTF_8));
+
+        openSettings().backupButton.performClick();
+        untilToast();
+
+        assertEquals(1, servers.driveFiles.size());
+        String id = servers.driveFiles.keySet().iterator().next();
+        JSONObject backup = new JSONObject(new String(servers.driveContent.get(id), StandardCharsets.UTF_8));
+        assertEquals(38, backup.getJSONArray("CoSD_BuildAKit").length());
+    }
+
+    @Test
     public void restoreReplacesThePlanAndKitWithTheBackup() throws Exception {
         long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
         servers.driveFiles.put("b1", new JSONObject().put("kind", "drive#file").put("id", "b1")
