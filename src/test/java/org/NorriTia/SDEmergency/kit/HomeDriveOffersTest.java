@@ -83,6 +83,16 @@ public class HomeDriveOffersTest {
         assertFalse(prefs.getBoolean("PlanKitChanged", true));
     }
 
+    @Test
+    public void withoutAGoogleAccountHomeLeavesDriveAlone() throws Exception {
+        shadowOf(AccountManager.get(ctx)).removeAllAccounts();
+        prefs.edit().putBoolean("PlanKitChanged", true).commit();
+        TestSupport.startTabs();
+
+        assertNull(TestSupport.latestAlert());
+        assertFalse(servers.requests.toString().contains("www.googleapis.com"));
+    }
+
     /**
      * Home the first time: the user answers the notification question (and the location one when
      * it comes); Home then looks for a backup on Drive. Returns the dialog showing after that, if any.
