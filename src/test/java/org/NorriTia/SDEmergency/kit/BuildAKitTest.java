@@ -56,8 +56,9 @@ public class BuildAKitTest {
     }
 
     @After
-    public void restoreZone() {
+    public void tearDown() {
         TimeZone.setDefault(zone);
+        Databases.newAppProcess();
     }
 
     @Test

@@ -18,8 +18,8 @@ final class Databases {
 
     /**
      * The app keeps its databases open in process-wide singletons; a new test (or a reboot) is a new
-     * app process, so the handles of the last one are closed and forgotten, and the language is the
-     * default again.
+     * app process, so the handles of the last one are closed and forgotten (before and after each
+     * test of this area), and the language is the default again.
      */
     static void newAppProcess() {
         LocaleSettings.language = "en";

@@ -69,8 +69,9 @@ public class ExpiryAlarmTest {
     }
 
     @After
-    public void restoreZone() {
+    public void tearDown() {
         TimeZone.setDefault(zone);
+        Databases.newAppProcess();
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class HomeDriveOffersTest {
         Databases.newAppProcess();
         TestSupport.returningUser();
         shadowOf(AccountManager.get(ctx)).addAccount(new Account("sam@example.com", "com.google"));
+    }
+
+    @After
+    public void tearDown() {
+        Databases.newAppProcess();
     }
 
     @Test

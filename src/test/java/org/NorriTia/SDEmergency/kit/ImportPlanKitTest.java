@@ -14,6 +14,7 @@ import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class ImportPlanKitTest {
         LocalServers.start();
         Databases.newAppProcess();
         TestSupport.returningUser();
+    }
+
+    @After
+    public void tearDown() {
+        Databases.newAppProcess();
     }
 
     @Test
