@@ -46,7 +46,6 @@ public class BuildAKitTest {
         // A phone in San Diego County keeps Pacific time.
         TimeZone.setDefault(TimeZone.getTimeZone(PACIFIC));
         LocalServers.start();
-        Databases.newAppProcess();
         TestSupport.returningUser();
         tabs = TestSupport.startTabs();
         tabs.selectTab(1);
@@ -56,9 +55,8 @@ public class BuildAKitTest {
     }
 
     @After
-    public void tearDown() {
+    public void restoreZone() {
         TimeZone.setDefault(zone);
-        Databases.newAppProcess();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.util.DatabaseHelper;
 import app.util.EnglishDatabase;
-import app.util.LocaleSettings;
 import app.util.SpanishDatabase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,14 +16,11 @@ final class Databases {
     }
 
     /**
-     * The app keeps its databases open in process-wide singletons; a new test (or a reboot) is a new
-     * app process, so the handles of the last one are closed and forgotten (before and after each
-     * test of this area), and the language is the default again.
+     * A new app process (after a reboot): the app keeps its databases open in process-wide
+     * singletons, which a new process does not have.
      */
     static void newAppProcess() {
-        LocaleSettings.language = "en";
         DatabaseHelper.instance.ready = false;
-        DatabaseHelper.instance.opened = false;
         EnglishDatabase.instance.ready = false;
         SpanishDatabase.instance.opened = false;
         for (SQLiteDatabase db : new SQLiteDatabase[] {DatabaseHelper.instance.database,

@@ -17,7 +17,6 @@ import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
 import org.NorriTia.SDEmergency.widget.StretchedListView;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +38,9 @@ public class DriveBackupTest {
     @Before
     public void setUp() throws Exception {
         servers = LocalServers.start();
-        Databases.newAppProcess();
         TestSupport.returningUser();
         shadowOf(AccountManager.get(ctx)).addAccount(new Account("sam@example.com", "com.google"));
         tabs = TestSupport.startTabs();
-    }
-
-    @After
-    public void tearDown() {
-        Databases.newAppProcess();
     }
 
     @Test

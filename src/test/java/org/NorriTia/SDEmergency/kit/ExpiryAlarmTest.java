@@ -47,7 +47,6 @@ public class ExpiryAlarmTest {
     public void setUp() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone(PACIFIC));
         LocalServers.start();
-        Databases.newAppProcess();
         TestSupport.returningUser();
         alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
         tabs = TestSupport.startTabs();
@@ -69,9 +68,8 @@ public class ExpiryAlarmTest {
     }
 
     @After
-    public void tearDown() {
+    public void restoreZone() {
         TimeZone.setDefault(zone);
-        Databases.newAppProcess();
     }
 
     @Test

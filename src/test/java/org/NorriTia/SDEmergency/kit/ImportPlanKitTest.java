@@ -14,7 +14,6 @@ import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,7 @@ public class ImportPlanKitTest {
     @Before
     public void setUp() throws Exception {
         LocalServers.start();
-        Databases.newAppProcess();
         TestSupport.returningUser();
-    }
-
-    @After
-    public void tearDown() {
-        Databases.newAppProcess();
     }
 
     @Test

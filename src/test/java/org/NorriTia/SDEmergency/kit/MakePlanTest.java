@@ -15,7 +15,6 @@ import org.NorriTia.SDEmergency.MakePlanFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +32,12 @@ public class MakePlanTest {
     @Before
     public void setUp() throws Exception {
         LocalServers.start();
-        Databases.newAppProcess();
         TestSupport.returningUser();
         tabs = TestSupport.startTabs();
         tabs.selectTab(1);
         TestSupport.settle(Duration.ofMillis(200));
         shadowOf((ListView) tabs.findViewById(R.id.img_listview)).performItemClick(1);
         TestSupport.settle(Duration.ofMillis(600));
-    }
-
-    @After
-    public void tearDown() {
-        Databases.newAppProcess();
     }
 
     @Test
