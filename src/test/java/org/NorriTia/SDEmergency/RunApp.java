@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency;
 
+import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -93,15 +93,6 @@ public class RunApp {
         System.out.println("Launched " + cls.getName() + ", showing " + activity.getClass().getName()
                 + " \"" + activity.getTitle() + "\" -> " + png.getAbsolutePath());
         System.out.print(dump);
-    }
-
-    /** Lets the main looper run for the given time while background threads (downloads, databases) work. */
-    private static void settle(Duration total) throws InterruptedException {
-        long steps = Math.max(1, total.toMillis() / 50);
-        for (long i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     private static void dump(View v, String indent, StringBuilder out) {

@@ -1,13 +1,13 @@
 package org.NorriTia.SDEmergency.pages;
 
+import static org.NorriTia.SDEmergency.TestSupport.back;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
-import static org.NorriTia.SDEmergency.pages.Screens.back;
+import static org.NorriTia.SDEmergency.TestSupport.tap;
+import static org.NorriTia.SDEmergency.TestSupport.tapRow;
+import static org.NorriTia.SDEmergency.TestSupport.texts;
+import static org.NorriTia.SDEmergency.TestSupport.webPageUrl;
 import static org.NorriTia.SDEmergency.pages.Screens.readyTab;
 import static org.NorriTia.SDEmergency.pages.Screens.rowText;
-import static org.NorriTia.SDEmergency.pages.Screens.tap;
-import static org.NorriTia.SDEmergency.pages.Screens.tapRow;
-import static org.NorriTia.SDEmergency.pages.Screens.texts;
-import static org.NorriTia.SDEmergency.pages.Screens.webPageUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
