@@ -1,12 +1,13 @@
 package org.NorriTia.SDEmergency.emergency;
 
+import static org.NorriTia.SDEmergency.TestSupport.back;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
-import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
 import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.NorriTia.SDEmergency.TestSupport.tapRow;
+import static org.NorriTia.SDEmergency.TestSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -25,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** D1: the Emergency tab's six rows, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyHubTest {
@@ -38,22 +37,16 @@ public class EmergencyHubTest {
         return startTabs();
     }
 
-    /** Taps the tab, then the row at the given position, and returns the screen shown. */
-    static Fragment tapRow(BottomTabs tabs, int tab, int position) throws InterruptedException {
-        tabs.tabWidget.getChildTabViewAt(tab).performClick();
-        settle(Duration.ofMillis(200));
-        ListView rows = shown(tabs).getView().findViewById(R.id.emergencyListView);
-        shadowOf(rows).performItemClick(position);
-        settle(Duration.ofMillis(300));
-        return shown(tabs);
+    /** Taps the tab, then the row at the given position of its list, and returns the screen shown. */
+    static Fragment openRow(BottomTabs tabs, int tab, int position) throws InterruptedException {
+        tapTab(tabs, tab);
+        return tapRow(tabs, R.id.emergencyListView, position);
     }
 
     @Test
     public void eachRowOpensItsScreen() throws Exception {
         BottomTabs tabs = startAsReturningUser();
-        tabs.tabWidget.getChildTabViewAt(2).performClick();
-        settle(Duration.ofMillis(200));
-        assertTrue(shown(tabs) instanceof EmergencyFragment);
+        assertTrue(tapTab(tabs, 2) instanceof EmergencyFragment);
         assertEquals(6, ((ListView) shown(tabs).getView().findViewById(R.id.emergencyListView)).getCount());
 
         Class<?>[] screens = {EmergencyMapFragment.class, EmergencyMapFragment.class, ShakeReadySDFragment.class,
@@ -61,15 +54,14 @@ public class EmergencyHubTest {
         String[] tags = {"EmergencyMapFragment", "SheltersFragment", "ShakeReadySDFragment",
                 "LatestNewsFragment", "GetInvolvedFragment", "SocialMediaFragment"};
         for (int row = 0; row < 6; row++) {
-            Fragment screen = tapRow(tabs, 2, row);
+            Fragment screen = openRow(tabs, 2, row);
             assertEquals("row " + row, screens[row], screen.getClass());
             assertEquals("row " + row, tags[row], screen.getTag());
             if (row == 4) {
                 assertEquals("Emergency", screen.getArguments().getString("FromScreen"));
             }
             // Back returns to the list.
-            tabs.onBackPressed();
-            settle(Duration.ofMillis(200));
+            back(tabs);
             assertTrue("back from row " + row, shown(tabs) instanceof EmergencyFragment);
         }
     }

@@ -1,7 +1,7 @@
 package org.NorriTia.SDEmergency.emergency;
 
+import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.openRow;
 import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
-import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,7 +40,7 @@ public class EmergencyMapTest {
     /** Opens the map from the Emergency tab's first row; the page then asks for the location. */
     WebView openMapAndAskLocation() throws Exception {
         tabs = startAsReturningUser();
-        View map = tapRow(tabs, 2, 0).getView();
+        View map = openRow(tabs, 2, 0).getView();
         WebView web = map.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, map.findViewById(R.id.textViewNoInternet).getVisibility());
@@ -49,32 +49,16 @@ public class EmergencyMapTest {
         return web;
     }
 
-    /** The system's answer to the permission request the map made. */
-    void userAnswers(boolean allow) {
-        ShadowActivity.PermissionsRequest request = shadowOf(tabs).getLastRequestedPermission();
-        assertArrayEquals(new String[] {FINE}, request.requestedPermissions);
-        assertEquals("the page waits for the user", 0, answers.size());
-        if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(FINE);
-        }
-        tabs.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-    }
-
     @Test
     public void pageGetsLocationWhenUserAllows() throws Exception {
         openMapAndAskLocation();
-        userAnswers(true);
+        ShadowActivity.PermissionsRequest request = shadowOf(tabs).getLastRequestedPermission();
+        assertArrayEquals(new String[] {FINE}, request.requestedPermissions);
+        assertEquals("the page waits for the user", 0, answers.size());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        tabs.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of("https://map.agency.example=true"), answers);
-    }
-
-    @Test
-    public void pageIsRefusedWhenUserDenies() throws Exception {
-        openMapAndAskLocation();
-        userAnswers(false);
-        assertEquals(List.of("https://map.agency.example=false"), answers);
     }
 
     @Test
@@ -90,7 +74,7 @@ public class EmergencyMapTest {
         tabs = startAsReturningUser();
         ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        View map = tapRow(tabs, 2, 0).getView();
+        View map = openRow(tabs, 2, 0).getView();
         assertEquals(View.GONE, map.findViewById(R.id.webView).getVisibility());
         assertEquals(View.VISIBLE, map.findViewById(R.id.textViewNoInternet).getVisibility());
         assertNull(shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -1,9 +1,10 @@
 package org.NorriTia.SDEmergency.emergency;
 
-import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
+import static org.NorriTia.SDEmergency.TestSupport.tapTab;
+import static org.NorriTia.SDEmergency.TestSupport.webPageUrl;
+import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.openRow;
 import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
-import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** F1: the Recovery tab's three rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
@@ -31,27 +30,24 @@ public class RecoveryTest {
     /** The in-app page a row opened: its title and the URL its WebView was asked to load. */
     static String page(BottomTabs tabs, Fragment shown) {
         assertTrue(shown instanceof WebViewFragment);
-        WebView web = shown.getView().findViewById(R.id.cosdWebView);
-        return tabs.getTitle() + " " + shadowOf(web).getLastLoadedUrl();
+        return tabs.getTitle() + " " + webPageUrl(tabs);
     }
 
     @Test
     public void threeRowsOpenTheSiteTheAssistanceCentersAndTheGuide() throws Exception {
         BottomTabs tabs = startAsReturningUser();
-        tabs.tabWidget.getChildTabViewAt(3).performClick();
-        settle(Duration.ofMillis(200));
-        assertTrue(shown(tabs) instanceof RecoveryFragment);
+        assertTrue(tapTab(tabs, 3) instanceof RecoveryFragment);
         assertEquals(3, ((ListView) shown(tabs).getView().findViewById(R.id.emergencyListView)).getCount());
 
-        assertEquals("Recovery Resources http://www.sdcountyrecovery.com/", page(tabs, tapRow(tabs, 3, 0)));
+        assertEquals("Recovery Resources http://www.sdcountyrecovery.com/", page(tabs, openRow(tabs, 3, 0)));
 
-        Fragment centers = tapRow(tabs, 3, 1);
+        Fragment centers = openRow(tabs, 3, 1);
         assertEquals(EmergencyMapFragment.class, centers.getClass());
         assertEquals("LacFragment", centers.getTag());
         assertEquals("https://map.agency.example/index.html",
                 shadowOf((WebView) centers.getView().findViewById(R.id.webView)).getLastLoadedUrl());
 
         assertEquals("Red Guide to Recovery http://www.theredguidetorecovery.com/the-red-guide-to-recovery-condensed-version/",
-                page(tabs, tapRow(tabs, 3, 2)));
+                page(tabs, openRow(tabs, 3, 2)));
     }
 }

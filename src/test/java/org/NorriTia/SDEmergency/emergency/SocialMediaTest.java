@@ -1,31 +1,27 @@
 package org.NorriTia.SDEmergency.emergency;
 
+import static org.NorriTia.SDEmergency.TestSupport.launch;
+import static org.NorriTia.SDEmergency.TestSupport.prefs;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
-import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.NorriTia.SDEmergency.TestSupport.tapTab;
 import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
 import static org.NorriTia.SDEmergency.emergency.RecoveryTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
-import org.NorriTia.SDEmergency.Welcome;
 import org.NorriTia.SDEmergency.host.LocalServers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,9 +44,7 @@ public class SocialMediaTest {
     static List<String> pagesOf(BottomTabs tabs, int list) throws InterruptedException {
         List<String> pages = new ArrayList<>();
         for (int row = 0; ; row++) {
-            tabs.tabWidget.getChildTabViewAt(4).performClick();
-            settle(Duration.ofMillis(200));
-            ViewGroup rows = shown(tabs).getView().findViewById(list);
+            ViewGroup rows = tapTab(tabs, 4).getView().findViewById(list);
             if (row == rows.getChildCount()) {
                 return pages;
             }
@@ -76,15 +70,9 @@ public class SocialMediaTest {
         // A returning user who chose Spanish starts the app: the splash screen applies the language.
         LocalServers.start();
         returningUser();
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit()
-                .putBoolean("StateLocalLanguage", false).commit();
-        Welcome splash = Robolectric.buildActivity(Welcome.class).setup().get();
-        settle(Duration.ofMillis(2500));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(BottomTabs.class.getName(), next.getComponent().getClassName());
+        prefs().edit().putBoolean("StateLocalLanguage", false).commit();
 
-        List<String> pages = pagesOf(startTabs(next), R.id.socialmedia_ListView);
+        List<String> pages = pagesOf(launch(), R.id.socialmedia_ListView);
         assertEquals(4, pages.size());
         assertTrue(pages.get(0), pages.get(0).endsWith("https://twitter.com/exampleready?lang=es"));
         assertTrue(pages.get(1), pages.get(1).endsWith("https://mobile.twitter.com/examplealerts"));

@@ -2,8 +2,8 @@ package org.NorriTia.SDEmergency.emergency;
 
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
+import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.openRow;
 import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
-import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class WebViewPageTest {
     @Test
     public void titledPageWithProgressBackInsideThenOutAndDownloads() throws Exception {
         BottomTabs tabs = startAsReturningUser();
-        View page = tapRow(tabs, 3, 0).getView();
+        View page = openRow(tabs, 3, 0).getView();
         assertTrue(shown(tabs) instanceof WebViewFragment);
         assertEquals(tabs.getString(R.string.recovery_resources), tabs.getTitle().toString());
         WebView web = page.findViewById(R.id.cosdWebView);
@@ -95,7 +95,7 @@ public class WebViewPageTest {
         BottomTabs tabs = startAsReturningUser();
         ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tapRow(tabs, 3, 0);
+        openRow(tabs, 3, 0);
         assertTrue(shown(tabs) instanceof RecoveryFragment);
         assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
     }
