@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
 import org.NorriTia.SDEmergency.shakeready.ShakeReadyTOSFragment;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +38,11 @@ public class FirstRunPromptsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.returningUser();
-        prefs().edit().remove("ShowFCMPushNotificationMessage").commit();
-        shakeAlertPrefs().edit().remove("PREFERENCE_KEY_SRSD_SKIPPED").commit();
+        TestSupport.prefs().edit().remove("ShowFCMPushNotificationMessage").commit();
+        TestSupport.shakeAlertPrefs().edit().remove("PREFERENCE_KEY_SRSD_SKIPPED").commit();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         servers = LocalServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        LocalServers.stop();
     }
 
     @Test
@@ -64,13 +57,13 @@ public class FirstRunPromptsTest {
         AlertDialog push = showing();
         assertEquals("Emergency Notifications", title(push));
         push.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !shakeAlertPrefs().contains("PREFERENCE_ENDPOINT_ARN"); i++) {
+        for (int i = 0; i < 100 && !TestSupport.shakeAlertPrefs().contains("PREFERENCE_ENDPOINT_ARN"); i++) {
             TestSupport.settle(Duration.ofMillis(100));
         }
-        assertTrue(prefs().getBoolean("StatePushNotifications", false));
+        assertTrue(TestSupport.prefs().getBoolean("StatePushNotifications", false));
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("emergency_channel"));
         String device = servers.registrations.keySet().iterator().next();
-        assertEquals("arn:local:endpoint/" + device, shakeAlertPrefs().getString("PREFERENCE_ENDPOINT_ARN", null));
+        assertEquals("arn:local:endpoint/" + device, TestSupport.shakeAlertPrefs().getString("PREFERENCE_ENDPOINT_ARN", null));
 
         AlertDialog location = showing();
         assertEquals("Your location could not be found. Turn on Wi-Fi and mobile network location?",
@@ -89,19 +82,11 @@ public class FirstRunPromptsTest {
         TestSupport.settle(Duration.ofMillis(200));
         showing().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // location: No
         TestSupport.settle(Duration.ofMillis(200));
-        assertFalse(prefs().getBoolean("StatePushNotifications", true));
+        assertFalse(TestSupport.prefs().getBoolean("StatePushNotifications", true));
         assertNull(showing());
 
         Home.launch();
         assertNull(showing());
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
-    }
-
-    private SharedPreferences shakeAlertPrefs() {
-        return app.getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
     }
 
     /** The prompt on top: the dialog shown last that is still showing. */

@@ -1,9 +1,5 @@
 package org.NorriTia.SDEmergency.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +11,6 @@ import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.HomeFragment;
 import org.NorriTia.SDEmergency.LatestNewsFragment;
 import org.NorriTia.SDEmergency.TestSupport;
-import org.NorriTia.SDEmergency.Welcome;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,19 +18,16 @@ import java.util.List;
 
 import app.rss.NewsItem;
 
-/** What the Home-area tests do as a user: launch the app, pull a list down, tap a row, read the rows. */
+/** What the Home-area tests do as a user: launch the app, pull a news list down, swipe, tap a row, read the rows. */
 final class Home {
     static final String FEED = "www.news-feed.example/bin/feeds/en-us/rss.xml";
 
     private Home() {
     }
 
-    /** Starts the launcher's splash screen (it makes the cache tables) and goes on to the tabs it opens. */
+    /** Launches the app (the splash screen makes the cache tables) and lets Home load its news. */
     static BottomTabs launch() throws InterruptedException {
-        Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        TestSupport.settle(Duration.ofMillis(2500));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        BottomTabs tabs = TestSupport.startTabs(next);
+        BottomTabs tabs = TestSupport.launch();
         loaded(tabs);
         return tabs;
     }
@@ -79,17 +70,11 @@ final class Home {
         TestSupport.settle(Duration.ofMillis(1000));
     }
 
-    /** Taps a view of the window (an action bar item, a tab), found by its id. */
-    static void click(BottomTabs tabs, int id) throws InterruptedException {
-        tabs.getWindow().getDecorView().findViewById(id).performClick();
-        TestSupport.settle(Duration.ofMillis(500));
-    }
-
-    /** Taps the row showing the given news title, or the given text. */
+    /** Taps the row showing the given news title. */
     static void tap(ListView list, String title) throws InterruptedException {
         for (int i = 0; i < list.getChildCount(); i++) {
             Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-            if (item instanceof NewsItem ? title.equals(((NewsItem) item).title) : title.equals(item)) {
+            if (item instanceof NewsItem && title.equals(((NewsItem) item).title)) {
                 View row = list.getChildAt(i);
                 float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
                 long t = SystemClock.uptimeMillis();

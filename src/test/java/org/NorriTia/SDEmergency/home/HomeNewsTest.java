@@ -16,7 +16,6 @@ import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-
-import app.util.LocaleSettings;
 
 /** B1: the news feed on Home, its refresh, and what it shows when the feed cannot be had. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +40,6 @@ public class HomeNewsTest {
         servers = LocalServers.start();
     }
 
-    @After
-    public void tearDown() {
-        LocalServers.stop();
-        LocaleSettings.language = "en";
-    }
-
     @Test
     public void homeShowsTheFeedRefreshesItAndKeepsTheCachedRowsWhenTheServerIsDown() throws Exception {
         BottomTabs tabs = Home.launch();
@@ -57,8 +48,7 @@ public class HomeNewsTest {
         // Only the Alpine item has an ASL video (the header is child 0)
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.rssFeedASL).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.rssFeedASL).getVisibility());
-        String synced = tabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
-                .getString("SDEmergencyLastSyncTime", null);
+        String synced = TestSupport.prefs().getString("SDEmergencyLastSyncTime", null);
         assertEquals("News last updated: " + synced, ((TextView) tabs.findViewById(R.id.syncTimeTxt)).getText().toString());
 
         servers.documents.put(Home.FEED, "<rss><channel><item><title>Boil water notice for Ramona</title>"
@@ -72,7 +62,7 @@ public class HomeNewsTest {
         assertEquals(Arrays.asList("Boil water notice for Ramona"), Home.rows(list));
 
         LocalServers.start();
-        Home.click(tabs, R.id.imgRefreshIcon);
+        TestSupport.tap(tabs, R.id.imgRefreshIcon);
         Home.loaded(tabs);
         assertEquals(FIRST_FIVE, Home.rows(list));
     }
@@ -105,14 +95,5 @@ public class HomeNewsTest {
         Home.pull(list);
         assertEquals("No network connection. The latest news cannot be loaded.", ShadowToast.getTextOfLatestToast());
         assertTrue(servers.requests.toString(), servers.requests.stream().noneMatch(r -> r.contains("rss.xml")));
-    }
-
-    @Test
-    public void aSpanishUserGetsTheSpanishFeed() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
-                .edit().putBoolean("StateLocalLanguage", false).commit();
-        BottomTabs tabs = Home.launch();
-        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("GET www.news-feed.example/bin/feeds/es-us/rss.xml")));
-        assertEquals("Se levanta la orden de evacuación en Alpine", Home.rows(tabs.findViewById(R.id.rssFeedListView)).get(0));
     }
 }

@@ -2,8 +2,6 @@ package org.NorriTia.SDEmergency.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TabHost;
-
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.EmergencyFragment;
 import org.NorriTia.SDEmergency.R;
@@ -11,7 +9,6 @@ import org.NorriTia.SDEmergency.ReadyHomeFragment;
 import org.NorriTia.SDEmergency.RecoveryFragment;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +23,16 @@ public class HomeTilesTest {
         LocalServers.start();
     }
 
-    @After
-    public void tearDown() {
-        LocalServers.stop();
-    }
-
     @Test
     public void eachTileOpensItsTab() throws Exception {
         BottomTabs tabs = Home.launch();
-        TabHost host = tabs.findViewById(R.id.tabhost);
         int[] tiles = {R.id.readySanDiegoLayout, R.id.emergencyLayout, R.id.recoveryLayout};
         Class<?>[] screens = {ReadyHomeFragment.class, EmergencyFragment.class, RecoveryFragment.class};
         for (int i = 0; i < tiles.length; i++) {
-            Home.click(tabs, tiles[i]);
-            assertEquals(i + 1, host.getCurrentTab());
+            TestSupport.tap(tabs, tiles[i]);
+            assertEquals(i + 1, tabs.tabHost.getCurrentTab());
             assertEquals(screens[i], TestSupport.shown(tabs).getClass());
-            host.getTabWidget().getChildTabViewAt(0).performClick();
+            TestSupport.tapTab(tabs, 0);
             Home.loaded(tabs);
         }
     }

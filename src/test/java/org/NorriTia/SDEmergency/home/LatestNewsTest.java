@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,7 +14,6 @@ import org.NorriTia.SDEmergency.NewsDetailViewPager;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,6 @@ public class LatestNewsTest {
         servers = LocalServers.start();
     }
 
-    @After
-    public void tearDown() {
-        LocalServers.stop();
-    }
-
     @Test
     public void latestNewsShowsTheWholeFeedRefreshesAndOpensMore() throws Exception {
         BottomTabs tabs = openLatestNews();
@@ -53,14 +46,14 @@ public class LatestNewsTest {
         Home.pull(list);
         assertEquals(Arrays.asList("Beach closure in Imperial Beach"), Home.rows(list));
 
-        Home.click(tabs, R.id.action_more);
+        TestSupport.tap(tabs, R.id.action_more);
         assertTrue(TestSupport.shown(tabs) instanceof MoreFragment);
     }
 
     @Test
     public void homesFooterOpensLatestNewsWhoseItemsOpenThePagerAtThatItem() throws Exception {
         BottomTabs tabs = Home.launch();
-        Home.click(tabs, R.id.listFooter);
+        TestSupport.tap(tabs, R.id.listFooter);
         Home.loaded(tabs);
         assertTrue(TestSupport.shown(tabs) instanceof LatestNewsFragment);
         Home.tap(tabs.findViewById(R.id.rssFeedListView), "Red Flag Warning through Friday");
@@ -70,9 +63,8 @@ public class LatestNewsTest {
 
     private BottomTabs openLatestNews() throws Exception {
         BottomTabs tabs = Home.launch();
-        ((TabHost) tabs.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
-        TestSupport.settle(java.time.Duration.ofMillis(500));
-        Home.tap(tabs.findViewById(R.id.emergencyListView), tabs.getString(R.string.latest_news));
+        TestSupport.tapTab(tabs, 2);
+        TestSupport.tapRow(tabs, R.id.emergencyListView, 3);
         Home.loaded(tabs);
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("GET " + FEED)));
         return tabs;

@@ -13,7 +13,6 @@ import org.NorriTia.SDEmergency.NewsDetailViewPager;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class NewsDetailTest {
     public void setUp() throws Exception {
         TestSupport.returningUser();
         servers = LocalServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        LocalServers.stop();
     }
 
     @Test
