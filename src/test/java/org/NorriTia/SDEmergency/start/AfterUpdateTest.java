@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency.start;
 
+import static org.NorriTia.SDEmergency.TestSupport.prefs;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
@@ -7,7 +8,6 @@ import static org.NorriTia.SDEmergency.TestSupport.startTabs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -38,8 +37,7 @@ public class AfterUpdateTest {
     /** Starts the tabs as the user of an older version, answers WelcomeSettings, returns the screen shown. */
     private static Fragment afterUpdateAnswer(int button) throws Exception {
         returningUser();
-        RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
-                .edit().putString("VersionName", "0.9").commit();
+        prefs().edit().putString("VersionName", "0.9").commit();
         BottomTabs tabs = startTabs();
         Intent request = shadowOf(tabs).getNextStartedActivity();
         assertEquals(WelcomeSettings.class.getName(), request.getComponent().getClassName());

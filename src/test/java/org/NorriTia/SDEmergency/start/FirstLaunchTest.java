@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency.start;
 
+import static org.NorriTia.SDEmergency.TestSupport.answer;
 import static org.NorriTia.SDEmergency.TestSupport.latestAlert;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,11 +74,5 @@ public class FirstLaunchTest {
 
     private static String message() {
         return String.valueOf(shadowOf(latestAlert()).getMessage());
-    }
-
-    private static void answer(int button) throws InterruptedException {
-        AlertDialog dialog = latestAlert();
-        dialog.getButton(button).performClick();
-        settle(Duration.ofMillis(100));
     }
 }

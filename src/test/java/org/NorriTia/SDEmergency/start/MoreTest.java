@@ -1,9 +1,12 @@
 package org.NorriTia.SDEmergency.start;
 
+import static org.NorriTia.SDEmergency.TestSupport.back;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
-import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
 import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.NorriTia.SDEmergency.TestSupport.tap;
+import static org.NorriTia.SDEmergency.TestSupport.tapRow;
+import static org.NorriTia.SDEmergency.TestSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -19,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** A6: the overflow "more" of the screens opens the More screen, whose rows open Settings, Font size, About. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -30,27 +31,16 @@ public class MoreTest {
         returningUser();
         BottomTabs tabs = startTabs();
         for (int tab : new int[] {1, 3, 0}) {                 // Ready, Recovery, Home (its own menu code)
-            tabs.tabWidget.getChildTabViewAt(tab).performClick();
-            settle(Duration.ofMillis(300));
-            clickMore(tabs);
+            tapTab(tabs, tab);
+            tap(tabs, R.id.action_more);
             assertEquals(MoreFragment.class, shown(tabs).getClass());
         }
         ListView rows = shown(tabs).getView().findViewById(R.id.moreListView);
         assertEquals("Settings", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ItemTitle)).getText());
         Class<?>[] opened = {SettingsFragment.class, FontSizeFragment.class, AboutFragment.class};
         for (int row = 0; row < 3; row++) {
-            rows = shown(tabs).getView().findViewById(R.id.moreListView);
-            rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-            settle(Duration.ofMillis(300));
-            assertEquals(opened[row], shown(tabs).getClass());
-            tabs.onBackPressed();
-            settle(Duration.ofMillis(300));
+            assertEquals(opened[row], tapRow(tabs, R.id.moreListView, row).getClass());
+            back(tabs);
         }
-    }
-
-    /** Taps "More" in the action bar, as a user does. */
-    private static void clickMore(BottomTabs tabs) throws InterruptedException {
-        tabs.getWindow().getDecorView().findViewById(R.id.action_more).performClick();
-        settle(Duration.ofMillis(300));
     }
 }

@@ -1,9 +1,12 @@
 package org.NorriTia.SDEmergency.start;
 
+import static org.NorriTia.SDEmergency.TestSupport.back;
+import static org.NorriTia.SDEmergency.TestSupport.prefs;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
-import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
 import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.NorriTia.SDEmergency.TestSupport.tapRow;
+import static org.NorriTia.SDEmergency.TestSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.NorriTia.SDEmergency.BottomTabs;
@@ -32,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import app.util.LocaleSettings;
 
@@ -59,14 +59,14 @@ public class TabsTest {
         Class<?>[] roots = {HomeFragment.class, ReadyHomeFragment.class, EmergencyFragment.class,
                 RecoveryFragment.class, SocialMediaFragment.class};
         for (int i = 4; i >= 0; i--) {
-            clickTab(tabs, i);
+            tapTab(tabs, i);
             assertEquals(labels[i], ((TextView) tabs.tabWidget.getChildTabViewAt(i).findViewById(R.id.tab_text)).getText());
             assertEquals(roots[i], shown(tabs).getClass());
         }
 
-        clickTab(tabs, 1);
+        tapTab(tabs, 1);
         openCommunityReadiness(tabs);
-        clickTab(tabs, 1);                                   // re-click: back to the tab's root
+        tapTab(tabs, 1);                                   // re-click: back to the tab's root
         assertEquals(ReadyHomeFragment.class, shown(tabs).getClass());
 
         openCommunityReadiness(tabs);
@@ -82,7 +82,7 @@ public class TabsTest {
 
     @Test
     public void savedLanguageAppliedByOneRestart_savedFontSizeApplied() throws Exception {
-        ctx.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("StateLocalLanguage", false)          // Spanish
                 .putBoolean("SYSTEM_FONT_SETTING", true)          // "use app font size"
                 .putInt("FONT_SIZE", 9)
@@ -108,20 +108,7 @@ public class TabsTest {
         assertEquals(1.3f, restarted.get().getResources().getConfiguration().fontScale, 0.001f);
     }
 
-    private static void clickTab(BottomTabs tabs, int index) throws InterruptedException {
-        tabs.tabWidget.getChildTabViewAt(index).performClick();
-        settle(Duration.ofMillis(300));
-    }
-
     private static void openCommunityReadiness(BottomTabs tabs) throws InterruptedException {
-        ListView list = shown(tabs).getView().findViewById(R.id.img_listview);
-        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
-        settle(Duration.ofMillis(300));
-        assertEquals(CommunityReadinessFragment.class, shown(tabs).getClass());
-    }
-
-    private static void back(BottomTabs tabs) throws InterruptedException {
-        tabs.onBackPressed();
-        settle(Duration.ofMillis(300));
+        assertEquals(CommunityReadinessFragment.class, tapRow(tabs, R.id.img_listview, 5).getClass());
     }
 }

@@ -1,6 +1,7 @@
 package org.NorriTia.SDEmergency.start;
 
 import static org.NorriTia.SDEmergency.TestSupport.latestAlert;
+import static org.NorriTia.SDEmergency.TestSupport.prefs;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.startTabs;
@@ -56,7 +57,7 @@ public class UpdateCheckTest {
 
     private FakeAppUpdateManager userWhoCheckedAgo(long millis) throws Exception {
         returningUser();
-        ctx.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putLong("LAST_APP_UPDATE_CHECK", System.currentTimeMillis() - millis).commit();
         FakeAppUpdateManager store = PlayServicesHost.appUpdates();
         store.setUpdateAvailable(2);
