@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,17 +15,12 @@ import org.NorriTia.SDEmergency.ContactUsFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.WebViewFragment;
-import org.NorriTia.SDEmergency.Welcome;
 import org.NorriTia.SDEmergency.host.LocalServers;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import app.util.LocaleSettings;
 
@@ -48,16 +41,14 @@ public class AboutTest {
     }
 
     private Fragment tap(int id) throws InterruptedException {
-        TestSupport.shown(tabs).getView().findViewById(id).performClick();
-        TestSupport.settle(Duration.ofMillis(300));
+        TestSupport.tap(TestSupport.shown(tabs).getView(), id);
         return TestSupport.shown(tabs);
     }
 
     /** Taps a row that opens a page in the app, and comes back to About. */
     private String pageOf(int id) throws InterruptedException {
         WebViewFragment page = (WebViewFragment) tap(id);
-        tabs.onBackPressed();
-        TestSupport.settle(Duration.ofMillis(300));
+        TestSupport.back(tabs);
         return page.getArguments().getString("WebViewUrl");
     }
 
@@ -98,11 +89,8 @@ public class AboutTest {
 
     @Test
     public void aSpanishUserGetsTheSpanishPages() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit()
-                .putBoolean("StateLocalLanguage", false).commit();
-        Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        TestSupport.settle(Duration.ofMillis(2500));
-        tabs = TestSupport.startTabs(shadowOf(welcome).getNextStartedActivity());
+        TestSupport.prefs().edit().putBoolean("StateLocalLanguage", false).commit();
+        tabs = TestSupport.launch();
         AboutFragment about = (AboutFragment) SettingsTest.openMore(tabs, 2);
         assertTrue(((TextView) about.getView().findViewById(R.id.appVersionNoTxt)).getText().toString().startsWith("Versión "));
         assertEquals("https://translate.agency.example/content/privacy.html?_x_tr_sl=auto&_x_tr_tl=es&_x_tr_hl=en&_x_tr_pto=wapp",

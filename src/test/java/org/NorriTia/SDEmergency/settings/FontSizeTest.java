@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -17,9 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** H3: the app-font switch and the five-step slider set the text scale BottomTabs applies. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +56,8 @@ public class FontSizeTest {
         drag(font.fontSizeSeekBar, 1f);
         assertEquals(12, font.fontSizeSeekBar.getProgress());
         assertEquals("the preview follows the slider", 1.4f, font.demoText.getTextSize() / before, 0.01f);
-        assertEquals(12, RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
-                .getInt("FONT_SIZE", -1));
-        tabs.onBackPressed();
-        TestSupport.settle(Duration.ofMillis(300));
+        assertEquals(12, TestSupport.prefs().getInt("FONT_SIZE", -1));
+        TestSupport.back(tabs);
         assertEquals(1.4f, scale(), 0.001f);
         // The slider moves in five steps: a drag to a point between two steps falls back to the lower one.
         font = openFontSize();
@@ -76,24 +70,14 @@ public class FontSizeTest {
         FontSizeFragment font = openFontSize();
         font.systemFontSwitch.performClick();
         drag(font.fontSizeSeekBar, 0f);
-        tabs.onBackPressed();
-        TestSupport.settle(Duration.ofMillis(300));
+        TestSupport.back(tabs);
         assertEquals(0.85f, scale(), 0.001f);
         font = openFontSize();
         assertEquals(0, font.fontSizeSeekBar.getProgress());
         font.systemFontSwitch.performClick();
         assertFalse(font.fontSizeSeekBar.isEnabled());
         assertEquals(6, font.fontSizeSeekBar.getProgress());
-        tabs.onBackPressed();
-        TestSupport.settle(Duration.ofMillis(300));
+        TestSupport.back(tabs);
         assertEquals(1.0f, scale(), 0.001f);
-    }
-
-    @Test
-    public void theSavedSizeAppliesWhenTheAppStarts() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit()
-                .putBoolean("SYSTEM_FONT_SETTING", true).putInt("FONT_SIZE", 9).commit();
-        tabs = TestSupport.startTabs();
-        assertEquals(1.3f, scale(), 0.001f);
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -69,21 +65,17 @@ public class LanguageTest {
     private static SettingsFragment flipLanguage(BottomTabs tabs, int button) throws InterruptedException {
         SettingsFragment settings = (SettingsFragment) SettingsTest.openMore(tabs, 0);
         settings.localLanguageSwitch.performClick();
-        TestSupport.latestAlert().getButton(button).performClick();
-        TestSupport.settle(Duration.ofMillis(1500));
+        TestSupport.answer(button);
+        TestSupport.settle(Duration.ofMillis(1200));
         return settings;
     }
 
     /** The first rows of the kit category "Basic Supplies", read from the bundled database. */
     private static String firstBasicSupply(BottomTabs tabs) throws InterruptedException {
-        tabs.tabHost.setCurrentTabByTag("TabReady");
-        TestSupport.settle(Duration.ofMillis(500));
-        ListView ready = (ListView) TestSupport.shown(tabs).getView().findViewById(R.id.img_listview);
-        ready.performItemClick(null, 2, 2);
-        TestSupport.settle(Duration.ofMillis(500));
-        ViewGroup kit = TestSupport.shown(tabs).getView().findViewById(R.id.buildakit_ListView);
-        kit.getChildAt(0).performClick();
-        TestSupport.settle(Duration.ofMillis(1500));
+        TestSupport.tapTab(tabs, 1);
+        TestSupport.tapRow(tabs, R.id.img_listview, 2);
+        TestSupport.tapRow(tabs, R.id.buildakit_ListView, 0);
+        TestSupport.settle(Duration.ofMillis(1200));
         BuildAKitMenuFragment menu = (BuildAKitMenuFragment) TestSupport.shown(tabs);
         return menu.kitAdapter.items.get(0).itemName;
     }
@@ -103,8 +95,7 @@ public class LanguageTest {
         assertEquals("language-esp", servers.registrations.values().iterator().next().getString("language"));
         assertEquals("Agua", firstBasicSupply(spanish));
 
-        spanish.tabHost.getTabWidget().getChildTabViewAt(0).performClick();
-        TestSupport.settle(Duration.ofMillis(500));
+        TestSupport.tapTab(spanish, 0);
         flipLanguage(spanish, DialogInterface.BUTTON_POSITIVE);
         BottomTabs english = (BottomTabs) follow(spanish);
         assertEquals("Home", homeTabText(english));
@@ -120,8 +111,7 @@ public class LanguageTest {
         assertTrue(settings.localLanguageSwitch.isEnabled());
         assertFalse(tabs.isFinishing());
         assertNull(shadowOf(tabs).getNextStartedActivity());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
-                .getBoolean("StateLocalLanguage", false));
+        assertTrue(TestSupport.prefs().getBoolean("StateLocalLanguage", false));
         assertEquals("Home", homeTabText(tabs));
     }
 
@@ -129,10 +119,8 @@ public class LanguageTest {
     public void firstLaunchInSpanish() throws Exception {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         TestSupport.settle(Duration.ofMillis(2500));
-        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Español"
-        TestSupport.settle(Duration.ofMillis(100));
-        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Sí"
-        TestSupport.settle(Duration.ofMillis(100));
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE); // "Español"
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE); // "Sí"
         Activity shown = follow(welcome);
         assertEquals("Inicio", homeTabText(shown));
         assertTrue(servers.requests.toString(), servers.requests.contains("GET www.news-feed.example/bin/feeds/es-us/rss.xml "));

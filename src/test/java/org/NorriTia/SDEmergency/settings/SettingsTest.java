@@ -12,11 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,24 +48,12 @@ public class SettingsTest {
     static Fragment openMore(BottomTabs tabs, int row) throws InterruptedException {
         shadowOf(tabs).clickMenuItem(R.id.action_more);
         TestSupport.settle(Duration.ofMillis(200));
-        ListView list = tabs.findViewById(R.id.moreListView);
-        list.performItemClick(list.getChildAt(row), row, row);
-        TestSupport.settle(Duration.ofMillis(300));
-        return TestSupport.shown(tabs);
+        return TestSupport.tapRow(tabs, R.id.moreListView, row);
     }
 
     private SettingsFragment openSettings() throws InterruptedException {
         tabs = TestSupport.startTabs();
         return (SettingsFragment) openMore(tabs, 0);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
-    }
-
-    private static void answer(int button) throws InterruptedException {
-        TestSupport.latestAlert().getButton(button).performClick();
-        TestSupport.settle(Duration.ofMillis(1500));
     }
 
     @Test
@@ -77,9 +63,10 @@ public class SettingsTest {
         settings.pushNotificationsSwitch.performClick();
         AlertDialog ask = TestSupport.latestAlert();
         assertEquals(tabs.getString(R.string.push_notification_startup_message), shadowOf(ask).getMessage().toString());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.settle(Duration.ofMillis(1200));
         assertTrue(settings.pushNotificationsSwitch.isChecked());
-        assertTrue(prefs().getBoolean("StatePushNotifications", false));
+        assertTrue(TestSupport.prefs().getBoolean("StatePushNotifications", false));
         assertEquals("language-eng", servers.registrations.values().iterator().next().getString("language"));
     }
 
@@ -88,9 +75,10 @@ public class SettingsTest {
         SettingsFragment settings = openSettings();
         servers.registrations.clear();
         settings.pushNotificationsSwitch.performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.settle(Duration.ofMillis(1200));
         assertFalse(settings.pushNotificationsSwitch.isChecked());
-        assertFalse(prefs().getBoolean("StatePushNotifications", true));
+        assertFalse(TestSupport.prefs().getBoolean("StatePushNotifications", true));
         assertTrue(servers.registrations.isEmpty());
     }
 
@@ -99,8 +87,8 @@ public class SettingsTest {
         SettingsFragment settings = openSettings();
         settings.pushNotificationSoundSwitch.performClick();
         settings.getView().findViewById(R.id.local_notifications_switch).performClick();
-        assertFalse(prefs().getBoolean("StatePushNotificationSound", true));
-        assertFalse(prefs().getBoolean("StateLocalNotifications", true));
+        assertFalse(TestSupport.prefs().getBoolean("StatePushNotificationSound", true));
+        assertFalse(TestSupport.prefs().getBoolean("StateLocalNotifications", true));
         // Opening Settings again shows what was saved.
         tabs.onBackPressed();
         SettingsFragment again = (SettingsFragment) openMore(tabs, 0);
@@ -127,10 +115,10 @@ public class SettingsTest {
         assertEquals("first@example.com", settings.driveAccountNameView.getText().toString());
         assertTrue(settings.googleDriveSwitch.isChecked());
         settings.googleDriveSwitch.performClick();
-        assertFalse(prefs().getBoolean("StateGoogleDrive", true));
+        assertFalse(TestSupport.prefs().getBoolean("StateGoogleDrive", true));
         assertFalse(settings.backupButton.isEnabled());
         settings.googleDriveSwitch.performClick();
-        assertTrue(prefs().getBoolean("StateGoogleDrive", false));
+        assertTrue(TestSupport.prefs().getBoolean("StateGoogleDrive", false));
         assertTrue(settings.restoreButton.isEnabled());
         tabs.findViewById(R.id.change_google_drive_account).performClick();
         Intent picker = shadowOf(tabs).getNextStartedActivityForResult().intent;
@@ -138,7 +126,7 @@ public class SettingsTest {
         Intent chosen = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "picked@example.com");
         shadowOf(tabs).receiveResult(picker, android.app.Activity.RESULT_OK, chosen);
         TestSupport.settle(Duration.ofMillis(200));
-        assertEquals("picked@example.com", prefs().getString("GoogleDriveAccountName", null));
+        assertEquals("picked@example.com", TestSupport.prefs().getString("GoogleDriveAccountName", null));
         assertEquals("picked@example.com", settings.driveAccountNameView.getText().toString());
 
         servers.requests.clear();
@@ -147,7 +135,7 @@ public class SettingsTest {
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST www.googleapis.com/upload/drive/v3/files")));
         servers.requests.clear();
         settings.restoreButton.performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         TestSupport.settle(Duration.ofMillis(3000));
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("GET www.googleapis.com/drive/v3/files")));
     }
@@ -163,7 +151,7 @@ public class SettingsTest {
                 android.app.Activity.RESULT_CANCELED, null);
         assertEquals("first@example.com", settings.driveAccountNameView.getText().toString());
         settings.restoreButton.performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);
         ConnectivityManager network = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         int toasts = ShadowToast.shownToastCount();
@@ -174,7 +162,7 @@ public class SettingsTest {
         assertEquals(tabs.getString(R.string.no_connectivity), ShadowToast.getTextOfLatestToast());
         assertNull("no restore question offline", TestSupport.latestAlert());
         assertTrue(servers.requests.toString(), servers.requests.stream().noneMatch(r -> r.contains("googleapis")));
-        assertFalse(prefs().contains("GoogleDriveAccountName"));
+        assertFalse(TestSupport.prefs().contains("GoogleDriveAccountName"));
     }
 
     @Test
