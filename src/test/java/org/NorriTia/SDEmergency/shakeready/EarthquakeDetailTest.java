@@ -1,13 +1,14 @@
 package org.NorriTia.SDEmergency.shakeready;
 
 import static java.util.Arrays.asList;
-import static org.NorriTia.SDEmergency.TestSupport.settle;
+import static org.NorriTia.SDEmergency.TestSupport.launch;
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
+import static org.NorriTia.SDEmergency.TestSupport.shakeAlertPrefs;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
 import static org.NorriTia.SDEmergency.TestSupport.startTabs;
 import static org.NorriTia.SDEmergency.shakeready.EarthquakeHistoryTest.HOUR;
 import static org.NorriTia.SDEmergency.shakeready.EarthquakeHistoryTest.now;
 import static org.NorriTia.SDEmergency.shakeready.EarthquakeHistoryTest.stored;
-import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.launch;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.openHub;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -32,6 +32,7 @@ import org.NorriTia.SDEmergency.host.LocalServers;
 import org.NorriTia.SDEmergency.host.MapsHost;
 import org.NorriTia.SDEmergency.mvvm.EarthquakeInfo;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -52,6 +52,14 @@ public class EarthquakeDetailTest {
     static final LatLng EPICENTRE = new LatLng(33.7157, -117.1611);   // one degree north: 111 km
     private final TimeZone zone = TimeZone.getDefault();
 
+    private LocalServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start();
+        returningUser();
+    }
+
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
@@ -59,7 +67,6 @@ public class EarthquakeDetailTest {
 
     @Test
     public void detailShowsTheQuakeAndMarksTheEpicentreAndTheUser() throws Exception {
-        LocalServers servers = LocalServers.start();
         BottomTabs tabs = launch();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -89,7 +96,6 @@ public class EarthquakeDetailTest {
 
     @Test
     public void aStoredLocationGivesTheDistanceInKilometresWhenChosen() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         shakeAlertPrefs().edit()
                 .putLong("PREFERENCE_LAST_KNOWN_LOCATION_LAT", Double.doubleToRawLongBits(USER.latitude))
@@ -109,9 +115,7 @@ public class EarthquakeDetailTest {
 
     @Test
     public void anAlertWithoutAKnownLocationShowsTheLatestIncidentAroundItsEpicentre() throws Exception {
-        LocalServers.start();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
-        org.NorriTia.SDEmergency.TestSupport.returningUser();
         shakeAlertPrefs().edit()
                 .putLong("PREFERENCE_LATEST_INCIDENT_TIME", 1_750_000_000_000L)
                 .putLong("PREFERENCE_LATEST_INCIDENT_LOCATION_LAT", Double.doubleToRawLongBits(EPICENTRE.latitude))
@@ -134,10 +138,6 @@ public class EarthquakeDetailTest {
         CameraPosition centred = (CameraPosition) map.camera.get(map.camera.size() - 1);
         assertEquals(EPICENTRE, centred.target);
         assertEquals(10f, centred.zoom, 0f);
-    }
-
-    private static SharedPreferences shakeAlertPrefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
     }
 
     private static List<LatLng> positions(List<MarkerOptions> markers) {

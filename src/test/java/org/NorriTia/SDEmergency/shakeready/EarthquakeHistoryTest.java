@@ -1,9 +1,10 @@
 package org.NorriTia.SDEmergency.shakeready;
 
 import static java.util.Arrays.asList;
+import static org.NorriTia.SDEmergency.TestSupport.launch;
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
-import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.launch;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.openHub;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.host.LocalServers;
 import org.NorriTia.SDEmergency.mvvm.EEWRepository;
 import org.NorriTia.SDEmergency.mvvm.EarthquakeInfo;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +33,14 @@ import java.util.List;
 public class EarthquakeHistoryTest {
     static final long HOUR = 3_600_000L;
 
+    @Before
+    public void setUp() throws Exception {
+        LocalServers.start();
+        returningUser();
+    }
+
     @Test
     public void historySortsByDateOrMagnitudeAndARowOpensItsDetail() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         stored(new EarthquakeInfo(now() - HOUR, 33.2, -116.4, 5, 4.6f),
                 new EarthquakeInfo(now() - 48 * HOUR, 32.9, -115.8, 7, 5.8f),
@@ -61,7 +68,6 @@ public class EarthquakeHistoryTest {
 
     @Test
     public void alertsOlderThanThirtyDaysAreDroppedAndAnEmptyHistorySaysSo() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         stored(new EarthquakeInfo(now() - 31 * 24 * HOUR, 33.2, -116.4, 5, 4.6f));
         EarthquakeHistoryFragment history = tap(tabs, openHub(tabs).shakeEewLayout);

@@ -1,8 +1,9 @@
 package org.NorriTia.SDEmergency.shakeready;
 
 import static java.util.Arrays.asList;
+import static org.NorriTia.SDEmergency.TestSupport.launch;
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
-import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.launch;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.openHub;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.EarthquakeFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +31,14 @@ public class ShakeReadyFaqTest {
     static final List<String> QUESTIONS = asList(
             "What is ShakeAlert?", "Why did I not get an alert?", "Does it use my location?", "");
 
+    @Before
+    public void setUp() throws Exception {
+        LocalServers.start();
+        returningUser();
+    }
+
     @Test
     public void faqIsFetchedAndItsAnswersOpenAndClose() throws Exception {
-        LocalServers.start();
         ShakeReadyFAQ faq = openFaq(launch());
         assertEquals(QUESTIONS, questions(faq));
         assertEquals("    ", open(faq));
@@ -55,7 +62,6 @@ public class ShakeReadyFaqTest {
 
     @Test
     public void offlineTheFaqIsShownFromWhatWasStored() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         openFaq(tabs);
         tabs.onBackPressed();

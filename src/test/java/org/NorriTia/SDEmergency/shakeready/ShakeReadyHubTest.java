@@ -1,13 +1,14 @@
 package org.NorriTia.SDEmergency.shakeready;
 
 import static java.util.Arrays.asList;
+import static org.NorriTia.SDEmergency.TestSupport.launch;
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
-import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.launch;
+import static org.NorriTia.SDEmergency.TestSupport.texts;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.openHub;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.rowTexts;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.tap;
-import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,28 +42,33 @@ public class ShakeReadyHubTest {
             "ShakeReadySD app update available.",
             "Statewide drill on October 16.");
 
+    private LocalServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start();
+        returningUser();
+    }
+
     @Test
     public void hubShowsTheLatestFourMessagesAndItsTiles() throws Exception {
-        LocalServers.start();
         ShakeReadySDFragment hub = openHub(launch());
 
         assertEquals(FEED.subList(0, 4), rowTexts(hub.feedListView, R.id.message));
         assertEquals(1, hub.feedListView.getFooterViewsCount());
         assertTrue(hub.syncTimeText.getText().toString().startsWith("Earthquake updates last refreshed: "));
-        assertTrue(visibleTexts(hub.getView()).containsAll(asList(
+        assertTrue(asList(texts(hub.getView()).split("\n")).containsAll(asList(
                 "ShakeReadySD Alerts", "USGS Earthquake Map", "ShakeReadySD Settings", "Earthquake")));
     }
 
     @Test
     public void withAlertsOffTheSettingsTileStartsTheSetup() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         assertTrue(tap(tabs, openHub(tabs).shakeSettingsLayout) instanceof ShakeReadyTOSFragment);
     }
 
     @Test
     public void moreShowsAllMessagesAndRefreshes() throws Exception {
-        LocalServers servers = LocalServers.start();
         BottomTabs tabs = launch();
         ShakeReadySDFragment hub = openHub(tabs);
 
@@ -79,7 +86,6 @@ public class ShakeReadyHubTest {
 
     @Test
     public void aMessageOpensTheDetailPagerAtIt() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         ShakeReadySDFragment hub = openHub(tabs);
 
@@ -97,7 +103,6 @@ public class ShakeReadyHubTest {
 
     @Test
     public void aFailedDownloadKeepsTheStoredMessagesAndSaysWhenThereAreNone() throws Exception {
-        LocalServers servers = LocalServers.start();
         servers.documents.put("www.emergency-feeds.example/en-us/preparedness/shake-alert-data/shakealert.xml", "<rss><chan");
         BottomTabs tabs = launch();
         ShakeReadySDFragment hub = openHub(tabs);
@@ -115,7 +120,6 @@ public class ShakeReadyHubTest {
 
     @Test
     public void offlineTheHubShowsTheStoredMessagesAndSaysSo() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         openHub(tabs);
         ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);

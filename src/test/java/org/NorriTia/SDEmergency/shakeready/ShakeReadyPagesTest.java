@@ -1,9 +1,11 @@
 package org.NorriTia.SDEmergency.shakeready;
 
-import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.launch;
+import static java.util.Arrays.asList;
+import static org.NorriTia.SDEmergency.TestSupport.launch;
+import static org.NorriTia.SDEmergency.TestSupport.returningUser;
+import static org.NorriTia.SDEmergency.TestSupport.texts;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.openHub;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.tap;
-import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import org.NorriTia.SDEmergency.EarthquakeFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.WebViewFragment;
 import org.NorriTia.SDEmergency.host.LocalServers;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShakeReadyPagesTest {
 
+    @Before
+    public void setUp() throws Exception {
+        LocalServers.start();
+        returningUser();
+    }
+
     @Test
     public void aboutLinksToTheCountyPageAndShowsTheTerms() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         EarthquakeFragment help = tap(tabs, openHub(tabs).shakeHelpLayout);
         ShakeAlertAboutFragment about = tap(tabs, help.getView().findViewById(R.id.about_srsd));
         assertEquals("About ShakeReadySD", tabs.getTitle().toString());
-        assertTrue(visibleTexts(about.getView()).containsAll(java.util.Arrays.asList(
+        assertTrue(asList(texts(about.getView()).split("\n")).containsAll(asList(
                 "ShakeReadySD", "ShakeAlert.org", "Terms of Service")));
 
         WebViewFragment county = tap(tabs, about.sanDiegoButton);
@@ -37,12 +45,11 @@ public class ShakeReadyPagesTest {
 
         DedicatedSRToSFragment terms = tap(tabs, about.tosButton);
         assertEquals("Terms of Service", tabs.getTitle().toString());
-        assertTrue(visibleTexts(terms.getView()).get(0).startsWith("ShakeReadySD sends ShakeAlert earthquake early warnings"));
+        assertTrue(texts(terms.getView()).startsWith("ShakeReadySD sends ShakeAlert earthquake early warnings"));
     }
 
     @Test
     public void theMapTileShowsTheUsgsMap() throws Exception {
-        LocalServers.start();
         BottomTabs tabs = launch();
         DedicatedEarthquakeMapFragment map = tap(tabs, openHub(tabs).earthquakeMapLayout);
         assertEquals("USGS Earthquake Map", tabs.getTitle().toString());

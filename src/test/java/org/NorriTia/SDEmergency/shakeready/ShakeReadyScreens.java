@@ -1,20 +1,17 @@
 package org.NorriTia.SDEmergency.shakeready;
 
-import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
-import static org.NorriTia.SDEmergency.TestSupport.startTabs;
+import static org.NorriTia.SDEmergency.TestSupport.tapRow;
+import static org.NorriTia.SDEmergency.TestSupport.tapTab;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
-import org.NorriTia.SDEmergency.Welcome;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,23 +22,11 @@ final class ShakeReadyScreens {
     private ShakeReadyScreens() {
     }
 
-    /**
-     * A returning user launches the app (the splash screen prepares the feed tables, as on every
-     * launch), and the tabs show.
-     */
-    static BottomTabs launch() throws Exception {
-        returningUser();
-        Robolectric.buildActivity(Welcome.class).create().start();
-        return startTabs();
-    }
-
     /** Emergency tab, then its ShakeReady SD row: the hub, once its feed has loaded. */
     static ShakeReadySDFragment openHub(BottomTabs tabs) throws Exception {
-        tabs.selectTab(2);
-        settle(Duration.ofMillis(500));
-        ListView rows = tabs.findViewById(R.id.emergencyListView);
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
-        settle(Duration.ofMillis(2500));
+        tapTab(tabs, 2);
+        tapRow(tabs, R.id.emergencyListView, 2);
+        settle(Duration.ofMillis(2200));
         return (ShakeReadySDFragment) shown(tabs);
     }
 
@@ -64,20 +49,5 @@ final class ShakeReadyScreens {
             if (text != null) texts.add(text.getText().toString());
         }
         return texts;
-    }
-
-    /** Every visible text under a view, in order. */
-    static List<String> visibleTexts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }
