@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency.shakealert;
 
+import static org.NorriTia.SDEmergency.TestSupport.shakeAlertPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,14 +36,14 @@ public class LocationReportTest {
         Phone.allowLocation();
         Phone.at(32.7157, -117.1611);
         TestSupport.settle(Duration.ofMillis(100));   // the push token from FCM arrives
-        device = Phone.shakePrefs().getString("PREFERENCE_UUID", null);
+        device = shakeAlertPrefs().getString("PREFERENCE_UUID", null);
         LocationWorker.schedule();                    // as BaseApplication does at start with alerts on
     }
 
     @Test
     public void workerReportsTheLocationAndSettings() throws Exception {
         Phone.runWork("LocationWorker");
-        Phone.until(() -> Phone.shakePrefs().getBoolean("PREFERENCE_IS_REGISTERED", false));
+        Phone.until(() -> shakeAlertPrefs().getBoolean("PREFERENCE_IS_REGISTERED", false));
 
         JSONObject report = servers.devices.get(device);
         assertEquals(32.7157, report.getDouble("latitude"), 1e-6);
@@ -51,7 +52,7 @@ public class LocationReportTest {
         assertEquals("android", report.getString("deviceType"));
         assertFalse(report.getBoolean("stopTrack"));
         assertTrue(report.getBoolean("isEnglish"));
-        assertTrue(Phone.shakePrefs().getBoolean("PREFERENCE_IS_REGISTERED", false));
+        assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_IS_REGISTERED", false));
     }
 
     @Test
@@ -93,16 +94,16 @@ public class LocationReportTest {
         LocalServers.stop();
         Phone.deliver("location-request", "true");
         Phone.runWork("LocationWorker");
-        Phone.until(() -> Phone.shakePrefs().contains("PREFERENCE_IS_REGISTERED"));
-        assertFalse(Phone.shakePrefs().getBoolean("PREFERENCE_IS_REGISTERED", true));
-        assertTrue(Phone.shakePrefs().getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", false));
+        Phone.until(() -> shakeAlertPrefs().contains("PREFERENCE_IS_REGISTERED"));
+        assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_IS_REGISTERED", true));
+        assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", false));
 
         servers = LocalServers.start();
         Phone.periodLater("LocationWorker");                   // not moved, but still forced
         Phone.runWork("LocationWorker");
         Phone.until(() -> servers.devices.containsKey(device));
-        Phone.until(() -> !Phone.shakePrefs().getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", true));
-        assertTrue(Phone.shakePrefs().getBoolean("PREFERENCE_IS_REGISTERED", false));
-        assertFalse(Phone.shakePrefs().getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", true));
+        Phone.until(() -> !shakeAlertPrefs().getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", true));
+        assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_IS_REGISTERED", false));
+        assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", true));
     }
 }

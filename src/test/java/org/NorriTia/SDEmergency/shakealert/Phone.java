@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -42,14 +41,9 @@ final class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The app's ShakeAlert preference file. */
-    static SharedPreferences shakePrefs() {
-        return app().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
-    }
-
     /** A user who went through the setup wizard earlier. */
     static void alertsOn() {
-        shakePrefs().edit().putBoolean("PREFERENCE_EWA_ALERT_ON", true).commit();
+        TestSupport.shakeAlertPrefs().edit().putBoolean("PREFERENCE_EWA_ALERT_ON", true).commit();
     }
 
     /** The user allows location "all the time" in the system settings. */

@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency.shakealert;
 
+import static org.NorriTia.SDEmergency.TestSupport.shakeAlertPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
-
-import androidx.work.WorkInfo;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
@@ -45,7 +44,7 @@ public class PushTest {
         servers = LocalServers.start();
         TestSupport.returningUser();
         notifications = shadowOf((NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE));
-        device = Phone.shakePrefs().getString("PREFERENCE_UUID", null);
+        device = shakeAlertPrefs().getString("PREFERENCE_UUID", null);
     }
 
     private static void shakeAlert(String eventId, String magnitude, long time) {
@@ -121,32 +120,15 @@ public class PushTest {
     }
 
     @Test
-    public void locationRequestSchedulesAReportEvenWithoutAMove() throws Exception {
-        Phone.alertsOn();
-        Phone.allowLocation();
-        Phone.at(32.7157, -117.1611);
-        LocationWorker.schedule();
-        Phone.runWork("LocationWorker");
-        Phone.until(() -> servers.devices.containsKey(device));
-        servers.devices.clear();
-
-        Phone.deliver("location-request", "true");
-        assertTrue(Phone.work("LocationWorker").contains(WorkInfo.State.ENQUEUED));
-        Phone.runWork("LocationWorker");
-        Phone.until(() -> servers.devices.containsKey(device));
-        assertEquals(32.7157, servers.devices.get(device).getDouble("latitude"), 1e-6);
-    }
-
-    @Test
     public void newTokenRegistersAgainWithBothApis() throws Exception {
         Phone.alertsOn();
         new app.util.AppUtils().setPushNotificationsEnabled(Phone.app(), true);
         Robolectric.buildService(CosdMessagingService.class).create().get().onNewToken("fresh-token");
 
         Phone.until(() -> servers.devices.containsKey(device) && servers.registrations.containsKey(device)
-                && Phone.shakePrefs().contains("PREFERENCE_ENDPOINT_ARN"));
+                && shakeAlertPrefs().contains("PREFERENCE_ENDPOINT_ARN"));
         assertEquals("fresh-token", servers.devices.get(device).getString("pushToken"));
         assertEquals("fresh-token", servers.registrations.get(device).getString("pushToken"));
-        assertEquals("arn:local:endpoint/" + device, Phone.shakePrefs().getString("PREFERENCE_ENDPOINT_ARN", null));
+        assertEquals("arn:local:endpoint/" + device, shakeAlertPrefs().getString("PREFERENCE_ENDPOINT_ARN", null));
     }
 }

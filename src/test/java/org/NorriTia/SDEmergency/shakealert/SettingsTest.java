@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency.shakealert;
 
+import static org.NorriTia.SDEmergency.TestSupport.shakeAlertPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -41,30 +41,21 @@ public class SettingsTest {
         TestSupport.returningUser();
         Phone.alertsOn();
         Phone.alertSound();
-        device = Phone.shakePrefs().getString("PREFERENCE_UUID", null);
+        device = shakeAlertPrefs().getString("PREFERENCE_UUID", null);
     }
 
     /** Emergency tab, ShakeReadySD, Settings. */
     private static BottomTabs openSettings() throws InterruptedException {
         BottomTabs tabs = TestSupport.startTabs();
-        tabs.tabHost.setCurrentTabByTag("TabEmergency");
-        TestSupport.settle(Duration.ofMillis(300));
-        ListView list = tabs.findViewById(R.id.emergencyListView);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        TestSupport.settle(Duration.ofMillis(500));
-        tabs.findViewById(R.id.shake_settings).performClick();
-        TestSupport.settle(Duration.ofMillis(500));
+        TestSupport.tapTab(tabs, 2);
+        TestSupport.tapRow(tabs, R.id.emergencyListView, 2);
+        TestSupport.tap(tabs, R.id.shake_settings);
         assertTrue(TestSupport.shown(tabs) instanceof ShakeAlertSettingsFragment);
         return tabs;
     }
 
     private static CompoundButton alertSwitch(BottomTabs tabs) {
         return tabs.findViewById(R.id.ewa_alert_switch);
-    }
-
-    private static void answer(int button) throws InterruptedException {
-        TestSupport.latestAlert().getButton(button).performClick();
-        TestSupport.settle(Duration.ofMillis(300));
     }
 
     @Test
@@ -75,20 +66,20 @@ public class SettingsTest {
         assertTrue(alertSwitch(tabs).isChecked());
 
         alertSwitch(tabs).performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(alertSwitch(tabs).isChecked());
-        assertTrue(Phone.shakePrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", false));
+        assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", false));
 
         alertSwitch(tabs).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);                       // Disable ShakeReadySD
-        assertFalse(Phone.shakePrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", true));
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);                       // Disable ShakeReadySD
+        assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", true));
         assertEquals(Collections.singletonList(WorkInfo.State.CANCELLED), Phone.work("LocationWorker"));
         Phone.until(() -> servers.devices.containsKey(device) && servers.devices.get(device).optBoolean("stopTrack"));
         assertTrue(servers.devices.get(device).getBoolean("stopTrack"));
 
         alertSwitch(tabs).performClick();
         TestSupport.settle(Duration.ofMillis(300));
-        assertTrue(Phone.shakePrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", false));
+        assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", false));
         assertTrue(Phone.work("LocationWorker").contains(WorkInfo.State.ENQUEUED));
         Phone.until(() -> !servers.devices.get(device).optBoolean("stopTrack"));
         assertFalse(servers.devices.get(device).getBoolean("stopTrack"));
@@ -100,7 +91,7 @@ public class SettingsTest {
         ShakeAlertSettingsFragment settings = (ShakeAlertSettingsFragment) TestSupport.shown(tabs);
 
         tabs.findViewById(R.id.km_select).performClick();
-        assertFalse(Phone.shakePrefs().getBoolean("PREFERENCE_DEFAULT_DISTANCE_IS_MILES", true));
+        assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_DEFAULT_DISTANCE_IS_MILES", true));
         assertEquals(R.drawable.switch_thumb_activated_holo_light,
                 shadowOf(tabs.findViewById(R.id.km_select).getBackground()).getCreatedFromResId());
 
@@ -126,10 +117,10 @@ public class SettingsTest {
         assertEquals("Disabled", ((TextView) tabs.findViewById(R.id.location_enabled_text)).getText().toString());
 
         alertSwitch(tabs).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         alertSwitch(tabs).performClick();
         TestSupport.settle(Duration.ofMillis(300));
-        assertFalse(Phone.shakePrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", true));
+        assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", true));
         assertFalse(Phone.work("LocationWorker").contains(WorkInfo.State.ENQUEUED));
     }
 }

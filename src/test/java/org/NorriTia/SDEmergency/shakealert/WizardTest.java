@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency.shakealert;
 
+import static org.NorriTia.SDEmergency.TestSupport.shakeAlertPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,35 +51,25 @@ public class WizardTest {
         Phone.alertSound();
     }
 
-    private static void tap(BottomTabs tabs, int id) throws InterruptedException {
-        tabs.findViewById(id).performClick();
-        TestSupport.settle(Duration.ofMillis(300));
-    }
-
     private static String text(BottomTabs tabs, int id) {
         return ((TextView) tabs.findViewById(id)).getText().toString();
     }
 
-    private static void answer(int button) throws InterruptedException {
-        TestSupport.latestAlert().getButton(button).performClick();
-        TestSupport.settle(Duration.ofMillis(300));
-    }
-
     @Test
     public void wizardTakesTheUserFromTheTermsToAlertsOn() throws Exception {
-        Phone.shakePrefs().edit().remove("PREFERENCE_KEY_SRSD_SKIPPED").commit();
+        shakeAlertPrefs().edit().remove("PREFERENCE_KEY_SRSD_SKIPPED").commit();
         notifications.setNotificationsEnabled(false);
         BottomTabs tabs = TestSupport.startTabs();
-        answer(DialogInterface.BUTTON_POSITIVE);                     // Home offers ShakeReadySD: Enable Now
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);                     // Home offers ShakeReadySD: Enable Now
         assertTrue(TestSupport.shown(tabs) instanceof ShakeReadyTOSFragment);
         assertFalse(tabs.findViewById(R.id.continue_button).isEnabled());
-        tap(tabs, R.id.agree_check_box);
-        tap(tabs, R.id.continue_button);
+        TestSupport.tap(tabs, R.id.agree_check_box);
+        TestSupport.tap(tabs, R.id.continue_button);
 
         assertTrue(TestSupport.shown(tabs) instanceof ShakeReadyLocationAccessFragment);
         assertEquals("Disabled", text(tabs, R.id.location_enabled_text));
         assertFalse(tabs.findViewById(R.id.continue_button).isEnabled());
-        tap(tabs, R.id.location_access);
+        TestSupport.tap(tabs, R.id.location_access);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(tabs).getNextStartedActivity().getAction());
         Phone.allowLocation();
 
@@ -86,14 +77,14 @@ public class WizardTest {
         ActivityController<BottomTabs> launch = Robolectric.buildActivity(BottomTabs.class).setup();
         TestSupport.settle(Duration.ofMillis(1500));
         tabs = launch.get();
-        answer(DialogInterface.BUTTON_NEGATIVE);                     // Home's offer again: the user is on it already
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);                     // Home's offer again: the user is on it already
         assertTrue(TestSupport.shown(tabs) instanceof ShakeReadyLocationAccessFragment);
         assertEquals("Enabled", text(tabs, R.id.location_enabled_text));
-        tap(tabs, R.id.continue_button);
+        TestSupport.tap(tabs, R.id.continue_button);
 
         assertTrue(TestSupport.shown(tabs) instanceof SetupPushPermissionFragment);
         assertEquals("Disabled", text(tabs, R.id.push_enabled_text));
-        tap(tabs, R.id.change_push_permissions);
+        TestSupport.tap(tabs, R.id.change_push_permissions);
         assertNotNull(((NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("admin_channel"));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(tabs).getNextStartedActivity().getAction());
         launch.pause().stop();
@@ -101,22 +92,22 @@ public class WizardTest {
         launch.restart().resume();
         TestSupport.settle(Duration.ofMillis(300));
         assertEquals("Enabled", text(tabs, R.id.push_enabled_text));
-        tap(tabs, R.id.continue_button);
+        TestSupport.tap(tabs, R.id.continue_button);
 
         assertTrue(TestSupport.shown(tabs) instanceof ShakeAlertSettingsFragment);
         assertTrue(((CompoundButton) tabs.findViewById(R.id.ewa_alert_switch)).isChecked());
-        assertTrue(Phone.shakePrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", false));
+        assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", false));
         assertTrue(Phone.work("LocationWorker").contains(WorkInfo.State.ENQUEUED));
-        String device = Phone.shakePrefs().getString("PREFERENCE_UUID", null);
+        String device = shakeAlertPrefs().getString("PREFERENCE_UUID", null);
         Phone.until(() -> servers.devices.containsKey(device));
         assertFalse(servers.devices.get(device).getBoolean("stopTrack"));
-        assertEquals(0, Phone.shakePrefs().getInt("PREFERENCE_WIZARD_STATE", -1));
+        assertEquals(0, shakeAlertPrefs().getInt("PREFERENCE_WIZARD_STATE", -1));
     }
 
     @Test
     public void continueStaysOffUntilLocationAllTheTimeAndTheAlertChannelAreAllowed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Phone.shakePrefs().edit().putInt("PREFERENCE_WIZARD_STATE", 2).commit();
+        shakeAlertPrefs().edit().putInt("PREFERENCE_WIZARD_STATE", 2).commit();
         BottomTabs tabs = TestSupport.startTabs();
         assertTrue(TestSupport.shown(tabs) instanceof ShakeReadyLocationAccessFragment);
         assertEquals("Disabled", text(tabs, R.id.location_enabled_text));   // only "while using the app"
@@ -124,7 +115,7 @@ public class WizardTest {
 
         NotificationChannel alerts = new NotificationChannel("admin_channel", "Alerts", NotificationManager.IMPORTANCE_NONE);
         ((NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(alerts);
-        Phone.shakePrefs().edit().putInt("PREFERENCE_WIZARD_STATE", 3).commit();
+        shakeAlertPrefs().edit().putInt("PREFERENCE_WIZARD_STATE", 3).commit();
         tabs = TestSupport.startTabs();
         assertTrue(TestSupport.shown(tabs) instanceof SetupPushPermissionFragment);
         assertEquals("Disabled", text(tabs, R.id.push_enabled_text));        // the alert channel is turned off
