@@ -48,10 +48,8 @@ public class BuildAKitTest {
         LocalServers.start();
         TestSupport.returningUser();
         tabs = TestSupport.startTabs();
-        tabs.selectTab(1);
-        TestSupport.settle(Duration.ofMillis(200));
-        shadowOf((ListView) tabs.findViewById(R.id.img_listview)).performItemClick(2);
-        TestSupport.settle(Duration.ofMillis(300));
+        TestSupport.tapTab(tabs, 1);
+        TestSupport.tapRow(tabs, R.id.img_listview, 2);
     }
 
     @After

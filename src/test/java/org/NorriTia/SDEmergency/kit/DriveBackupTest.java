@@ -1,21 +1,18 @@
 package org.NorriTia.SDEmergency.kit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.ListView;
 
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.SettingsFragment;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.NorriTia.SDEmergency.widget.StretchedListView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,12 +101,8 @@ public class DriveBackupTest {
 
     /** Ready, Build a kit, Settings. */
     private SettingsFragment openSettings() throws InterruptedException {
-        tabs.selectTab(1);
-        TestSupport.settle(Duration.ofMillis(200));
-        shadowOf((ListView) tabs.findViewById(R.id.img_listview)).performItemClick(2);
-        TestSupport.settle(Duration.ofMillis(300));
-        ((StretchedListView) tabs.findViewById(R.id.buildakit_ListView)).getChildAt(5).performClick();
-        TestSupport.settle(Duration.ofMillis(300));
-        return (SettingsFragment) TestSupport.shown(tabs);
+        TestSupport.tapTab(tabs, 1);
+        TestSupport.tapRow(tabs, R.id.img_listview, 2);
+        return (SettingsFragment) TestSupport.tapRow(tabs, R.id.buildakit_ListView, 5);
     }
 }

@@ -16,7 +16,6 @@ import org.NorriTia.SDEmergency.BuildAKitDetailFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.NorriTia.SDEmergency.widget.StretchedListView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +50,12 @@ public class ExpiryAlarmTest {
         alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
         tabs = TestSupport.startTabs();
         // Ready, Build a kit, Basic Supplies, Water: checked, expiring in ten days.
-        tabs.selectTab(1);
-        TestSupport.settle(Duration.ofMillis(200));
-        shadowOf((ListView) tabs.findViewById(R.id.img_listview)).performItemClick(2);
+        TestSupport.tapTab(tabs, 1);
+        TestSupport.tapRow(tabs, R.id.img_listview, 2);
+        TestSupport.tapRow(tabs, R.id.buildakit_ListView, 0);
         TestSupport.settle(Duration.ofMillis(300));
-        ((StretchedListView) tabs.findViewById(R.id.buildakit_ListView)).getChildAt(0).performClick();
-        TestSupport.settle(Duration.ofMillis(600));
-        shadowOf((ListView) tabs.findViewById(R.id.kitlist)).performItemClick(0);
-        TestSupport.settle(Duration.ofMillis(600));
+        TestSupport.tapRow(tabs, R.id.kitlist, 0);
+        TestSupport.settle(Duration.ofMillis(300));
         BuildAKitDetailFragment water = (BuildAKitDetailFragment) TestSupport.shown(tabs);
         water.checkSwitch.setChecked(true);
         expiry = LocalDate.now(PACIFIC).plusDays(10);

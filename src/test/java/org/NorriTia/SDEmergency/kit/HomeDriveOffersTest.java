@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
@@ -32,7 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDriveOffersTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = ctx.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
     private LocalServers servers;
 
     @Before
@@ -70,7 +68,7 @@ public class HomeDriveOffersTest {
 
     @Test
     public void aChangedPlanAndKitIsOfferedForBackupAndUploaded() throws Exception {
-        prefs.edit().putBoolean("PlanKitChanged", true).commit();
+        TestSupport.prefs().edit().putBoolean("PlanKitChanged", true).commit();
         TestSupport.startTabs();
         AlertDialog offer = TestSupport.latestAlert();
         assertEquals(ctx.getString(R.string.confirm_plan_kit_upload), shadowOf(offer).getMessage().toString());
@@ -79,13 +77,13 @@ public class HomeDriveOffersTest {
 
         assertEquals(ctx.getString(R.string.upload_plan_kit_success), ShadowToast.getTextOfLatestToast());
         assertEquals("SDEmergency.cosd", servers.driveFiles.values().iterator().next().getString("name"));
-        assertFalse(prefs.getBoolean("PlanKitChanged", true));
+        assertFalse(TestSupport.prefs().getBoolean("PlanKitChanged", true));
     }
 
     @Test
     public void withoutAGoogleAccountHomeLeavesDriveAlone() throws Exception {
         shadowOf(AccountManager.get(ctx)).removeAllAccounts();
-        prefs.edit().putBoolean("PlanKitChanged", true).commit();
+        TestSupport.prefs().edit().putBoolean("PlanKitChanged", true).commit();
         TestSupport.startTabs();
 
         assertNull(TestSupport.latestAlert());
@@ -97,10 +95,9 @@ public class HomeDriveOffersTest {
      * it comes); Home then looks for a backup on Drive. Returns the dialog showing after that, if any.
      */
     private AlertDialog firstVisitToHome() throws InterruptedException {
-        prefs.edit().putBoolean("ShowFCMPushNotificationMessage", true).commit();
+        TestSupport.prefs().edit().putBoolean("ShowFCMPushNotificationMessage", true).commit();
         TestSupport.startTabs();
-        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.settle(Duration.ofMillis(200));
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);
         AlertDialog location = TestSupport.latestAlert();
         if (location != null && shadowOf(location).getMessage().toString().equals(ctx.getString(R.string.turn_on_network_wifi_provider))) {
             location.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -34,10 +34,9 @@ public class MakePlanTest {
         LocalServers.start();
         TestSupport.returningUser();
         tabs = TestSupport.startTabs();
-        tabs.selectTab(1);
-        TestSupport.settle(Duration.ofMillis(200));
-        shadowOf((ListView) tabs.findViewById(R.id.img_listview)).performItemClick(1);
-        TestSupport.settle(Duration.ofMillis(600));
+        TestSupport.tapTab(tabs, 1);
+        TestSupport.tapRow(tabs, R.id.img_listview, 1);
+        TestSupport.settle(Duration.ofMillis(300));
     }
 
     @Test
