@@ -58,9 +58,7 @@ public class DriveBackupTest {
 
     @Test
     public void aNewBackupReplacesTheOldOne() throws Exception {
-        servers.driveFiles.put("old", new JSONObject().put("kind", "drive#file").put("id", "old")
-                .put("name", "SDEmergency.cosd").put("mimeType", "application/vnd.sdemergency.json"));
-        servers.driveContent.put("old", PlanKitFile.json(0).getBytes(StandardCharsets.UTF_8));
+        PlanKitFile.onDrive(servers, "old", 0);
 
         openSettings().backupButton.performClick();
         untilToast();
@@ -74,9 +72,7 @@ public class DriveBackupTest {
     @Test
     public void restoreReplacesThePlanAndKitWithTheBackup() throws Exception {
         long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
-        servers.driveFiles.put("b1", new JSONObject().put("kind", "drive#file").put("id", "b1")
-                .put("name", "SDEmergency.cosd").put("mimeType", "application/vnd.sdemergency.json"));
-        servers.driveContent.put("b1", PlanKitFile.json(expiry).getBytes(StandardCharsets.UTF_8));
+        PlanKitFile.onDrive(servers, "b1", expiry);
 
         SettingsFragment settings = openSettings();
         settings.restoreButton.performClick();

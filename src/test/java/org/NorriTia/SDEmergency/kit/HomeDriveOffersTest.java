@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -43,9 +41,7 @@ public class HomeDriveOffersTest {
     @Test
     public void aBackupOnDriveIsOfferedAndRestoredOnTheFirstVisitToHome() throws Exception {
         long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
-        servers.driveFiles.put("b1", new JSONObject().put("kind", "drive#file").put("id", "b1")
-                .put("name", "SDEmergency.cosd").put("mimeType", "application/vnd.sdemergency.json"));
-        servers.driveContent.put("b1", PlanKitFile.json(expiry).getBytes(StandardCharsets.UTF_8));
+        PlanKitFile.onDrive(servers, "b1", expiry);
 
         AlertDialog offer = firstVisitToHome();
         assertEquals(ctx.getString(R.string.confirm_plan_kit_download), shadowOf(offer).getMessage().toString());

@@ -1,8 +1,11 @@
 package org.NorriTia.SDEmergency.kit;
 
+import org.NorriTia.SDEmergency.host.LocalServers;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * A .cosd plan-kit file as another phone running the app writes it (notes outside-servers.md
@@ -38,5 +41,12 @@ final class PlanKitFile {
                     .put("currentDate", 634836960000000000L));
         }
         return new JSONObject().put("CoSD_CreatePlan", plans).put("CoSD_BuildAKit", kits).toString();
+    }
+
+    /** The file as a backup the app made earlier on the user's Google Drive, under this file id. */
+    static void onDrive(LocalServers servers, String id, long foodExpirySeconds) throws JSONException {
+        servers.driveFiles.put(id, new JSONObject().put("kind", "drive#file").put("id", id)
+                .put("name", "SDEmergency.cosd").put("mimeType", "application/vnd.sdemergency.json"));
+        servers.driveContent.put(id, json(foodExpirySeconds).getBytes(StandardCharsets.UTF_8));
     }
 }
