@@ -94,7 +94,7 @@ public class BuildAKitTest {
         TestSupport.settle(Duration.ofMillis(600));
         assertEquals(tabs.getString(R.string.message_no_personal_item),
                 shadowOf(TestSupport.latestAlert()).getMessage().toString());
-        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestSupport.answer(DialogInterface.BUTTON_NEUTRAL);
 
         shadowOf(tabs).clickMenuItem(R.id.action_add);
         TestSupport.settle(Duration.ofMillis(300));

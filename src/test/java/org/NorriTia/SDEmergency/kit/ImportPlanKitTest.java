@@ -43,8 +43,8 @@ public class ImportPlanKitTest {
         long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
         open(PlanKitFile.json(expiry));
         assertEquals(ctx.getString(R.string.import_plan_kit), shadowOf(TestSupport.latestAlert()).getMessage().toString());
-        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.settle(Duration.ofMillis(500));
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.settle(Duration.ofMillis(200));
 
         String food = PlanKitFile.FOOD_NOTES + "|1|" + expiry * 1000;
         assertEquals(List.of(food, food), Databases.both("select itemNotes, isSelected, itemExpDate from CoSD_BuildAKit where idKit=2"));
@@ -63,8 +63,7 @@ public class ImportPlanKitTest {
     @Test
     public void aFileThatIsNotAPlanKitIsRefusedAndChangesNothing() throws Exception {
         open("<html>not a plan kit</html>");
-        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.settle(Duration.ofMillis(300));
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
         assertEquals("|0", Databases.row("en", "select itemNotes, isSelected from CoSD_BuildAKit where idKit=2"));

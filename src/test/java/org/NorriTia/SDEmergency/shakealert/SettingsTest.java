@@ -71,7 +71,7 @@ public class SettingsTest {
         assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", false));
 
         alertSwitch(tabs).performClick();
-        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);                       // Disable ShakeReadySD
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);   // Disable ShakeReadySD
         assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", true));
         assertEquals(Collections.singletonList(WorkInfo.State.CANCELLED), Phone.work("LocationWorker"));
         Phone.until(() -> servers.devices.containsKey(device) && servers.devices.get(device).optBoolean("stopTrack"));

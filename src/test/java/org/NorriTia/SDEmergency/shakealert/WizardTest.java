@@ -60,7 +60,7 @@ public class WizardTest {
         shakeAlertPrefs().edit().remove("PREFERENCE_KEY_SRSD_SKIPPED").commit();
         notifications.setNotificationsEnabled(false);
         BottomTabs tabs = TestSupport.startTabs();
-        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);                     // Home offers ShakeReadySD: Enable Now
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);   // Home offers ShakeReadySD: Enable Now
         assertTrue(TestSupport.shown(tabs) instanceof ShakeReadyTOSFragment);
         assertFalse(tabs.findViewById(R.id.continue_button).isEnabled());
         TestSupport.tap(tabs, R.id.agree_check_box);
@@ -77,7 +77,7 @@ public class WizardTest {
         ActivityController<BottomTabs> launch = Robolectric.buildActivity(BottomTabs.class).setup();
         TestSupport.settle(Duration.ofMillis(1500));
         tabs = launch.get();
-        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);                     // Home's offer again: the user is on it already
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);   // Home's offer again: the user is on it already
         assertTrue(TestSupport.shown(tabs) instanceof ShakeReadyLocationAccessFragment);
         assertEquals("Enabled", text(tabs, R.id.location_enabled_text));
         TestSupport.tap(tabs, R.id.continue_button);

@@ -1,9 +1,9 @@
 package org.NorriTia.SDEmergency.shakeready;
 
 import static java.util.Arrays.asList;
+import static org.NorriTia.SDEmergency.TestSupport.back;
 import static org.NorriTia.SDEmergency.TestSupport.launch;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
-import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.openHub;
 import static org.NorriTia.SDEmergency.shakeready.ShakeReadyScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,8 +63,7 @@ public class ShakeReadyFaqTest {
     public void offlineTheFaqIsShownFromWhatWasStored() throws Exception {
         BottomTabs tabs = launch();
         openFaq(tabs);
-        tabs.onBackPressed();
-        settle(Duration.ofMillis(500));
+        back(tabs);
 
         LocalServers.stop();
         try {

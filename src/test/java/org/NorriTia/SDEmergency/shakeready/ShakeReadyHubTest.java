@@ -1,6 +1,7 @@
 package org.NorriTia.SDEmergency.shakeready;
 
 import static java.util.Arrays.asList;
+import static org.NorriTia.SDEmergency.TestSupport.back;
 import static org.NorriTia.SDEmergency.TestSupport.launch;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
 import static org.NorriTia.SDEmergency.TestSupport.settle;
@@ -124,8 +125,7 @@ public class ShakeReadyHubTest {
         openHub(tabs);
         ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tabs.onBackPressed();
-        settle(Duration.ofMillis(500));
+        back(tabs);
 
         ShakeReadySDFragment hub = openHub(tabs);
         assertEquals("No network connection. The latest news cannot be loaded.", ShadowToast.getTextOfLatestToast());
