@@ -52,7 +52,4 @@ public class ShelterRecord {
 	public String category;
 	public String email;
 	public String services;
-
-	public ShelterRecord() {
-	}
 }

@@ -18,18 +18,15 @@ import app.util.AppUtils;
 public class NewsDetailFragment extends Fragment {
 
     public TextView titleText;
-    public TextView dateText;
-    public TextView descriptionText;
-    public TextView linkText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_news_detail, container, false);
 
         titleText = (TextView) view.findViewById(R.id.newsTitle);
-        dateText = (TextView) view.findViewById(R.id.newsDate);
-        descriptionText = (TextView) view.findViewById(R.id.newsDesc);
-        linkText = (TextView) view.findViewById(R.id.newsLink);
+        TextView dateText = (TextView) view.findViewById(R.id.newsDate);
+        TextView descriptionText = (TextView) view.findViewById(R.id.newsDesc);
+        TextView linkText = (TextView) view.findViewById(R.id.newsLink);
 
         Bundle bundle = getArguments();
         // "NewsItem" must match the key NewsDetailViewPager puts. Null fields are shown as empty

@@ -2,9 +2,6 @@ package org.NorriTia.SDEmergency;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,15 +20,9 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  * A swipeable pager over the news list from the arguments. It has one detail page per item and
  * opens at the tapped position.
  */
-public class NewsDetailViewPager extends BaseFragment implements ViewPager.OnPageChangeListener {
+public class NewsDetailViewPager extends BaseFragment {
 
-    public int currentPage;
     public ArrayList<NewsItem> newsItems;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,41 +33,16 @@ public class NewsDetailViewPager extends BaseFragment implements ViewPager.OnPag
         final View view = inflater.inflate(R.layout.fragment_newsdetail_viewpager, container, false);
         final NewsPagerAdapter viewPagerAdapter = new NewsPagerAdapter(getChildFragmentManager());
 
-        // Falls back to the first page when no position was stored.
-        currentPage = getArguments().getInt("NewsItemNo", 0);
-
         final ViewPager viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(viewPagerAdapter);
-        viewPager.setCurrentItem(currentPage);
-        viewPager.addOnPageChangeListener(this);
+        // Falls back to the first page when no position was stored.
+        viewPager.setCurrentItem(getArguments().getInt("NewsItemNo", 0));
         return view;
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) { }
-
-    @Override
-    public void onPageScrollStateChanged(int state) { }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
-
-    @Override
-    public void onPageSelected(int position) {
-        currentPage = position;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-        // Always returns false, so no menu item is consumed here.
-        return false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setHasOptionsMenu(true);
         bottomTabs.setTitleText(getString(R.string.details));
         bottomTabs.setLatestNewsBackground();
     }

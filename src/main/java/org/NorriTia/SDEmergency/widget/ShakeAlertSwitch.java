@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ShakeAlertSwitch extends android.widget.Switch {
 
-    public ShakeAlertSwitch(Context context) {
-        super(context);
-    }
-
     public ShakeAlertSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

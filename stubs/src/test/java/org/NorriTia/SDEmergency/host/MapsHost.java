@@ -90,11 +90,6 @@ public final class MapsHost {
         }
 
         @Implementation
-        protected void animateCamera(CameraUpdate update, GoogleMap.CancelableCallback callback) {
-            animateCamera(update, 0, callback);
-        }
-
-        @Implementation
         protected void animateCamera(CameraUpdate update, int durationMs, GoogleMap.CancelableCallback callback) {
             moveCamera(update);
             if (callback != null) new Handler(Looper.getMainLooper()).post(callback::onFinish);
@@ -115,18 +110,8 @@ public final class MapsHost {
         }
 
         @Implementation
-        protected static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-            return update(new CameraPosition(latLng, zoom, 0, 0));
-        }
-
-        @Implementation
         protected static CameraUpdate newCameraPosition(CameraPosition position) {
             return update(position);
-        }
-
-        @Implementation
-        protected static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-            return update(bounds);
         }
 
         @Implementation
@@ -150,11 +135,6 @@ public final class MapsHost {
         @Implementation
         protected static BitmapDescriptor fromResource(int resourceId) {
             return new BitmapDescriptor(ObjectWrapper.wrap(resourceId));
-        }
-
-        @Implementation
-        protected static BitmapDescriptor defaultMarker() {
-            return defaultMarker(BitmapDescriptorFactory.HUE_RED);
         }
 
         @Implementation

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.auth.GoogleAuthException;
@@ -76,11 +75,6 @@ public final class PlayServicesHost {
     public static class ProviderInstallerShadow {
         @Implementation
         protected static void installIfNeeded(Context context) {}
-
-        @Implementation
-        protected static void installIfNeededAsync(Context context, ProviderInstaller.ProviderInstallListener l) {
-            new Handler(Looper.getMainLooper()).post(l::onProviderInstalled);
-        }
     }
 
     /** 2. Play services is present and up to date. */
