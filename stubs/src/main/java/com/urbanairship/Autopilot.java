@@ -25,7 +25,7 @@ public abstract class Autopilot {
             Autopilot autopilot = (Autopilot) Class.forName(className).newInstance();
             UAirship airship = new UAirship();
             airship.application = context.getApplicationContext();
-            autopilot.createAirshipConfigOptions(context);
+            airship.airshipConfigOptions = autopilot.createAirshipConfigOptions(context);
             UAirship.sharedAirship = airship;
             autopilot.onAirshipReady(airship);
         } catch (Exception e) {

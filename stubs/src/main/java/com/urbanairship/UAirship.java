@@ -1,6 +1,6 @@
 // Stand-in for Urban Airship's UAirship (the push-service SDK singleton), which no registry serves.
-// It holds only what the app's CustomAutoPilot uses: the push manager, and shared() to reach it after
-// take-off.
+// It holds only what the app's CustomAutoPilot uses: the config options it built and the push manager,
+// and shared() to reach them after take-off.
 package com.urbanairship;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class UAirship {
 
     Context application;
 
+    AirshipConfigOptions airshipConfigOptions;
     private final PushManager pushManager = new PushManager();
 
     /** The airship that took off; as in the SDK, asking before take-off is an error. */
