@@ -147,6 +147,9 @@ public class EnglishDatabase {
                 if (myInput != null) myInput.close();
             }
         }
+        // DatabaseHelper's open handle may go on serving the replaced files' pages: its next
+        // getInstance opens them again.
+        DatabaseHelper.instance.ready = false;
 
     }
 

@@ -9,8 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.ListView;
 
 import org.NorriTia.SDEmergency.BottomTabs;
+import org.NorriTia.SDEmergency.MakeAPlanDetailFragment;
+import org.NorriTia.SDEmergency.MakePlanFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
@@ -40,8 +43,19 @@ public class ImportPlanKitTest {
 
     @Test
     public void anOpenedPlanKitFileIsMergedIntoBothLanguagesAndItsAlarmIsSet() throws Exception {
+        // Two saved plan edits first: the app's own handle on the plan database has then seen as
+        // many commits as the import makes in the file it replaces.
+        BottomTabs tabs = makePlan(TestSupport.startTabs());
+        for (int row = 5; row <= 6; row++) {
+            shadowOf((ListView) tabs.findViewById(R.id.kitlist)).performItemClick(row);
+            TestSupport.settle(Duration.ofMillis(600));
+            MakeAPlanDetailFragment detail = (MakeAPlanDetailFragment) TestSupport.shown(tabs);
+            detail.notesEdit.setText("Dog food");
+            detail.saveButton.performClick();
+            TestSupport.settle(Duration.ofMillis(600));
+        }
         long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
-        open(PlanKitFile.json(expiry));
+        tabs = open(PlanKitFile.json(expiry));
         assertEquals(ctx.getString(R.string.import_plan_kit), shadowOf(TestSupport.latestAlert()).getMessage().toString());
         TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         TestSupport.settle(Duration.ofMillis(200));
@@ -58,6 +72,8 @@ public class ImportPlanKitTest {
         List<ScheduledAlarm> alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals("2", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra("idKit"));
+        ListView plans = makePlan(tabs).findViewById(R.id.kitlist);
+        assertEquals(PlanKitFile.PERSONAL_PLAN, ((MakePlanFragment.PlanItem) plans.getAdapter().getItem(plans.getCount() - 1)).itemName);
     }
 
     @Test
@@ -67,6 +83,13 @@ public class ImportPlanKitTest {
 
         assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
         assertEquals("|0", Databases.row("en", "select itemNotes, isSelected from CoSD_BuildAKit where idKit=2"));
+    }
+
+    private static BottomTabs makePlan(BottomTabs tabs) throws InterruptedException {
+        TestSupport.tapTab(tabs, 1);
+        TestSupport.tapRow(tabs, R.id.img_listview, 1);
+        TestSupport.settle(Duration.ofMillis(300));
+        return tabs;
     }
 
     /** Opens a shared file with the app that handles it, as a file manager or mail app does. */
