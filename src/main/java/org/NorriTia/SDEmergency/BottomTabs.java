@@ -202,8 +202,8 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			float scale = 1.0f;
 			int fontSize = new AppUtils().getFontSize(BottomTabs.this);
 
-			// Indices come in steps of 3. 0 maps to 0.85, 3 to 0.93, 6 to 1.0, and 9 and 12 both
-			// to 1.3. Any other index keeps 1.0.
+			// Indices come in steps of 3. 0 maps to 0.85, 3 to 0.93, 6 to 1.0, 9 to 1.3 and 12 to
+			// 1.4. Any other index keeps 1.0.
 			switch (fontSize) {
 			case 0:
 				scale = 0.85f;
@@ -218,7 +218,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 				scale = 1.3f;
 				break;
 			case 12:
-				scale = 1.3f;
+				scale = 1.4f;
 				break;
 			}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -58,6 +59,11 @@ public class FontSizeTest {
         assertEquals("the preview follows the slider", 1.4f, font.demoText.getTextSize() / before, 0.01f);
         assertEquals(12, TestSupport.prefs().getInt("FONT_SIZE", -1));
         TestSupport.back(tabs);
+        assertEquals(1.4f, scale(), 0.001f);
+        // Turning the phone keeps the largest step's scale.
+        Configuration turned = new Configuration(tabs.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        tabs.onConfigurationChanged(turned);
         assertEquals(1.4f, scale(), 0.001f);
         // The slider moves in five steps: a drag to a point between two steps falls back to the lower one.
         font = openFontSize();
