@@ -347,7 +347,8 @@ public class AppUtils {
 
         long alertDateTime = getNotificationTime(expiration);
         int pandingFlags = PendingIntent.FLAG_IMMUTABLE;
-        pandingFlags |= PendingIntent.FLAG_UPDATE_CURRENT; // cancelAlarm's extra-less PendingIntent for this kit must take these extras
+        // cancelAlarm's extra-less PendingIntent for this kit must take these extras
+        pandingFlags |= PendingIntent.FLAG_UPDATE_CURRENT;
 
         // setExactAndAllowWhileIdle exists from API 23 and still fires in Doze; older devices use
         // setExact.

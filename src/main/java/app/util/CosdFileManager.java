@@ -79,7 +79,8 @@ public class CosdFileManager {
 
             //search for cosd file
             for (int x = 0; x < count; x++) {
-                files.get(x).setOriginalFilename(files.get(x).getName()); // Drive v3 lists a file's name; originalFilename only when asked for
+                // Drive v3 lists a file's name; originalFilename only when asked for
+                files.get(x).setOriginalFilename(files.get(x).getName());
                 // A file missing either field ends the search with null, even if a later file
                 // would match.
                 if (files.get(x).get("originalFilename") == null ||

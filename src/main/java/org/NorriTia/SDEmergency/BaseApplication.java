@@ -17,7 +17,6 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.lyft.kronos.AndroidClockFactory;
 import com.lyft.kronos.KronosClock;
 import com.lyft.kronos.SyncListener;
-import com.urbanairship.Autopilot;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -62,7 +61,6 @@ public class BaseApplication extends MultiDexApplication implements SyncListener
     @Override
     public void onCreate() {
         super.onCreate();
-        Autopilot.automaticTakeOff(this);
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override

@@ -137,7 +137,8 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			Configuration config = new Configuration();
 			config.fontScale = scale;
 			getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-			AppUtils.applyLocale(this);	// a Configuration without a locale resets it to the device's
+			// a Configuration without a locale resets it to the device's
+			AppUtils.applyLocale(this);
 
 		}
 	}
@@ -272,7 +273,8 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			Intent i = getIntent();
 			String type = i.getType();
 			i.setData(i.getData());
-			i.setDataAndType(i.getData(), type); // setData clears the type, which the expiry notification's intent carries
+			// setData clears the type, which the expiry notification's intent carries
+			i.setDataAndType(i.getData(), type);
 			finish();
 			startActivity(i);
 

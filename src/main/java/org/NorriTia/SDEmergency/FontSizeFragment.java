@@ -98,7 +98,6 @@ public class FontSizeFragment extends BaseFragment implements
 	}
 
 	public void applyFontScale() {
-		bottomTabs.applyFontScale();
 		AppUtils appUtilsSystemFont = new AppUtils();
 		float fontScale;
 		float systemFontScale;
@@ -224,7 +223,6 @@ public class FontSizeFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Leaving the screen applies the chosen scale: applyFontScale was this lifecycle step.
 		applyFontScale();
 	}
 

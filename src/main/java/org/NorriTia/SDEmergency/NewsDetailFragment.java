@@ -17,13 +17,11 @@ import app.util.AppUtils;
  */
 public class NewsDetailFragment extends Fragment {
 
-    public TextView titleText;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_news_detail, container, false);
 
-        titleText = (TextView) view.findViewById(R.id.newsTitle);
+        TextView titleText = (TextView) view.findViewById(R.id.newsTitle);
         TextView dateText = (TextView) view.findViewById(R.id.newsDate);
         TextView descriptionText = (TextView) view.findViewById(R.id.newsDesc);
         TextView linkText = (TextView) view.findViewById(R.id.newsLink);

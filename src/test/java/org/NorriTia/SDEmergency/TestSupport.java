@@ -50,8 +50,6 @@ public final class TestSupport {
         shakeAlertPrefs().edit()
                 .putBoolean("PREFERENCE_KEY_SRSD_SKIPPED", true)
                 .commit();
-        // What Welcome sets for an English user at each launch; a static, so it outlives a test.
-        app.util.LocaleSettings.language = "en";
     }
 
     /** The app's preferences. */

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: the Emergency tab's six rows, each opening its screen. */
+/** The Emergency tab's six rows, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyHubTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D2: the emergency map's page, its location prompt bridged to the runtime permission, and offline. */
+/** The emergency map's page, its location prompt bridged to the runtime permission, and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyMapTest {
     static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: the Recovery tab's three rows. */
+/** The Recovery tab's three rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
 

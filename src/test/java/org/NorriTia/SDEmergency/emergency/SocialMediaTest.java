@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.util.LocaleSettings;
 
-/** G1: the Social media tab's county accounts and the 18 community feeds, each in the in-app page. */
+/** The Social media tab's county accounts and the 18 community feeds, each in the in-app page. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMediaTest {
-
-    @After
-    public void backToEnglish() {
-        // The app keeps the language in a static field, which outlives one test.
-        LocaleSettings.language = "en";
-    }
 
     /** Taps each row shown in a list of the Social media tab, and collects "title url" of the page each opens. */
     static List<String> pagesOf(BottomTabs tabs, int list) throws InterruptedException {

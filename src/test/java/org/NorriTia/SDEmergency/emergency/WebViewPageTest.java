@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** D8: the in-app web page (WebViewFragment), opened here from Recovery's first row. */
+/** The in-app web page (WebViewFragment), opened here from Recovery's first row. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPageTest {
     static final String SITE = "http://www.sdcountyrecovery.com/";

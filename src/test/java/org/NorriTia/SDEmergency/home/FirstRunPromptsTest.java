@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** B5: the one-time prompts on Home (push opt-in, location, ShakeReady offer) of a user who has not answered them. */
+/** The one-time prompts on Home (push opt-in, location, ShakeReady offer) of a user who has not answered them. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunPromptsTest {
     private final Context app = RuntimeEnvironment.getApplication();

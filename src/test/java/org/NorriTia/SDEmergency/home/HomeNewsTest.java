@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** B1: the news feed on Home, its refresh, and what it shows when the feed cannot be had. */
+/** The news feed on Home, its refresh, and what it shows when the feed cannot be had. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest {
     private static final List<String> FIRST_FIVE = Arrays.asList("Evacuation order lifted for Alpine",

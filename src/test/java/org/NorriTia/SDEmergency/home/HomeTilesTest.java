@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: Home's Ready, Emergency and Recovery tiles switch to those tabs. */
+/** Home's Ready, Emergency and Recovery tiles switch to those tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** B4: Emergency, then Latest news: the whole feed, its refresh and its "more". */
+/** Emergency, then Latest news: the whole feed, its refresh and its "more". */
 @RunWith(RobolectricTestRunner.class)
 public class LatestNewsTest {
     private static final String FEED = "feeds.example/bin/oesemergency/en-us/gsvc/feeds/rss.xml";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B3: a tapped news item opens in the detail pager at that item, and a swipe shows the next one. */
+/** A tapped news item opens in the detail pager at that item, and a swipe shows the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
     private LocalServers servers;
@@ -56,6 +57,6 @@ public class NewsDetailTest {
     /** The title on the page the pager shows. */
     private static String page(ViewPager pager) {
         NewsDetailFragment shown = (NewsDetailFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return shown.titleText.getText().toString();
+        return ((TextView) shown.getView().findViewById(R.id.newsTitle)).getText().toString();
     }
 }

@@ -34,7 +34,7 @@ import java.util.TimeZone;
 
 import app.util.KitItemRepository.KitItem;
 
-/** C5 Build a kit: the categories, a category's items and their marks, editing an item, a personal item. */
+/** Build a kit: the categories, a category's items and their marks, editing an item, a personal item. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildAKitTest {
     private static final ZoneId PACIFIC = ZoneId.of("America/Los_Angeles");

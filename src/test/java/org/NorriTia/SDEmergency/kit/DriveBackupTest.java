@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** C8 backing the plan and kit up to Google Drive and restoring them, from Settings. */
+/** Backing the plan and kit up to Google Drive and restoring them, from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveBackupTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

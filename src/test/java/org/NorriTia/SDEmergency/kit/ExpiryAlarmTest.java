@@ -32,7 +32,7 @@ import java.time.ZoneId;
 import java.util.List;
 import java.util.TimeZone;
 
-/** C6 the kit expiry reminder: the alarm, its notification, tapping it, and the alarms after a boot. */
+/** The kit expiry reminder: the alarm, its notification, tapping it, and the alarms after a boot. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiryAlarmTest {
     private static final ZoneId PACIFIC = ZoneId.of("America/Los_Angeles");

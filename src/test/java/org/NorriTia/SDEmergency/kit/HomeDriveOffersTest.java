@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** C8 Home's offers: restoring a backup found on Drive, and backing up a changed plan and kit. */
+/** Home's offers: restoring a backup found on Drive, and backing up a changed plan and kit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDriveOffersTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** C7 opening a .cosd plan-kit file with the app. */
+/** Opening a .cosd plan-kit file with the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportPlanKitTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

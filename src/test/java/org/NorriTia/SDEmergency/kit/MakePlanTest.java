@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C4 Make a plan: the plan list, editing an item, and a personal item's life. */
+/** Make a plan: the plan list, editing an item, and a personal item's life. */
 @RunWith(RobolectricTestRunner.class)
 public class MakePlanTest {
     private BottomTabs tabs;

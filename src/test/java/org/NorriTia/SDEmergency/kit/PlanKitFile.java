@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A .cosd plan-kit file as another phone running the app writes it (notes outside-servers.md
- * §2.10): every plan and kit row, ids as strings, flags as ints, the expiry date in seconds. Its
+ * A .cosd plan-kit file as another phone running the app writes it (the JSON that
+ * DatabaseHelper.toJsonString makes): every plan and kit row, ids as strings, flags as ints, the expiry date in seconds. Its
  * owner checked Food (kit 2) with an expiry date and noted a meeting place (plan 2), and added a
  * personal kit item and a personal plan item.
  */

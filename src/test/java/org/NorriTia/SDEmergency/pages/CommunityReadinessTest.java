@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** C11: Community readiness, its 18 city pages, their links and phone numbers. */
+/** Community readiness, its 18 city pages, their links and phone numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityReadinessTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** C2 and C3: Prepare for disaster, its disaster pager and its response pager. */
+/** Prepare for disaster, its disaster pager and its response pager. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareForDisasterTest {
 

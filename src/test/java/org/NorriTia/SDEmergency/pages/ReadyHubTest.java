@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1, C9, C10: the Ready hub's rows, Stay informed and Get involved. */
+/** The Ready hub's rows, Stay informed and Get involved. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadyHubTest {
 

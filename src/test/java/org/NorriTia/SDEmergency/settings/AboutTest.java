@@ -16,15 +16,13 @@ import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.WebViewFragment;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.LocaleSettings;
 
-/** H4: About (reached through More): version, share, call, pages and Contact us. */
+/** About (reached through More): version, share, call, pages and Contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private BottomTabs tabs;
@@ -33,11 +31,6 @@ public class AboutTest {
     public void start() throws Exception {
         LocalServers.start();
         TestSupport.returningUser();
-    }
-
-    @After
-    public void english() {
-        LocaleSettings.language = "en"; // the app keeps the language in a static field
     }
 
     private Fragment tap(int id) throws InterruptedException {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H3: the app-font switch and the five-step slider set the text scale BottomTabs applies. */
+/** The app-font switch and the five-step slider set the text scale BottomTabs applies. */
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeTest {
     private BottomTabs tabs;

@@ -19,7 +19,6 @@ import org.NorriTia.SDEmergency.SettingsFragment;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.Welcome;
 import org.NorriTia.SDEmergency.host.LocalServers;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import app.util.LocaleSettings;
 
-/** H2: the language switch (Settings, and the first launch) restarts the app in the other language. */
+/** The language switch (Settings, and the first launch) restarts the app in the other language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     private LocalServers servers;
@@ -38,11 +36,6 @@ public class LanguageTest {
     @Before
     public void start() {
         servers = LocalServers.start();
-    }
-
-    @After
-    public void english() {
-        LocaleSettings.language = "en"; // the app keeps the language in a static field
     }
 
     /** Follows the tab shells each one starts (its restarts), as the activity stack would, to the one left showing. */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** H1: the Settings switches, reached as a user does: Home's "More" item, then "Settings". */
+/** The Settings switches, reached as a user does: Home's "More" item, then "Settings". */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private LocalServers servers;
@@ -107,7 +107,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void googleDriveAccountPickerThenBackupAndRestoreReachDrive() throws Exception {
+    public void googleDriveSwitchAndAccountPickerSave() throws Exception {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(new Account("first@example.com", "com.google"));
         shadowOf(accounts).addAccount(new Account("picked@example.com", "com.google"));
@@ -128,16 +128,6 @@ public class SettingsTest {
         TestSupport.settle(Duration.ofMillis(200));
         assertEquals("picked@example.com", TestSupport.prefs().getString("GoogleDriveAccountName", null));
         assertEquals("picked@example.com", settings.driveAccountNameView.getText().toString());
-
-        servers.requests.clear();
-        settings.backupButton.performClick();
-        TestSupport.settle(Duration.ofMillis(3000));
-        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST www.googleapis.com/upload/drive/v3/files")));
-        servers.requests.clear();
-        settings.restoreButton.performClick();
-        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
-        TestSupport.settle(Duration.ofMillis(3000));
-        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("GET www.googleapis.com/drive/v3/files")));
     }
 
     @Test

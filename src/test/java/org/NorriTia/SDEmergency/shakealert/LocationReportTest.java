@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** E11: the periodic LocationWorker reports the device to the ShakeAlert device API. */
+/** The periodic LocationWorker reports the device to the ShakeAlert device API. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
     private LocalServers servers;

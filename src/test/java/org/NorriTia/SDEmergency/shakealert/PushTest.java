@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.Duration;
 import java.util.Collections;
 
-/** E12: what Firebase Cloud Messaging delivers to CosdMessagingService. */
+/** What Firebase Cloud Messaging delivers to CosdMessagingService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String RECEIVED = ReceivedWorker.class.getName();

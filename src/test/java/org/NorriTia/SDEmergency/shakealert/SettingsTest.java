@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Collections;
 
-/** E5: the ShakeAlert settings screen of a user who turned alerts on. */
+/** The ShakeAlert settings screen of a user who turned alerts on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private LocalServers servers;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
-/** E4: the ShakeAlert setup wizard. */
+/** The ShakeAlert setup wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
     private LocalServers servers;

@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** E7: the earthquake detail, from the history or from an alert. */
+/** The earthquake detail, from the history or from an alert. */
 @RunWith(RobolectricTestRunner.class)
 public class EarthquakeDetailTest {
     static final LatLng USER = new LatLng(32.7157, -117.1611);

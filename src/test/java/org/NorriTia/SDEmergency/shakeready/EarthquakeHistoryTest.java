@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E6: the alert history from Room. */
+/** The alert history from Room. */
 @RunWith(RobolectricTestRunner.class)
 public class EarthquakeHistoryTest {
     static final long HOUR = 3_600_000L;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E8: the ShakeAlert FAQ. */
+/** The ShakeAlert FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeReadyFaqTest {
     static final List<String> QUESTIONS = asList(

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** E1-E3: the ShakeReady SD hub, all alert messages, and the message pager. */
+/** The ShakeReady SD hub, all alert messages, and the message pager. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeReadyHubTest {
     static final List<String> FEED = asList(

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E9 About ShakeReady SD and its terms; E10 the USGS map. */
+/** About ShakeReady SD and its terms, and the USGS map. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeReadyPagesTest {
 

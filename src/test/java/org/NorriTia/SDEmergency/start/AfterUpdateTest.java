@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** A3: after the app's version changes, Home offers WelcomeSettings. */
+/** After the app's version changes, Home offers WelcomeSettings. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterUpdateTest {
 

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import org.NorriTia.SDEmergency.WelcomeSettings;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,10 @@ import app.util.KitIdComparatorAlt;
 import app.util.LocaleSettings;
 import app.util.SpanishDatabase;
 
-/** Issue 2 item 8: the rules the news, plan and kit jobs rest on. */
+/** The rules the news, plan and kit jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @After
-    public void englishAgain() {
-        LocaleSettings.language = "en";   // static: outlives the test
-    }
 
     @Test
     public void rssParserFillsItemsThatFeedDatabaseStoresAndReadsBack() throws Exception {

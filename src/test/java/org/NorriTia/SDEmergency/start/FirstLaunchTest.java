@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import app.util.AppUtils;
 
-/** A1: the launcher's splash screen on the first and on a later launch. */
+/** The launcher's splash screen on the first and on a later launch. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

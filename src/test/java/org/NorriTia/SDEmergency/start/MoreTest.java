@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6: the overflow "more" of the screens opens the More screen, whose rows open Settings, Font size, About. */
+/** The overflow "more" of the screens opens the More screen, whose rows open Settings, Font size, About. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

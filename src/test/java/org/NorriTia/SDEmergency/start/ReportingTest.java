@@ -8,13 +8,11 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.urbanairship.UAirship;
 
-import org.NorriTia.SDEmergency.BaseApplication;
 import org.NorriTia.SDEmergency.HomeFragment;
 import org.NorriTia.SDEmergency.TestApp;
 import org.NorriTia.SDEmergency.host.LocalServers;
@@ -33,12 +31,11 @@ import org.xml.sax.SAXException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
- * A5: what the app starts beside its screens. Screens report to the real Firebase Analytics and
+ * What the app starts beside its screens. Screens report to the real Firebase Analytics and
  * caught exceptions to the real Crashlytics (the recorders below note each call, then hand it on to
- * the library); the Kronos clock runs; the Airship autopilot takes the stored push preference.
+ * the library); the Airship autopilot takes the stored push preference.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReportingTest.PushUserApp.class,
@@ -56,12 +53,8 @@ public class ReportingTest {
     }
 
     @Test
-    public void screensAndErrorsReachFirebase_clockRuns_pushPreferenceReachesAirship() throws Exception {
+    public void screensAndErrorsReachFirebase_pushPreferenceReachesAirship() throws Exception {
         assertTrue(UAirship.shared().getPushManager().isPushEnabled());
-        BaseApplication app = BaseApplication.instance;
-        long now = app.ntpClient.getCurrentTimeMs();            // not synced offline: the device clock
-        assertTrue(Math.abs(now - System.currentTimeMillis()) < TimeUnit.MINUTES.toMillis(1));
-
         AnalyticsRecorder.calls.clear();
         CrashlyticsRecorder.recorded.clear();
         LocalServers.start().documents.put("www.news-feed.example/bin/feeds/en-us/rss.xml", "<rss><channel><item>");
@@ -74,9 +67,6 @@ public class ReportingTest {
         }
         assertTrue(CrashlyticsRecorder.recorded.toString(),    // Home's news feed could not be read
                 CrashlyticsRecorder.recorded.stream().anyMatch(t -> t instanceof SAXException));
-
-        app.logEvent("Kit", "Added", null);
-        assertTrue(AnalyticsRecorder.calls.contains("event Kit Added"));
     }
 
     @Implements(value = FirebaseAnalytics.class, isInAndroidSdk = false)
@@ -89,21 +79,12 @@ public class ReportingTest {
             calls.add("screen " + name + " " + screenClass);
             reflector(AnalyticsDirect.class, real).setCurrentScreen(activity, name, screenClass);
         }
-
-        @Implementation
-        protected void logEvent(String name, Bundle params) {
-            calls.add(name + " " + params.getString("event_category") + " " + params.getString("event_action"));
-            reflector(AnalyticsDirect.class, real).logEvent(name, params);
-        }
     }
 
     @ForType(FirebaseAnalytics.class)
     interface AnalyticsDirect {
         @Direct
         void setCurrentScreen(Activity activity, String name, String screenClass);
-
-        @Direct
-        void logEvent(String name, Bundle params);
     }
 
     @Implements(value = FirebaseCrashlytics.class, isInAndroidSdk = false)

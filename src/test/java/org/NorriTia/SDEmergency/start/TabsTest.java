@@ -26,7 +26,6 @@ import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.ReadyHomeFragment;
 import org.NorriTia.SDEmergency.RecoveryFragment;
 import org.NorriTia.SDEmergency.SocialMediaFragment;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.util.LocaleSettings;
 
-/** A2: the tab shell. */
+/** The tab shell. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -45,11 +43,6 @@ public class TabsTest {
     @Before
     public void setUp() throws Exception {
         returningUser();
-    }
-
-    @After
-    public void englishAgain() {
-        LocaleSettings.language = "en";   // static: outlives the test
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** A4: the daily in-app update check through Play Core (the Play Store side: FakeAppUpdateManager). */
+/** The daily in-app update check through Play Core (the Play Store side: FakeAppUpdateManager). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

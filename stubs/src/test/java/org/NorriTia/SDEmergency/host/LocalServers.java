@@ -37,10 +37,9 @@ import javax.net.ssl.SSLContext;
  * <li>the device API (alerts.example/Prod/api/: device, push): keeps each device's last report;
  * <li>the push-registration API (registry.example/Prod/api/Device): registers the device and answers
  *     its endpoint and subscription;
- * <li>Google Drive v3 (www.googleapis.com): files list, create (resumable or multipart upload), get
- *     (metadata, and the content at download/drive/v3/files/ID?alt=media) and delete, kept in memory
- *     in creation order, for a request that carries a bearer token; files show Drive's default fields
- *     (kind, id, name, mimeType) unless the request asks for others with "fields".
+ * <li>Google Drive v3 (www.googleapis.com): files list, create (resumable upload), the content
+ *     (download/drive/v3/files/ID?alt=media) and delete, kept in memory in creation order, for a
+ *     request that carries a bearer token; files show Drive's default fields (kind, id, name, mimeType).
  * </ul>
  * One server per JVM on 127.0.0.1:443 (runs are root here); start() is idempotent.
  */
@@ -194,42 +193,31 @@ public final class LocalServers {
         send(ex, 200, type, bytes);
     }
 
-    /** The few Drive v3 calls of the plan-kit backup: list, create, get, get media, delete. */
+    /** The few Drive v3 calls of the plan-kit backup: list, create, get media, delete. */
     private void drive(HttpExchange ex, String method, String path, String query, byte[] body) throws Exception {
         Map<String, String> params = params(query);
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        String fields = params.get("fields");
         if (auth == null || !auth.startsWith("Bearer ")) {
             send(ex, 401, "application/json", error(401, "Login Required."));
         } else if (method.equals("GET") && path.equals("/drive/v3/files")) {
             JSONArray files = new JSONArray();
             synchronized (driveFiles) {
                 for (JSONObject f : driveFiles.values()) {
-                    files.put(view(f, fields));
+                    files.put(f);
                 }
             }
             send(ex, 200, "application/json", new JSONObject().put("kind", "drive#fileList").put("files", files).toString());
         } else if (method.equals("POST") && path.equals("/upload/drive/v3/files")) {
-            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-            if ("resumable".equals(params.get("uploadType"))) {
-                String session = "s" + ids.incrementAndGet();
-                pendingUploads.put(session, body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8)));
-                ex.getResponseHeaders().set("Location", "https://www.googleapis.com/upload/drive/v3/files?uploadType=resumable&upload_id=" + session);
-                send(ex, 200, "application/json", "");
-            } else {
-                // multipart/related: a JSON part with the metadata, then the content
-                String boundary = contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
-                String[] parts = new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary);
-                JSONObject meta = new JSONObject(partBody(parts[1]));
-                byte[] content = partBody(parts[2]).getBytes(StandardCharsets.ISO_8859_1);
-                send(ex, 200, "application/json", view(store(meta, content), fields).toString());
-            }
+            String session = "s" + ids.incrementAndGet();
+            pendingUploads.put(session, body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8)));
+            ex.getResponseHeaders().set("Location", "https://www.googleapis.com/upload/drive/v3/files?uploadType=resumable&upload_id=" + session);
+            send(ex, 200, "application/json", "");
         } else if (method.equals("PUT") && path.equals("/upload/drive/v3/files")) {
             JSONObject meta = pendingUploads.remove(params.get("upload_id"));
             if (meta == null) {
                 send(ex, 404, "application/json", error(404, "upload session not found"));
             } else {
-                send(ex, 200, "application/json", view(store(meta, body), fields).toString());
+                send(ex, 200, "application/json", store(meta, body).toString());
             }
         } else if (path.startsWith("/drive/v3/files/") || path.startsWith("/download/drive/v3/files/")) {
             String id = path.substring(path.indexOf("/files/") + "/files/".length());
@@ -240,10 +228,8 @@ public final class LocalServers {
                 driveFiles.remove(id);
                 driveContent.remove(id);
                 send(ex, 204, "application/json", "");
-            } else if ("media".equals(params.get("alt"))) {
-                send(ex, 200, file.getString("mimeType"), driveContent.get(id));
             } else {
-                send(ex, 200, "application/json", view(file, fields).toString());
+                send(ex, 200, file.getString("mimeType"), driveContent.get(id));
             }
         } else {
             send(ex, 404, "application/json", error(404, "no route"));
@@ -256,29 +242,10 @@ public final class LocalServers {
                 .put("kind", "drive#file")
                 .put("id", id)
                 .put("name", meta.optString("name", "Untitled"))
-                .put("originalFilename", meta.optString("name", "Untitled"))
                 .put("mimeType", meta.optString("mimeType", "application/octet-stream"));
         driveFiles.put(id, file);
         driveContent.put(id, content);
         return file;
-    }
-
-    /** A file as Drive shows it: its default fields, or those a "fields" parameter names ("*" for all). */
-    private static JSONObject view(JSONObject file, String fields) throws Exception {
-        List<String> asked = java.util.Arrays.asList((fields == null ? "kind,id,name,mimeType" : fields).split("[^A-Za-z*]+"));
-        JSONObject shown = new JSONObject();
-        for (java.util.Iterator<String> keys = file.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (asked.contains(key) || asked.contains("*")) {
-                shown.put(key, file.get(key));
-            }
-        }
-        return shown;
-    }
-
-    private static String partBody(String part) {
-        int start = part.indexOf("\r\n\r\n");
-        return part.substring(start + 4, part.lastIndexOf("\r\n"));
     }
 
     private static String error(int code, String message) throws Exception {

@@ -5,9 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -15,9 +13,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsResult;
@@ -35,9 +30,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A plain stand-in for the Google Play services app and the Play Store (the "host" the Google client
@@ -51,14 +43,12 @@ public final class PlayServicesHost {
     // state lives as long as that Application.
     private static Application app;
     private static FakeAppUpdateManager appUpdates;
-    private static final Map<LocationCallback, LocationListener> locationListeners = new HashMap<>();
 
     static synchronized Application app() {
         Application now = RuntimeEnvironment.getApplication();
         if (now != app) {
             app = now;
             appUpdates = null;
-            locationListeners.clear();
         }
         return app;
     }
@@ -70,14 +60,14 @@ public final class PlayServicesHost {
         return appUpdates;
     }
 
-    /** 1. The security provider is "installed": nothing to do. */
+    /** The Play services security provider is "installed": nothing to do. */
     @Implements(value = ProviderInstaller.class, isInAndroidSdk = false)
     public static class ProviderInstallerShadow {
         @Implementation
         protected static void installIfNeeded(Context context) {}
     }
 
-    /** 2. Play services is present and up to date. */
+    /** Play services is present and up to date. */
     @Implements(value = GoogleApiAvailability.class, isInAndroidSdk = false)
     public static class GoogleApiAvailabilityShadow {
         @Implementation
@@ -92,8 +82,9 @@ public final class PlayServicesHost {
     }
 
     /**
-     * 4. The fused location provider = Robolectric's LocationManager. Every location a run delivers
-     * with shadowOf(locationManager).simulateLocation(..) also reaches the passive provider.
+     * The fused location provider's last location, from Robolectric's LocationManager: every location
+     * a run delivers with shadowOf(locationManager).simulateLocation(..) also reaches the passive
+     * provider.
      */
     @Implements(value = FusedLocationProviderClient.class, isInAndroidSdk = false)
     public static class FusedLocationProviderClientShadow {
@@ -105,34 +96,12 @@ public final class PlayServicesHost {
         protected Task<Location> getLastLocation() {
             return Tasks.forResult(locationManager().getLastKnownLocation(LocationManager.PASSIVE_PROVIDER));
         }
-
-        @Implementation
-        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-            removeLocationUpdates(callback);
-            LocationListener listener = location ->
-                    callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-            synchronized (PlayServicesHost.class) {
-                locationListeners.put(callback, listener);
-            }
-            locationManager().requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0f, listener,
-                    looper != null ? looper : Looper.myLooper());
-            return Tasks.forResult(null);
-        }
-
-        @Implementation
-        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
-            LocationListener listener;
-            synchronized (PlayServicesHost.class) {
-                listener = locationListeners.remove(callback);
-            }
-            if (listener != null) locationManager().removeUpdates(listener);
-            return Tasks.forResult(null);
-        }
     }
 
     /**
-     * 4b. Location settings are fine (GPS/network as Robolectric's LocationManager has them). Needed because
-     * with item 2 in place an unshadowed checkLocationSettings waits for a Play services binding forever.
+     * The location settings check of Play services: fine, with GPS and network as Robolectric's
+     * LocationManager has them. Unshadowed, checkLocationSettings waits for a Play services binding
+     * forever once Play services answers SUCCESS.
      */
     @Implements(value = SettingsClient.class, isInAndroidSdk = false)
     public static class SettingsClientShadow {
@@ -149,7 +118,7 @@ public final class PlayServicesHost {
     }
 
     /**
-     * 5. The Google sign-in service: a token for any account in Robolectric's AccountManager (the one a
+     * The Google sign-in service: a token for any account in Robolectric's AccountManager (the one a
      * run put there with AccountManager#setAuthToken(account, scope, token), else a made-up one).
      */
     @Implements(value = GoogleAuthUtil.class, isInAndroidSdk = false)
@@ -179,7 +148,7 @@ public final class PlayServicesHost {
         }
     }
 
-    /** 6. In-app updates come from Play Core's own FakeAppUpdateManager, one per app (see appUpdates()). */
+    /** The Play Store's in-app updates come from Play Core's own FakeAppUpdateManager, one per app (see appUpdates()). */
     @Implements(value = AppUpdateManagerFactory.class, isInAndroidSdk = false)
     public static class AppUpdateManagerFactoryShadow {
         @Implementation
