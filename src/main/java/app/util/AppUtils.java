@@ -227,10 +227,9 @@ public class AppUtils {
     }
 
     public String formatDate(Context context, String ts) {
-        // The trailing space is part of the pattern, so input needs it too. Day and month names
-        // are parsed in the default locale, so English names fail under a Spanish locale and fall
-        // into the catch branch.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ", Locale.getDefault());
+        // The trailing space is part of the pattern, so input needs it too. The feed's day and
+        // month names are English, so they are parsed in English whatever the device's locale.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateFormatted = "";
         if (ts != null) {
@@ -259,14 +258,14 @@ public class AppUtils {
                 String minutes = times[1];
                 String formattedTime = times[0]+":"+times[1];
                 try {
-                    // The clock part is parsed as Pacific wall time on the epoch day, when Pacific
-                    // is on standard time; it moves one hour forward only when the device's zone
-                    // is in daylight time now.
+                    // The clock part is UTC, parsed on the epoch day, when Pacific is on standard
+                    // time; it moves one hour forward when Pacific is in daylight time on the
+                    // timestamp's date.
                     SimpleDateFormat parser = new SimpleDateFormat("HH:mm");
-                    parser.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+                    parser.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date tsDate = parser.parse(formattedTime);
-                    TimeZone tz = TimeZone.getDefault();
-                    Date now = new Date();
+                    TimeZone tz = TimeZone.getTimeZone("America/Los_Angeles");
+                    Date now = new SimpleDateFormat("dd MMM yyyy", Locale.US).parse(tmp[1] + " " + tmp[2] + " " + tmp[3]);
                     System.out.println(tsDate);
                     boolean inDaylightTime = tz.inDaylightTime(now);
                     if (inDaylightTime) {
@@ -276,9 +275,9 @@ public class AppUtils {
                         tsDate = cal.getTime();
                         System.out.println(tsDate);
                     }
-                    // KK gives hours 00–11, so 18:30 prints as "06:30 PM" (or "07:30 PM" after the
-                    // daylight shift) and noon prints as "00:00 PM".
-                    SimpleDateFormat df = new SimpleDateFormat("KK:mm a ");
+                    // hh gives hours 01–12, so 18:30 UTC prints as "10:30 AM" (or "11:30 AM" after
+                    // the daylight shift) and noon prints as "12:00 PM".
+                    SimpleDateFormat df = new SimpleDateFormat("hh:mm a ");
                     df.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
                     dateFormatted = dateFormatted + df.format(tsDate);
                     // Spanish locales print the marker as "a. m." or "p. m.", so it is normalized

@@ -43,7 +43,7 @@ public class BaseApplication extends MultiDexApplication implements SyncListener
         bundle.putString("event_category",
                 category);
         bundle.putString("event_action", action);
-        bundle.putString("event_label", null);
+        bundle.putString("event_label", label);
         analytics.logEvent("event", bundle);
     }
 
@@ -90,9 +90,8 @@ public class BaseApplication extends MultiDexApplication implements SyncListener
         if (uuid.equals("UNSET_UUID")) {
             uuid = UUID.randomUUID().toString();
             new AppUtils().saveUuid(this, uuid);
-        } else {
-            FirebaseCrashlytics.getInstance().setUserId(uuid);
         }
+        FirebaseCrashlytics.getInstance().setUserId(uuid);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(Boolean.TRUE);
         analytics = FirebaseAnalytics.getInstance(this);
 

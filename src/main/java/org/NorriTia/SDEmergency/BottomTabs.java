@@ -342,8 +342,9 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 		String mimeType = intent.getType();
 
 		// Either a data URI or a MIME type is enough to enter here. With only a type, uri is null
-		// when it is handed to PlanKitImporter.
-		if (uri != null || mimeType != null) {
+		// when it is handed to PlanKitImporter. An instance that restarts itself for the language
+		// leaves the intent to the new one.
+		if (!isFinishing() && (uri != null || mimeType != null)) {
 			// The category is matched against a localized string resource, so a launch from the
 			// expiring-item notification is recognised only if both sides use the same text.
 			if (intent.hasCategory(getString(R.string.expires_item_notification_title))) {
@@ -382,21 +383,24 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 		SharedPreferences wizardPref = getSharedPreferences("SDEmergencyShakeAlertPreference", MODE_PRIVATE);
 
 		// This runs on every resume. While the stored step is 1, 2 or 3, that setup screen is put
-		// back on top. 0 or an unknown value leaves the content alone.
+		// back on top, unless it is already the one shown. 0 or an unknown value leaves the
+		// content alone.
 		int shakeAlertWizardState = wizardPref.getInt("PREFERENCE_WIZARD_STATE", 0);
+		Fragment shownStep = getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		String shownTag = shownStep == null ? null : shownStep.getTag();
 
 		switch (shakeAlertWizardState) {
 
 		case 1:
-			replaceFragment("ShakeReadyTOSFragment", new ShakeReadyTOSFragment());
+			if (!"ShakeReadyTOSFragment".equals(shownTag)) replaceFragment("ShakeReadyTOSFragment", new ShakeReadyTOSFragment());
 			break;
 
 		case 2:
-			replaceFragment("ShakeReadyLocationAccessFragment", new ShakeReadyLocationAccessFragment());
+			if (!"ShakeReadyLocationAccessFragment".equals(shownTag)) replaceFragment("ShakeReadyLocationAccessFragment", new ShakeReadyLocationAccessFragment());
 			break;
 
 		case 3:
-			replaceFragment("SetupPushPermissionFragment", new SetupPushPermissionFragment());
+			if (!"SetupPushPermissionFragment".equals(shownTag)) replaceFragment("SetupPushPermissionFragment", new SetupPushPermissionFragment());
 			break;
 
 		}

@@ -363,10 +363,11 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 		if(externalCall){
 			bottomTabs.setTitle(R.string.earthquake);
 		}
-		// The setting is re-read so the label follows a change made while this screen was not
-		// showing.
+		// The setting is re-read so the label and the button's target follow a change made while
+		// this screen was not showing.
 		AppUtils eu = new AppUtils();
-		if (eu.isEwaAlertOn(getContext())) {
+		shakeReadyEnabled = eu.isEwaAlertOn(getContext());
+		if (shakeReadyEnabled) {
 			redButtonText.setText(getLocalizedString(R.string.shake_ready_sd));
 		} else {
 			redButtonText.setText(getLocalizedString(R.string.enable_shakeready_eq));

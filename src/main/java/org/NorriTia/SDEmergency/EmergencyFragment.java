@@ -170,9 +170,9 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 			bottomTabs.replaceFragmentWithAnimation("EmergencyMapFragment", new EmergencyMapFragment());
 			break;
 		case 1:
-			// Clears the cached news before this entry's screen opens.
+			// Clears the cached shelter records before this entry's screen opens.
 			RssFeedStore.getInstance().records = null;
-			bottomTabs.replaceFragmentWithAnimation("SheltersFragment", new EmergencyMapFragment());
+			bottomTabs.replaceFragmentWithAnimation("SheltersFragment", new SheltersFragment());
 			break;
 		case 2:
 			ShakeReadySDFragment shakeReadySDFragment = new ShakeReadySDFragment();

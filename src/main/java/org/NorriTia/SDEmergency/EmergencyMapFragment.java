@@ -113,8 +113,7 @@ public class EmergencyMapFragment extends BaseFragment {
             // Before M, location is granted at install, so the prompt is answered at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // When a rationale is due, nothing is requested and the callback is neither
-                    // called nor stored, so the page gets no answer.
+                    // When a rationale is due, nothing is requested and the page is told no.
                     if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // Request the permission through the parent fragment manager
                         Fragment fragment = EmergencyMapFragment.this;
@@ -124,6 +123,8 @@ public class EmergencyMapFragment extends BaseFragment {
                         fragment.requestPermissions(permissions, 1001);
                         geolocationOrigin = origin;
                         geolocationCallback = callback;
+                    } else {
+                        callback.invoke(origin, false, false);
                     }
                 } else {
                     // The permission is already held, so location is allowed without prompting.

@@ -362,12 +362,12 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
     }
 
     /**
-     * Static helper that drives the dialogs of the given fragment. With GPS or network location
-     * enabled it shows the provider dialog. Otherwise it goes straight to checkPlayServices.
+     * Static helper that drives the dialogs of the given fragment. With neither GPS nor network
+     * location enabled it shows the provider dialog. Otherwise it goes straight to checkPlayServices.
      */
     public static void checkLocationSettings(HomeFragment homeFragment) {
         LocationManager gpsOnCheck = (LocationManager) homeFragment.bottomTabs.getSystemService(Context.LOCATION_SERVICE);
-        if((gpsOnCheck.isProviderEnabled(LocationManager.GPS_PROVIDER)) || (gpsOnCheck.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
+        if(!(gpsOnCheck.isProviderEnabled(LocationManager.GPS_PROVIDER) || gpsOnCheck.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
             final AlertDialog alertDialog = new AlertDialog.Builder(homeFragment.bottomTabs).create();
             alertDialog.setMessage(homeFragment.getString(org.NorriTia.SDEmergency.R.string.turn_on_network_wifi_provider));
             alertDialog.setCancelable(false);

@@ -69,12 +69,10 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 			}
 			break;
 		case 1:
-			// The shelter records are cleared before the map fragment is created, so it starts
+			// The shelter records are cleared before the centers' screen is created, so it starts
 			// from an empty feed instead of earlier records.
 			ShelterFeed.getInstance().records = null;
-			// The tag is "LacFragment", not the class name. Any lookup by tag must use that
-			// string.
-			bottomTabs.replaceFragmentWithAnimation("LacFragment", new EmergencyMapFragment());
+			bottomTabs.replaceFragmentWithAnimation("LacFragment", new LacFragment());
 			break;
 		case 2:
 			if(LocaleSettings.language.equalsIgnoreCase("en")) {

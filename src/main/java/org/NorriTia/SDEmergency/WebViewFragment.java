@@ -1,6 +1,7 @@
 package org.NorriTia.SDEmergency;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -62,9 +63,11 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
             return super.onJsAlert(view, url, message, result);
         }
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grant location access without prompting, for this load only.
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // The user answers for the page's origin, for this load only.
+            new AlertDialog.Builder(getActivity()).setTitle(origin).setMessage(R.string.label_location_access).setCancelable(false)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(R.string.btn_dont_allow, (dialog, which) -> callback.invoke(origin, false, false)).show();
         }
         @Override
         public void onProgressChanged(WebView view, int progress) {
@@ -120,7 +123,7 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("fb://") || url.startsWith("twitter://")) {
                 view.stopLoading();
-                return false;
+                return true;
             }
             view.loadUrl(url);
             return true;

@@ -272,8 +272,8 @@ public class RefreshableListView extends ListView {
                         handler.sendMessage(handler.obtainMessage(RESTORE, (int) (event.getY() - touchStartY) / 2 + headerHeightAtTouch, 0));
                     }
                 } else {
-                    // During a refresh, the header settles back at pullThreshold.
-                    handler.sendMessage(handler.obtainMessage(OPEN, (int) (event.getY() - touchStartY) / 2 + headerHeightAtTouch, 0));
+                    // During a refresh, the header settles back at pullThreshold, from below it too.
+                    handler.sendMessage(handler.obtainMessage(OPEN, Math.max(pullThreshold, (int) (event.getY() - touchStartY) / 2 + headerHeightAtTouch), 0));
                 }
                 pulling = false;
                 break;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.EmergencyFragment;
 import org.NorriTia.SDEmergency.EmergencyMapFragment;
+import org.NorriTia.SDEmergency.SheltersFragment;
 import org.NorriTia.SDEmergency.GetInvolvedFragment;
 import org.NorriTia.SDEmergency.LatestNewsFragment;
 import org.NorriTia.SDEmergency.R;
@@ -49,7 +50,7 @@ public class EmergencyHubTest {
         assertTrue(tapTab(tabs, 2) instanceof EmergencyFragment);
         assertEquals(6, ((ListView) shown(tabs).getView().findViewById(R.id.emergencyListView)).getCount());
 
-        Class<?>[] screens = {EmergencyMapFragment.class, EmergencyMapFragment.class, ShakeReadySDFragment.class,
+        Class<?>[] screens = {EmergencyMapFragment.class, SheltersFragment.class, ShakeReadySDFragment.class,
                 LatestNewsFragment.class, GetInvolvedFragment.class, SocialMediaFragment.class};
         String[] tags = {"EmergencyMapFragment", "SheltersFragment", "ShakeReadySDFragment",
                 "LatestNewsFragment", "GetInvolvedFragment", "SocialMediaFragment"};

@@ -70,6 +70,14 @@ public class EmergencyMapTest {
     }
 
     @Test
+    public void aRationaleDueTellsThePageNo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true);
+        openMapAndAskLocation();
+        assertNull(shadowOf(tabs).getLastRequestedPermission());
+        assertEquals(List.of("https://map.agency.example=false"), answers);
+    }
+
+    @Test
     public void offlineShowsNoInternetText() throws Exception {
         tabs = startAsReturningUser();
         ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -7,15 +7,13 @@ import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.openRow;
 import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import org.NorriTia.SDEmergency.BottomTabs;
-import org.NorriTia.SDEmergency.EmergencyMapFragment;
+import org.NorriTia.SDEmergency.LacFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.RecoveryFragment;
 import org.NorriTia.SDEmergency.WebViewFragment;
@@ -42,10 +40,9 @@ public class RecoveryTest {
         assertEquals("Recovery Resources http://www.sdcountyrecovery.com/", page(tabs, openRow(tabs, 3, 0)));
 
         Fragment centers = openRow(tabs, 3, 1);
-        assertEquals(EmergencyMapFragment.class, centers.getClass());
+        assertEquals(LacFragment.class, centers.getClass());
         assertEquals("LacFragment", centers.getTag());
-        assertEquals("https://map.agency.example/index.html",
-                shadowOf((WebView) centers.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        tabs.onBackPressed();
 
         assertEquals("Red Guide to Recovery http://www.theredguidetorecovery.com/the-red-guide-to-recovery-condensed-version/",
                 page(tabs, openRow(tabs, 3, 2)));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.RecoveryFragment;
+import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The in-app web page (WebViewFragment), opened here from Recovery's first row. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,17 @@ public class WebViewPageTest {
 
         pressBack(web);
         assertTrue(shown(tabs) instanceof RecoveryFragment);
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllows() throws Exception {
+        BottomTabs tabs = startAsReturningUser();
+        WebView web = openRow(tabs, 3, 0).getView().findViewById(R.id.cosdWebView);
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(SITE, (origin, allow, retain) -> answers.add(allow));
+        assertTrue("the page waits for the user", answers.isEmpty());
+        TestSupport.answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of(false), answers);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -40,8 +41,8 @@ public class FirstRunPromptsTest {
         TestSupport.returningUser();
         TestSupport.prefs().edit().remove("ShowFCMPushNotificationMessage").commit();
         TestSupport.shakeAlertPrefs().edit().remove("PREFERENCE_KEY_SRSD_SKIPPED").commit();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         servers = LocalServers.start();
     }
 
@@ -87,6 +88,21 @@ public class FirstRunPromptsTest {
 
         Home.launch();
         assertNull(showing());
+    }
+
+    @Test
+    public void withLocationOnNoLocationPromptFollowsThePushAnswer() throws Exception {
+        location().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Home.launch();
+        showing().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // ShakeReady offer: Cancel
+        TestSupport.settle(Duration.ofMillis(200));
+        showing().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // push: Don't Allow
+        TestSupport.settle(Duration.ofMillis(200));
+        assertNull(showing());
+    }
+
+    private ShadowLocationManager location() {
+        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     }
 
     /** The prompt on top: the dialog shown last that is still showing. */

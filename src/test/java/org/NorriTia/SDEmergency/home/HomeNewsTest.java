@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -65,6 +66,20 @@ public class HomeNewsTest {
         TestSupport.tap(tabs, R.id.imgRefreshIcon);
         Home.loaded(tabs);
         assertEquals(FIRST_FIVE, Home.rows(list));
+    }
+
+    /** A phone set to Spanish: the feed's dates, one of them without its zone, show in Pacific time. */
+    @Test
+    @Config(qualifiers = "es")
+    public void newsTimesShowInPacificTime() throws Exception {
+        servers.documents.put(Home.FEED, "<rss><channel>"
+                + "<item><title>Fire</title><pubDate>Tue, 03 Jun 2025 18:30:00 GMT</pubDate><asllink/></item>"
+                + "<item><title>Flood</title><pubDate>Tue, 03 Jun 2025 19:45:00</pubDate><asllink/></item></channel></rss>");
+        ListView list = Home.launch().findViewById(R.id.rssFeedListView);
+        String fire = ((TextView) list.getChildAt(1).findViewById(R.id.rssFeedTime)).getText().toString();
+        String flood = ((TextView) list.getChildAt(2).findViewById(R.id.rssFeedTime)).getText().toString();
+        assertTrue(fire, fire.contains("2025 11:30"));
+        assertTrue(flood, flood.startsWith("Tue Jun 03, 2025 12:45"));
     }
 
     @Test

@@ -105,6 +105,17 @@ public class WizardTest {
     }
 
     @Test
+    public void comingBackToTheAppKeepsOneCopyOfTheOpenStep() throws Exception {
+        shakeAlertPrefs().edit().putInt("PREFERENCE_WIZARD_STATE", 1).commit();
+        ActivityController<BottomTabs> launch = Robolectric.buildActivity(BottomTabs.class).setup();
+        TestSupport.settle(Duration.ofMillis(1500));
+        launch.pause().stop().restart().resume();
+        TestSupport.settle(Duration.ofMillis(300));
+        assertTrue(TestSupport.shown(launch.get()) instanceof ShakeReadyTOSFragment);
+        assertEquals(1, launch.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void continueStaysOffUntilLocationAllTheTimeAndTheAlertChannelAreAllowed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shakeAlertPrefs().edit().putInt("PREFERENCE_WIZARD_STATE", 2).commit();
