@@ -96,7 +96,7 @@ public class ShelterListAdapter extends BaseAdapter {
 	holder.street.setText(records.get(position).street);
 	holder.city.setText(records.get(position).city);
 	holder.hours.setText(records.get(position).hours);
-	holder.petFriendly.setText(records.get(position).hours);
+	holder.petFriendly.setText(records.get(position).petFriendly);
 	holder.postalCode.setText(records.get(position).postalCode);
 	holder.latitude.setText(records.get(position).latitude);
 	holder.longitude.setText(records.get(position).longitude);

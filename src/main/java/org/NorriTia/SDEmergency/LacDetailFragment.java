@@ -55,9 +55,9 @@ public class LacDetailFragment  extends BaseFragment implements View.OnClickList
 
     public void onClick(View view) {
         if (view.getId() == R.id.address) {
-            // The geo query is the shown address text. For example, "32.71" and "-117.16" give
-            // "geo:32.71,-117.16?q=<address>".
-            String uri = String.format(Locale.getDefault(), "geo:%s,%s?q=%s",getArguments().getString("latitude"),getArguments().getString("longtitude"), addressText.getText());
+            // The geo query is the shown address text, encoded. For example, "32.71" and "-117.16"
+            // give "geo:32.71,-117.16?q=<address>".
+            String uri = String.format(Locale.getDefault(), "geo:%s,%s?q=%s",getArguments().getString("latitude"),getArguments().getString("longtitude"), Uri.encode(addressText.getText().toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         }
     }

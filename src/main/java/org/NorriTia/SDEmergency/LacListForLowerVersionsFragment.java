@@ -125,7 +125,7 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 			TextView ltd2 = (TextView) view.findViewById(R.id.ItemStreet);
 			TextView ltd3 = (TextView) view.findViewById(R.id.Itemcity);
 			TextView ltd4 = (TextView) view.findViewById(R.id.ItemPostalcode);
-			TextView ltd5 = (TextView) view.findViewById(R.id.ItemPetfreindly);
+			TextView ltd5 = (TextView) view.findViewById(R.id.txtHoursOfOperation);
 			TextView ltd6 = (TextView) view.findViewById(R.id.Itemlatitude);
 			TextView ltd7 = (TextView) view.findViewById(R.id.Itemlongtitude);
 			
@@ -133,7 +133,6 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 			String street = ltd2.getText().toString();
 			String city = ltd3.getText().toString();
 			String postalcode = ltd4.getText().toString();
-			// The ItemPetfreindly view supplies the hoursofoperation argument.
 			String hoursofoperation = ltd5.getText().toString();
 			String latitude = ltd6.getText().toString();
 			String longtitude = ltd7.getText().toString();

@@ -132,7 +132,7 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 			TextView ltd2 = (TextView) view.findViewById(R.id.ItemStreet);
 			TextView ltd3 = (TextView) view.findViewById(R.id.Itemcity);
 			TextView ltd4 = (TextView) view.findViewById(R.id.ItemPostalcode);
-			TextView ltd5 = (TextView) view.findViewById(R.id.ItemPetfreindly);
+			TextView ltd5 = (TextView) view.findViewById(R.id.txtHoursOfOperation);
 			TextView ltd6 = (TextView) view.findViewById(R.id.Itemlatitude);
 			TextView ltd7 = (TextView) view.findViewById(R.id.Itemlongtitude);
 			

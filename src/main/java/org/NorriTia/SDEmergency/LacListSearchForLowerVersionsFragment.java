@@ -73,8 +73,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         txtSelectedstreet = (TextView) view.findViewById(R.id.ItemStreet);
         txtSelectedcity = (TextView) view.findViewById(R.id.Itemcity);
         txtSelectedpostalcode = (TextView) view.findViewById(R.id.ItemPostalcode);
-        // Hours of operation are read from the view with id ItemPetfreindly.
-        txtSelectedHoursofOperation = (TextView) view.findViewById(R.id.ItemPetfreindly);
+        txtSelectedHoursofOperation = (TextView) view.findViewById(R.id.txtHoursOfOperation);
         txtSelectedlatitude = (TextView) view.findViewById(R.id.Itemlatitude);
         txtSelectedlongtitude = (TextView) view.findViewById(R.id.Itemlongtitude);
 

@@ -141,6 +141,7 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 			// shelter's values.
 			rowHolder.rowLayout.setBackgroundResource(R.drawable.red_list_selector);
 			String shelterStatus = shelters.get(position).status;
+			rowHolder.statusIcon.setVisibility(View.VISIBLE);
 			// Checks run in order, and a status that matches several groups takes the first one.
 			// For example, "OPEN FULL" gets the open icon. A TEP status is shown as open with the
 			// short label "TEP".

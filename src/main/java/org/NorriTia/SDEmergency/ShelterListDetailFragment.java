@@ -92,12 +92,13 @@ public class ShelterListDetailFragment extends BaseFragment implements View.OnCl
     final int resId = view.getId();
     switch (resId) {
       case R.id.address:
-        // The geo URI carries the coordinates and, as its query, the address text as shown.
+        // The geo URI carries the coordinates and, as its query, the address text as shown,
+        // encoded.
         final String url =
             String.format(Locale.getDefault(), "geo:%s,%s?q=%s", getArguments()
                     .getString("latitude"),
                 getArguments().getString("longtitude"),
-                addressView.getText());
+                Uri.encode(addressView.getText().toString()));
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
         break;

@@ -72,7 +72,7 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 	    super.onStart();
 
 	    if(getActivity() !=null){
-	    	String name = getString(R.string.shelters)+ "-" + getString(R.string.LIST_TAB);
+	    	String name = getString(R.string.shelters)+ "-" + getString(R.string.MAP_TAB);
 			BaseApplication.instance.trackScreen(getActivity(), name, this);
 		}
 	}

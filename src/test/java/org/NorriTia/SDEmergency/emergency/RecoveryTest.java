@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency.emergency;
 
+import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
 import static org.NorriTia.SDEmergency.TestSupport.tapTab;
 import static org.NorriTia.SDEmergency.TestSupport.webPageUrl;
@@ -7,8 +8,10 @@ import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.openRow;
 import static org.NorriTia.SDEmergency.emergency.EmergencyHubTest.startAsReturningUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,11 +20,14 @@ import org.NorriTia.SDEmergency.LacFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.RecoveryFragment;
 import org.NorriTia.SDEmergency.WebViewFragment;
+import org.NorriTia.SDEmergency.host.LocalServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Recovery tab's three rows. */
+import java.time.Duration;
+
+/** The Recovery tab's three rows, and the Local Assistance Centers list. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
 
@@ -46,5 +52,21 @@ public class RecoveryTest {
 
         assertEquals("Red Guide to Recovery http://www.theredguidetorecovery.com/the-red-guide-to-recovery-condensed-version/",
                 page(tabs, openRow(tabs, 3, 2)));
+    }
+
+    @Test
+    public void anAssistanceCenterShowsItsHoursAndPetsEachInItsFieldAndItsHoursInTheDetail() throws Exception {
+        BottomTabs tabs = startAsReturningUser();
+        LocalServers.start().documents.put("www.alertportal.example/handlers/laclocations.ashx", "<records><record label=\"Ramona Library\""
+                + " street=\"1275 Main St\" city=\"Ramona\" postal_code=\"92065\" HoursofOperation=\"9am - 5pm\" petfriendly=\"No\""
+                + " _sysmapper_latitude=\"33.04\" _sysmapper_longitude=\"-116.87\"/></records>");
+        openRow(tabs, 3, 1);
+        settle(Duration.ofMillis(1500));
+        ListView centers = tabs.findViewById(R.id.lacListView);
+        assertEquals("9am - 5pm", ((TextView) centers.getChildAt(0).findViewById(R.id.txtHoursOfOperation)).getText().toString());
+        assertEquals("No", ((TextView) centers.getChildAt(0).findViewById(R.id.ItemPetfreindly)).getText().toString());
+        shadowOf(centers).performItemClick(0);
+        settle(Duration.ofMillis(300));
+        assertEquals("9am - 5pm", ((TextView) shown(tabs).getView().findViewById(R.id.hoursOfOperation)).getText().toString());
     }
 }
