@@ -112,6 +112,7 @@ public final class DownloadPlanKitRunnable implements Runnable {
                 }
                 this.fragment.cancelProgress();
                 AppUtils.logException(exception);
+                return;
             }
             // The progress dialog is hidden before the confirmer is posted, so the two are never
             // shown at once.

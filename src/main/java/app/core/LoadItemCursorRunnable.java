@@ -71,12 +71,13 @@ public final class LoadItemCursorRunnable implements Runnable {
             } else {
                 planFragment.checkSwitch.setChecked(true);
             }
+        }
 
-            // The cursor is closed after its last read, so no column may be read below this.
-            final Cursor c = this.cursorTask.cursor;
-            if (c != null) {
-                c.close();
-            }
+        // The cursor is closed after its last read, also for a detached fragment, so no column
+        // may be read below this.
+        final Cursor c = this.cursorTask.cursor;
+        if (c != null) {
+            c.close();
         }
     }
 }

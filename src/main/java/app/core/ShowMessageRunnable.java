@@ -20,8 +20,8 @@ public final class ShowMessageRunnable implements Runnable {
     @Override
     public final void run() {
         BuildAKitLoadThread loadThread = this.loadThread;
-        // A detached fragment has no activity, so the UI is left untouched. The cursor is then not
-        // closed here either.
+        // A detached fragment has no activity, so the UI is left untouched; the cursor is closed
+        // either way.
         if (loadThread.fragment.getActivity() != null) {
             loadThread.fragment.kitName = loadThread.cursor.getString(6);
             BuildAKitDetailFragment buildAKitDetailFragment = loadThread.fragment;
@@ -73,11 +73,11 @@ public final class ShowMessageRunnable implements Runnable {
                     loadThread.fragment.showExpiryDate();
                 }
             }
-            // Every column read must happen before this close.
-            Cursor cursor = loadThread.cursor;
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        // Every column read must happen before this close.
+        Cursor cursor = loadThread.cursor;
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -129,6 +129,7 @@ public final class DownloadPlanKitTask implements Runnable {
                 handler.sendMessage(message);
                 Log.e("SD Emergency", Log.getStackTraceString(e));
                 AppUtils.logException(e);
+                return;
             } finally {
                 if (out != null) {
                     out.close();
@@ -157,6 +158,7 @@ public final class DownloadPlanKitTask implements Runnable {
                     CosdFileManager.showMessage(fragment.getContext(), fragment
                             .getString(R.string.invalid_import));
                     AppUtils.logException(e);
+                    handler.sendMessage(new Message());
                     return;
                 }
             } catch (IOException e) {

@@ -45,14 +45,8 @@ public final class UploadPlanKitTask implements Runnable {
     @Override
     public void run() {
         try {
-            // If a cosd file exists, delete it to make room for the new upload.
+            // If a cosd file exists, it is deleted once the new upload is stored.
             String cosdExistingFileId = uploader.findCosdFileId(driveService);
-            // Removing the old remote file first keeps a single plan kit on Drive; if this delete
-            // throws, the upload is skipped.
-            if (cosdExistingFileId != null) {
-                Drive.Files.Delete deleteRequest = driveService.files().delete(cosdExistingFileId);
-                deleteRequest.execute();
-            }
 
             // Initialize the local database.
             DatabaseHelper.getInstance(fragment.getContext());
@@ -83,6 +77,12 @@ public final class UploadPlanKitTask implements Runnable {
                 // plan/kit changed flag to false.
                 if (createRequest.execute() != null && uploader
                         .deleteCosdFile(fragment.requireContext())) {
+                    // Removing the old remote file keeps a single plan kit on Drive; a failed
+                    // upload leaves it in place.
+                    if (cosdExistingFileId != null) {
+                        Drive.Files.Delete deleteRequest = driveService.files().delete(cosdExistingFileId);
+                        deleteRequest.execute();
+                    }
                     // The changed flag is cleared only when Drive returned the created file and
                     // the local copy was deleted.
                     new AppUtils().setPlanKitChanged(fragment.requireContext(), false);

@@ -173,7 +173,7 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 					try {
 						DatabaseHelper.getInstance(bottomTabs);
 						// Each database gets its own id of max idKit plus 1, so the same item can
-						// have different ids in the two databases.
+						// have different ids in the two databases; idKit holds this database's id.
 						String itemId = ""+(DatabaseHelper.instance
 								.getMaxColumnValue("CoSD_BuildAKit", "idKit")+1);
 
@@ -196,6 +196,7 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 
 						if(DatabaseHelper.instance.insertRow("CoSD_BuildAKit", itemContent)){
 							Toast.makeText(bottomTabs, getResources().getString(R.string.message_itemadded), Toast.LENGTH_SHORT).show();
+							idKit = itemId;
 						}else
 						{
 							Toast.makeText(bottomTabs, "Failed", Toast.LENGTH_SHORT).show();
@@ -203,8 +204,10 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 					}catch(IOException e){
 						Toast.makeText(bottomTabs, "Failed", Toast.LENGTH_SHORT).show();
 					}
-					//ADD THE ITEM TO THE OTHER LANGUAGE DATABASE
-					if(LocaleSettings.language.equalsIgnoreCase("en")){
+					//ADD THE ITEM TO THE OTHER LANGUAGE DATABASE, only once it is in this one
+					if(idKit == null){
+						progressDialog.dismiss();
+					} else if(LocaleSettings.language.equalsIgnoreCase("en")){
 						try {
 							SpanishDatabase.getInstance(bottomTabs);
 							String itemId = ""+(SpanishDatabase.instance
@@ -232,14 +235,12 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 							progressDialog.dismiss();
 							if(inserted){
 								Toast.makeText(bottomTabs, getResources().getString(R.string.message_itemadded), Toast.LENGTH_SHORT).show();
-								// Only this other-language insert sets idKit, so the alarm and the
-								// NEW_KIT step below depend on it and not on the first insert.
-								idKit = itemId;
 							}else
 							{
 								Toast.makeText(bottomTabs, "Failed", Toast.LENGTH_SHORT).show();
 							}
 						}catch(IOException e){
+							progressDialog.dismiss();
 							Toast.makeText(bottomTabs, "Failed", Toast.LENGTH_SHORT).show();
 						}
 					} else{
@@ -269,12 +270,12 @@ public class BuildAKitAddPersonalItemFragment extends BaseFragment
 							if(inserted){
 								Toast.makeText(bottomTabs, getResources().getString(R.string.message_itemadded),
 										Toast.LENGTH_SHORT).show();
-								idKit = itemId;
 							}else
 							{
 								Toast.makeText(bottomTabs, "Failed", Toast.LENGTH_SHORT).show();
 							}
 						}catch(IOException e){
+							progressDialog.dismiss();
 							Toast.makeText(bottomTabs, "Failed", Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -203,7 +203,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 
 			// A blank title shows an alert and sets hasErrors. That skips every write and also
 			// keeps the screen open at the back navigation below.
-			if (itemCategory.equals("Personal Items")) {
+			if (itemCategory.equals("Personal Items") || itemCategory.equals("Artículos Personales")) {
 				if (titleEdit.getText().toString().equals("")) {
 					new AlertDialog.Builder(bottomTabs).setMessage(R.string.message_invalid_kittitle)
 							.setNeutralButton(getString(R.string.label_OK), null).create().show();
@@ -268,6 +268,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 						}
 					}
 					catch (IOException e) {
+						progressDialog.dismiss();
 						AppUtils.logException(e);
 					}
 				}
@@ -339,6 +340,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 					}
 				}
 				catch (IOException e) {
+					progressDialog.dismiss();
 					AppUtils.logException(e);
 				}
 			}
@@ -383,6 +385,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 				bottomTabs.onBackPressed();
 			}
 			catch (IOException e) {
+				progressDialog.dismiss();
 				AppUtils.logException(e);
 			}
 			break;

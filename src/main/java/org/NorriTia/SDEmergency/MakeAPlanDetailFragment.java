@@ -105,7 +105,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 			Bundle savedInstanceState) {
 
 		// Not cancelable, so the user cannot dismiss it while rows are being written. It is
-		// dismissed after the language database write.
+		// dismissed after the language database write, or when that write fails.
 		progressDialog = new ProgressDialog(bottomTabs);
 		progressDialog.setCancelable(false);
 				
@@ -199,6 +199,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 				 	//Go back to previous screen
 				bottomTabs.onBackPressed();
 				} catch (IOException e) {
+				 		progressDialog.dismiss();
 				 		AppUtils.logException(e);
 				 		}
 			}else{
@@ -215,6 +216,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 					bottomTabs.onBackPressed();
 					 		
 				} catch (IOException e) {
+					 	progressDialog.dismiss();
 					 	AppUtils.logException(e);
 				}
 			}
@@ -266,6 +268,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 					 	//Go back to previous screen
 					 	bottomTabs.onBackPressed();
 			 		} catch (IOException e) {
+						 		progressDialog.dismiss();
 						 		AppUtils.logException(e);
 					 	}
 			 		}else{
@@ -282,6 +285,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 						 	bottomTabs.onBackPressed();
 						 		
 			 		} catch (IOException e) {
+						 	progressDialog.dismiss();
 						 	AppUtils.logException(e);
 				 	}
 			 		}
@@ -332,6 +336,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 				 bottomTabs.onBackPressed();
 						 		
 			 	} catch (IOException e) {
+				 	progressDialog.dismiss();
 				 	AppUtils.logException(e);
 		 	}
 				}
@@ -347,6 +352,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 						bottomTabs.onBackPressed();
 							 		
 					} catch (IOException e) {
+						progressDialog.dismiss();
 						AppUtils.logException(e);
 					}
 					

@@ -242,6 +242,7 @@ public class MakePlanAddPersonalItemFragment extends BaseFragment implements and
 							 		
 			 		} catch (IOException e) {
 			 			Log.e("Database", "Failed to insert: " + e.toString());
+			 			progressDialog.dismiss();
 			 			 Toast.makeText(bottomTabs , getResources().getString(R.string.message_itemadded_failed) , Toast.LENGTH_SHORT).show();
 				 	}
 			 		

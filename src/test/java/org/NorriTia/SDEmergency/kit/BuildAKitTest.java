@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +37,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.util.KitItemRepository.KitItem;
+import app.util.SpanishDatabase;
 
 /** Build a kit: the categories, a category's items and their marks, editing an item, a personal item. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,49 @@ public class BuildAKitTest {
         String stored = "Reading glasses|Personal Items|1|" + sixMonths / 1000;
         assertEquals(List.of(stored, stored), Databases.both(
                 "select itemName, itemCategory, isShowExpDate, itemExpDate / 1000 from CoSD_BuildAKit where idKit=39"));
+    }
+
+    @Test
+    public void aCheckedPersonalItemsAlarmCarriesItsIdInThisLanguagesDatabase() throws Exception {
+        // The Spanish database holds one personal item more than the English one.
+        SpanishDatabase.getInstance(tabs);
+        ContentValues flashlight = new ContentValues();
+        flashlight.put("idKit", "39");
+        flashlight.put("itemName", "Linterna");
+        flashlight.put("itemCategory", "Personal Items");
+        SpanishDatabase.instance.insertRow("CoSD_BuildAKit", flashlight);
+
+        addPersonalItem("Reading glasses", true);
+        AlarmManager alarms = (AlarmManager) tabs.getSystemService(Context.ALARM_SERVICE);
+        assertEquals("39", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("idKit"));
+    }
+
+    @Test
+    public void aPersonalItemOpenedUnderTheSpanishCategoryNameSavesItsNewTitle() throws Exception {
+        addPersonalItem("Reading glasses", false);
+        // Its expiry notification, from an alarm set while the app was in Spanish.
+        Intent tapped = new Intent(tabs, BottomTabs.class).putExtra("idKit", "39").putExtra("itemCategory", "Art\u00edculos Personales")
+                .setType("39").addCategory(tabs.getString(R.string.expires_item_notification_title));
+        BuildAKitDetailFragment detail = (BuildAKitDetailFragment) TestSupport.shown(ExpiryAlarmTest.launch(tapped));
+        detail.titleEdit.setText("Sunglasses");
+        detail.saveButton.performClick();
+        TestSupport.settle(Duration.ofMillis(600));
+
+        assertEquals(List.of("Sunglasses", "Sunglasses"), Databases.both("select itemName from CoSD_BuildAKit where idKit=39"));
+    }
+
+    /** Personal Items, +, the title and the switch, Add. */
+    private void addPersonalItem(String title, boolean checked) throws InterruptedException {
+        ((StretchedListView) tabs.findViewById(R.id.buildakit_ListView)).getChildAt(3).performClick();
+        TestSupport.settle(Duration.ofMillis(600));
+        TestSupport.answer(DialogInterface.BUTTON_NEUTRAL);
+        shadowOf(tabs).clickMenuItem(R.id.action_add);
+        TestSupport.settle(Duration.ofMillis(300));
+        BuildAKitAddPersonalItemFragment add = (BuildAKitAddPersonalItemFragment) TestSupport.shown(tabs);
+        add.titleEditText.setText(title);
+        add.checkSwitch.setChecked(checked);
+        add.addButton.performClick();
+        TestSupport.settle(Duration.ofMillis(600));
     }
 
     /** Taps the expiry date and answers the date picker with the given day. */

@@ -1,6 +1,7 @@
 package org.NorriTia.SDEmergency.kit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -86,6 +87,35 @@ public class DriveBackupTest {
         assertEquals(List.of(kit, kit), Databases.both("select itemName, itemCategory from CoSD_BuildAKit where idKit=39"));
         String plan = PlanKitFile.PERSONAL_PLAN + "|Personal Items";
         assertEquals(List.of(plan, plan), Databases.both("select itemName, itemCategory from CoSD_CreatePlan where idPlan=8"));
+    }
+
+    @Test
+    public void aFailedDownloadImportsNothing() throws Exception {
+        PlanKitFile.onDrive(servers, "b1", 0);
+        servers.failing.put("www.googleapis.com/download", 500);
+        restore();
+
+        assertEquals(ctx.getString(R.string.download_plan_kit_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBackupThatDoesNotImportSaysSoAndEndsTheProgress() throws Exception {
+        PlanKitFile.onDrive(servers, "b1", 0);
+        servers.driveContent.put("b1", "not a plan kit".getBytes(StandardCharsets.UTF_8));
+        SettingsFragment settings = restore();
+
+        assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.progressDialog.isShowing());
+    }
+
+    /** Settings' restore, confirmed, until the Drive work has shown its last message. */
+    private SettingsFragment restore() throws InterruptedException {
+        SettingsFragment settings = openSettings();
+        settings.restoreButton.performClick();
+        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        untilToast();
+        TestSupport.settle(Duration.ofMillis(1000));
+        return settings;
     }
 
     /** Lets the Drive work run until the app shows its toast (at most ten seconds). */

@@ -119,7 +119,7 @@ public class ExpiryAlarmTest {
     }
 
     /** Starts BottomTabs from an intent, following the app when it restarts itself to apply the language. */
-    private static BottomTabs launch(Intent intent) throws InterruptedException {
+    static BottomTabs launch(Intent intent) throws InterruptedException {
         BottomTabs activity = Robolectric.buildActivity(BottomTabs.class, intent).setup().get();
         if (activity.isFinishing()) {
             activity = Robolectric.buildActivity(BottomTabs.class, shadowOf(activity).getNextStartedActivity()).setup().get();

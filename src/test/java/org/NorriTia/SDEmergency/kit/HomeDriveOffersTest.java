@@ -63,6 +63,16 @@ public class HomeDriveOffersTest {
     }
 
     @Test
+    public void whenDriveFailsHomeSaysOnlyThatTheCheckFailed() throws Exception {
+        servers.failing.put("www.googleapis.com/drive", 503);
+        AlertDialog offer = firstVisitToHome();
+        TestSupport.settle(Duration.ofMillis(500));
+
+        assertEquals(ctx.getString(R.string.download_plan_kit_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(offer);
+    }
+
+    @Test
     public void aChangedPlanAndKitIsOfferedForBackupAndUploaded() throws Exception {
         TestSupport.prefs().edit().putBoolean("PlanKitChanged", true).commit();
         TestSupport.startTabs();
@@ -97,6 +107,8 @@ public class HomeDriveOffersTest {
         AlertDialog location = TestSupport.latestAlert();
         if (location != null && shadowOf(location).getMessage().toString().equals(ctx.getString(R.string.turn_on_network_wifi_provider))) {
             location.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            location = null;   // location is on: no question
         }
         AlertDialog next = null;
         for (int i = 0; i < 100 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {

@@ -100,6 +100,6 @@ public class ImportPlanKitTest {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/octet-stream");
         List<ResolveInfo> handlers = ctx.getPackageManager().queryIntentActivities(view, 0);
         assertEquals(BottomTabs.class.getName(), handlers.get(0).activityInfo.name);
-        return TestSupport.startTabs(view.setClassName(ctx, handlers.get(0).activityInfo.name));
+        return ExpiryAlarmTest.launch(view.setClassName(ctx, handlers.get(0).activityInfo.name));
     }
 }

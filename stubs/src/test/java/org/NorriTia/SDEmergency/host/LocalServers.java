@@ -62,6 +62,8 @@ public final class LocalServers {
     public final Map<String, byte[]> driveContent = new ConcurrentHashMap<>();
     /** Feed documents served instead of the files, "host/path" -> body (a run changes a feed this way). */
     public final Map<String, String> documents = new ConcurrentHashMap<>();
+    /** Requests answered with an error status instead, "host/path" prefix -> status (a run makes a server fail this way). */
+    public final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     private final Map<String, JSONObject> pendingUploads = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
@@ -117,6 +119,7 @@ public final class LocalServers {
         running.driveFiles.clear();
         running.driveContent.clear();
         running.documents.clear();
+        running.failing.clear();
         return running;
     }
 
@@ -146,6 +149,12 @@ public final class LocalServers {
         }
         requests.add(method + " " + host + path + (query == null ? "" : "?" + query) + " "
                 + new String(body, StandardCharsets.UTF_8));
+        for (Map.Entry<String, Integer> failure : failing.entrySet()) {
+            if ((host + path).startsWith(failure.getKey())) {
+                send(ex, failure.getValue(), "text/plain", "failing");
+                return;
+            }
+        }
         try {
             if (host.equals("alerts.example") && method.equals("POST")) {
                 deviceApi(ex, path, new JSONObject(new String(body, StandardCharsets.UTF_8)));
