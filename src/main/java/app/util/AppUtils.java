@@ -633,9 +633,10 @@ public class AppUtils {
      * km.
      */
     public double calculateDistance(double lat1, double lon1, double lat2, double lon2) {
-        return Math.acos(Math.sin(toRadians(lat1)) * Math.sin(toRadians(lat2)) +
+        // Rounding can take the cosine of two equal points just above 1, where acos has no value.
+        return Math.acos(Math.min(1.0, Math.sin(toRadians(lat1)) * Math.sin(toRadians(lat2)) +
                 Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2)) *
-                        Math.cos(toRadians(lon1 - lon2))) * 180.0 / Math.PI * 60.0 * 1.1515 * 1.609344;
+                        Math.cos(toRadians(lon1 - lon2)))) * 180.0 / Math.PI * 60.0 * 1.1515 * 1.609344;
     }
 
     /**

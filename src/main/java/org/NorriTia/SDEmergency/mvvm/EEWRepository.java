@@ -175,6 +175,9 @@ public class EEWRepository {
                         if (!response.isSuccessful()) {
                             AppUtils.logException(new Exception(lastUserInfo.toString(),
                                     new Throwable("Code: " + response.code())));
+                            // Not stored: the next run sends the update again.
+                            new AppUtils().setRegistered(context, false);
+                            return;
                         }
                         new AppUtils().setRegistered(context, true);
                         SharedPreferences.Editor editor = context.getSharedPreferences(

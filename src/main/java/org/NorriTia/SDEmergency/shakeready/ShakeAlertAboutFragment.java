@@ -95,7 +95,7 @@ public class ShakeAlertAboutFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.enable_shakeready), this);
+        BaseApplication.instance.trackScreen(getActivity(), getString(R.string.about_shake_ready), this);
     }
 
 }

@@ -198,8 +198,8 @@ public class ShakeAlertSettingsFragment extends BaseFragment
     public void onCheckedChanged(CompoundButton buttonView, boolean b) {
         if (buttonView.getId() == R.id.ewa_alert_switch) {
             if (b) {
-                // Without background location, nothing is saved or scheduled, but the switch still
-                // shows as on.
+                // Without background location, nothing is saved or scheduled: the switch goes back
+                // off and the user is told what is missing.
                 if (hasBackgroundLocationPermission()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         AppUtils appUtils = new AppUtils();
@@ -213,6 +213,11 @@ public class ShakeAlertSettingsFragment extends BaseFragment
                     }
                     new AppUtils().setEwaAlertOn(requireActivity(), b);
                     updateUserInfo();
+                } else {
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
+                    Toast.makeText(getActivity(), R.string.missing_permissions_message, Toast.LENGTH_LONG).show();
                 }
             } else {
                 // Turning the switch off saves nothing here. The outcome is left to the two dialog
@@ -306,6 +311,14 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         } else {
             return false;
         }
+    }
+
+    @Override //BaseFragment
+    public void onDestroyView() {
+        // The GPS updates and the sound set up with the view end with it.
+        ((LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        alertSoundPlayer.release();
+        super.onDestroyView();
     }
 
     @Override //BaseFragment

@@ -58,6 +58,8 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
     public FaqAdapter faqAdapter;
     public TextView openAllButton;
     public TextView closeAllButton;
+    /** The connectivity check started with the view; FaqFetchTask fetches only once it answers. */
+    public Future connectivityCheck;
 
     public EarthquakeViewModel earthquakeViewModel;
 
@@ -111,27 +113,18 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         earthquakeViewModel.faqData.observe(viewLifecycleOwner, new FaqListObserver(this));
 
-        // checks internet availability by resolving an address on a worker thread
-        InetAddress ipAddr = null;
-        try {
-            ExecutorService executor = Executors.newSingleThreadExecutor();
-            Future future = executor.submit(new ConnectivityCheckTask(this));
-            // This blocks the calling thread for up to 10000 ms (1000 * 10). An interrupt, an
-            // error in AddressResolver or a timeout leaves ipAddr null, so no fetch happens.
-            ipAddr = (InetAddress) future.get(1000 * 10, TimeUnit.MILLISECONDS); // 10 seconds
-            future.cancel(true);
-        } catch (InterruptedException | ExecutionException | TimeoutException e) {
-        }
-        boolean isOnline = ipAddr != null && !ipAddr.equals("");
-        if (isOnline) {
-            // Only "en" gets the English feed. Every other language gets the Spanish one.
-            if (LocaleSettings.language.equalsIgnoreCase("en")) {
-                final String faqURL = "https://www.emergency-alerts.example/en-us/preparedness/shake-alert-data/shakealert-faq.json";
-                new FaqFetchTask().execute(new String[]{faqURL});
-            } else {
-                final String faqURL = "https://www.emergency-alerts.example/es-us/preparedness/shake-alert-data/shakealert-faq.json";
-                new FaqFetchTask().execute(new String[]{faqURL});
-            }
+        // checks internet availability by resolving an address on a worker thread; FaqFetchTask
+        // waits for the answer off the UI thread
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        connectivityCheck = executor.submit(new ConnectivityCheckTask(this));
+        executor.shutdown();
+        // Only "en" gets the English feed. Every other language gets the Spanish one.
+        if (LocaleSettings.language.equalsIgnoreCase("en")) {
+            final String faqURL = "https://www.emergency-alerts.example/en-us/preparedness/shake-alert-data/shakealert-faq.json";
+            new FaqFetchTask().execute(new String[]{faqURL});
+        } else {
+            final String faqURL = "https://www.emergency-alerts.example/es-us/preparedness/shake-alert-data/shakealert-faq.json";
+            new FaqFetchTask().execute(new String[]{faqURL});
         }
         return rootView;
     }
@@ -142,6 +135,18 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
 
         @Override //AsyncTask
         public Object doInBackground(Object[] objArr) {
+            InetAddress ipAddr = null;
+            try {
+                // This waits up to 10000 ms (1000 * 10). An interrupt, an error in AddressResolver
+                // or a timeout leaves ipAddr null, so no fetch happens.
+                ipAddr = (InetAddress) connectivityCheck.get(1000 * 10, TimeUnit.MILLISECONDS); // 10 seconds
+            } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                connectivityCheck.cancel(true);
+            }
+            boolean isOnline = ipAddr != null && !ipAddr.equals("");
+            if (!isOnline) {
+                return null;
+            }
             HttpURLConnection httpURLConnection = null;
             BufferedReader bufferedReader = null;
             try {

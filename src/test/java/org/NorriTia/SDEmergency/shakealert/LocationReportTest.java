@@ -90,6 +90,16 @@ public class LocationReportTest {
     }
 
     @Test
+    public void aForcedReportTheServerRefusesIsKeptForTheNextRun() throws Exception {
+        servers.failing.put("alerts.example/Prod/api/device", 500);
+        Phone.deliver("location-request", "true");
+        Phone.runWork("LocationWorker");
+        Phone.until(() -> shakeAlertPrefs().contains("PREFERENCE_IS_REGISTERED"));
+        assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_IS_REGISTERED", true));
+        assertTrue(shakeAlertPrefs().getBoolean("PREFERENCE_SHAKEALERT_FORCE_LOCATION", false));
+    }
+
+    @Test
     public void aForcedReportTheServerNeverGotIsSentOnTheNextRun() throws Exception {
         LocalServers.stop();
         Phone.deliver("location-request", "true");

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -110,6 +113,7 @@ public class SettingsTest {
         assertEquals("Device ID: " + device, mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** With location only while the app is in use: alerts cannot come back on, and the screen's GPS use ends with it. */
     @Test
     public void withoutLocationAllTheTimeAlertsDoNotComeBackOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -122,5 +126,12 @@ public class SettingsTest {
         TestSupport.settle(Duration.ofMillis(300));
         assertFalse(shakeAlertPrefs().getBoolean("PREFERENCE_EWA_ALERT_ON", true));
         assertFalse(Phone.work("LocationWorker").contains(WorkInfo.State.ENQUEUED));
+        assertFalse(alertSwitch(tabs).isChecked());
+        assertEquals(tabs.getString(R.string.missing_permissions_message), ShadowToast.getTextOfLatestToast());
+
+        LocationManager gps = (LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        TestSupport.back(tabs);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }
