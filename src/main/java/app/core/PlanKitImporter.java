@@ -96,8 +96,9 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
             }
         }
         else {
-            // Other schemes use the encoded path unchanged, so percent-escapes stay in it.
-            importPath = importUri.getEncodedPath();
+            // Other schemes use the decoded path, so percent-escapes such as %20 become the file's
+            // own characters.
+            importPath = importUri.getPath();
             if (importPath == null || importPath.equals("")) {
                 validPath = false;
             }
@@ -120,6 +121,7 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                             list.add(query.getString(0));
                         }
                     }
+                    if (query != null) query.close();
                     try {
                         instance.importJson(importPath, bottomTabs);
                     }
@@ -130,6 +132,10 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                         }
                         else if (t instanceof OutOfMemoryError) {
                             Toast.makeText(bottomTabs, bottomTabs.getString(R.string.memory_error), 0).show();
+                        }
+                        else {
+                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                            AppUtils.logException(new Exception(t));
                         }
                         // A failed first import skips the second one
                         break importBlock;
@@ -163,6 +169,7 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                             list2.add(query2.getString(0));
                         }
                     }
+                    if (query2 != null) query2.close();
                     // Spanish alarms are cancelled and rescheduled after the Spanish import, which
                     // logs its own JSON errors. Any other error here leaves them as they were.
                     try {

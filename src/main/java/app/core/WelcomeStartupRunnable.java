@@ -68,7 +68,7 @@ public final class WelcomeStartupRunnable implements Runnable {
                 );
             } catch (Exception e) {
                 // Any setup failure is only logged, and the first-launch flow is still shown.
-                Log.e(Welcome.class.getSimpleName(), e.getMessage());
+                Log.e(Welcome.class.getSimpleName(), Log.getStackTraceString(e));
             }
 
             this.activity.showLanguageDialog();

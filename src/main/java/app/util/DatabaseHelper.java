@@ -189,10 +189,10 @@ public class DatabaseHelper {
                     AppUtils.logException(je);
                 }
             } while (kitItemsCursor.moveToNext());
-
-            // Close the cursor
-            kitItemsCursor.close();
         }
+
+        // Close the cursor, also an empty one
+        if (kitItemsCursor != null) kitItemsCursor.close();
 
         // Null when the table has no rows.
         return kitsArray;
@@ -301,10 +301,10 @@ public class DatabaseHelper {
                     AppUtils.logException(je);
                 }
             } while (createPlanCursor.moveToNext());
-
-            // Close the cursor
-            createPlanCursor.close();
         }
+
+        // Close the cursor, also an empty one
+        if (createPlanCursor != null) createPlanCursor.close();
 
         return plansArray;
     }
@@ -345,6 +345,7 @@ public class DatabaseHelper {
         }
 
         // No values were found, or the cursor was null
+        if (cur != null) cur.close();
         return 0;
     }
 
@@ -528,8 +529,8 @@ public class DatabaseHelper {
                     AppUtils.logException(jse);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return array;
     }
@@ -564,8 +565,8 @@ public class DatabaseHelper {
                     AppUtils.logException(jse);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return array;
     }
@@ -699,6 +700,9 @@ public class DatabaseHelper {
         {
             if (databaseInputStream != null) {
                 databaseInputStream.close();
+            }
+            if (databaseOutputStream != null) {
+                databaseOutputStream.close();
             }
         }
     }

@@ -579,31 +579,36 @@ public class EnglishDatabase {
         JSONObject jObject = new JSONObject(jObjectStr);
 
         // Deleting first means the Personal Items rows inserted by the imports replace the old
-        // ones instead of adding to them. Each delete commits on its own, so a later import
-        // failure leaves those rows deleted.
+        // ones instead of adding to them. The deletes and the imports stand together: an import
+        // failure brings the deleted rows back.
         myDataBase.beginTransaction();
         try {
-            myDataBase.delete("CoSD_CreatePlan", "itemCategory=?",
-                    new String[]{"Personal Items"});
+            myDataBase.beginTransaction();
+            try {
+                myDataBase.delete("CoSD_CreatePlan", "itemCategory=?",
+                        new String[]{"Personal Items"});
+                myDataBase.setTransactionSuccessful();
+            } finally {
+                myDataBase.endTransaction();
+            }
+
+            myDataBase.beginTransaction();
+            try {
+                myDataBase.delete("CoSD_BuildAKit", "itemCategory=?",
+                        new String[]{"Personal Items"});
+                myDataBase.setTransactionSuccessful();
+            } finally {
+                myDataBase.endTransaction();
+            }
+
+            // Plans are imported before kits here, the reverse of importJson. Each import runs in
+            // its own transaction inside the one that holds the deletes.
+            this.importCreatePlan(jObject.getJSONArray("CoSD_CreatePlan"));
+            this.importBuildAKit(jObject.getJSONArray("CoSD_BuildAKit"));
             myDataBase.setTransactionSuccessful();
         } finally {
             myDataBase.endTransaction();
         }
-
-        myDataBase.beginTransaction();
-        try {
-            myDataBase.delete("CoSD_BuildAKit", "itemCategory=?",
-                    new String[]{"Personal Items"});
-            myDataBase.setTransactionSuccessful();
-        } finally {
-            myDataBase.endTransaction();
-        }
-
-        // Plans are imported before kits here, the reverse of importJson. Each import runs in its
-        // own transaction, so one can commit while the other rolls back.
-        this.importCreatePlan(jObject.getJSONArray("CoSD_CreatePlan"));
-        this.importBuildAKit(jObject.getJSONArray("CoSD_BuildAKit"));
-
     }
 
     public void importJson(String file, Context context)
@@ -611,12 +616,27 @@ public class EnglishDatabase {
         String jObjectStr = readFileText(file);
 
         Log.d("000999" , "==JsonImportEnglish== " + jObjectStr);
+        if (jObjectStr == null) {
+            throw new JSONException("No text in " + file);
+        }
 
         try {
             JSONObject jObject = new JSONObject(jObjectStr);
 
+            // A trial import on the current rows, never committed, throws on a bad entry before
+            // the asset copy replaces them.
+            myDataBase.beginTransaction();
+            try {
+                this.importBuildAKit(jObject.getJSONArray("CoSD_BuildAKit"));
+                this.importCreatePlan(jObject.getJSONArray("CoSD_CreatePlan"));
+            } finally {
+                myDataBase.endTransaction();
+            }
+
             // The asset copy replaces the English file before importing, so the import starts from
-            // the bundled rows. openDatabase then opens a handle on the new file.
+            // the bundled rows. The handle on the old file is closed, and openDatabase then opens
+            // one on the new file.
+            myDataBase.close();
             copyAllDatabasesFromAssets(context);
             openDatabase(context);
             this.importBuildAKit(jObject.getJSONArray("CoSD_BuildAKit"));
@@ -634,7 +654,7 @@ public class EnglishDatabase {
 
     }
 
-    public final void importCreatePlan(JSONArray planArray) {
+    public final void importCreatePlan(JSONArray planArray) throws JSONException {
         final int size = planArray.length();
         if (size == 0) {
             return;
@@ -643,7 +663,7 @@ public class EnglishDatabase {
         List<JSONObject> planList = this.toSortedList(planArray);
 
         // One transaction covers the whole plan import, so an exception from any entry rolls all
-        // of them back.
+        // of them back, and it reaches the caller as a JSONException.
         myDataBase.beginTransaction();
         try {
             final String CATEGORY = (String) planArray.getJSONObject(0).get("itemCategory");
@@ -694,14 +714,16 @@ public class EnglishDatabase {
             myDataBase.setTransactionSuccessful();
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            throw e;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            throw new JSONException(e.toString());
         } finally {
             myDataBase.endTransaction();
         }
     }
 
-    public final void importBuildAKit(JSONArray bakArray) {
+    public final void importBuildAKit(JSONArray bakArray) throws JSONException {
         final int size = bakArray.length();
         if (size == 0) {
             return;
@@ -721,7 +743,7 @@ public class EnglishDatabase {
 
         // All updates and inserts share one transaction, and setTransactionSuccessful runs only
         // after the whole loop. An exception from any entry rolls back every row written by this
-        // call.
+        // call, and it reaches the caller as a JSONException.
         myDataBase.beginTransaction();
         try {
             final String ITEM_CATEGORY = (String) bakArray.getJSONObject(0).get("itemCategory");
@@ -803,8 +825,10 @@ public class EnglishDatabase {
             myDataBase.setTransactionSuccessful();
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            throw e;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            throw new JSONException(e.toString());
         } finally {
             myDataBase.endTransaction();
         }

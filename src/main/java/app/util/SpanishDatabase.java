@@ -112,9 +112,9 @@ public class SpanishDatabase {
      */
     public final void copyDatabaseFromAssets(Context context) throws IOException {
 
-        try (InputStream inputStream = context.getAssets().open("es_CoSD.sqlite")) {
-            String path = context.getFilesDir().getParent() + "/es_CoSD.sqlite";
-            OutputStream outputStream = new FileOutputStream(path);
+        String path = context.getFilesDir().getParent() + "/es_CoSD.sqlite";
+        try (InputStream inputStream = context.getAssets().open("es_CoSD.sqlite");
+             OutputStream outputStream = new FileOutputStream(path)) {
 
             byte[] buffer = new byte[1024];
             int length;
@@ -158,7 +158,9 @@ public class SpanishDatabase {
         try {
             JSONObject jsonObject = new JSONObject(jsonImport);
 
-            // Opens a fresh handle into `database` without touching `opened`.
+            // Opens a fresh handle into `database` without touching `opened`; the earlier handle,
+            // on the file the English import replaced, is closed first.
+            if (database != null) database.close();
             openSqliteDatabase(context);
 
             // Kits are imported before plans. Each import commits or rolls back on its own, so a
@@ -470,11 +472,10 @@ public class SpanishDatabase {
                 idArray.add(id);
             } while (cursor.moveToNext());
 
-            cursor.close();
-
             maxId = Collections.max(idArray);
 
         }
+        if (cursor != null) cursor.close();
 
         return maxId;
     }
@@ -591,9 +592,8 @@ public class SpanishDatabase {
                     AppUtils.logException(pException);
                 }
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return jsonArray;
     }
 
@@ -640,9 +640,8 @@ public class SpanishDatabase {
                     AppUtils.logException(pException);
                 }
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return jsonArray;
     }

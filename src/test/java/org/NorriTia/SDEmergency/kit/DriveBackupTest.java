@@ -108,6 +108,20 @@ public class DriveBackupTest {
         assertFalse(settings.progressDialog.isShowing());
     }
 
+    @Test
+    public void aBackupWithAnIncompleteEntryKeepsThePersonalItems() throws Exception {
+        PlanKitFile.onDrive(servers, "b1", 0);
+        restore();
+        JSONObject incomplete = new JSONObject(PlanKitFile.json(0));
+        incomplete.getJSONArray("CoSD_BuildAKit").getJSONObject(38).remove("itemName");
+        servers.driveContent.put("b1", incomplete.toString().getBytes(StandardCharsets.UTF_8));
+        ShadowToast.reset();
+        restore();
+
+        assertEquals(PlanKitFile.PERSONAL_KIT, Databases.row("en", "select itemName from CoSD_BuildAKit where idKit=39"));
+        assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Settings' restore, confirmed, until the Drive work has shown its last message. */
     private SettingsFragment restore() throws InterruptedException {
         SettingsFragment settings = openSettings();

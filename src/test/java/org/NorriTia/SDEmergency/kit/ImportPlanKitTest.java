@@ -17,6 +17,7 @@ import org.NorriTia.SDEmergency.MakePlanFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.TestSupport;
 import org.NorriTia.SDEmergency.host.LocalServers;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,34 @@ public class ImportPlanKitTest {
 
         assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
         assertEquals("|0", Databases.row("en", "select itemNotes, isSelected from CoSD_BuildAKit where idKit=2"));
+    }
+
+    @Test
+    public void aFileWithAnIncompleteEntryIsRefusedAndTheSavedPlanStays() throws Exception {
+        BottomTabs tabs = makePlan(TestSupport.startTabs());
+        shadowOf((ListView) tabs.findViewById(R.id.kitlist)).performItemClick(5);
+        TestSupport.settle(Duration.ofMillis(600));
+        MakeAPlanDetailFragment detail = (MakeAPlanDetailFragment) TestSupport.shown(tabs);
+        detail.notesEdit.setText("Dog food");
+        detail.saveButton.performClick();
+        TestSupport.settle(Duration.ofMillis(600));
+
+        JSONObject file = new JSONObject(PlanKitFile.json(0));
+        file.getJSONArray("CoSD_BuildAKit").getJSONObject(3).remove("isSelected");
+        open(file.toString());
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("1", Databases.row("en", "select count(*) from CoSD_CreatePlan where itemNotes='Dog food'"));
+        assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFileThatIsGoneIsRefused() throws Exception {
+        Uri gone = Uri.parse("file:///sdcard/Download/family.cosd");
+        ExpiryAlarmTest.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(gone, "application/octet-stream").setClass(ctx, BottomTabs.class));
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
     }
 
     private static BottomTabs makePlan(BottomTabs tabs) throws InterruptedException {
