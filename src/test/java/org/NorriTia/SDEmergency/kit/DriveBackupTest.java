@@ -74,11 +74,7 @@ public class DriveBackupTest {
     public void restoreReplacesThePlanAndKitWithTheBackup() throws Exception {
         long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
         PlanKitFile.onDrive(servers, "b1", expiry);
-
-        SettingsFragment settings = openSettings();
-        settings.restoreButton.performClick();
-        TestSupport.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        untilToast();
+        restore();
 
         assertEquals(ctx.getString(R.string.download_plan_kit_success), ShadowToast.getTextOfLatestToast());
         String food = PlanKitFile.FOOD_NOTES + "|1|" + expiry * 1000;

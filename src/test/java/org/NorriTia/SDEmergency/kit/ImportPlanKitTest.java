@@ -47,14 +47,8 @@ public class ImportPlanKitTest {
         // Two saved plan edits first: the app's own handle on the plan database has then seen as
         // many commits as the import makes in the file it replaces.
         BottomTabs tabs = makePlan(TestSupport.startTabs());
-        for (int row = 5; row <= 6; row++) {
-            shadowOf((ListView) tabs.findViewById(R.id.kitlist)).performItemClick(row);
-            TestSupport.settle(Duration.ofMillis(600));
-            MakeAPlanDetailFragment detail = (MakeAPlanDetailFragment) TestSupport.shown(tabs);
-            detail.notesEdit.setText("Dog food");
-            detail.saveButton.performClick();
-            TestSupport.settle(Duration.ofMillis(600));
-        }
+        saveDogFood(tabs, 5);
+        saveDogFood(tabs, 6);
         long expiry = System.currentTimeMillis() / 1000 + 30 * 86400;
         tabs = open(PlanKitFile.json(expiry));
         assertEquals(ctx.getString(R.string.import_plan_kit), shadowOf(TestSupport.latestAlert()).getMessage().toString());
@@ -88,13 +82,7 @@ public class ImportPlanKitTest {
 
     @Test
     public void aFileWithAnIncompleteEntryIsRefusedAndTheSavedPlanStays() throws Exception {
-        BottomTabs tabs = makePlan(TestSupport.startTabs());
-        shadowOf((ListView) tabs.findViewById(R.id.kitlist)).performItemClick(5);
-        TestSupport.settle(Duration.ofMillis(600));
-        MakeAPlanDetailFragment detail = (MakeAPlanDetailFragment) TestSupport.shown(tabs);
-        detail.notesEdit.setText("Dog food");
-        detail.saveButton.performClick();
-        TestSupport.settle(Duration.ofMillis(600));
+        saveDogFood(makePlan(TestSupport.startTabs()), 5);
 
         JSONObject file = new JSONObject(PlanKitFile.json(0));
         file.getJSONArray("CoSD_BuildAKit").getJSONObject(3).remove("isSelected");
@@ -112,6 +100,16 @@ public class ImportPlanKitTest {
         TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(ctx.getString(R.string.invalid_import), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Make a plan: the item at this row gets the notes "Dog food", saved. */
+    private static void saveDogFood(BottomTabs tabs, int row) throws InterruptedException {
+        shadowOf((ListView) tabs.findViewById(R.id.kitlist)).performItemClick(row);
+        TestSupport.settle(Duration.ofMillis(600));
+        MakeAPlanDetailFragment detail = (MakeAPlanDetailFragment) TestSupport.shown(tabs);
+        detail.notesEdit.setText("Dog food");
+        detail.saveButton.performClick();
+        TestSupport.settle(Duration.ofMillis(600));
     }
 
     private static BottomTabs makePlan(BottomTabs tabs) throws InterruptedException {
