@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.NorriTia.SDEmergency.SheltersMapTab;
 
 /**
- * Runs the callback below to set the camera target and zoom. MapCenterOnSanDiego uses the same
+ * Runs the callback below to set the camera target and zoom. CenterEmptyMapOnSanDiego uses the same
  * values, so keep the two in step.
  */
 public class CenterMapOnSanDiego implements GoogleMap.OnMapLoadedCallback

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.NorriTia.SDEmergency.LacMapFragment;
 
 /**
- * Same centre and zoom as LacMapInitialCameraAlt. Change both together.
+ * Same centre and zoom as LacMapEmptyFeedCamera. Change both together.
  */
 public class LacMapInitialCamera implements GoogleMap.OnMapLoadedCallback
 {

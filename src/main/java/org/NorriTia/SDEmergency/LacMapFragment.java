@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.core.LacMapInitialCamera;
-import app.core.LacMapInitialCameraAlt;
+import app.core.LacMapEmptyFeedCamera;
 import app.net.feed.ShelterFeed;
 import app.model.ShelterRecord;
 import app.util.AppUtils;
@@ -137,7 +137,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
                 }
                 else {
                     // The alternative camera is used only when the feed has no records.
-                    googleMap.setOnMapLoadedCallback(new LacMapInitialCameraAlt( this));
+                    googleMap.setOnMapLoadedCallback(new LacMapEmptyFeedCamera( this));
                 }
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(8.0F));
             }

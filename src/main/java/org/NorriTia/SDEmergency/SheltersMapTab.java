@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.core.CenterMapOnSanDiego;
-import app.core.MapCenterOnSanDiego;
+import app.core.CenterEmptyMapOnSanDiego;
 import app.model.ShelterRecord;
 import app.rss.parser.RssFeedStore;
 import app.util.AppUtils;
@@ -127,7 +127,7 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 				int cntTemp = shelters.size();
 				// An empty feed also registers the empty callback, alongside the one set above.
 				if(cntTemp <= 0) {
-					map.setOnMapLoadedCallback(new MapCenterOnSanDiego(this));
+					map.setOnMapLoadedCallback(new CenterEmptyMapOnSanDiego(this));
 				}
 
 				for (int i = 0; i < cntTemp; i++) {

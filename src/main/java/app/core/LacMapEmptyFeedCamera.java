@@ -9,11 +9,11 @@ import org.NorriTia.SDEmergency.LacMapFragment;
 /**
  * Same centre and zoom as LacMapInitialCamera. Change both together.
  */
-public class LacMapInitialCameraAlt implements GoogleMap.OnMapLoadedCallback
+public class LacMapEmptyFeedCamera implements GoogleMap.OnMapLoadedCallback
 {
     public final LacMapFragment mapFragment;
     
-    public LacMapInitialCameraAlt(final LacMapFragment mapFragment) {
+    public LacMapEmptyFeedCamera(final LacMapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
     

@@ -9,11 +9,11 @@ import org.NorriTia.SDEmergency.SheltersMapTab;
 /**
  * Same coordinates and zoom as CenterMapOnSanDiego; change both together.
  */
-public class MapCenterOnSanDiego implements GoogleMap.OnMapLoadedCallback
+public class CenterEmptyMapOnSanDiego implements GoogleMap.OnMapLoadedCallback
 {
 
 	public final SheltersMapTab mapTab;
-	public MapCenterOnSanDiego(SheltersMapTab fragment)
+	public CenterEmptyMapOnSanDiego(SheltersMapTab fragment)
 	{
 		mapTab = fragment;
 	}
