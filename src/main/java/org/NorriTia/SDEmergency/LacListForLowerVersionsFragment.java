@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.LacListLoader;
+import app.core.LacListForLowerVersionsLoader;
 import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
@@ -98,7 +98,7 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 		// resume while online.
 		if (utils.isNetworkConnected(getActivity())) {
 			progressBar.setVisibility(ProgressBar.VISIBLE);
-			new Thread(new LacListLoader(this)).start();
+			new Thread(new LacListForLowerVersionsLoader(this)).start();
 			
 		} else {
 			// When offline, no load starts and the progress bar is left as it was.

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.LacListLoader2;
+import app.core.LacListFragmentLoader;
 import app.adapter.ShelterListAdapter;
 import app.model.ShelterRecord;
 import app.util.AppUtils;
@@ -110,7 +110,7 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 		AppUtils utils = new AppUtils();
 		if (utils.isNetworkConnected(getActivity())) {
 			progressBar.setVisibility(ProgressBar.VISIBLE);
-			new Thread(new LacListLoader2(this)).start();
+			new Thread(new LacListFragmentLoader(this)).start();
 			
 		} else {
 			Toast.makeText(getActivity(), getString(R.string.no_connectivity),

@@ -7,13 +7,13 @@ import org.NorriTia.SDEmergency.LacListFragment;
  * Shelter loader for LacListFragment. It posts UI work through runOnUiThread, so it is meant to
  * run off the UI thread.
  */
-public final class LacListLoader2 implements Runnable {
+public final class LacListFragmentLoader implements Runnable {
     public final LacListFragment fragment;
 
     @Override
     public final void run() {
         LacListFragment lacListFragment = this.fragment;
-        lacListFragment.bottomTabs.runOnUiThread(new LacListHideProgress(lacListFragment));
+        lacListFragment.bottomTabs.runOnUiThread(new LacListFragmentHideList(lacListFragment));
         // Cached feed records are reused; the network load only happens when the cache is still
         // null.
         lacListFragment.shelters = ShelterFeed.getInstance().records;
@@ -24,10 +24,10 @@ public final class LacListLoader2 implements Runnable {
         }
         // A failed load passes null so the updater shows its load-error toast. A cached list
         // always counts as success.
-        lacListFragment.bottomTabs.runOnUiThread(new LacListViewUpdater(lacListFragment, z ? lacListFragment.shelters : null));
+        lacListFragment.bottomTabs.runOnUiThread(new LacListFragmentUpdater(lacListFragment, z ? lacListFragment.shelters : null));
     }
 
-    public LacListLoader2(LacListFragment lacListFragment) {
+    public LacListFragmentLoader(LacListFragment lacListFragment) {
         this.fragment = lacListFragment;
     }
 }

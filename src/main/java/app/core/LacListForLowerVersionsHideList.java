@@ -2,19 +2,19 @@ package app.core;
 
 import org.NorriTia.SDEmergency.LacListForLowerVersionsFragment;
 
-public final class LacListHideLoading implements Runnable {
+public final class LacListForLowerVersionsHideList implements Runnable {
     public final LacListForLowerVersionsFragment fragment;
 
     @Override
     public final void run() {
         final LacListForLowerVersionsFragment fragment = this.fragment;
-        // 8 is View.GONE. LacListLoader posts this before loading, and LacListUpdater shows the
-        // views again afterwards.
+        // 8 is View.GONE. LacListForLowerVersionsLoader posts this before loading, and
+        // LacListForLowerVersionsUpdater shows the views again afterwards.
         fragment.syncTimeText.setVisibility(8);
         fragment.listView.setVisibility(8);
     }
 
-    public LacListHideLoading(final LacListForLowerVersionsFragment fragment) {
+    public LacListForLowerVersionsHideList(final LacListForLowerVersionsFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -6,13 +6,13 @@ import app.net.feed.ShelterFeed;
 import app.model.ShelterRecord;
 import org.NorriTia.SDEmergency.LacListForLowerVersionsFragment;
 
-public final class LacListLoader implements Runnable {
+public final class LacListForLowerVersionsLoader implements Runnable {
     public final LacListForLowerVersionsFragment fragment;
 
     @Override
     public final void run() {
         final LacListForLowerVersionsFragment fragment = this.fragment;
-        fragment.bottomTabs.runOnUiThread(new LacListHideLoading(fragment));
+        fragment.bottomTabs.runOnUiThread(new LacListForLowerVersionsHideList(fragment));
         // A cached list, even an empty one, is reused without reloading. Only null triggers
         // loadRecords.
         ArrayList<ShelterRecord> records = ShelterFeed.getInstance().records;
@@ -23,17 +23,17 @@ public final class LacListLoader implements Runnable {
             records = ShelterFeed.getInstance().records;
         }
         ArrayList list;
-        // A failed load passes null, which LacListUpdater shows as an error toast.
+        // A failed load passes null, which LacListForLowerVersionsUpdater shows as an error toast.
         if (b) {
             list = records;
         }
         else {
             list = null;
         }
-        fragment.bottomTabs.runOnUiThread(new LacListUpdater(fragment, list));
+        fragment.bottomTabs.runOnUiThread(new LacListForLowerVersionsUpdater(fragment, list));
     }
 
-    public LacListLoader(final LacListForLowerVersionsFragment fragment) {
+    public LacListForLowerVersionsLoader(final LacListForLowerVersionsFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -10,20 +10,20 @@ import java.util.TimeZone;
 
 import app.adapter.ShelterListAdapter;
 import app.util.AppUtils;
-import org.NorriTia.SDEmergency.LacListFragment;
+import org.NorriTia.SDEmergency.LacListForLowerVersionsFragment;
 import org.NorriTia.SDEmergency.R;
 
 /**
- * Shows a load result for LacListFragment on the UI thread: null means failure, and an empty list
- * means no records.
+ * Shows LacListForLowerVersionsLoader's result on the UI thread: null means the load failed, and
+ * an empty list means no records.
  */
-public final class LacListViewUpdater implements Runnable {
-    public final LacListFragment fragment;
+public final class LacListForLowerVersionsUpdater implements Runnable {
+    public final LacListForLowerVersionsFragment fragment;
     public final ArrayList list;
 
     @Override
     public final void run() {
-        final LacListFragment fragment = this.fragment;
+        final LacListForLowerVersionsFragment fragment = this.fragment;
         final ArrayList list = this.list;
         // Does nothing at all when getActivity() returns null.
         if (fragment.getActivity() != null) {
@@ -46,7 +46,7 @@ public final class LacListViewUpdater implements Runnable {
                     simpleDateFormat = new SimpleDateFormat("MM/dd hh:mm aa", Locale.getDefault());
                 }
                 // The time is shown in Los Angeles time whatever the device zone. For example,
-                // 14:05 there on 7 March shows as "03/07 14:05" in 24-hour mode.
+                // 2:05 pm there on 7 March shows as "03/07 02:05 PM" in 12-hour mode.
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
                 final String format = simpleDateFormat.format(instance.getTime());
                 final String format2 = String.format(fragment.getString(R.string.latest_news_refreshed), format);
@@ -63,7 +63,7 @@ public final class LacListViewUpdater implements Runnable {
         }
     }
 
-    public LacListViewUpdater(final LacListFragment fragment, final ArrayList list) {
+    public LacListForLowerVersionsUpdater(final LacListForLowerVersionsFragment fragment, final ArrayList list) {
         this.fragment = fragment;
         this.list = list;
     }

@@ -6,7 +6,7 @@ import org.NorriTia.SDEmergency.LacListFragment;
  * Runs on the UI thread before loading, so the old list and sync time are hidden while records
  * load.
  */
-public final class LacListHideProgress implements Runnable {
+public final class LacListFragmentHideList implements Runnable {
     public final LacListFragment fragment;
 
     @Override
@@ -16,7 +16,7 @@ public final class LacListHideProgress implements Runnable {
         lacListFragment.listView.setVisibility(8);
     }
 
-    public LacListHideProgress(LacListFragment lacListFragment) {
+    public LacListFragmentHideList(LacListFragment lacListFragment) {
         this.fragment = lacListFragment;
     }
 }
