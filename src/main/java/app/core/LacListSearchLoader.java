@@ -13,7 +13,7 @@ public final class LacListSearchLoader implements Runnable {
     @Override
     public final void run() {
         LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment = this.fragment;
-        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchHideProgress(lacListSearchForLowerVersionsFragment));
+        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchHideList(lacListSearchForLowerVersionsFragment));
         // Any cached records are used as they are, even if they came from a different URL.
         // searchUrl is only used when the cache is null.
         lacListSearchForLowerVersionsFragment.shelters = ShelterFeed.getInstance().records;

@@ -12,7 +12,7 @@ public final class SheltersListLoader implements Runnable {
     @Override
     public final void run() {
         SheltersListTab sheltersListTab = this.fragment;
-        sheltersListTab.bottomTabs.runOnUiThread(new SheltersListHideProgress(sheltersListTab));
+        sheltersListTab.bottomTabs.runOnUiThread(new SheltersListHideList(sheltersListTab));
         // Reuses the RssFeedStore cache and loads only when records are still null.
         sheltersListTab.shelters = RssFeedStore.getInstance().records;
         boolean z = true;

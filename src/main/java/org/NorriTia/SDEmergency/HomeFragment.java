@@ -52,7 +52,7 @@ import app.core.DownloadPlanKitRunnable;
 import app.core.HomeAnalyticsClickListener;
 import app.core.HomeConnectivityToast;
 import app.core.HomeFragmentClickListener;
-import app.core.HomeNewsHideProgress;
+import app.core.HomeNewsHideList;
 import app.core.HomeNewsUpdater;
 import app.core.LocationSettingsClickListener;
 import app.core.OpenLatestNewsListener;
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
     }
 
     /**
-     * The news loading thread of loadFeeds. HomeNewsHideProgress and HomeNewsUpdater reach the
+     * The news loading thread of loadFeeds. HomeNewsHideList and HomeNewsUpdater reach the
      * fragment through its fragment field.
      */
     public class HomeNewsLoadThread extends Thread {
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                 // When q() is null nothing is fetched and newsItems keeps its old value.
                 // HomeNewsUpdater is still posted below either way.
                 if(getActivity() != null) {
-                    bottomTabs.runOnUiThread(new HomeNewsHideProgress(this));
+                    bottomTabs.runOnUiThread(new HomeNewsHideList(this));
                     FeedDatabase feedDatabase = FeedDatabase.instance;
                     ArrayList<NewsItem> feeds = null;
                     // pendingFlag is set when a news item is opened. On return, the list is

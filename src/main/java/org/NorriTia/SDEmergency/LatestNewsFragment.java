@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.core.LatestNewsHideProgress;
+import app.core.LatestNewsHideList;
 import app.core.LatestNewsRefresher;
 import app.core.NewsLoadFailedToast;
 import app.core.NoConnectivityToast;
@@ -160,7 +160,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 		bottomTabs.pendingFlag = true;
 	}
 	/**
-	 * The news loading thread of loadNews. LatestNewsHideProgress and LatestNewsRefresher reach the
+	 * The news loading thread of loadNews. LatestNewsHideList and LatestNewsRefresher reach the
 	 * fragment through its fragment field.
 	 */
 	public class LatestNewsLoadThread extends Thread {
@@ -182,7 +182,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 				// refresher is still posted.
 				if (getActivity() != null) {
 
-					bottomTabs.runOnUiThread(new LatestNewsHideProgress(this));
+					bottomTabs.runOnUiThread(new LatestNewsHideList(this));
 					// The shared instance is read before getInstance is called
 					FeedDatabase saveToDB = FeedDatabase.instance;
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.ShelterLoader;
+import app.core.ShelterListLoader;
 import app.model.ShelterRecord;
 import app.util.AppUtils;
 
@@ -146,7 +146,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		if(new AppUtils().isNetworkConnected(getActivity())){
 			// Load shelter details from the feed in the background.
 			pg.setVisibility(View.VISIBLE);
-			new Thread(new ShelterLoader(ShelterListTabForBelowVersion.this)).start();
+			new Thread(new ShelterListLoader(ShelterListTabForBelowVersion.this)).start();
 		}else{
 			// Without a connection nothing is loaded, and the list keeps whatever it already
 			// shows.

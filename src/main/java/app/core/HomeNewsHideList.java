@@ -5,7 +5,7 @@ import org.NorriTia.SDEmergency.HomeFragment.HomeNewsLoadThread;
 /**
  * Hides the home news list before a load, unless a pull-to-refresh is running.
  */
-public final class HomeNewsHideProgress implements Runnable {
+public final class HomeNewsHideList implements Runnable {
     public final HomeNewsLoadThread holder;
 
     @Override
@@ -19,7 +19,7 @@ public final class HomeNewsHideProgress implements Runnable {
         }
     }
 
-    public HomeNewsHideProgress(HomeNewsLoadThread homeNewsLoadThread) {
+    public HomeNewsHideList(HomeNewsLoadThread homeNewsLoadThread) {
         this.holder = homeNewsLoadThread;
     }
 }

@@ -5,7 +5,7 @@ import org.NorriTia.SDEmergency.LacListSearchForLowerVersionsFragment;
 /**
  * Hides the results while a search loads; the updater shows them again.
  */
-public final class LacListSearchHideProgress implements Runnable {
+public final class LacListSearchHideList implements Runnable {
     public final LacListSearchForLowerVersionsFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class LacListSearchHideProgress implements Runnable {
         this.fragment.resultList.setVisibility(8);
     }
 
-    public LacListSearchHideProgress(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment) {
+    public LacListSearchHideList(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment) {
         this.fragment = lacListSearchForLowerVersionsFragment;
     }
 }

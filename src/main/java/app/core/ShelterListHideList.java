@@ -2,7 +2,7 @@ package app.core;
 
 import org.NorriTia.SDEmergency.ShelterListTabForBelowVersion;
 
-public final class ShelterListHideProgress implements Runnable {
+public final class ShelterListHideList implements Runnable {
     public final ShelterListTabForBelowVersion fragment;
 
     @Override
@@ -12,7 +12,7 @@ public final class ShelterListHideProgress implements Runnable {
         this.fragment.lv.setVisibility(8);
     }
 
-    public ShelterListHideProgress(final ShelterListTabForBelowVersion fragment) {
+    public ShelterListHideList(final ShelterListTabForBelowVersion fragment) {
         this.fragment = fragment;
     }
 }

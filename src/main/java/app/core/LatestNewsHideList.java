@@ -5,7 +5,7 @@ import org.NorriTia.SDEmergency.LatestNewsFragment.LatestNewsLoadThread;
 /**
  * Hides the old news before a load, except during a pull-to-refresh.
  */
-public final class LatestNewsHideProgress implements Runnable {
+public final class LatestNewsHideList implements Runnable {
     public final LatestNewsLoadThread holder;
 
     @Override
@@ -18,7 +18,7 @@ public final class LatestNewsHideProgress implements Runnable {
         }
     }
 
-    public LatestNewsHideProgress(LatestNewsLoadThread latestNewsLoadThread) {
+    public LatestNewsHideList(LatestNewsLoadThread latestNewsLoadThread) {
         this.holder = latestNewsLoadThread;
     }
 }

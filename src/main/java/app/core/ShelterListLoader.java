@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import app.rss.parser.RssFeedStore;
 import org.NorriTia.SDEmergency.ShelterListTabForBelowVersion;
 
-public final class ShelterLoader implements Runnable {
+public final class ShelterListLoader implements Runnable {
     public final ShelterListTabForBelowVersion fragment;
 
     @Override
     public final void run() {
         final ShelterListTabForBelowVersion fragment = this.fragment;
-        fragment.bottomTabs.runOnUiThread(new ShelterListHideProgress(fragment));
+        fragment.bottomTabs.runOnUiThread(new ShelterListHideList(fragment));
         // A cached list, even an empty one, is reused without reloading. Only null triggers
         // loadFeeds.
         final ArrayList records = fragment.shelters = RssFeedStore.getInstance().records;
@@ -32,7 +32,7 @@ public final class ShelterLoader implements Runnable {
         fragment.bottomTabs.runOnUiThread(new ShelterListUpdater(fragment, list));
     }
 
-    public ShelterLoader(final ShelterListTabForBelowVersion fragment) {
+    public ShelterListLoader(final ShelterListTabForBelowVersion fragment) {
         this.fragment = fragment;
     }
 }

@@ -5,7 +5,7 @@ import org.NorriTia.SDEmergency.SheltersListTab;
 /**
  * Hides the shelter list while it reloads; the updater makes it visible again.
  */
-public final class SheltersListHideProgress implements Runnable {
+public final class SheltersListHideList implements Runnable {
     public final SheltersListTab fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class SheltersListHideProgress implements Runnable {
         this.fragment.shelterListView.setVisibility(8);
     }
 
-    public SheltersListHideProgress(SheltersListTab sheltersListTab) {
+    public SheltersListHideList(SheltersListTab sheltersListTab) {
         this.fragment = sheltersListTab;
     }
 }
