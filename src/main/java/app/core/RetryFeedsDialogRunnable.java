@@ -27,9 +27,9 @@ public final class RetryFeedsDialogRunnable implements Runnable {
             new AlertDialog.Builder(this.fragment.bottomTabs)
                     .setMessage(this.fragment.getString(R.string.try_again_rss_feeds))
                     .setPositiveButton(this.fragment.getString(R.string.switch_text_yes),
-                            new HomeHideBannerListener(this.fragment))
+                            new RetryFeedsClickListener(this.fragment))
                     .setNegativeButton(this.fragment.getString(R.string.btn_cancel),
-                            new ShowFormOnCancelListener(this.fragment))
+                            new ShowFeedsOnCancelListener(this.fragment))
                     .setCancelable(false)
                     .create()
                     .show();

@@ -49,7 +49,7 @@ import com.google.api.services.drive.Drive;
 import app.core.CancelProgressRunnable;
 import app.core.ShakeReadyConfirmDialogListener;
 import app.core.DownloadPlanKitRunnable;
-import app.core.HomeAnalyticsClickListener;
+import app.core.DeclinePlanKitUploadListener;
 import app.core.HomeConnectivityToast;
 import app.core.HomeFragmentClickListener;
 import app.core.HomeNewsHideList;
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             alertDialog.setMessage(getString(org.NorriTia.SDEmergency.R.string.confirm_plan_kit_upload));
             alertDialog.setCancelable(false);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(org.NorriTia.SDEmergency.R.string.switch_text_yes), new PlayServicesClickListener(HomeFragment.this));
-            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(org.NorriTia.SDEmergency.R.string.switch_text_no), new HomeAnalyticsClickListener(HomeFragment.this));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(org.NorriTia.SDEmergency.R.string.switch_text_no), new DeclinePlanKitUploadListener(HomeFragment.this));
             alertDialog.show();
         }
     }

@@ -32,7 +32,7 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 
 import app.core.SettingsCheckboxResetListener;
-import app.core.SettingsResetListener;
+import app.core.SettingsRestoreListener;
 import app.core.SettingsCancelProgress;
 import app.util.DownloadPlanKitTask;
 import app.util.UploadPlanKitTask;
@@ -482,12 +482,12 @@ public class SettingsFragment extends BaseFragment
           toast.show();
         } else {
           final Context context = bottomTabs;
-          // Restore asks first. OK goes to SettingsResetListener, and Cancel does nothing.
+          // Restore asks first. OK goes to SettingsRestoreListener, and Cancel does nothing.
           final AlertDialog alert = new AlertDialog.Builder(context).create();
           alert.setMessage(getString(R.string.google_drive_restore_confirmation));
           alert.setCancelable(false);
           alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.label_OK),
-              new SettingsResetListener(this));
+              new SettingsRestoreListener(this));
           alert.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.btn_cancel),
               SettingsNoOpClickListener.instance);
           alert.show();

@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.DismissDialogListener;
-import app.core.UpdateLaterClickListener;
+import app.core.UpdateRestartClickListener;
 import app.core.UpdateSuccessListener;
 import app.util.AppUtils;
 
@@ -90,7 +90,7 @@ public class UpdateFragmentActivity extends FragmentActivity
         new AlertDialog.Builder(this)
                 .setMessage(R.string.install_update_restart)
                 .setPositiveButton(R.string.restart,
-                        new UpdateLaterClickListener(appUpdateManagerInstance)
+                        new UpdateRestartClickListener(appUpdateManagerInstance)
                 )
                 .setNegativeButton(R.string.btn_cancel, DismissDialogListener.INSTANCE )
                 .setCancelable(false)

@@ -6,10 +6,10 @@ import org.NorriTia.SDEmergency.HomeFragment;
 
 import app.util.AppUtils;
 
-public final class HomeAnalyticsClickListener implements DialogInterface.OnClickListener {
+public final class DeclinePlanKitUploadListener implements DialogInterface.OnClickListener {
     public final HomeFragment fragment;
 
-    public HomeAnalyticsClickListener(HomeFragment fragment) {
+    public DeclinePlanKitUploadListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

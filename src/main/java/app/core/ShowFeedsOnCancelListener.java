@@ -9,11 +9,11 @@ import org.NorriTia.SDEmergency.HomeFragment;
 /**
  * Negative action of the feeds retry dialog: shows the list and progress layout again.
  */
-public final class ShowFormOnCancelListener implements DialogInterface.OnClickListener {
+public final class ShowFeedsOnCancelListener implements DialogInterface.OnClickListener {
 
     public final HomeFragment fragment;
 
-    public ShowFormOnCancelListener(final HomeFragment fragment) {
+    public ShowFeedsOnCancelListener(final HomeFragment fragment) {
         this.fragment = fragment;
     }
 

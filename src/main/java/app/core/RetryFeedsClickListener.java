@@ -5,10 +5,10 @@ import android.view.View;
 
 import org.NorriTia.SDEmergency.HomeFragment;
 
-public final class HomeHideBannerListener implements DialogInterface.OnClickListener {
+public final class RetryFeedsClickListener implements DialogInterface.OnClickListener {
     public final HomeFragment fragment;
 
-    public HomeHideBannerListener(HomeFragment fragment) {
+    public RetryFeedsClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

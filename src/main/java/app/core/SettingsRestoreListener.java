@@ -7,7 +7,7 @@ import org.NorriTia.SDEmergency.SettingsFragment;
 /**
  * Calls restoreFromDrive for whichever button it is attached to. The button index is ignored.
  */
-public final class SettingsResetListener implements DialogInterface.OnClickListener {
+public final class SettingsRestoreListener implements DialogInterface.OnClickListener {
     public final SettingsFragment settingsFragment;
 
     @Override
@@ -15,7 +15,7 @@ public final class SettingsResetListener implements DialogInterface.OnClickListe
         this.settingsFragment.restoreFromDrive();
     }
 
-    public SettingsResetListener(final SettingsFragment settingsFragment) {
+    public SettingsRestoreListener(final SettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
     }
 }

@@ -7,9 +7,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import org.NorriTia.SDEmergency.UpdateFragmentActivity;
 
 /**
- * Handler for the "later" choice on the update dialog. The button index is ignored.
+ * Handler for the "restart" choice on the update dialog. The button index is ignored.
  */
-public final class UpdateLaterClickListener implements DialogInterface.OnClickListener {
+public final class UpdateRestartClickListener implements DialogInterface.OnClickListener {
     public final AppUpdateManager updateManager;
 
     @Override
@@ -18,7 +18,7 @@ public final class UpdateLaterClickListener implements DialogInterface.OnClickLi
         this.updateManager.completeUpdate();
     }
 
-    public UpdateLaterClickListener(AppUpdateManager manager) {
+    public UpdateRestartClickListener(AppUpdateManager manager) {
         this.updateManager = manager;
     }
 }
