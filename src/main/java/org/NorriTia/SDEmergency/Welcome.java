@@ -18,12 +18,12 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
-import app.core.CheckPlayServicesRunnable;
-import app.core.DeclineLocationListener;
+import app.core.CopyDatabaseRunnable;
+import app.core.WelcomeSpanishListener;
 import app.core.FinishOnDismissListener;
 import app.core.LanguageSelectListener;
 import app.core.WelcomeClickListener;
-import app.core.WelcomeConsentListener;
+import app.core.WelcomeEnglishListener;
 import app.core.WelcomeStartupRunnable;
 import app.adapter.FeedDatabase;
 import app.rss.storage.FeedCache;
@@ -40,9 +40,9 @@ public class Welcome extends Activity {
     public static Boolean languageIsEnglish = false;
 
     public final void showLanguageDialog() {
-        WelcomeConsentListener dialogClickListener = new WelcomeConsentListener(this);
+        WelcomeEnglishListener dialogClickListener = new WelcomeEnglishListener(this);
 
-        DeclineLocationListener declineLocationListener = new DeclineLocationListener(this);
+        WelcomeSpanishListener declineLocationListener = new WelcomeSpanishListener(this);
 
         if (!Welcome.this.isFinishing()) {
             new AppUtils().showConfirmDialog(this, getString(R.string.select_language), "English",
@@ -146,7 +146,7 @@ public class Welcome extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        new Thread(new CheckPlayServicesRunnable(this)).start();
+        new Thread(new CopyDatabaseRunnable(this)).start();
 
         FeedDatabase.getInstance(this);
         FeedDatabase.instance.database.execSQL("CREATE TABLE IF NOT EXISTS CoSD_Rss_Feeds (title TEXT NOT NULL, date text, link text, description_feed text, asl text);");

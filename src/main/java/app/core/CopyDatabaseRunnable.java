@@ -8,11 +8,11 @@ import org.NorriTia.SDEmergency.Welcome;
 
 import app.util.DatabaseHelper;
 
-public final class CheckPlayServicesRunnable implements Runnable {
+public final class CopyDatabaseRunnable implements Runnable {
 
     public final Welcome activity;
 
-    public CheckPlayServicesRunnable(final Welcome activity) {
+    public CopyDatabaseRunnable(final Welcome activity) {
         this.activity = activity;
     }
 

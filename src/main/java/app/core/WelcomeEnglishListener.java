@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import org.NorriTia.SDEmergency.Welcome;
 
 /**
- * Accept button of the welcome consent dialog: closes it, then reports consent as granted.
+ * English button of the language dialog: closes it, then asks to confirm English.
  */
-public final class WelcomeConsentListener implements DialogInterface.OnClickListener {
+public final class WelcomeEnglishListener implements DialogInterface.OnClickListener {
     public final Welcome welcome;
 
-    public WelcomeConsentListener(Welcome welcome) {
+    public WelcomeEnglishListener(Welcome welcome) {
         this.welcome = welcome;
     }
 
