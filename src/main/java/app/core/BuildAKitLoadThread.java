@@ -41,7 +41,7 @@ public class BuildAKitLoadThread extends Thread {
             // A null or empty cursor shows the not-found dialog instead of the detail.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                fragment.getActivity().runOnUiThread(new ShowMessageRunnable(this));
+                fragment.getActivity().runOnUiThread(new BuildAKitDetailPopulator(this));
             } else {
                 fragment.getActivity().runOnUiThread(new NoItemFoundDialog(this));
             }

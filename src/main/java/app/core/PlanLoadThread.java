@@ -29,11 +29,11 @@ public class PlanLoadThread extends Thread {
             this.cursor = instance.queryTable("CoSD_CreatePlan", "where idPlan=" + this.fragment.getArguments().getInt("idPlan"));
             final Cursor cursor = this.cursor;
             // Moves to the first row only when one exists. A null or empty cursor is handed to
-            // LoadItemCursorRunnable as is.
+            // MakeAPlanDetailPopulator as is.
             if (cursor != null && cursor.getCount() > 0) {
                 this.cursor.moveToFirst();
             }
-            this.fragment.getActivity().runOnUiThread(new LoadItemCursorRunnable(this));
+            this.fragment.getActivity().runOnUiThread(new MakeAPlanDetailPopulator(this));
         }
         catch (IOException ex) {
             AppUtils.logException(ex);

@@ -13,22 +13,22 @@ import org.NorriTia.SDEmergency.R;
  * Fills the plan item screen from the loaded cursor. Column 6 is the title, 4 the category, 1 the
  * description and 3 the alert flag.
  */
-public final class LoadItemCursorRunnable implements Runnable {
+public final class MakeAPlanDetailPopulator implements Runnable {
 
-    public final PlanLoadThread cursorTask;
+    public final PlanLoadThread loadThread;
 
-    public LoadItemCursorRunnable(PlanLoadThread cursorTask) {
-        this.cursorTask = cursorTask;
+    public MakeAPlanDetailPopulator(PlanLoadThread loadThread) {
+        this.loadThread = loadThread;
     }
 
     @Override
     public final void run() {
 
-        final MakeAPlanDetailFragment planFragment = this.cursorTask.fragment;
+        final MakeAPlanDetailFragment planFragment = this.loadThread.fragment;
 
         if (planFragment.getActivity() != null) {
 
-            planFragment.bottomTabs.setTitleText(this.cursorTask.cursor.getString(6));
+            planFragment.bottomTabs.setTitleText(this.loadThread.cursor.getString(6));
 
             // The arguments must carry "itemCategory", or equals below fails on null.
             final String category = planFragment.getArguments().getString("itemCategory");
@@ -39,7 +39,7 @@ public final class LoadItemCursorRunnable implements Runnable {
             // Only "Personal Items" get an editable title. Other categories show column 4 as
             // category text.
             if (category.equals("Personal Items")) {
-                final String title = this.cursorTask.cursor.getString(6);
+                final String title = this.loadThread.cursor.getString(6);
 
                 planFragment.titleEdit.setText(title);
                 // Puts the cursor at the end of the loaded text.
@@ -48,16 +48,16 @@ public final class LoadItemCursorRunnable implements Runnable {
                 planFragment.deleteButton.setVisibility(LinearLayout.VISIBLE);
 
                 BaseApplication.instance.trackScreen(planFragment.getActivity(), planFragment.getString(R.string.personal_plan_details_screen),
-                        this.cursorTask);
+                        this.loadThread);
 
             } else {
-                planFragment.recommendationsText.setText(this.cursorTask.cursor.getString(4));
+                planFragment.recommendationsText.setText(this.loadThread.cursor.getString(4));
 
-                BaseApplication.instance.trackScreen(planFragment.getActivity(), this.cursorTask.cursor.getString(6),
-                        this.cursorTask);
+                BaseApplication.instance.trackScreen(planFragment.getActivity(), this.loadThread.cursor.getString(6),
+                        this.loadThread);
             }
 
-            final String description = this.cursorTask.cursor.getString(1);
+            final String description = this.loadThread.cursor.getString(1);
             if (!TextUtils.isEmpty(description)) {
                 planFragment.notesEdit.setText(description);
                 planFragment.notesEdit.setSelection(planFragment.notesEdit.getText().length());
@@ -65,7 +65,7 @@ public final class LoadItemCursorRunnable implements Runnable {
 
             // Column 3 must hold an integer string. 0 unchecks the alert box; any other value
             // checks it.
-            final int alert = Integer.parseInt(this.cursorTask.cursor.getString(3));
+            final int alert = Integer.parseInt(this.loadThread.cursor.getString(3));
             if (alert == 0) {
                 planFragment.checkSwitch.setChecked(false);
             } else {
@@ -75,7 +75,7 @@ public final class LoadItemCursorRunnable implements Runnable {
 
         // The cursor is closed after its last read, also for a detached fragment, so no column
         // may be read below this.
-        final Cursor c = this.cursorTask.cursor;
+        final Cursor c = this.loadThread.cursor;
         if (c != null) {
             c.close();
         }

@@ -14,7 +14,7 @@ import org.NorriTia.SDEmergency.R;
 /**
  * Fills the kit detail screen from the row loaded by BuildAKitLoadThread; runs on the UI thread.
  */
-public final class ShowMessageRunnable implements Runnable {
+public final class BuildAKitDetailPopulator implements Runnable {
     public final BuildAKitLoadThread loadThread;
 
     @Override
@@ -81,7 +81,7 @@ public final class ShowMessageRunnable implements Runnable {
         }
     }
 
-    public ShowMessageRunnable(BuildAKitLoadThread buildAKitLoadThread) {
+    public BuildAKitDetailPopulator(BuildAKitLoadThread buildAKitLoadThread) {
         this.loadThread = buildAKitLoadThread;
     }
 }
