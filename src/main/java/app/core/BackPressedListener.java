@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  * handling.
  */
 public final class BackPressedListener implements DialogInterface.OnClickListener {
-    public final BuildAKitLoadThread host;
+    public final BuildAKitLoadThread loadThread;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.host.fragment.bottomTabs.onBackPressed();
+        this.loadThread.fragment.bottomTabs.onBackPressed();
     }
 
     public BackPressedListener(BuildAKitLoadThread buildAKitLoadThread) {
-        this.host = buildAKitLoadThread;
+        this.loadThread = buildAKitLoadThread;
     }
 }

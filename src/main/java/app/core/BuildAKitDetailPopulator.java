@@ -31,9 +31,9 @@ public final class BuildAKitDetailPopulator implements Runnable {
             if (loadThread.fragment.itemCategory.equals("Personal Items") || loadThread.fragment.itemCategory.equals("Art\u00edculos Personales")) {
                 Log.i("Spanish title", new StringBuilder("").append(loadThread.fragment.kitName).toString());
                 loadThread.fragment.titleEdit.setText(loadThread.fragment.kitName);
-                EditText editText = loadThread.fragment.titleEdit;
+                EditText titleEdit = loadThread.fragment.titleEdit;
                 // Puts the caret after the prefilled text instead of at position 0.
-                editText.setSelection(editText.getText().length());
+                titleEdit.setSelection(titleEdit.getText().length());
                 loadThread.fragment.saveButton.setText(R.string.save);
                 loadThread.fragment.deleteButton.setVisibility(0);
                 // Personal items log one fixed screen name. Other categories log
@@ -43,12 +43,12 @@ public final class BuildAKitDetailPopulator implements Runnable {
                 loadThread.fragment.recommendationsView.setText(loadThread.cursor.getString(1));
                 BaseApplication.instance.trackScreen(loadThread.fragment.getActivity(), loadThread.fragment.itemCategory + "-" + loadThread.cursor.getString(6), loadThread);
             }
-            String string = loadThread.cursor.getString(7);
+            String notes = loadThread.cursor.getString(7);
             // Empty or null notes leave the notes field as it is.
-            if (!TextUtils.isEmpty(string)) {
-                loadThread.fragment.notesEdit.setText(string);
-                EditText editText2 = loadThread.fragment.notesEdit;
-                editText2.setSelection(editText2.getText().length());
+            if (!TextUtils.isEmpty(notes)) {
+                loadThread.fragment.notesEdit.setText(notes);
+                EditText notesEdit = loadThread.fragment.notesEdit;
+                notesEdit.setSelection(notesEdit.getText().length());
             }
             // Column 5 is read as text and parsed. A null or non-numeric value throws
             // NumberFormatException on the UI thread.

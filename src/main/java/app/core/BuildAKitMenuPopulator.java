@@ -10,11 +10,11 @@ import org.NorriTia.SDEmergency.R;
  * Shows the kit menu once loading ends; runs on the UI thread.
  */
 public final class BuildAKitMenuPopulator implements Runnable {
-    public final BuildAKitMenuLoadThread holder;
+    public final BuildAKitMenuLoadThread loadThread;
 
     @Override
     public final void run() {
-        BuildAKitMenuFragment.BuildAKitMenuLoadThread buildAKitMenuLoadThread = this.holder;
+        BuildAKitMenuFragment.BuildAKitMenuLoadThread buildAKitMenuLoadThread = this.loadThread;
         // The progress bar is hidden and the list shown in both outcomes.
         buildAKitMenuLoadThread.fragment.progressBar.setVisibility(8);
         buildAKitMenuLoadThread.fragment.kitList.setVisibility(0);
@@ -31,6 +31,6 @@ public final class BuildAKitMenuPopulator implements Runnable {
     }
 
     public BuildAKitMenuPopulator(BuildAKitMenuFragment.BuildAKitMenuLoadThread buildAKitMenuLoadThread) {
-        this.holder = buildAKitMenuLoadThread;
+        this.loadThread = buildAKitMenuLoadThread;
     }
 }

@@ -57,10 +57,10 @@ public final class DownloadPlanKitRunnable implements Runnable {
             String mimeType = null;
 
             try {
-                final Drive.Builder transport = new Drive.Builder(new NetHttpTransport(),
+                final Drive.Builder driveBuilder = new Drive.Builder(new NetHttpTransport(),
                         new GsonFactory(), credential);
 
-                final Drive driveClient = transport.build();
+                final Drive driveClient = driveBuilder.build();
 
                 final FileList driveFiles = driveClient.files().list().execute();
                 final List<com.google.api.services.drive.model.File> files = driveFiles.getFiles();

@@ -6,15 +6,15 @@ import org.NorriTia.SDEmergency.SearchShelterForBelowVersion;
 
 public final class HideListRunnable implements Runnable {
 
-    public final SearchShelterForBelowVersion activity;
+    public final SearchShelterForBelowVersion fragment;
 
-    public HideListRunnable(SearchShelterForBelowVersion activity){
-        this.activity = activity;
+    public HideListRunnable(SearchShelterForBelowVersion fragment){
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
         // Hides the shelter list.
-        activity.listView.setVisibility(ListView.GONE);
+        fragment.listView.setVisibility(ListView.GONE);
     }
 }

@@ -6,11 +6,11 @@ import org.NorriTia.SDEmergency.HomeFragment.HomeNewsLoadThread;
  * Hides the home news list before a load, unless a pull-to-refresh is running.
  */
 public final class HomeNewsHideList implements Runnable {
-    public final HomeNewsLoadThread holder;
+    public final HomeNewsLoadThread loadThread;
 
     @Override
     public final void run() {
-        HomeNewsLoadThread loadThread = this.holder;
+        HomeNewsLoadThread loadThread = this.loadThread;
         // Hiding the list during a refresh would remove the view that is showing the refresh
         // gesture.
         if (!loadThread.fragment.refreshing) {
@@ -20,6 +20,6 @@ public final class HomeNewsHideList implements Runnable {
     }
 
     public HomeNewsHideList(HomeNewsLoadThread homeNewsLoadThread) {
-        this.holder = homeNewsLoadThread;
+        this.loadThread = homeNewsLoadThread;
     }
 }

@@ -16,16 +16,16 @@ import org.NorriTia.SDEmergency.R;
  * Applies loaded news to the home screen on the UI thread.
  */
 public final class HomeNewsUpdater implements Runnable {
-    public final HomeNewsLoadThread holder;
+    public final HomeNewsLoadThread loadThread;
 
     @Override
     public final void run() {
-        HomeNewsLoadThread loadThread = this.holder;
+        HomeNewsLoadThread loadThread = this.loadThread;
         // If the fragment is detached, the UI is skipped but pendingFlag is still cleared below.
         if (loadThread.fragment.getActivity() != null) {
-            ArrayList<NewsItem> arrayList = loadThread.fragment.newsItems;
+            ArrayList<NewsItem> newsItems = loadThread.fragment.newsItems;
             // A null or empty list hides the list, the progress bar and the sync time.
-            if (arrayList != null && arrayList.size() > 0) {
+            if (newsItems != null && newsItems.size() > 0) {
                 String template = loadThread.fragment.getString(R.string.news_updates_refreshed);
                 Object obj = AppUtils.defaultLocation;
                 String format = String.format(template, new Object[]{loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0).getString("SDEmergencyLastSyncTime", null)});
@@ -57,6 +57,6 @@ public final class HomeNewsUpdater implements Runnable {
     }
 
     public HomeNewsUpdater(HomeNewsLoadThread homeNewsLoadThread) {
-        this.holder = homeNewsLoadThread;
+        this.loadThread = homeNewsLoadThread;
     }
 }

@@ -15,14 +15,14 @@ public final class KitDownloadConfirmer implements Runnable {
     @Override
     public final void run() {
         final HomeFragment fragment = this.fragment;
-        final AlertDialog create = new AlertDialog.Builder(fragment.bottomTabs).create();
-        create.setMessage(fragment.getString(R.string.confirm_plan_kit_download));
+        final AlertDialog dialog = new AlertDialog.Builder(fragment.bottomTabs).create();
+        dialog.setMessage(fragment.getString(R.string.confirm_plan_kit_download));
         // Not cancelable, so the dialog can close only through one of its two buttons.
-        create.setCancelable(false);
+        dialog.setCancelable(false);
         // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-        create.setButton(-1, fragment.getString(R.string.switch_text_yes), new RestoreFromDriveClickListener(fragment));
-        create.setButton(-2, fragment.getString(R.string.switch_text_no), HomeNoOpClickListener.instance);
-        create.show();
+        dialog.setButton(-1, fragment.getString(R.string.switch_text_yes), new RestoreFromDriveClickListener(fragment));
+        dialog.setButton(-2, fragment.getString(R.string.switch_text_no), HomeNoOpClickListener.instance);
+        dialog.show();
     }
 
     public KitDownloadConfirmer(final HomeFragment fragment) {

@@ -16,15 +16,15 @@ public final class LacListForLowerVersionsLoader implements Runnable {
         // A cached list, even an empty one, is reused without reloading. Only null triggers
         // loadRecords.
         ArrayList<ShelterRecord> records = ShelterFeed.getInstance().records;
-        boolean b = true;
+        boolean loaded = true;
         // Loads the records only when none are cached yet
         if (records == null) {
-            b = ShelterFeed.getInstance().loadRecords(fragment.url, fragment.lastLocation);
+            loaded = ShelterFeed.getInstance().loadRecords(fragment.url, fragment.lastLocation);
             records = ShelterFeed.getInstance().records;
         }
         ArrayList list;
         // A failed load passes null, which LacListForLowerVersionsUpdater shows as an error toast.
-        if (b) {
+        if (loaded) {
             list = records;
         }
         else {

@@ -17,14 +17,14 @@ public final class LacListFragmentLoader implements Runnable {
         // Cached feed records are reused; the network load only happens when the cache is still
         // null.
         lacListFragment.shelters = ShelterFeed.getInstance().records;
-        boolean z = true;
+        boolean loaded = true;
         if (lacListFragment.shelters == null) {
-            z = ShelterFeed.getInstance().loadRecords(lacListFragment.url, lacListFragment.lastLocation);
+            loaded = ShelterFeed.getInstance().loadRecords(lacListFragment.url, lacListFragment.lastLocation);
             lacListFragment.shelters = ShelterFeed.getInstance().records;
         }
         // A failed load passes null so the updater shows its load-error toast. A cached list
         // always counts as success.
-        lacListFragment.bottomTabs.runOnUiThread(new LacListFragmentUpdater(lacListFragment, z ? lacListFragment.shelters : null));
+        lacListFragment.bottomTabs.runOnUiThread(new LacListFragmentUpdater(lacListFragment, loaded ? lacListFragment.shelters : null));
     }
 
     public LacListFragmentLoader(LacListFragment lacListFragment) {

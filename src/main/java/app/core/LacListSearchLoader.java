@@ -17,13 +17,13 @@ public final class LacListSearchLoader implements Runnable {
         // Any cached records are used as they are, even if they came from a different URL.
         // searchUrl is only used when the cache is null.
         lacListSearchForLowerVersionsFragment.shelters = ShelterFeed.getInstance().records;
-        boolean z = true;
+        boolean loaded = true;
         if (lacListSearchForLowerVersionsFragment.shelters == null) {
-            z = ShelterFeed.getInstance().loadRecords(lacListSearchForLowerVersionsFragment.searchUrl, lacListSearchForLowerVersionsFragment.lastLocation);
+            loaded = ShelterFeed.getInstance().loadRecords(lacListSearchForLowerVersionsFragment.searchUrl, lacListSearchForLowerVersionsFragment.lastLocation);
             lacListSearchForLowerVersionsFragment.shelters = ShelterFeed.getInstance().records;
         }
         // Null tells LacListSearchResultsUpdater that the load failed.
-        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchResultsUpdater(lacListSearchForLowerVersionsFragment, z ? lacListSearchForLowerVersionsFragment.shelters : null));
+        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchResultsUpdater(lacListSearchForLowerVersionsFragment, loaded ? lacListSearchForLowerVersionsFragment.shelters : null));
     }
 
     public LacListSearchLoader(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment) {

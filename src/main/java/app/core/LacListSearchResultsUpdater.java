@@ -27,10 +27,10 @@ public final class LacListSearchResultsUpdater implements Runnable {
                 Toast.makeText(lacListSearchForLowerVersionsFragment.getActivity(), lacListSearchForLowerVersionsFragment.getString(R.string.unable_to_load_lac), Toast.LENGTH_SHORT).show();
                 lacListSearchForLowerVersionsFragment.progressBar.setVisibility(8);
             } else if (arrayList.size() > 0) {
-                AppUtils emergencyUtils = new AppUtils();
+                AppUtils appUtils = new AppUtils();
                 BottomTabs bottomTabs = lacListSearchForLowerVersionsFragment.bottomTabs;
                 // Records the sync time, but this screen does not show it.
-                emergencyUtils.saveSheltersSyncTime(bottomTabs);
+                appUtils.saveSheltersSyncTime(bottomTabs);
                 // A new adapter is built for each result set.
                 ShelterListAdapter shelterListAdapter = new ShelterListAdapter(lacListSearchForLowerVersionsFragment.getActivity(), arrayList);
                 lacListSearchForLowerVersionsFragment.resultList.setVisibility(0);

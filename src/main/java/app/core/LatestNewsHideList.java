@@ -6,11 +6,11 @@ import org.NorriTia.SDEmergency.LatestNewsFragment.LatestNewsLoadThread;
  * Hides the old news before a load, except during a pull-to-refresh.
  */
 public final class LatestNewsHideList implements Runnable {
-    public final LatestNewsLoadThread holder;
+    public final LatestNewsLoadThread loadThread;
 
     @Override
     public final void run() {
-        LatestNewsLoadThread latestNewsLoadThread = this.holder;
+        LatestNewsLoadThread latestNewsLoadThread = this.loadThread;
         // While refreshing, the list stays visible under the refresh gesture.
         if (!latestNewsLoadThread.fragment.refreshing) {
             latestNewsLoadThread.fragment.syncTimeText.setVisibility(8);
@@ -19,6 +19,6 @@ public final class LatestNewsHideList implements Runnable {
     }
 
     public LatestNewsHideList(LatestNewsLoadThread latestNewsLoadThread) {
-        this.holder = latestNewsLoadThread;
+        this.loadThread = latestNewsLoadThread;
     }
 }

@@ -8,16 +8,16 @@ import org.NorriTia.SDEmergency.R;
  * Shown when the kit item cannot be loaded.
  */
 public final class NoItemFoundDialog implements Runnable {
-    public final BuildAKitLoadThread host;
+    public final BuildAKitLoadThread loadThread;
 
     @Override
     public final void run() {
-        BuildAKitLoadThread buildAKitLoadThread = this.host;
+        BuildAKitLoadThread buildAKitLoadThread = this.loadThread;
         // Not cancelable, so the user must press OK, and OK goes back off the screen.
         new AlertDialog.Builder(buildAKitLoadThread.fragment.bottomTabs).setMessage(R.string.message_no_item_found).setNeutralButton(buildAKitLoadThread.fragment.getString(R.string.label_OK), new BackPressedListener(buildAKitLoadThread)).setCancelable(false).create().show();
     }
 
     public NoItemFoundDialog(BuildAKitLoadThread buildAKitLoadThread) {
-        this.host = buildAKitLoadThread;
+        this.loadThread = buildAKitLoadThread;
     }
 }

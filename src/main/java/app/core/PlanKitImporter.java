@@ -109,21 +109,21 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
             if (validPath && importPath.endsWith(".cosd")) {
                 try {
                     EnglishDatabase.getInstance(bottomTabs);
-                    final EnglishDatabase instance = EnglishDatabase.instance;
+                    final EnglishDatabase englishDatabase = EnglishDatabase.instance;
                     // Kits with expiry alarms are listed before importJson runs. The alarms
                     // cancelled afterwards are therefore those of the kits as they were before the
                     // import.
-                    final Cursor query = instance.query("CoSD_BuildAKit", new String[] { "idKit" }, "where isShowExpDate='1'", false);
-                    final ArrayList<String> list = new ArrayList<String>();
-                    if (query != null && query.getCount() > 0) {
-                        query.move(-1);
-                        while (query.moveToNext()) {
-                            list.add(query.getString(0));
+                    final Cursor englishKits = englishDatabase.query("CoSD_BuildAKit", new String[] { "idKit" }, "where isShowExpDate='1'", false);
+                    final ArrayList<String> englishKitIds = new ArrayList<String>();
+                    if (englishKits != null && englishKits.getCount() > 0) {
+                        englishKits.move(-1);
+                        while (englishKits.moveToNext()) {
+                            englishKitIds.add(englishKits.getString(0));
                         }
                     }
-                    if (query != null) query.close();
+                    if (englishKits != null) englishKits.close();
                     try {
-                        instance.importJson(importPath, bottomTabs);
+                        englishDatabase.importJson(importPath, bottomTabs);
                     }
                     catch (Throwable t) {
                         if (t instanceof JSONException) {
@@ -142,10 +142,10 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                     }
                     // Old alarms are cancelled first, then all expiry alarms are rescheduled from
                     // the imported data.
-                    final int size = list.size();
-                    if (size > 0) {
-                        for (int i = 0; i < size; ++i) {
-                            new AppUtils().cancelAlarm(bottomTabs, list.get(i));
+                    final int englishKitCount = englishKitIds.size();
+                    if (englishKitCount > 0) {
+                        for (int i = 0; i < englishKitCount; ++i) {
+                            new AppUtils().cancelAlarm(bottomTabs, englishKitIds.get(i));
                         }
                     }
                     BootReceiver.rescheduleExpiryAlarms(bottomTabs);
@@ -160,24 +160,24 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
             if (validPath && importPath.endsWith(".cosd")) {
                 try {
                     SpanishDatabase.getInstance(bottomTabs);
-                    final SpanishDatabase instance2 = SpanishDatabase.instance;
-                    final Cursor query2 = instance2.query("CoSD_BuildAKit", new String[] { "idKit" }, "where isShowExpDate='1'", false);
-                    final ArrayList<String> list2 = new ArrayList<String>();
-                    if (query2 != null && query2.getCount() > 0) {
-                        query2.move(-1);
-                        while (query2.moveToNext()) {
-                            list2.add(query2.getString(0));
+                    final SpanishDatabase spanishDatabase = SpanishDatabase.instance;
+                    final Cursor spanishKits = spanishDatabase.query("CoSD_BuildAKit", new String[] { "idKit" }, "where isShowExpDate='1'", false);
+                    final ArrayList<String> spanishKitIds = new ArrayList<String>();
+                    if (spanishKits != null && spanishKits.getCount() > 0) {
+                        spanishKits.move(-1);
+                        while (spanishKits.moveToNext()) {
+                            spanishKitIds.add(spanishKits.getString(0));
                         }
                     }
-                    if (query2 != null) query2.close();
+                    if (spanishKits != null) spanishKits.close();
                     // Spanish alarms are cancelled and rescheduled after the Spanish import, which
                     // logs its own JSON errors. Any other error here leaves them as they were.
                     try {
-                        instance2.importSpanishJson(importPath, bottomTabs);
-                        final int size2 = list2.size();
-                        if (size2 > 0) {
-                            for (int j = 0; j < size2; ++j) {
-                                new AppUtils().cancelAlarm(bottomTabs, list2.get(j));
+                        spanishDatabase.importSpanishJson(importPath, bottomTabs);
+                        final int spanishKitCount = spanishKitIds.size();
+                        if (spanishKitCount > 0) {
+                            for (int j = 0; j < spanishKitCount; ++j) {
+                                new AppUtils().cancelAlarm(bottomTabs, spanishKitIds.get(j));
                             }
                         }
                         BootReceiver.rescheduleExpiryAlarms(bottomTabs);

@@ -15,15 +15,15 @@ public final class ShelterListLoader implements Runnable {
         // A cached list, even an empty one, is reused without reloading. Only null triggers
         // loadFeeds.
         final ArrayList records = fragment.shelters = RssFeedStore.getInstance().records;
-        boolean b = true;
+        boolean loaded = true;
         // Loads the records only when none are cached yet
         if (records == null) {
-            b = RssFeedStore.getInstance().loadFeeds(fragment.feedUrl, fragment.lastLocation);
+            loaded = RssFeedStore.getInstance().loadFeeds(fragment.feedUrl, fragment.lastLocation);
             fragment.shelters = RssFeedStore.getInstance().records;
         }
         ArrayList list;
         // A failed load passes null, which ShelterListUpdater shows as an error toast.
-        if (b) {
+        if (loaded) {
             list = fragment.shelters;
         }
         else {

@@ -15,13 +15,13 @@ public final class SheltersListLoader implements Runnable {
         sheltersListTab.bottomTabs.runOnUiThread(new SheltersListHideList(sheltersListTab));
         // Reuses the RssFeedStore cache and loads only when records are still null.
         sheltersListTab.shelters = RssFeedStore.getInstance().records;
-        boolean z = true;
+        boolean loaded = true;
         if (sheltersListTab.shelters == null) {
-            z = RssFeedStore.getInstance().loadFeeds(sheltersListTab.shelterUrl, sheltersListTab.l_location);
+            loaded = RssFeedStore.getInstance().loadFeeds(sheltersListTab.shelterUrl, sheltersListTab.l_location);
             sheltersListTab.shelters = RssFeedStore.getInstance().records;
         }
         // Null signals failure to SheltersListUpdater. A cached list always counts as success.
-        sheltersListTab.bottomTabs.runOnUiThread(new SheltersListUpdater(sheltersListTab, z ? sheltersListTab.shelters : null));
+        sheltersListTab.bottomTabs.runOnUiThread(new SheltersListUpdater(sheltersListTab, loaded ? sheltersListTab.shelters : null));
     }
 
     public SheltersListLoader(SheltersListTab sheltersListTab) {

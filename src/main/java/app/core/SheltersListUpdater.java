@@ -34,11 +34,11 @@ public final class SheltersListUpdater implements Runnable {
                 sheltersListTab.shelterListView.setVisibility(0);
                 sheltersListTab.shelterListView.setAdapter(sheltersListTab.shelterAdapter);
                 sheltersListTab.progressBar.setVisibility(8);
-                String string = sheltersListTab.getString(R.string.latest_news_refreshed);
+                String template = sheltersListTab.getString(R.string.latest_news_refreshed);
                 Object obj = AppUtils.defaultLocation;
                 // If no sync time is stored, the default is null, and String.format prints the
                 // word "null".
-                String format = String.format(string, new Object[]{sheltersListTab.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null)});
+                String format = String.format(template, new Object[]{sheltersListTab.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null)});
                 sheltersListTab.syncTimeText.setVisibility(View.VISIBLE);
                 sheltersListTab.syncTimeText.setText(format);
                 // The click listener is set only once rows exist.

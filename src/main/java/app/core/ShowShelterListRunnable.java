@@ -15,31 +15,31 @@ import org.NorriTia.SDEmergency.SearchShelterForBelowVersion;
  */
 public final class ShowShelterListRunnable implements Runnable {
 
-    public final SearchShelterForBelowVersion activity;
+    public final SearchShelterForBelowVersion fragment;
     public final ArrayList shelters;
 
-    public ShowShelterListRunnable(SearchShelterForBelowVersion activity,
+    public ShowShelterListRunnable(SearchShelterForBelowVersion fragment,
                                    ArrayList shelters) {
-        this.activity = activity;
+        this.fragment = fragment;
         this.shelters = shelters;
     }
 
     @Override
     public final void run() {
-        // Nothing is touched once the activity is gone.
-        if (activity.getActivity() != null) {
+        // Nothing is touched once the fragment is gone.
+        if (fragment.getActivity() != null) {
             if (shelters == null) {
-                Toast.makeText(activity.getActivity(), "UNABLE TO SHOW THE LIST", Toast.LENGTH_SHORT).show();
-                activity.progressBar.setVisibility(LinearLayout.GONE);
+                Toast.makeText(fragment.getActivity(), "UNABLE TO SHOW THE LIST", Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(LinearLayout.GONE);
             } else if (shelters.size()>0) {
-                activity.adapter = activity.new ShelterAdapter(activity.getActivity(), shelters);
-                activity.listView.setVisibility(ListView.VISIBLE);
-                activity.listView.setAdapter(activity.adapter);
-                activity.progressBar.setVisibility(LinearLayout.GONE);
-                activity.listView.setOnItemClickListener(activity);
+                fragment.adapter = fragment.new ShelterAdapter(fragment.getActivity(), shelters);
+                fragment.listView.setVisibility(ListView.VISIBLE);
+                fragment.listView.setAdapter(fragment.adapter);
+                fragment.progressBar.setVisibility(LinearLayout.GONE);
+                fragment.listView.setOnItemClickListener(fragment);
             } else if (shelters.size()<=0) {
-                Toast.makeText(activity.getActivity(), activity.getString(R.string.no_shelters), Toast.LENGTH_SHORT).show();
-                activity.progressBar.setVisibility(LinearLayout.GONE);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(LinearLayout.GONE);
             }
         }
     }

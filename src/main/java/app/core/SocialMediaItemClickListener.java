@@ -13,11 +13,11 @@ public final class SocialMediaItemClickListener implements AdapterView.OnItemCli
     public final SocialMediaFragment fragment;
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         SocialMediaFragment socialMediaFragment = this.fragment;
         // Positions 0 to 17 must match the order of rows in the list adapter. Adding, removing or
         // reordering a row shifts every later entry.
-        switch (i) {
+        switch (position) {
             case 0:
                 // The first argument is the tab title from string resources, and the second is the
                 // page to load.

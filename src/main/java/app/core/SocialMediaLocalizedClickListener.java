@@ -14,28 +14,28 @@ public final class SocialMediaLocalizedClickListener implements AdapterView.OnIt
     public final SocialMediaFragment fragment;
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         SocialMediaFragment socialMediaFragment = this.fragment;
         // LocaleSettings.language must be non-null here.
         if (LocaleSettings.language.equalsIgnoreCase("en")) {
-            if (i == 0) {
+            if (position == 0) {
                 socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
-            } else if (i == 1) {
+            } else if (position == 1) {
                 socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
-            } else if (i == 2) {
+            } else if (position == 2) {
                 socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
             }
-        } else if (i == 0) {
+        } else if (position == 0) {
             if (LocaleSettings.language.equalsIgnoreCase("en")) {
                 socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://twitter.com/exampleready");
             } else {
                 socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.SanDiegoListo), "https://twitter.com/exampleready?lang=es");
             }
-        } else if (i == 1) {
+        } else if (position == 1) {
             socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
-        } else if (i == 2) {
+        } else if (position == 2) {
             socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
-        } else if (i == 3) {
+        } else if (position == 3) {
             socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
         }
     }

@@ -52,10 +52,10 @@ public final class SdShowContentTask implements Runnable {
                 // The saved scroll position is restored once, because pendingFlag is reset at the
                 // end of run.
                 if (task.fragment.bottomTabs.pendingFlag) {
-                    SharedPreferences sp_1 = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
-                    int i = sp_1.getInt("ListIndex", 0);
-                    int top = sp_1.getInt("ListTop", 0);
-                    task.fragment.feedListView.setSelectionFromTop(i, top);
+                    SharedPreferences preferences = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
+                    int index = preferences.getInt("ListIndex", 0);
+                    int top = preferences.getInt("ListTop", 0);
+                    task.fragment.feedListView.setSelectionFromTop(index, top);
                 }
                 task.fragment.feedListView.setVisibility(View.VISIBLE);
 
