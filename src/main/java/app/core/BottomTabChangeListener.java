@@ -14,7 +14,6 @@ public final class BottomTabChangeListener implements TabHost.OnTabChangeListene
 
     @Override
     public final void onTabChanged(final String s) {
-        final BottomTabs bottomTabs = this.bottomTabs;
         // Tags must match the tab tags exactly. An unknown tag leaves the content unchanged, and a
         // null tag throws NullPointerException here.
         switch (s) {

@@ -13,14 +13,13 @@ public final class BuildAKitDatePickerListener implements DatePickerDialog.OnDat
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-        BuildAKitDetailFragment buildAKitDetailFragment = this.fragment;
         // The month is zero-based, as DatePicker delivers it and Calendar expects. The time of day
         // stays unchanged.
-        buildAKitDetailFragment.expiryCalendar.set(year, month, dayOfMonth);
-        buildAKitDetailFragment.showExpiryDate();
+        fragment.expiryCalendar.set(year, month, dayOfMonth);
+        fragment.showExpiryDate();
     }
 
-    public BuildAKitDatePickerListener(BuildAKitDetailFragment buildAKitDetailFragment) {
-        this.fragment = buildAKitDetailFragment;
+    public BuildAKitDatePickerListener(BuildAKitDetailFragment fragment) {
+        this.fragment = fragment;
     }
 }

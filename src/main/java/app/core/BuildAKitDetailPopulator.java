@@ -8,7 +8,6 @@ import android.widget.EditText;
 import java.util.Calendar;
 
 import org.NorriTia.SDEmergency.BaseApplication;
-import org.NorriTia.SDEmergency.BuildAKitDetailFragment;
 import org.NorriTia.SDEmergency.R;
 
 /**
@@ -19,13 +18,11 @@ public final class BuildAKitDetailPopulator implements Runnable {
 
     @Override
     public final void run() {
-        BuildAKitLoadThread loadThread = this.loadThread;
         // A detached fragment has no activity, so the UI is left untouched; the cursor is closed
         // either way.
         if (loadThread.fragment.getActivity() != null) {
             loadThread.fragment.kitName = loadThread.cursor.getString(6);
-            BuildAKitDetailFragment buildAKitDetailFragment = loadThread.fragment;
-            buildAKitDetailFragment.bottomTabs.setTitleText(buildAKitDetailFragment.kitName);
+            loadThread.fragment.bottomTabs.setTitleText(loadThread.fragment.kitName);
             // The personal-items category is matched by its English and Spanish titles. Any other
             // spelling falls through to the recommendations branch.
             if (loadThread.fragment.itemCategory.equals("Personal Items") || loadThread.fragment.itemCategory.equals("Art\u00edculos Personales")) {

@@ -14,23 +14,22 @@ public final class BuildAKitMenuPopulator implements Runnable {
 
     @Override
     public final void run() {
-        BuildAKitMenuFragment.BuildAKitMenuLoadThread buildAKitMenuLoadThread = this.loadThread;
         // The progress bar is hidden and the list shown in both outcomes.
-        buildAKitMenuLoadThread.fragment.progressBar.setVisibility(8);
-        buildAKitMenuLoadThread.fragment.kitList.setVisibility(0);
+        loadThread.fragment.progressBar.setVisibility(8);
+        loadThread.fragment.kitList.setVisibility(0);
         // A null kit list means there are no personal items. The only response is an informational
         // dialog.
-        if (buildAKitMenuLoadThread.kitItems != null) {
-            buildAKitMenuLoadThread.fragment.kitAdapter = buildAKitMenuLoadThread.fragment.new KitAdapter(buildAKitMenuLoadThread.fragment.bottomTabs, buildAKitMenuLoadThread.kitItems);
-            buildAKitMenuLoadThread.fragment.kitList.setAdapter(buildAKitMenuLoadThread.fragment.kitAdapter);
-            buildAKitMenuLoadThread.fragment.kitList.setOnItemClickListener(buildAKitMenuLoadThread.fragment);
+        if (loadThread.kitItems != null) {
+            loadThread.fragment.kitAdapter = loadThread.fragment.new KitAdapter(loadThread.fragment.bottomTabs, loadThread.kitItems);
+            loadThread.fragment.kitList.setAdapter(loadThread.fragment.kitAdapter);
+            loadThread.fragment.kitList.setOnItemClickListener(loadThread.fragment);
             return;
         }
         // A null button listener means OK only dismisses the dialog.
-        new AlertDialog.Builder(buildAKitMenuLoadThread.fragment.bottomTabs).setMessage(R.string.message_no_personal_item).setNeutralButton(buildAKitMenuLoadThread.fragment.getString(R.string.label_OK), null).create().show();
+        new AlertDialog.Builder(loadThread.fragment.bottomTabs).setMessage(R.string.message_no_personal_item).setNeutralButton(loadThread.fragment.getString(R.string.label_OK), null).create().show();
     }
 
-    public BuildAKitMenuPopulator(BuildAKitMenuFragment.BuildAKitMenuLoadThread buildAKitMenuLoadThread) {
-        this.loadThread = buildAKitMenuLoadThread;
+    public BuildAKitMenuPopulator(BuildAKitMenuFragment.BuildAKitMenuLoadThread loadThread) {
+        this.loadThread = loadThread;
     }
 }

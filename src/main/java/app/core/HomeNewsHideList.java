@@ -10,7 +10,6 @@ public final class HomeNewsHideList implements Runnable {
 
     @Override
     public final void run() {
-        HomeNewsLoadThread loadThread = this.loadThread;
         // Hiding the list during a refresh would remove the view that is showing the refresh
         // gesture.
         if (!loadThread.fragment.refreshing) {

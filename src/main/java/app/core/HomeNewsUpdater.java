@@ -7,8 +7,6 @@ import java.util.ArrayList;
 
 import app.adapter.FeedListAdapter;
 import app.rss.NewsItem;
-import app.util.AppUtils;
-import org.NorriTia.SDEmergency.HomeFragment;
 import org.NorriTia.SDEmergency.HomeFragment.HomeNewsLoadThread;
 import org.NorriTia.SDEmergency.R;
 
@@ -20,14 +18,12 @@ public final class HomeNewsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        HomeNewsLoadThread loadThread = this.loadThread;
         // If the fragment is detached, the UI is skipped but pendingFlag is still cleared below.
         if (loadThread.fragment.getActivity() != null) {
             ArrayList<NewsItem> newsItems = loadThread.fragment.newsItems;
             // A null or empty list hides the list, the progress bar and the sync time.
             if (newsItems != null && newsItems.size() > 0) {
                 String template = loadThread.fragment.getString(R.string.news_updates_refreshed);
-                Object obj = AppUtils.defaultLocation;
                 String format = String.format(template, new Object[]{loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0).getString("SDEmergencyLastSyncTime", null)});
                 loadThread.fragment.syncTimeText.setText(format);
                 loadThread.fragment.syncTimeText.setVisibility(View.VISIBLE);
@@ -45,10 +41,9 @@ public final class HomeNewsUpdater implements Runnable {
                 loadThread.fragment.feedProgressLayout.setVisibility(8);
                 loadThread.fragment.syncTimeText.setVisibility(8);
             }
-            HomeFragment homeFragment = loadThread.fragment;
             // Ends the pull-to-refresh gesture only if one was in progress.
-            if (homeFragment.refreshing) {
-                homeFragment.feedListView.onRefreshComplete();
+            if (loadThread.fragment.refreshing) {
+                loadThread.fragment.feedListView.onRefreshComplete();
                 loadThread.fragment.refreshing = false;
             }
         }

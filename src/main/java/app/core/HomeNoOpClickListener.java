@@ -2,8 +2,6 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import org.NorriTia.SDEmergency.HomeFragment;
-
 public final class HomeNoOpClickListener implements DialogInterface.OnClickListener {
     /**
      * Stateless, so one shared instance serves every dialog that uses it.
@@ -12,7 +10,6 @@ public final class HomeNoOpClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Only reads the field; the button takes no further action
-        int position = HomeFragment.DEFAULT_POSITION;
+        // The button takes no further action
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.play.core.install.model.InstallStatus;
 import org.NorriTia.SDEmergency.UpdateFragmentActivity;
 
 /**
- * Forwards an install state of 11 to the activity, the same callback UpdateSuccessListener uses.
+ * Forwards a DOWNLOADED install state to the activity, the same callback UpdateSuccessListener uses.
  */
 public final class InstallStateListener implements InstallStateUpdatedListener {
 
@@ -22,10 +22,7 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
     }
 
     @Override
-    public final void onStateUpdate(InstallState state) {
-        UpdateFragmentActivity activity = this.activity;
-        AppUpdateManager updateManager = this.updateManager;
-        InstallState installState = (InstallState) state;
+    public final void onStateUpdate(InstallState installState) {
         if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             activity.showRestartDialog(updateManager);
         }

@@ -10,7 +10,6 @@ public final class KitDateSetListener implements DatePickerDialog.OnDateSetListe
 
     @Override
     public final void onDateSet(final DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
-        final BuildAKitAddPersonalItemFragment buildAKitFragment = this.buildAKitFragment;
         // DatePicker months are zero-based like Calendar's, so month is passed unchanged. March
         // arrives as 2.
         buildAKitFragment.calendar.set(year, month, dayOfMonth);

@@ -14,7 +14,6 @@ public final class KitDownloadConfirmer implements Runnable {
 
     @Override
     public final void run() {
-        final HomeFragment fragment = this.fragment;
         final AlertDialog dialog = new AlertDialog.Builder(fragment.bottomTabs).create();
         dialog.setMessage(fragment.getString(R.string.confirm_plan_kit_download));
         // Not cancelable, so the dialog can close only through one of its two buttons.

@@ -7,7 +7,6 @@ public final class LacListForLowerVersionsHideList implements Runnable {
 
     @Override
     public final void run() {
-        final LacListForLowerVersionsFragment fragment = this.fragment;
         // 8 is View.GONE. LacListForLowerVersionsLoader posts this before loading, and
         // LacListForLowerVersionsUpdater shows the views again afterwards.
         fragment.syncTimeText.setVisibility(8);

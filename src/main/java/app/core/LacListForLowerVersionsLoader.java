@@ -11,7 +11,6 @@ public final class LacListForLowerVersionsLoader implements Runnable {
 
     @Override
     public final void run() {
-        final LacListForLowerVersionsFragment fragment = this.fragment;
         fragment.bottomTabs.runOnUiThread(new LacListForLowerVersionsHideList(fragment));
         // A cached list, even an empty one, is reused without reloading. Only null triggers
         // loadRecords.

@@ -23,8 +23,6 @@ public final class LacListForLowerVersionsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final LacListForLowerVersionsFragment fragment = this.fragment;
-        final ArrayList list = this.list;
         // Does nothing at all when getActivity() returns null.
         if (fragment.getActivity() != null) {
             if (list == null) {

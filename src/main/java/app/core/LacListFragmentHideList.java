@@ -11,12 +11,11 @@ public final class LacListFragmentHideList implements Runnable {
 
     @Override
     public final void run() {
-        LacListFragment lacListFragment = this.fragment;
-        lacListFragment.syncTimeText.setVisibility(8);
-        lacListFragment.listView.setVisibility(8);
+        fragment.syncTimeText.setVisibility(8);
+        fragment.listView.setVisibility(8);
     }
 
-    public LacListFragmentHideList(LacListFragment lacListFragment) {
-        this.fragment = lacListFragment;
+    public LacListFragmentHideList(LacListFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -12,22 +12,21 @@ public final class LacListFragmentLoader implements Runnable {
 
     @Override
     public final void run() {
-        LacListFragment lacListFragment = this.fragment;
-        lacListFragment.bottomTabs.runOnUiThread(new LacListFragmentHideList(lacListFragment));
+        fragment.bottomTabs.runOnUiThread(new LacListFragmentHideList(fragment));
         // Cached feed records are reused; the network load only happens when the cache is still
         // null.
-        lacListFragment.shelters = ShelterFeed.getInstance().records;
+        fragment.shelters = ShelterFeed.getInstance().records;
         boolean loaded = true;
-        if (lacListFragment.shelters == null) {
-            loaded = ShelterFeed.getInstance().loadRecords(lacListFragment.url, lacListFragment.lastLocation);
-            lacListFragment.shelters = ShelterFeed.getInstance().records;
+        if (fragment.shelters == null) {
+            loaded = ShelterFeed.getInstance().loadRecords(fragment.url, fragment.lastLocation);
+            fragment.shelters = ShelterFeed.getInstance().records;
         }
         // A failed load passes null so the updater shows its load-error toast. A cached list
         // always counts as success.
-        lacListFragment.bottomTabs.runOnUiThread(new LacListFragmentUpdater(lacListFragment, loaded ? lacListFragment.shelters : null));
+        fragment.bottomTabs.runOnUiThread(new LacListFragmentUpdater(fragment, loaded ? fragment.shelters : null));
     }
 
-    public LacListFragmentLoader(LacListFragment lacListFragment) {
-        this.fragment = lacListFragment;
+    public LacListFragmentLoader(LacListFragment fragment) {
+        this.fragment = fragment;
     }
 }

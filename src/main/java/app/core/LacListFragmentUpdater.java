@@ -23,8 +23,6 @@ public final class LacListFragmentUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final LacListFragment fragment = this.fragment;
-        final ArrayList list = this.list;
         // Does nothing at all when getActivity() returns null.
         if (fragment.getActivity() != null) {
             if (list == null) {

@@ -12,21 +12,20 @@ public final class LacListSearchLoader implements Runnable {
 
     @Override
     public final void run() {
-        LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment = this.fragment;
-        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchHideList(lacListSearchForLowerVersionsFragment));
+        fragment.bottomTabs.runOnUiThread(new LacListSearchHideList(fragment));
         // Any cached records are used as they are, even if they came from a different URL.
         // searchUrl is only used when the cache is null.
-        lacListSearchForLowerVersionsFragment.shelters = ShelterFeed.getInstance().records;
+        fragment.shelters = ShelterFeed.getInstance().records;
         boolean loaded = true;
-        if (lacListSearchForLowerVersionsFragment.shelters == null) {
-            loaded = ShelterFeed.getInstance().loadRecords(lacListSearchForLowerVersionsFragment.searchUrl, lacListSearchForLowerVersionsFragment.lastLocation);
-            lacListSearchForLowerVersionsFragment.shelters = ShelterFeed.getInstance().records;
+        if (fragment.shelters == null) {
+            loaded = ShelterFeed.getInstance().loadRecords(fragment.searchUrl, fragment.lastLocation);
+            fragment.shelters = ShelterFeed.getInstance().records;
         }
         // Null tells LacListSearchResultsUpdater that the load failed.
-        lacListSearchForLowerVersionsFragment.bottomTabs.runOnUiThread(new LacListSearchResultsUpdater(lacListSearchForLowerVersionsFragment, loaded ? lacListSearchForLowerVersionsFragment.shelters : null));
+        fragment.bottomTabs.runOnUiThread(new LacListSearchResultsUpdater(fragment, loaded ? fragment.shelters : null));
     }
 
-    public LacListSearchLoader(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment) {
-        this.fragment = lacListSearchForLowerVersionsFragment;
+    public LacListSearchLoader(LacListSearchForLowerVersionsFragment fragment) {
+        this.fragment = fragment;
     }
 }

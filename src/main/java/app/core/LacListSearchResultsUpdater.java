@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import app.adapter.ShelterListAdapter;
 import app.util.AppUtils;
-import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.LacListSearchForLowerVersionsFragment;
 import org.NorriTia.SDEmergency.R;
 
@@ -19,33 +18,30 @@ public final class LacListSearchResultsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment = this.fragment;
-        ArrayList arrayList = this.results;
         // Skips the UI if the fragment was detached during loading.
-        if (lacListSearchForLowerVersionsFragment.getActivity() != null) {
-            if (arrayList == null) {
-                Toast.makeText(lacListSearchForLowerVersionsFragment.getActivity(), lacListSearchForLowerVersionsFragment.getString(R.string.unable_to_load_lac), Toast.LENGTH_SHORT).show();
-                lacListSearchForLowerVersionsFragment.progressBar.setVisibility(8);
-            } else if (arrayList.size() > 0) {
+        if (fragment.getActivity() != null) {
+            if (results == null) {
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_lac), Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(8);
+            } else if (results.size() > 0) {
                 AppUtils appUtils = new AppUtils();
-                BottomTabs bottomTabs = lacListSearchForLowerVersionsFragment.bottomTabs;
                 // Records the sync time, but this screen does not show it.
-                appUtils.saveSheltersSyncTime(bottomTabs);
+                appUtils.saveSheltersSyncTime(fragment.bottomTabs);
                 // A new adapter is built for each result set.
-                ShelterListAdapter shelterListAdapter = new ShelterListAdapter(lacListSearchForLowerVersionsFragment.getActivity(), arrayList);
-                lacListSearchForLowerVersionsFragment.resultList.setVisibility(0);
-                lacListSearchForLowerVersionsFragment.resultList.setAdapter(shelterListAdapter);
-                lacListSearchForLowerVersionsFragment.progressBar.setVisibility(8);
-                lacListSearchForLowerVersionsFragment.resultList.setOnItemClickListener(lacListSearchForLowerVersionsFragment);
+                ShelterListAdapter shelterListAdapter = new ShelterListAdapter(fragment.getActivity(), results);
+                fragment.resultList.setVisibility(0);
+                fragment.resultList.setAdapter(shelterListAdapter);
+                fragment.progressBar.setVisibility(8);
+                fragment.resultList.setOnItemClickListener(fragment);
             } else {
-                Toast.makeText(lacListSearchForLowerVersionsFragment.getActivity(), lacListSearchForLowerVersionsFragment.getString(R.string.no_records_found), Toast.LENGTH_SHORT).show();
-                lacListSearchForLowerVersionsFragment.progressBar.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_records_found), Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(8);
             }
         }
     }
 
-    public LacListSearchResultsUpdater(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment, ArrayList arrayList) {
-        this.fragment = lacListSearchForLowerVersionsFragment;
-        this.results = arrayList;
+    public LacListSearchResultsUpdater(LacListSearchForLowerVersionsFragment fragment, ArrayList results) {
+        this.fragment = fragment;
+        this.results = results;
     }
 }

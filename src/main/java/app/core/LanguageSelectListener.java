@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -27,7 +26,6 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Activity activity = this.activity;
         // The dialog closes before the activity is restarted.
         dialog.cancel();
         Log.e("onYesPress ", " True ");

@@ -10,15 +10,14 @@ public final class LatestNewsHideList implements Runnable {
 
     @Override
     public final void run() {
-        LatestNewsLoadThread latestNewsLoadThread = this.loadThread;
         // While refreshing, the list stays visible under the refresh gesture.
-        if (!latestNewsLoadThread.fragment.refreshing) {
-            latestNewsLoadThread.fragment.syncTimeText.setVisibility(8);
-            latestNewsLoadThread.fragment.newsListView.setVisibility(8);
+        if (!loadThread.fragment.refreshing) {
+            loadThread.fragment.syncTimeText.setVisibility(8);
+            loadThread.fragment.newsListView.setVisibility(8);
         }
     }
 
-    public LatestNewsHideList(LatestNewsLoadThread latestNewsLoadThread) {
-        this.loadThread = latestNewsLoadThread;
+    public LatestNewsHideList(LatestNewsLoadThread loadThread) {
+        this.loadThread = loadThread;
     }
 }

@@ -12,12 +12,11 @@ public final class NoItemFoundDialog implements Runnable {
 
     @Override
     public final void run() {
-        BuildAKitLoadThread buildAKitLoadThread = this.loadThread;
         // Not cancelable, so the user must press OK, and OK goes back off the screen.
-        new AlertDialog.Builder(buildAKitLoadThread.fragment.bottomTabs).setMessage(R.string.message_no_item_found).setNeutralButton(buildAKitLoadThread.fragment.getString(R.string.label_OK), new BackPressedListener(buildAKitLoadThread)).setCancelable(false).create().show();
+        new AlertDialog.Builder(loadThread.fragment.bottomTabs).setMessage(R.string.message_no_item_found).setNeutralButton(loadThread.fragment.getString(R.string.label_OK), new BackPressedListener(loadThread)).setCancelable(false).create().show();
     }
 
-    public NoItemFoundDialog(BuildAKitLoadThread buildAKitLoadThread) {
-        this.loadThread = buildAKitLoadThread;
+    public NoItemFoundDialog(BuildAKitLoadThread loadThread) {
+        this.loadThread = loadThread;
     }
 }

@@ -36,8 +36,6 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        final BottomTabs bottomTabs = this.bottomTabs;
-        final Uri importUri = this.importUri;
         final ProgressDialog progressDialog = new ProgressDialog(bottomTabs);
         progressDialog.setMessage(bottomTabs.getString(R.string.importing_plan_kit));
         progressDialog.setIndeterminate(true);
@@ -46,10 +44,9 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
         Log.d("000999", "URI 2 : " + importUri);
         // Content URIs cannot be opened by path, so their bytes are copied into SDEmergency.cosd
         // next to the files dir. Each import overwrites that file.
-        final boolean equals = "content".equals(importUri.getScheme());
         boolean validPath = true;
         String importPath = "";
-        if (equals) {
+        if ("content".equals(importUri.getScheme())) {
             // Copies the shared content into a local file so it can be imported by path
             FileOutputStream fileOutputStream = null;
             InputStream openInputStream = null;

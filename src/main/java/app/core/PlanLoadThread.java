@@ -27,7 +27,6 @@ public class PlanLoadThread extends Thread {
             this.planDataStore = instance;
             // idPlan comes from getInt, so only an int is concatenated into the where clause.
             this.cursor = instance.queryTable("CoSD_CreatePlan", "where idPlan=" + this.fragment.getArguments().getInt("idPlan"));
-            final Cursor cursor = this.cursor;
             // Moves to the first row only when one exists. A null or empty cursor is handed to
             // MakeAPlanDetailPopulator as is.
             if (cursor != null && cursor.getCount() > 0) {

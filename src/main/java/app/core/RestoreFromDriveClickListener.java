@@ -28,37 +28,36 @@ public final class RestoreFromDriveClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        HomeFragment homeFragment = this.fragment;
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-        int status = availability.isGooglePlayServicesAvailable(homeFragment.bottomTabs);
+        int status = availability.isGooglePlayServicesAvailable(fragment.bottomTabs);
         // A nonzero status stops the restore. The dialog built from that status is shown instead.
         if (status != 0) {
-            availability.getErrorDialog(homeFragment.bottomTabs, status, 10).show();
+            availability.getErrorDialog(fragment.bottomTabs, status, 10).show();
             return;
         }
-        String googleDriveAccountName = new AppUtils().getGoogleDriveAccountName(homeFragment.bottomTabs);
+        String googleDriveAccountName = new AppUtils().getGoogleDriveAccountName(fragment.bottomTabs);
         // No saved account name means the user must first pick a Google account.
         if (TextUtils.isEmpty(googleDriveAccountName)) {
-            CosdFileManager.showMessage(homeFragment.bottomTabs, homeFragment.getString(R.string.configure_google_account));
+            CosdFileManager.showMessage(fragment.bottomTabs, fragment.getString(R.string.configure_google_account));
             return;
         }
         // Requests only the drive.file scope.
-        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(homeFragment.bottomTabs, Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"}));
-        homeFragment.progressDialog = new ProgressDialog(homeFragment.bottomTabs);
-        homeFragment.progressDialog.setMessage(homeFragment.getString(R.string.restoring_plan_kit));
-        homeFragment.progressDialog.setIndeterminate(true);
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(fragment.bottomTabs, Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"}));
+        fragment.progressDialog = new ProgressDialog(fragment.bottomTabs);
+        fragment.progressDialog.setMessage(fragment.getString(R.string.restoring_plan_kit));
+        fragment.progressDialog.setIndeterminate(true);
         // The dialog is not cancelable, so it stays until the restore code dismisses it.
-        homeFragment.progressDialog.setCancelable(false);
-        homeFragment.progressDialog.show();
+        fragment.progressDialog.setCancelable(false);
+        fragment.progressDialog.show();
         // The account type is the app's package name, and the same name is copied into the
         // credential.
         credential.setSelectedAccount(new Account(googleDriveAccountName, BaseApplication.instance.getPackageName()));
         Drive driveClient = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).build();
         // The download runs off the UI thread and reports back through the fragment's handler.
-        new Thread(new DownloadPlanKitTask(new CosdFileManager(), driveClient, homeFragment, homeFragment.handler)).start();
+        new Thread(new DownloadPlanKitTask(new CosdFileManager(), driveClient, fragment, fragment.handler)).start();
     }
 
-    public RestoreFromDriveClickListener(HomeFragment homeFragment) {
-        this.fragment = homeFragment;
+    public RestoreFromDriveClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 }

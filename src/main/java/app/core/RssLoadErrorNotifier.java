@@ -10,7 +10,6 @@ public final class RssLoadErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        final HomeFragment fragment = this.fragment;
         // Shows the toast only when isAdded() returns true. Otherwise this runnable does nothing.
         if (fragment.isAdded()) {
             Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.unable_to_load_rss_feeds), 0).show();

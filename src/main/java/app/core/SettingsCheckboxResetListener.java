@@ -11,7 +11,6 @@ public final class SettingsCheckboxResetListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        final SettingsFragment settingsFragment = this.settingsFragment;
         // Unchecks the switch and stores the disabled setting together, so the screen and the
         // saved value agree.
         settingsFragment.pushNotificationsSwitch.setChecked(false);

@@ -2,8 +2,6 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import org.NorriTia.SDEmergency.SettingsFragment;
-
 public final class SettingsNoOpClickListener implements DialogInterface.OnClickListener {
     /**
      * Stateless, so one shared instance is reused. Clicking only cancels the dialog.

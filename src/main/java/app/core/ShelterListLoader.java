@@ -10,7 +10,6 @@ public final class ShelterListLoader implements Runnable {
 
     @Override
     public final void run() {
-        final ShelterListTabForBelowVersion fragment = this.fragment;
         fragment.bottomTabs.runOnUiThread(new ShelterListHideList(fragment));
         // A cached list, even an empty one, is reused without reloading. Only null triggers
         // loadFeeds.

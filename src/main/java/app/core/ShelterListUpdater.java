@@ -16,8 +16,6 @@ public final class ShelterListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final ShelterListTabForBelowVersion fragment = this.fragment;
-        final ArrayList list = this.list;
         if (fragment.getActivity() != null) {
             // Null means the load failed. An empty list gets the no_shelters toast instead.
             if (list == null) {
@@ -35,7 +33,6 @@ public final class ShelterListUpdater implements Runnable {
                 fragment.pg.setVisibility(8);
                 final String text = fragment.getString(R.string.latest_news_refreshed);
                 final Object[] args = new Object[1];
-                final Object defaultLocation = AppUtils.defaultLocation;
                 // Mode 0 is MODE_PRIVATE. If the key is absent, null is passed to String.format.
                 args[0] = fragment.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null);
                 final String format = String.format(text, args);
@@ -44,7 +41,6 @@ public final class ShelterListUpdater implements Runnable {
                 fragment.lv.setOnItemClickListener(fragment);
             }
             else {
-                list.size();
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), 0).show();
                 fragment.pg.setVisibility(8);
             }

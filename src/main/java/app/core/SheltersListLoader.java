@@ -11,20 +11,19 @@ public final class SheltersListLoader implements Runnable {
 
     @Override
     public final void run() {
-        SheltersListTab sheltersListTab = this.fragment;
-        sheltersListTab.bottomTabs.runOnUiThread(new SheltersListHideList(sheltersListTab));
+        fragment.bottomTabs.runOnUiThread(new SheltersListHideList(fragment));
         // Reuses the RssFeedStore cache and loads only when records are still null.
-        sheltersListTab.shelters = RssFeedStore.getInstance().records;
+        fragment.shelters = RssFeedStore.getInstance().records;
         boolean loaded = true;
-        if (sheltersListTab.shelters == null) {
-            loaded = RssFeedStore.getInstance().loadFeeds(sheltersListTab.shelterUrl, sheltersListTab.l_location);
-            sheltersListTab.shelters = RssFeedStore.getInstance().records;
+        if (fragment.shelters == null) {
+            loaded = RssFeedStore.getInstance().loadFeeds(fragment.shelterUrl, fragment.l_location);
+            fragment.shelters = RssFeedStore.getInstance().records;
         }
         // Null signals failure to SheltersListUpdater. A cached list always counts as success.
-        sheltersListTab.bottomTabs.runOnUiThread(new SheltersListUpdater(sheltersListTab, loaded ? sheltersListTab.shelters : null));
+        fragment.bottomTabs.runOnUiThread(new SheltersListUpdater(fragment, loaded ? fragment.shelters : null));
     }
 
-    public SheltersListLoader(SheltersListTab sheltersListTab) {
-        this.fragment = sheltersListTab;
+    public SheltersListLoader(SheltersListTab fragment) {
+        this.fragment = fragment;
     }
 }

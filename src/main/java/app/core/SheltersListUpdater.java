@@ -19,39 +19,36 @@ public final class SheltersListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        SheltersListTab sheltersListTab = this.fragment;
-        ArrayList arrayList = this.shelters;
         // Skips everything if the fragment was detached while loading.
-        if (sheltersListTab.getActivity() != null) {
+        if (fragment.getActivity() != null) {
             // A failed load and an empty result both still hide the progress bar.
-            if (arrayList == null) {
-                Toast.makeText(sheltersListTab.getActivity(), sheltersListTab.getString(R.string.unable_to_load_shelters), Toast.LENGTH_SHORT).show();
-                sheltersListTab.progressBar.setVisibility(8);
-            } else if (arrayList.size() > 0) {
+            if (shelters == null) {
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_shelters), Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(8);
+            } else if (shelters.size() > 0) {
                 // Must run before the label below reads the sync time from preferences.
-                new AppUtils().saveSheltersSyncTime(sheltersListTab.bottomTabs);
-                sheltersListTab.shelterAdapter = sheltersListTab.new ShelterListAdapter(sheltersListTab.getActivity(), arrayList);
-                sheltersListTab.shelterListView.setVisibility(0);
-                sheltersListTab.shelterListView.setAdapter(sheltersListTab.shelterAdapter);
-                sheltersListTab.progressBar.setVisibility(8);
-                String template = sheltersListTab.getString(R.string.latest_news_refreshed);
-                Object obj = AppUtils.defaultLocation;
+                new AppUtils().saveSheltersSyncTime(fragment.bottomTabs);
+                fragment.shelterAdapter = fragment.new ShelterListAdapter(fragment.getActivity(), shelters);
+                fragment.shelterListView.setVisibility(0);
+                fragment.shelterListView.setAdapter(fragment.shelterAdapter);
+                fragment.progressBar.setVisibility(8);
+                String template = fragment.getString(R.string.latest_news_refreshed);
                 // If no sync time is stored, the default is null, and String.format prints the
                 // word "null".
-                String format = String.format(template, new Object[]{sheltersListTab.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null)});
-                sheltersListTab.syncTimeText.setVisibility(View.VISIBLE);
-                sheltersListTab.syncTimeText.setText(format);
+                String format = String.format(template, new Object[]{fragment.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null)});
+                fragment.syncTimeText.setVisibility(View.VISIBLE);
+                fragment.syncTimeText.setText(format);
                 // The click listener is set only once rows exist.
-                sheltersListTab.shelterListView.setOnItemClickListener(sheltersListTab);
+                fragment.shelterListView.setOnItemClickListener(fragment);
             } else {
-                Toast.makeText(sheltersListTab.getActivity(), sheltersListTab.getString(R.string.no_shelters), Toast.LENGTH_SHORT).show();
-                sheltersListTab.progressBar.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(8);
             }
         }
     }
 
-    public SheltersListUpdater(SheltersListTab sheltersListTab, ArrayList arrayList) {
-        this.fragment = sheltersListTab;
-        this.shelters = arrayList;
+    public SheltersListUpdater(SheltersListTab fragment, ArrayList shelters) {
+        this.fragment = fragment;
+        this.shelters = shelters;
     }
 }

@@ -14,65 +14,64 @@ public final class SocialMediaItemClickListener implements AdapterView.OnItemCli
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        SocialMediaFragment socialMediaFragment = this.fragment;
         // Positions 0 to 17 must match the order of rows in the list adapter. Adding, removing or
         // reordering a row shifts every later entry.
         switch (position) {
             case 0:
                 // The first argument is the tab title from string resources, and the second is the
                 // page to load.
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.carlsbad1), "https://twitter.com/carlsbadcagov");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.carlsbad1), "https://twitter.com/carlsbadcagov");
                 return;
             case 1:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.chulavista1), "https://twitter.com/thinkchulavista");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.chulavista1), "https://twitter.com/thinkchulavista");
                 return;
             case 2:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.coronado1), "https://twitter.com/CoronadoCity");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.coronado1), "https://twitter.com/CoronadoCity");
                 return;
             case 3:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.del_mar1), "https://twitter.com/CityDelMar");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.del_mar1), "https://twitter.com/CityDelMar");
                 return;
             case 4:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.el_cajon1), "https://twitter.com/cityofelcajon");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.el_cajon1), "https://twitter.com/cityofelcajon");
                 return;
             case 5:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.encinitas1), "https://twitter.com/EncinitasGov");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.encinitas1), "https://twitter.com/EncinitasGov");
                 return;
             case 6:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.escondido1), "https://www.twitter.com/cityofescondido");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.escondido1), "https://www.twitter.com/cityofescondido");
                 return;
             case 7:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.imperial_beach1), "https://twitter.com/CityofIB");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.imperial_beach1), "https://twitter.com/CityofIB");
                 return;
             case 8:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.la_mesa1), "https://twitter.com/cityoflamesa");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.la_mesa1), "https://twitter.com/cityoflamesa");
                 return;
             case 9:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.lemon_grove1), "https://twitter.com/lemongrovecagov");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.lemon_grove1), "https://twitter.com/lemongrovecagov");
                 return;
             case 10:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.national_city), "https://twitter.com/CityOfNatlCity");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.national_city), "https://twitter.com/CityOfNatlCity");
                 return;
             case 11:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.oceanside1), "http://twitter.com/CityofOceanside");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.oceanside1), "http://twitter.com/CityofOceanside");
                 return;
             case 12:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.poway1), "https://twitter.com/cityofpoway");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.poway1), "https://twitter.com/cityofpoway");
                 return;
             case 13:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.san_diego1), "https://twitter.com/CityofSanDiego");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.san_diego1), "https://twitter.com/CityofSanDiego");
                 return;
             case 14:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.san_marcos1), "https://twitter.com/sanmarcoscity");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.san_marcos1), "https://twitter.com/sanmarcoscity");
                 return;
             case 15:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.santee1), "https://twitter.com/CityofSantee");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.santee1), "https://twitter.com/CityofSantee");
                 return;
             case 16:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.solana_beach1), "https://twitter.com/citysolanabeach");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.solana_beach1), "https://twitter.com/citysolanabeach");
                 return;
             case 17:
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.vista1), "https://twitter.com/cityofvista");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.vista1), "https://twitter.com/cityofvista");
                 return;
             // Positions past the last entry do nothing.
             default:
@@ -80,7 +79,7 @@ public final class SocialMediaItemClickListener implements AdapterView.OnItemCli
         }
     }
 
-    public SocialMediaItemClickListener(SocialMediaFragment socialMediaFragment) {
-        this.fragment = socialMediaFragment;
+    public SocialMediaItemClickListener(SocialMediaFragment fragment) {
+        this.fragment = fragment;
     }
 }

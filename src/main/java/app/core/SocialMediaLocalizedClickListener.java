@@ -15,32 +15,31 @@ public final class SocialMediaLocalizedClickListener implements AdapterView.OnIt
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        SocialMediaFragment socialMediaFragment = this.fragment;
         // LocaleSettings.language must be non-null here.
         if (LocaleSettings.language.equalsIgnoreCase("en")) {
             if (position == 0) {
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
             } else if (position == 1) {
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
             } else if (position == 2) {
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
             }
         } else if (position == 0) {
             if (LocaleSettings.language.equalsIgnoreCase("en")) {
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://twitter.com/exampleready");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.readySandiego), "https://twitter.com/exampleready");
             } else {
-                socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.SanDiegoListo), "https://twitter.com/exampleready?lang=es");
+                fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.SanDiegoListo), "https://twitter.com/exampleready?lang=es");
             }
         } else if (position == 1) {
-            socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
+            fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.readySandiego), "https://mobile.twitter.com/examplealerts");
         } else if (position == 2) {
-            socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
+            fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.sandiegoCounty), "https://mobile.twitter.com/examplecounty");
         } else if (position == 3) {
-            socialMediaFragment.bottomTabs.openWebViewTab(socialMediaFragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
+            fragment.bottomTabs.openWebViewTab(fragment.getString(R.string.calfiresandiego), "https://mobile.twitter.com/calfiresandiego");
         }
     }
 
-    public SocialMediaLocalizedClickListener(SocialMediaFragment socialMediaFragment) {
-        this.fragment = socialMediaFragment;
+    public SocialMediaLocalizedClickListener(SocialMediaFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
-import org.NorriTia.SDEmergency.UpdateFragmentActivity;
-
 /**
  * Handler for the "restart" choice on the update dialog. The button index is ignored.
  */
@@ -14,7 +12,6 @@ public final class UpdateRestartClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int flag = UpdateFragmentActivity.DEFAULT_FLAG;
         this.updateManager.completeUpdate();
     }
 

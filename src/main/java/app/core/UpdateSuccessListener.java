@@ -27,10 +27,7 @@ public final class UpdateSuccessListener implements com.google.android.play.core
     }
 
     @Override
-    public final void onSuccess(AppUpdateInfo appUpdateInfo) {
-        UpdateFragmentActivity activity = this.activity;
-        AppUpdateManager updateManager = this.updateManager;
-        AppUpdateInfo updateInfo = (AppUpdateInfo) appUpdateInfo;
+    public final void onSuccess(AppUpdateInfo updateInfo) {
         if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             // The install-state listener is registered before the flow starts, so no state change
             // during the flow is missed.
