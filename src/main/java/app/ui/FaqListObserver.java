@@ -15,12 +15,10 @@ public final class FaqListObserver  implements androidx.lifecycle.Observer<List<
     }
 
     @Override
-    public final void onChanged(List<FaqItem> o) {
-        List list = (List) o;
+    public final void onChanged(List<FaqItem> list) {
         // Each new list replaces the adapter outright, and the cast requires q() to return a
         // BottomTabs.
-        FaqAdapter faqAdapter = new FaqAdapter(list, (BottomTabs)faq.getActivity(), faq);
-        faq.faqAdapter = faqAdapter;
+        faq.faqAdapter = new FaqAdapter(list, (BottomTabs)faq.getActivity(), faq);
         faq.faqRecycler.setAdapter( faq.faqAdapter );
     }
 }

@@ -20,8 +20,7 @@ public final class HistoryListObserver  implements androidx.lifecycle.Observer<L
     }
 
     @Override
-    public final void onChanged(List<EarthquakeInfo> o) {
-        List list = (List) o;
+    public final void onChanged(List<EarthquakeInfo> list) {
         // The no-alerts text shows only for an empty list; a null list would throw here.
         if( list.size() == 0 ) {
             fragment.noAlertsText.setVisibility(View.VISIBLE);

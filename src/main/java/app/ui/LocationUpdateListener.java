@@ -3,7 +3,6 @@ package app.ui;
 import android.location.Location;
 import android.util.Log;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.NorriTia.SDEmergency.mvvm.EEWRepository;
@@ -23,17 +22,15 @@ public class LocationUpdateListener implements com.google.android.gms.tasks.OnSu
   @Override
   public void onSuccess(Location location) {
     if (location != null) {
-      Location loc = (Location)location;
       Log.d("InfoFragment", "newLoc");
       // A new repository is built for every non-null fix before the map is updated.
       EEWRepository eewRepository = new EEWRepository(fragment.getContext());
-      eewRepository.updateIfSignificant(loc, fragment.getActivity());
-      Log.d("InfoFragment", new LatLng(loc.getLatitude(), loc.getLongitude()).toString());
+      eewRepository.updateIfSignificant(location, fragment.getActivity());
+      Log.d("InfoFragment", new LatLng(location.getLatitude(), location.getLongitude()).toString());
       
-      GoogleMap map = fragment.map;
-      map.clear();
+      fragment.map.clear();
       // The map is cleared first so redrawing around the new position starts from an empty map.
-      fragment.redrawMap(new LatLng(loc.getLatitude(), loc.getLongitude()));
+      fragment.redrawMap(new LatLng(location.getLatitude(), location.getLongitude()));
       fragment.updateDistanceText();
     }
     else {

@@ -16,7 +16,7 @@ public class LocationVisibilityListener implements com.google.android.gms.tasks.
   @Override
   public void onSuccess(Location location) {
     // A fix at exactly 0,0 counts as no location, so the missing-location text stays visible.
-    if (location != null && (((Location)location).getLatitude() != 0 || ((Location)location).getLongitude() != 0)) {
+    if (location != null && (location.getLatitude() != 0 || location.getLongitude() != 0)) {
       fragment.locationMissingText.setVisibility(View.GONE);
     }
 

@@ -20,11 +20,10 @@ public class SaveLocationListener implements com.google.android.gms.tasks.OnSucc
   public void onSuccess(Location location) {
     // A null location saves nothing and leaves the stored coordinates unchanged.
     if (location != null) {
-      Location loc = (Location)location;
       AppUtils appUtils = new AppUtils();
       Context context = fragment.requireActivity();
-      double lat = loc.getLatitude();
-      double lng = loc.getLongitude();
+      double lat = location.getLatitude();
+      double lng = location.getLongitude();
 
       double latitude = 0;
       double longitude = 0;
