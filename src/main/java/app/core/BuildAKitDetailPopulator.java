@@ -3,6 +3,7 @@ package app.core;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.Calendar;
@@ -32,7 +33,7 @@ public final class BuildAKitDetailPopulator implements Runnable {
                 // Puts the caret after the prefilled text instead of at position 0.
                 titleEdit.setSelection(titleEdit.getText().length());
                 loadThread.fragment.saveButton.setText(R.string.save);
-                loadThread.fragment.deleteButton.setVisibility(0);
+                loadThread.fragment.deleteButton.setVisibility(View.VISIBLE);
                 // Personal items log one fixed screen name. Other categories log
                 // "category-kitName", built from column 6.
                 BaseApplication.instance.trackScreen(loadThread.fragment.getActivity(), loadThread.fragment.getString(R.string.personal_item_details_screen), loadThread);
@@ -58,15 +59,14 @@ public final class BuildAKitDetailPopulator implements Runnable {
             if (loadThread.cursor.getInt(4) == 1) {
                 long millis = loadThread.cursor.getLong(9);
                 // A stored value of 0 means no date has been chosen yet. The default is then six
-                // months from now (field 2 is Calendar.MONTH), so a kit opened on 10 January shows
-                // 10 July.
+                // months from now, so a kit opened on 10 January shows 10 July.
                 if (millis != 0) {
                     loadThread.fragment.expiryCalendar = Calendar.getInstance();
                     loadThread.fragment.expiryCalendar.setTimeInMillis(millis);
                     loadThread.fragment.showExpiryDate();
                 } else {
                     loadThread.fragment.expiryCalendar = Calendar.getInstance();
-                    loadThread.fragment.expiryCalendar.add(2, 6);
+                    loadThread.fragment.expiryCalendar.add(Calendar.MONTH, 6);
                     loadThread.fragment.showExpiryDate();
                 }
             }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import org.NorriTia.SDEmergency.BuildAKitMenuFragment;
 import org.NorriTia.SDEmergency.BuildAKitMenuFragment.BuildAKitMenuLoadThread;
@@ -15,8 +16,8 @@ public final class BuildAKitMenuPopulator implements Runnable {
     @Override
     public final void run() {
         // The progress bar is hidden and the list shown in both outcomes.
-        loadThread.fragment.progressBar.setVisibility(8);
-        loadThread.fragment.kitList.setVisibility(0);
+        loadThread.fragment.progressBar.setVisibility(View.GONE);
+        loadThread.fragment.kitList.setVisibility(View.VISIBLE);
         // A null kit list means there are no personal items. The only response is an informational
         // dialog.
         if (loadThread.kitItems != null) {

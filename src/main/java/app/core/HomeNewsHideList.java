@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import org.NorriTia.SDEmergency.HomeFragment.HomeNewsLoadThread;
 
 /**
@@ -13,8 +15,8 @@ public final class HomeNewsHideList implements Runnable {
         // Hiding the list during a refresh would remove the view that is showing the refresh
         // gesture.
         if (!loadThread.fragment.refreshing) {
-            loadThread.fragment.syncTimeText.setVisibility(8);
-            loadThread.fragment.feedListView.setVisibility(8);
+            loadThread.fragment.syncTimeText.setVisibility(View.GONE);
+            loadThread.fragment.feedListView.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public final class HomeNewsUpdater implements Runnable {
             // A null or empty list hides the list, the progress bar and the sync time.
             if (newsItems != null && newsItems.size() > 0) {
                 String template = loadThread.fragment.getString(R.string.news_updates_refreshed);
-                String format = String.format(template, new Object[]{loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0).getString("SDEmergencyLastSyncTime", null)});
+                String format = String.format(template, new Object[]{loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getString("SDEmergencyLastSyncTime", null)});
                 loadThread.fragment.syncTimeText.setText(format);
                 loadThread.fragment.syncTimeText.setVisibility(View.VISIBLE);
                 loadThread.fragment.feedProgressLayout.setVisibility(View.GONE);
@@ -32,14 +33,14 @@ public final class HomeNewsUpdater implements Runnable {
                 loadThread.fragment.feedListView.setOnItemClickListener(loadThread.fragment);
                 // Restore the saved list scroll position
                 if (loadThread.fragment.bottomTabs.pendingFlag) {
-                    SharedPreferences sharedPreferences = loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0);
+                    SharedPreferences sharedPreferences = loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
                     loadThread.fragment.feedListView.setSelectionFromTop(sharedPreferences.getInt("ListIndex", 0), sharedPreferences.getInt("ListTop", 0));
                 }
-                loadThread.fragment.feedListView.setVisibility(0);
+                loadThread.fragment.feedListView.setVisibility(View.VISIBLE);
             } else {
-                loadThread.fragment.feedListView.setVisibility(8);
-                loadThread.fragment.feedProgressLayout.setVisibility(8);
-                loadThread.fragment.syncTimeText.setVisibility(8);
+                loadThread.fragment.feedListView.setVisibility(View.GONE);
+                loadThread.fragment.feedProgressLayout.setVisibility(View.GONE);
+                loadThread.fragment.syncTimeText.setVisibility(View.GONE);
             }
             // Ends the pull-to-refresh gesture only if one was in progress.
             if (loadThread.fragment.refreshing) {

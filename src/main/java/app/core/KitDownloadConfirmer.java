@@ -18,9 +18,8 @@ public final class KitDownloadConfirmer implements Runnable {
         dialog.setMessage(fragment.getString(R.string.confirm_plan_kit_download));
         // Not cancelable, so the dialog can close only through one of its two buttons.
         dialog.setCancelable(false);
-        // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-        dialog.setButton(-1, fragment.getString(R.string.switch_text_yes), new RestoreFromDriveClickListener(fragment));
-        dialog.setButton(-2, fragment.getString(R.string.switch_text_no), HomeNoOpClickListener.instance);
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.getString(R.string.switch_text_yes), new RestoreFromDriveClickListener(fragment));
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, fragment.getString(R.string.switch_text_no), HomeNoOpClickListener.instance);
         dialog.show();
     }
 

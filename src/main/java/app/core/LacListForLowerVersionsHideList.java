@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import org.NorriTia.SDEmergency.LacListForLowerVersionsFragment;
 
 public final class LacListForLowerVersionsHideList implements Runnable {
@@ -7,10 +9,10 @@ public final class LacListForLowerVersionsHideList implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE. LacListForLowerVersionsLoader posts this before loading, and
+        // LacListForLowerVersionsLoader posts this before loading, and
         // LacListForLowerVersionsUpdater shows the views again afterwards.
-        fragment.syncTimeText.setVisibility(8);
-        fragment.listView.setVisibility(8);
+        fragment.syncTimeText.setVisibility(View.GONE);
+        fragment.listView.setVisibility(View.GONE);
     }
 
     public LacListForLowerVersionsHideList(final LacListForLowerVersionsFragment fragment) {

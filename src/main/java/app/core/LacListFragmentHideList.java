@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import org.NorriTia.SDEmergency.LacListFragment;
 
 /**
@@ -11,8 +13,8 @@ public final class LacListFragmentHideList implements Runnable {
 
     @Override
     public final void run() {
-        fragment.syncTimeText.setVisibility(8);
-        fragment.listView.setVisibility(8);
+        fragment.syncTimeText.setVisibility(View.GONE);
+        fragment.listView.setVisibility(View.GONE);
     }
 
     public LacListFragmentHideList(LacListFragment fragment) {

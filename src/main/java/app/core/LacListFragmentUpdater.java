@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
@@ -26,15 +27,14 @@ public final class LacListFragmentUpdater implements Runnable {
         // Does nothing at all when getActivity() returns null.
         if (fragment.getActivity() != null) {
             if (list == null) {
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_lac), 0).show();
-                fragment.progressBar.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_lac), Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(View.GONE);
             }
             else if (list.size() > 0) {
                 final ShelterListAdapter adapter = new ShelterListAdapter(fragment.getActivity(), list);
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                fragment.listView.setVisibility(0);
+                fragment.listView.setVisibility(View.VISIBLE);
                 fragment.listView.setAdapter(adapter);
-                fragment.progressBar.setVisibility(8);
+                fragment.progressBar.setVisibility(View.GONE);
                 final Calendar instance = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat;
                 if (new AppUtils().is24HourFormat(fragment.bottomTabs)) {
@@ -48,15 +48,15 @@ public final class LacListFragmentUpdater implements Runnable {
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
                 final String format = simpleDateFormat.format(instance.getTime());
                 final String format2 = String.format(fragment.getString(R.string.latest_news_refreshed), format);
-                fragment.syncTimeText.setVisibility(0);
+                fragment.syncTimeText.setVisibility(View.VISIBLE);
                 fragment.syncTimeText.setText(format2);
                 // Item clicks go to the fragment itself and are wired only once a non-empty list
                 // is shown.
                 fragment.listView.setOnItemClickListener(fragment);
             }
             else {
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_records_found), 0).show();
-                fragment.progressBar.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_records_found), Toast.LENGTH_SHORT).show();
+                fragment.progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import org.NorriTia.SDEmergency.LacListSearchForLowerVersionsFragment;
 
 /**
@@ -10,7 +12,7 @@ public final class LacListSearchHideList implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.resultList.setVisibility(8);
+        this.fragment.resultList.setVisibility(View.GONE);
     }
 
     public LacListSearchHideList(LacListSearchForLowerVersionsFragment lacListSearchForLowerVersionsFragment) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -22,20 +23,20 @@ public final class LacListSearchResultsUpdater implements Runnable {
         if (fragment.getActivity() != null) {
             if (results == null) {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_lac), Toast.LENGTH_SHORT).show();
-                fragment.progressBar.setVisibility(8);
+                fragment.progressBar.setVisibility(View.GONE);
             } else if (results.size() > 0) {
                 AppUtils appUtils = new AppUtils();
                 // Records the sync time, but this screen does not show it.
                 appUtils.saveSheltersSyncTime(fragment.bottomTabs);
                 // A new adapter is built for each result set.
                 ShelterListAdapter shelterListAdapter = new ShelterListAdapter(fragment.getActivity(), results);
-                fragment.resultList.setVisibility(0);
+                fragment.resultList.setVisibility(View.VISIBLE);
                 fragment.resultList.setAdapter(shelterListAdapter);
-                fragment.progressBar.setVisibility(8);
+                fragment.progressBar.setVisibility(View.GONE);
                 fragment.resultList.setOnItemClickListener(fragment);
             } else {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_records_found), Toast.LENGTH_SHORT).show();
-                fragment.progressBar.setVisibility(8);
+                fragment.progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import org.NorriTia.SDEmergency.LatestNewsFragment.LatestNewsLoadThread;
 
 /**
@@ -12,8 +14,8 @@ public final class LatestNewsHideList implements Runnable {
     public final void run() {
         // While refreshing, the list stays visible under the refresh gesture.
         if (!loadThread.fragment.refreshing) {
-            loadThread.fragment.syncTimeText.setVisibility(8);
-            loadThread.fragment.newsListView.setVisibility(8);
+            loadThread.fragment.syncTimeText.setVisibility(View.GONE);
+            loadThread.fragment.newsListView.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ public final class LatestNewsRefresher implements Runnable {
 
                 // A missing saved sync time reaches String.format as null.
                 String lastSyncTime =
-                        loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0).getString("SDEmergencyLastSyncTime", null);
+                        loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).getString("SDEmergencyLastSyncTime", null);
 
 
                 String formattedSuccessText =
@@ -59,7 +60,7 @@ public final class LatestNewsRefresher implements Runnable {
                 if (loadThread.fragment.bottomTabs.pendingFlag) {
 
                     SharedPreferences sharedPreferences =
-                        loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", 0);
+                        loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
 
                     int scrollIndex = sharedPreferences.getInt("ListIndex", 0);
                     int scrollTop = sharedPreferences.getInt("ListTop", 0);

@@ -102,7 +102,7 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
         }
         importBlock: {
             // Each language block checks the path and shows its own toast, so a bad path shows
-            // invalid_import twice. Toast duration 0 is LENGTH_SHORT.
+            // invalid_import twice.
             if (validPath && importPath.endsWith(".cosd")) {
                 try {
                     EnglishDatabase.getInstance(bottomTabs);
@@ -124,14 +124,14 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                     }
                     catch (Throwable t) {
                         if (t instanceof JSONException) {
-                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), Toast.LENGTH_SHORT).show();
                             AppUtils.logException((JSONException)t);
                         }
                         else if (t instanceof OutOfMemoryError) {
-                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.memory_error), 0).show();
+                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.memory_error), Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                            Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), Toast.LENGTH_SHORT).show();
                             AppUtils.logException(new Exception(t));
                         }
                         // A failed first import skips the second one
@@ -152,7 +152,7 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                 }
             }
             else {
-                Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), Toast.LENGTH_SHORT).show();
             }
             if (validPath && importPath.endsWith(".cosd")) {
                 try {
@@ -180,7 +180,7 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                         BootReceiver.rescheduleExpiryAlarms(bottomTabs);
                     }
                     catch (Exception e) {
-                        Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                        Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), Toast.LENGTH_SHORT).show();
                         AppUtils.logException(e);
                     }
                 }
@@ -189,7 +189,7 @@ public final class PlanKitImporter implements DialogInterface.OnClickListener
                 }
             }
             else {
-                Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), 0).show();
+                Toast.makeText(bottomTabs, bottomTabs.getString(R.string.invalid_import), Toast.LENGTH_SHORT).show();
             }
         }
         // Reached on every normal exit, including the break out of importBlock.

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.NorriTia.SDEmergency.HomeFragment;
@@ -18,9 +19,9 @@ public final class PlayServicesClickListener implements DialogInterface.OnClickL
     public final void onClick(final DialogInterface dialog, final int which) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int result = availability.isGooglePlayServicesAvailable(fragment.bottomTabs);
-        // A result of 0 starts the plan-kit upload. Any other result shows the dialog that
+        // SUCCESS starts the plan-kit upload. Any other result shows the dialog that
         // getErrorDialog returns for it.
-        if (result != 0) {
+        if (result != ConnectionResult.SUCCESS) {
             availability.getErrorDialog(this.fragment.bottomTabs, result, 10).show();
         } else {
             this.fragment.startPlanKitUpload();

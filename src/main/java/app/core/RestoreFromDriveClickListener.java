@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -30,8 +31,8 @@ public final class RestoreFromDriveClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int i) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int status = availability.isGooglePlayServicesAvailable(fragment.bottomTabs);
-        // A nonzero status stops the restore. The dialog built from that status is shown instead.
-        if (status != 0) {
+        // Any status but SUCCESS stops the restore. The dialog built from that status is shown instead.
+        if (status != ConnectionResult.SUCCESS) {
             availability.getErrorDialog(fragment.bottomTabs, status, 10).show();
             return;
         }

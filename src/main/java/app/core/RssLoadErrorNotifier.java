@@ -12,7 +12,7 @@ public final class RssLoadErrorNotifier implements Runnable {
     public final void run() {
         // Shows the toast only when isAdded() returns true. Otherwise this runnable does nothing.
         if (fragment.isAdded()) {
-            Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.unable_to_load_rss_feeds), 0).show();
+            Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.unable_to_load_rss_feeds), Toast.LENGTH_SHORT).show();
         }
     }
 

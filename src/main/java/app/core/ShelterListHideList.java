@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import org.NorriTia.SDEmergency.ShelterListTabForBelowVersion;
 
 public final class ShelterListHideList implements Runnable {
@@ -7,9 +9,8 @@ public final class ShelterListHideList implements Runnable {
 
     @Override
     public final void run() {
-        // Hides the list view (8 is View.GONE) while shelters load. The progress bar is left as it
-        // is.
-        this.fragment.lv.setVisibility(8);
+        // Hides the list view while shelters load. The progress bar is left as it is.
+        this.fragment.lv.setVisibility(View.GONE);
     }
 
     public ShelterListHideList(final ShelterListTabForBelowVersion fragment) {

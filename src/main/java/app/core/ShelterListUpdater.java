@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,8 +21,8 @@ public final class ShelterListUpdater implements Runnable {
         if (fragment.getActivity() != null) {
             // Null means the load failed. An empty list gets the no_shelters toast instead.
             if (list == null) {
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_shelters), 0).show();
-                fragment.pg.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_shelters), Toast.LENGTH_SHORT).show();
+                fragment.pg.setVisibility(View.GONE);
             }
             else if (list.size() > 0) {
                 // The sync time is saved before it is read back below, so the text can show this
@@ -28,21 +30,21 @@ public final class ShelterListUpdater implements Runnable {
                 new AppUtils().saveSheltersSyncTime(fragment.bottomTabs);
                 final FragmentActivity activity = fragment.getActivity();
                 fragment.adapter = fragment.new ShelterListAdapter(activity, list);
-                fragment.lv.setVisibility(0);
+                fragment.lv.setVisibility(View.VISIBLE);
                 fragment.lv.setAdapter(fragment.adapter);
-                fragment.pg.setVisibility(8);
+                fragment.pg.setVisibility(View.GONE);
                 final String text = fragment.getString(R.string.latest_news_refreshed);
                 final Object[] args = new Object[1];
-                // Mode 0 is MODE_PRIVATE. If the key is absent, null is passed to String.format.
-                args[0] = fragment.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null);
+                // If the key is absent, null is passed to String.format.
+                args[0] = fragment.bottomTabs.getSharedPreferences("SDSheltersSPreference", Context.MODE_PRIVATE).getString("SDSheltersLastSyncTime", null);
                 final String format = String.format(text, args);
-                fragment.syncTimeTxt.setVisibility(0);
+                fragment.syncTimeTxt.setVisibility(View.VISIBLE);
                 fragment.syncTimeTxt.setText(format);
                 fragment.lv.setOnItemClickListener(fragment);
             }
             else {
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), 0).show();
-                fragment.pg.setVisibility(8);
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), Toast.LENGTH_SHORT).show();
+                fragment.pg.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import org.NorriTia.SDEmergency.SheltersListTab;
 
 /**
@@ -10,7 +12,7 @@ public final class SheltersListHideList implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.shelterListView.setVisibility(8);
+        this.fragment.shelterListView.setVisibility(View.GONE);
     }
 
     public SheltersListHideList(SheltersListTab sheltersListTab) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,25 +25,25 @@ public final class SheltersListUpdater implements Runnable {
             // A failed load and an empty result both still hide the progress bar.
             if (shelters == null) {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_shelters), Toast.LENGTH_SHORT).show();
-                fragment.progressBar.setVisibility(8);
+                fragment.progressBar.setVisibility(View.GONE);
             } else if (shelters.size() > 0) {
                 // Must run before the label below reads the sync time from preferences.
                 new AppUtils().saveSheltersSyncTime(fragment.bottomTabs);
                 fragment.shelterAdapter = fragment.new ShelterListAdapter(fragment.getActivity(), shelters);
-                fragment.shelterListView.setVisibility(0);
+                fragment.shelterListView.setVisibility(View.VISIBLE);
                 fragment.shelterListView.setAdapter(fragment.shelterAdapter);
-                fragment.progressBar.setVisibility(8);
+                fragment.progressBar.setVisibility(View.GONE);
                 String template = fragment.getString(R.string.latest_news_refreshed);
                 // If no sync time is stored, the default is null, and String.format prints the
                 // word "null".
-                String format = String.format(template, new Object[]{fragment.bottomTabs.getSharedPreferences("SDSheltersSPreference", 0).getString("SDSheltersLastSyncTime", null)});
+                String format = String.format(template, new Object[]{fragment.bottomTabs.getSharedPreferences("SDSheltersSPreference", Context.MODE_PRIVATE).getString("SDSheltersLastSyncTime", null)});
                 fragment.syncTimeText.setVisibility(View.VISIBLE);
                 fragment.syncTimeText.setText(format);
                 // The click listener is set only once rows exist.
                 fragment.shelterListView.setOnItemClickListener(fragment);
             } else {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), Toast.LENGTH_SHORT).show();
-                fragment.progressBar.setVisibility(8);
+                fragment.progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -23,9 +24,9 @@ public final class WelcomeStartupRunnable implements Runnable {
     public final void run() {
         // The first-launch flag is cleared before setup runs. A failure during setup is therefore
         // not retried on the next launch.
-        if (this.activity.getPreferences(0).getBoolean("isFirstLaunch", true)) {
+        if (this.activity.getPreferences(Context.MODE_PRIVATE).getBoolean("isFirstLaunch", true)) {
 
-            SharedPreferences.Editor editor = this.activity.getPreferences(0).edit();
+            SharedPreferences.Editor editor = this.activity.getPreferences(Context.MODE_PRIVATE).edit();
 
             editor.putBoolean("isFirstLaunch", false);
             editor.apply();
