@@ -13,7 +13,7 @@ import org.NorriTia.SDEmergency.SheltersMapTab;
 public class CenterMapOnSanDiego implements GoogleMap.OnMapLoadedCallback
 {
 	/**
-	 * Read again on each callback, so the tab's map must be set by the time a() runs.
+	 * Read again on each callback, so the tab's map must be set by the time onMapLoaded() runs.
 	 */
 	public final SheltersMapTab mapTab;
 	public CenterMapOnSanDiego(SheltersMapTab fragment)

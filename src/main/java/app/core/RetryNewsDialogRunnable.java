@@ -17,8 +17,8 @@ public final class RetryNewsDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The dialog is only built while the fragment is attached and N() holds. List and sync
-        // text stay visible behind it.
+        // The dialog is only built while the fragment is attached and isAdded() holds. List and
+        // sync text stay visible behind it.
         if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
             this.fragment.newsListView.setVisibility(ListView.VISIBLE);
             this.fragment.syncTimeText.setVisibility(TextView.VISIBLE);

@@ -28,7 +28,7 @@ public final class SettingsLanguageClickListener implements DialogInterface.OnCl
         // The preference is written before the activity restart below.
         new AppUtils().setLocalLanguageEnabled(settings.bottomTabs, settings.pendingLanguageChoice);
         Locale locale;
-        // Only two languages: englishSelected picks en, otherwise es.
+        // Only two languages: pendingLanguageChoice picks en, otherwise es.
         if (settings.pendingLanguageChoice) {
             locale = new Locale("en");
             LocaleSettings.language = "en";

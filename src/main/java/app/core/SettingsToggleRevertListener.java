@@ -14,7 +14,7 @@ public final class SettingsToggleRevertListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // Cancel path: the switch goes back to !englishSelected and is re-enabled for another try.
+        // Cancel path: the switch goes back to !pendingLanguageChoice and is re-enabled.
         settings.localLanguageSwitch.setChecked(!settings.pendingLanguageChoice);
         settings.localLanguageSwitch.setEnabled(true);
     }

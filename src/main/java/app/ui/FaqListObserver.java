@@ -16,8 +16,8 @@ public final class FaqListObserver  implements androidx.lifecycle.Observer<List<
 
     @Override
     public final void onChanged(List<FaqItem> list) {
-        // Each new list replaces the adapter outright, and the cast requires q() to return a
-        // BottomTabs.
+        // Each new list replaces the adapter outright, and the cast requires getActivity() to
+        // return a BottomTabs.
         faq.faqAdapter = new FaqAdapter(list, (BottomTabs)faq.getActivity(), faq);
         faq.faqRecycler.setAdapter( faq.faqAdapter );
     }

@@ -14,7 +14,7 @@ public final class LatestNewsConnectivityToast implements Runnable {
 
     @Override
     public final void run() {
-        // Unlike SdConnectivityToast, this toast is shown without checking N().
+        // Unlike SdConnectivityToast, this toast is shown without checking isAdded().
         Toast.makeText(fragment.bottomTabs, fragment.getString( R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,7 +15,7 @@ public final class LatestNewsRetryDialog implements Runnable {
 
     @Override
     public final void run() {
-        // The dialog is built only when q() is non-null and N() is true.
+        // The dialog is built only when getActivity() is non-null and isAdded() is true.
         if (fragment.getActivity() != null && fragment.isAdded()) {
             fragment.feedListView.setVisibility(View.VISIBLE);
             fragment.syncTimeText.setVisibility(View.VISIBLE);

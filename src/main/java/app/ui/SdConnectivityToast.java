@@ -14,7 +14,7 @@ public final class SdConnectivityToast implements Runnable {
 
     @Override
     public final void run() {
-        // The toast is shown only while N() is true; otherwise it is dropped silently.
+        // The toast is shown only while isAdded() is true; otherwise it is dropped silently.
         if (fragment.isAdded()) {
             Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.no_connectivity_news), Toast.LENGTH_SHORT).show();
         }

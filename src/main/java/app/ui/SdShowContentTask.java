@@ -67,11 +67,11 @@ public final class SdShowContentTask implements Runnable {
 
             if (task.fragment.pullRefresh) {
                 task.fragment.feedListView.onRefreshComplete();
-                // pullRefresh is cleared only here, after b() is called on the list view.
+                // pullRefresh is cleared only here, after onRefreshComplete() on the list view.
                 task.fragment.pullRefresh = false;
             }
         }
-        // It is cleared even when q() is null, so a skipped run drops the pending scroll restore.
+        // Cleared even when getActivity() is null, so a skipped run drops the scroll restore.
         task.fragment.bottomTabs.pendingFlag = false;
     }
 }

@@ -21,7 +21,7 @@ public final class ShowLatestNewsTask implements Runnable {
 
     @Override
     public final void run() {
-        // When q() returns null nothing is shown, yet pendingFlag is still cleared at the end.
+        // When getActivity() returns null nothing is shown, yet pendingFlag is still cleared below.
         if (task.fragment.getActivity() != null) {
             if( task.fragment.newsItems != null) {
                 String updateTimeLatest = task.fragment.getString( R.string.earthquake_updates_refreshed );
@@ -53,7 +53,7 @@ public final class ShowLatestNewsTask implements Runnable {
                 task.fragment.syncTimeText.setVisibility(View.GONE);
             }
 
-            // refreshing is cleared only here, after b() is called on the list view.
+            // refreshing is cleared only here, after onRefreshComplete() on the list view.
             if (task.fragment.refreshing) {
                 task.fragment.feedListView.onRefreshComplete();
                 task.fragment.refreshing = false;

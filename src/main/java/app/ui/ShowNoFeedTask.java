@@ -15,7 +15,7 @@ public final class ShowNoFeedTask implements Runnable {
   @Override
   public void run() {
 	
-	// Nothing is shown when N() returns false.
+	// Nothing is shown when isAdded() returns false.
 	if (fragment.isAdded()) {
 		Toast.makeText(fragment.bottomTabs, fragment.getString(R.string.unable_to_load_rss_feeds), Toast.LENGTH_SHORT).show();
 	}	
