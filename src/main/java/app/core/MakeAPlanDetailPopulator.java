@@ -75,9 +75,9 @@ public final class MakeAPlanDetailPopulator implements Runnable {
 
         // The cursor is closed after its last read, also for a detached fragment, so no column
         // may be read below this.
-        final Cursor c = this.loadThread.cursor;
-        if (c != null) {
-            c.close();
+        final Cursor cursor = this.loadThread.cursor;
+        if (cursor != null) {
+            cursor.close();
         }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import java.util.ArrayList;
 
 import app.util.AppUtils;
@@ -28,8 +26,7 @@ public final class ShelterListUpdater implements Runnable {
                 // The sync time is saved before it is read back below, so the text can show this
                 // load's time.
                 new AppUtils().saveSheltersSyncTime(fragment.bottomTabs);
-                final FragmentActivity activity = fragment.getActivity();
-                fragment.adapter = fragment.new ShelterListAdapter(activity, list);
+                fragment.adapter = fragment.new ShelterListAdapter(fragment.getActivity(), list);
                 fragment.lv.setVisibility(View.VISIBLE);
                 fragment.lv.setAdapter(fragment.adapter);
                 fragment.pg.setVisibility(View.GONE);
