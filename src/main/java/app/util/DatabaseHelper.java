@@ -39,18 +39,18 @@ public class DatabaseHelper {
     public static synchronized DatabaseHelper getInstance(Context context)
             throws IOException {
 
-        // Runs on every call. Once the connection is ready and open, open2 returns at once;
+        // Runs on every call. Once the connection is ready and open, ensureOpen returns at once;
         // otherwise it copies and opens the file again.
-        instance.open2(context);
+        instance.ensureOpen(context);
         return instance;
     }
 
     /** Checks whether or not the database already exists on disk. */
-    public final boolean databaseExists(Context c) {
+    public final boolean databaseExists(Context context) {
 
         try {
             // This path must match the one used by copyDatabaseFromAssets and openDatabase.
-            String path = c.getFilesDir().getParent() + "/" + getDatabaseName();
+            String path = context.getFilesDir().getParent() + "/" + getDatabaseName();
             return new File(path).exists();
         }
         catch (SQLiteException e) {
@@ -60,29 +60,29 @@ public class DatabaseHelper {
     }
 
     /** Copies the database from the assets folder. */
-    public final void copyDatabaseFromAssets(Context c) throws IOException {
+    public final void copyDatabaseFromAssets(Context context) throws IOException {
 
-        OutputStream osDB = null;
+        OutputStream output = null;
 
         try {
 
             // Open the input database as a stream
-            try (InputStream io = c.getAssets().open(getDatabaseName())) {
+            try (InputStream input = context.getAssets().open(getDatabaseName())) {
 
                 // File output stream to write database to disk
-                osDB = new FileOutputStream
-                        (c.getFilesDir().getParent() + "/" + getDatabaseName());
+                output = new FileOutputStream
+                        (context.getFilesDir().getParent() + "/" + getDatabaseName());
 
                 // Transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
                 int length;
                 // The copy runs in 1024-byte chunks until read stops returning bytes.
-                while ((length = io.read(buffer)) > 0) {
-                    osDB.write(buffer, 0, length);
+                while ((length = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
                 }
 
                 // Close the streams
-                osDB.close();
+                output.close();
             }
             catch (FileNotFoundException e) {
                 AppUtils.logException(e);
@@ -92,7 +92,7 @@ public class DatabaseHelper {
         finally {
             // This also runs when a read or write throws, so the file is closed on failure too. A
             // second close after the normal close has no further effect.
-            if (osDB != null) osDB.close();
+            if (output != null) output.close();
         }
     }
 
@@ -350,7 +350,7 @@ public class DatabaseHelper {
     }
 
     /** Establishes a connection with the database if one doesn't exist. */
-    public final synchronized int open2(Context context) throws IOException {
+    public final synchronized int ensureOpen(Context context) throws IOException {
 
         // boolean to test connection status
         boolean status = false;
@@ -435,12 +435,12 @@ public class DatabaseHelper {
     }
 
     /** Tries to open the database. */
-    public final void openDatabase(Context c) {
+    public final void openDatabase(Context context) {
 
         try {
 
             // Opens a database from my application's data folder
-            database = SQLiteDatabase.openDatabase(c.getFilesDir().getParent()
+            database = SQLiteDatabase.openDatabase(context.getFilesDir().getParent()
                             + "/" + getDatabaseName(),
                     null, SQLiteDatabase.OPEN_READWRITE);
         }
@@ -465,9 +465,9 @@ public class DatabaseHelper {
         try {
             // update returns the number of rows changed. Matching zero rows still commits and
             // reports true.
-            long lastId = database.update(table, values, whereClause, whereArgs);
+            long rowsChanged = database.update(table, values, whereClause, whereArgs);
 
-            if (lastId == -1) isSuccessful = false;
+            if (rowsChanged == -1) isSuccessful = false;
             else database.setTransactionSuccessful();
         }
         finally {

@@ -28,7 +28,7 @@ public class EnglishDatabase {
 
     /**
      * A single eager instance is shared by all callers, and its database handle is opened by
-     * open3.
+     * ensureOpen.
      */
     public static final EnglishDatabase instance = new EnglishDatabase();
     public SQLiteDatabase myDataBase = null;
@@ -36,29 +36,29 @@ public class EnglishDatabase {
     public boolean ready = false;
 
     /**
-     * Every call goes through open3, which copies and opens the database the first time and
+     * Every call goes through ensureOpen, which copies and opens the database the first time and
      * returns at once afterwards.
      */
     public static synchronized EnglishDatabase getInstance(Context appContext) throws IOException {
-        instance.open3(appContext);
+        instance.ensureOpen(appContext);
         return instance;
     }
 
     public final boolean dbFileExists(Context context) {
-        boolean dbFile = false;
+        boolean exists = false;
 
         try {
             String filesPath = context.getFilesDir().getParent();
             // The file lives in the parent of getFilesDir(). copyDatabaseFromAssets and
             // openDatabase build the same path, and all three must stay in step.
             String dbLocation = filesPath + "/en_CoSD.sqlite";
-            File dbFilePtr = new File(dbLocation);
-            dbFile = dbFilePtr.exists();
+            File dbFile = new File(dbLocation);
+            exists = dbFile.exists();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             throw e;
         }
-        return dbFile;
+        return exists;
     }
 
     public final void copyDatabaseFromAssets(Context context) throws IOException {
@@ -164,8 +164,8 @@ public class EnglishDatabase {
         if(ready) {
             myDataBase.beginTransaction();
             try {
-                long ins = myDataBase.delete(tableName, whereClause, binds);
-                if (ins != -1) {
+                long rowsDeleted = myDataBase.delete(tableName, whereClause, binds);
+                if (rowsDeleted != -1) {
                     myDataBase.setTransactionSuccessful();
                 } else {
                     // Returning here skips setTransactionSuccessful, so endTransaction in finally
@@ -199,17 +199,17 @@ public class EnglishDatabase {
                     try {
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("isDeletedKit", buildAKitCursor.getInt(0));
-                        String tmpStr;
-                        tmpStr = buildAKitCursor.getString(1);
-                        jsonObj.put("itemDesc", tmpStr == null ? "": tmpStr);
+                        String text;
+                        text = buildAKitCursor.getString(1);
+                        jsonObj.put("itemDesc", text == null ? "": text);
                         jsonObj.put("idKit", buildAKitCursor.getString(2));
-                        tmpStr = buildAKitCursor.getString(3);
-                        jsonObj.put("itemCategory", tmpStr == null ? "" : tmpStr);
+                        text = buildAKitCursor.getString(3);
+                        jsonObj.put("itemCategory", text == null ? "" : text);
                         jsonObj.put("isShowExpDate", buildAKitCursor.getInt(4));
                         jsonObj.put("isSelected", buildAKitCursor.getInt(5));
                         jsonObj.put("itemName", buildAKitCursor.getString(6));
-                        tmpStr = buildAKitCursor.getString(7);
-                        jsonObj.put("itemNotes", tmpStr == null ? "" : tmpStr);
+                        text = buildAKitCursor.getString(7);
+                        jsonObj.put("itemNotes", text == null ? "" : text);
                         jsonObj.put("isStatic", buildAKitCursor.getInt(8));
                         // Integer division drops the remainder, so a stored 90999 reads back as
                         // 90.
@@ -283,17 +283,17 @@ public class EnglishDatabase {
                     try {
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("isOrder", planCursor.getInt(0));
-                        String tmpStr;
-                        tmpStr = planCursor.getString(1);
-                        jsonObj.put("itemNotes", tmpStr == null ? "" : tmpStr);
+                        String text;
+                        text = planCursor.getString(1);
+                        jsonObj.put("itemNotes", text == null ? "" : text);
                         jsonObj.put("idPlan", planCursor.getString(2));
                         jsonObj.put("isSelected", planCursor.getInt(3));
-                        tmpStr = planCursor.getString(4);
-                        jsonObj.put("itemDesc", tmpStr == null ? "" : tmpStr);
+                        text = planCursor.getString(4);
+                        jsonObj.put("itemDesc", text == null ? "" : text);
                         jsonObj.put("isDeletedPlan", planCursor.getInt(5));
                         jsonObj.put("itemName", planCursor.getString(6));
-                        tmpStr = planCursor.getString(7);
-                        jsonObj.put("itemCategory", tmpStr == null ? "" : tmpStr);
+                        text = planCursor.getString(7);
+                        jsonObj.put("itemCategory", text == null ? "" : text);
                         cpArray.put(jsonObj);
 
                     } catch (JSONException e) {
@@ -345,8 +345,8 @@ public class EnglishDatabase {
         if (ready) {
             myDataBase.beginTransaction();
             try {
-                long ins = myDataBase.update(tableName, columns, whereClause, whereArgs);
-                if (ins != -1) {
+                long rowsChanged = myDataBase.update(tableName, columns, whereClause, whereArgs);
+                if (rowsChanged != -1) {
                     myDataBase.setTransactionSuccessful();
                 } else {
                     // Returning here skips setTransactionSuccessful, so endTransaction in finally
@@ -420,7 +420,7 @@ public class EnglishDatabase {
                     } catch (ClassCastException ignore) {
                         itemExpDate = (int) obj.get("itemExpDate");
                     }
-                    final String ITEM_CATEGORY = AppUtils.translateSupplyToEnglish(itemCategory);
+                    final String englishCategory = AppUtils.translateSupplyToEnglish(itemCategory);
 
                     content.put("idKit", idKit);
                     content.put("itemName", itemName);
@@ -428,7 +428,7 @@ public class EnglishDatabase {
                     content.put("isSelected", isSelected);
                     content.put("itemDesc", itemDesc);
                     content.put("isDeletedKit", isDeletedKit);
-                    content.put("itemCategory", ITEM_CATEGORY);
+                    content.put("itemCategory", englishCategory);
                     content.put("isShowExpDate", isShowExpDate);
                     content.put("isStatic", isStatic);
                     content.put("itemExpDate", 1000L * itemExpDate);
@@ -480,7 +480,7 @@ public class EnglishDatabase {
                     final String itemDesc = (String) obj.get("itemDesc");
                     final int isDeletedPlan = (int) obj.get("isDeletedPlan");
                     final String itemCategory = (String) obj.get("itemCategory");
-                    final String ITEM_CATEGORY = AppUtils.translateSupplyToEnglish(itemCategory);
+                    final String englishCategory = AppUtils.translateSupplyToEnglish(itemCategory);
 
                     content.put("idPlan", idPlan);
                     content.put("itemName", itemName);
@@ -489,7 +489,7 @@ public class EnglishDatabase {
                     content.put("isSelected", isSelected);
                     content.put("itemDesc", itemDesc);
                     content.put("isDeletedPlan", isDeletedPlan);
-                    content.put("itemCategory", AppUtils.translateSupplyToEnglish(ITEM_CATEGORY));
+                    content.put("itemCategory", AppUtils.translateSupplyToEnglish(englishCategory));
                     myDataBase.insert("CoSD_CreatePlan", null, content);
                 }
             }
@@ -502,7 +502,7 @@ public class EnglishDatabase {
      * Repeated calls return at once while ready is set and the handle is still open. The result is
      * always 0, so success shows only in ready.
      */
-    public final synchronized int open3(Context appContext) throws IOException {
+    public final synchronized int ensureOpen(Context appContext) throws IOException {
         if (ready) {
             boolean isOpen = false;
             try {
@@ -545,8 +545,8 @@ public class EnglishDatabase {
         if(ready) {
             myDataBase.beginTransaction();
             try {
-                long ins = myDataBase.insert(tableName, null, columnsVal);
-                if (ins != -1) {
+                long rowId = myDataBase.insert(tableName, null, columnsVal);
+                if (rowId != -1) {
                     myDataBase.setTransactionSuccessful();
                 } else {
                     // Returning here skips setTransactionSuccessful, so endTransaction in finally
@@ -666,7 +666,7 @@ public class EnglishDatabase {
         // of them back, and it reaches the caller as a JSONException.
         myDataBase.beginTransaction();
         try {
-            final String CATEGORY = (String) planArray.getJSONObject(0).get("itemCategory");
+            final String firstCategory = (String) planArray.getJSONObject(0).get("itemCategory");
             ContentValues content = new ContentValues();
             for (int i = 0; i < size; i++) {
                 content.clear();
@@ -746,7 +746,7 @@ public class EnglishDatabase {
         // call, and it reaches the caller as a JSONException.
         myDataBase.beginTransaction();
         try {
-            final String ITEM_CATEGORY = (String) bakArray.getJSONObject(0).get("itemCategory");
+            final String firstCategory = (String) bakArray.getJSONObject(0).get("itemCategory");
             ContentValues content = new ContentValues();
             for (int i = 0; i < size; i++) {
                 content.clear();
@@ -806,7 +806,7 @@ public class EnglishDatabase {
                         itemExpDate = (int) obj.get("itemExpDate");
                     }
 
-                    final String ITEM_CATEGORY_STR = AppUtils.translateSupplyToEnglish(itemCategory);
+                    final String englishCategory = AppUtils.translateSupplyToEnglish(itemCategory);
 
                     content.put("idKit", idKit);
                     content.put("itemName", itemName);
@@ -814,7 +814,7 @@ public class EnglishDatabase {
                     content.put("isSelected", isSelected);
                     content.put("itemDesc", itemDesc);
                     content.put("isDeletedKit", isDeletedKit);
-                    content.put("itemCategory", ITEM_CATEGORY_STR);
+                    content.put("itemCategory", englishCategory);
                     content.put("isShowExpDate", isShowExpDate);
                     content.put("isStatic", isStatic);
                     content.put("itemExpDate", itemExpDate * 1000L);

@@ -165,11 +165,11 @@ public class SpanishDatabase {
 
             // Kits are imported before plans. Each import commits or rolls back on its own, so a
             // plan failure leaves the kit rows in place.
-            JSONArray jsonArrayEs2 = jsonObject.getJSONArray("CoSD_BuildAKit");
-            importBuildAKits(jsonArrayEs2);
+            JSONArray kitArray = jsonObject.getJSONArray("CoSD_BuildAKit");
+            importBuildAKits(kitArray);
 
-            JSONArray jsonArrayEs3 = jsonObject.getJSONArray("CoSD_CreatePlan");
-            importCreatePlans(jsonArrayEs3);
+            JSONArray planArray = jsonObject.getJSONArray("CoSD_CreatePlan");
+            importCreatePlans(planArray);
 
             // These are read back only to log them.
             JSONArray spanishPlanKit = readCreatePlans();
@@ -187,13 +187,13 @@ public class SpanishDatabase {
      * line, including the last, ends with '\n'.
      */
     public final String readFileText(String path) {
-        File fileEvents = new File(path);
+        File file = new File(path);
         StringBuilder text = null;
 
-        if (fileEvents.exists()) {
+        if (file.exists()) {
             BufferedReader br = null;
             try {
-                br = new BufferedReader(new FileReader(fileEvents));
+                br = new BufferedReader(new FileReader(file));
                 text = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null) {
@@ -277,7 +277,7 @@ public class SpanishDatabase {
                     // type still throws.
                     try {
                         itemExpDate = (long) jsonData.get("itemExpDate");
-                    } catch (ClassCastException pException) {
+                    } catch (ClassCastException error) {
                         itemExpDate = (int) jsonData.get("itemExpDate");
                     }
 
@@ -310,7 +310,7 @@ public class SpanishDatabase {
                     long itemExpDate;
                     try {
                         itemExpDate = (long) jsonData.get("itemExpDate");
-                    } catch (ClassCastException pException) {
+                    } catch (ClassCastException error) {
                         itemExpDate = (int) jsonData.get("itemExpDate");
                     }
 
@@ -440,8 +440,8 @@ public class SpanishDatabase {
             for (int i = 0; i < jsonArray.length(); i++) {
                 objectList.add(jsonArray.getJSONObject(i));
             }
-        } catch (JSONException pException) {
-            AppUtils.logException(pException);
+        } catch (JSONException error) {
+            AppUtils.logException(error);
         }
         Collections.sort(objectList, PlanIdComparatorAlt.INSTANCE);
 
@@ -457,10 +457,10 @@ public class SpanishDatabase {
             return -1;
         }
 
-        String SQLiteQuery = "SELECT " + columnName + " FROM " + tableName;
+        String sql = "SELECT " + columnName + " FROM " + tableName;
         int maxId = 0;
 
-        Cursor cursor = database.rawQuery(SQLiteQuery, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         if (cursor != null && cursor.getCount() > 0) {
             ArrayList<Integer> idArray = new ArrayList<Integer>();
@@ -545,9 +545,9 @@ public class SpanishDatabase {
      * bundled table. Returns null, not an empty array, when the table has no rows.
      */
     public JSONArray readBuildAKits() {
-        String SQLiteQuery = "SELECT * FROM CoSD_BuildAKit";
+        String sql = "SELECT * FROM CoSD_BuildAKit";
         JSONArray jsonArray = null;
-        Cursor cursor = database.rawQuery(SQLiteQuery, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -588,8 +588,8 @@ public class SpanishDatabase {
 
                     jsonArray.put(jsonKit);
 
-                } catch (JSONException pException) {
-                    AppUtils.logException(pException);
+                } catch (JSONException error) {
+                    AppUtils.logException(error);
                 }
             } while (cursor.moveToNext());
         }
@@ -601,9 +601,9 @@ public class SpanishDatabase {
      * Same positional column reading as readBuildAKits, with rows ordered by isOrder.
      */
     public JSONArray readCreatePlans() {
-        String SQLiteQuery = "SELECT * FROM CoSD_CreatePlan ORDER BY isOrder ASC";
+        String sql = "SELECT * FROM CoSD_CreatePlan ORDER BY isOrder ASC";
         JSONArray jsonArray = null;
-        Cursor cursor = database.rawQuery(SQLiteQuery, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -636,8 +636,8 @@ public class SpanishDatabase {
 
                     jsonArray.put(jsonPlan);
 
-                } catch (JSONException pException) {
-                    AppUtils.logException(pException);
+                } catch (JSONException error) {
+                    AppUtils.logException(error);
                 }
             } while (cursor.moveToNext());
         }
@@ -667,17 +667,17 @@ public class SpanishDatabase {
             }
         }
 
-        String SQLiteQuery;
+        String sql;
 
         if (distinct) {
-            SQLiteQuery = "SELECT DISTINCT " + items + " FROM " + tableName
+            sql = "SELECT DISTINCT " + items + " FROM " + tableName
                 + " " + sqlStatement;
         } else {
-            SQLiteQuery = "SELECT " + items + " FROM " + tableName + " "
+            sql = "SELECT " + items + " FROM " + tableName + " "
                 + sqlStatement;
         }
 
-        cursor = database.rawQuery(SQLiteQuery, null);
+        cursor = database.rawQuery(sql, null);
 
         return cursor;
     }
@@ -716,21 +716,21 @@ public class SpanishDatabase {
             database.endTransaction();
         }
 
-        JSONArray jsonArrayEs1 = jsonObject.getJSONArray("CoSD_CreatePlan");
-        importCreatePlans(jsonArrayEs1);
+        JSONArray planArray = jsonObject.getJSONArray("CoSD_CreatePlan");
+        importCreatePlans(planArray);
 
-        JSONArray jsonArrayEs2 = jsonObject.getJSONArray("CoSD_BuildAKit");
-        importBuildAKits(jsonArrayEs2);
+        JSONArray kitArray = jsonObject.getJSONArray("CoSD_BuildAKit");
+        importBuildAKits(kitArray);
     }
 
     /**
      * Runs without a transaction, so each row is written as soon as it is read. The first failing
      * entry stops the loop, and rows written before it stay.
      */
-    public void saveCreatePlans(List<JSONObject> jsonArray) {
+    public void saveCreatePlans(List<JSONObject> planList) {
 
-        Log.d("000999 JsonArrayEs", new StringBuilder().append("").append(jsonArray.toString()).toString());
-        int len = jsonArray.size();
+        Log.d("000999 JsonArrayEs", new StringBuilder().append("").append(planList.toString()).toString());
+        int len = planList.size();
 
         JSONObject jsonData;
         ContentValues newValues = new ContentValues();
@@ -738,7 +738,7 @@ public class SpanishDatabase {
         for (int i = 0; i < len; i++) {
             try {
 
-                jsonData = jsonArray.get(i);
+                jsonData = planList.get(i);
                 // The first seven entries update plans "1" to "7" by position. The itemCategory
                 // read below is still required: if the key is missing, get throws and the loop
                 // stops.
@@ -789,8 +789,8 @@ public class SpanishDatabase {
 
                     database.insert("CoSD_CreatePlan", null, newValues);
                 }
-            } catch (Exception pException) {
-                AppUtils.logException(pException);
+            } catch (Exception error) {
+                AppUtils.logException(error);
                 break;
             }
 
@@ -802,16 +802,16 @@ public class SpanishDatabase {
      * and later ones are inserted. There is no transaction, and the loop stops at the first
      * failure.
      */
-    public void saveBuildAKits(List<JSONObject> jsonArray) {
+    public void saveBuildAKits(List<JSONObject> kitList) {
 
-        int len = jsonArray.size();
+        int len = kitList.size();
 
         JSONObject jsonData;
         ContentValues newValues = new ContentValues();
 
         for (int i = 0; i < len; i++) {
             try {
-                jsonData = jsonArray.get(i);
+                jsonData = kitList.get(i);
                 if (i < 38) {
                     newValues.clear();
 
@@ -827,7 +827,7 @@ public class SpanishDatabase {
                     long itemExpDate;
                     try {
                         itemExpDate = (long) jsonData.get("itemExpDate");
-                    } catch (ClassCastException pException) {
+                    } catch (ClassCastException error) {
                         itemExpDate = (int) jsonData.get("itemExpDate");
                     }
 
@@ -862,7 +862,7 @@ public class SpanishDatabase {
 
                     try {
                         itemExpDate = (long) jsonData.get("itemExpDate");
-                    } catch (ClassCastException pException) {
+                    } catch (ClassCastException error) {
                         itemExpDate = (int) jsonData.get("itemExpDate");
                     }
 
@@ -886,8 +886,8 @@ public class SpanishDatabase {
                     //Add a row
                     database.insert("CoSD_BuildAKit", null, newValues);
                 }
-            } catch (Exception pException) {
-                AppUtils.logException(pException);
+            } catch (Exception error) {
+                AppUtils.logException(error);
                 break;
             }
 
