@@ -150,9 +150,7 @@ public class SpanishDatabase {
      * the catch below, and nothing is imported.
      */
     public void importSpanishJson(String path, Context context) {
-        String jsonImport;
-        String stringBuilder = readFileText(path);
-        jsonImport = stringBuilder;
+        String jsonImport = readFileText(path);
         Log.d("000999", "==JsonImportSpanishInput== " + jsonImport);
 
         try {
@@ -687,10 +685,7 @@ public class SpanishDatabase {
      * with the tables untouched.
      */
     public void reimportPersonalItems(String path) throws JSONException {
-        String jsonImport;
-        String stringBuilder = readFileText(path);
-
-        jsonImport = stringBuilder;
+        String jsonImport = readFileText(path);
 
         JSONObject jsonObject = new JSONObject(jsonImport);
 
@@ -729,7 +724,7 @@ public class SpanishDatabase {
      */
     public void saveCreatePlans(List<JSONObject> planList) {
 
-        Log.d("000999 JsonArrayEs", new StringBuilder().append("").append(planList.toString()).toString());
+        Log.d("000999 JsonArrayEs", planList.toString());
         int len = planList.size();
 
         JSONObject jsonData;
