@@ -244,8 +244,8 @@ public class SpanishDatabase {
         }
 
         // The sorted position, not the entry's idKit, decides which row is written. The order that
-        // KitIdComparatorAlt gives is therefore part of the data contract.
-        Collections.sort(jsonValues, KitIdComparatorAlt.INSTANCE);
+        // SpanishKitIdComparator gives is therefore part of the data contract.
+        Collections.sort(jsonValues, SpanishKitIdComparator.INSTANCE);
 
         try {
             database.beginTransaction();
@@ -441,7 +441,7 @@ public class SpanishDatabase {
         } catch (JSONException error) {
             AppUtils.logException(error);
         }
-        Collections.sort(objectList, PlanIdComparatorAlt.INSTANCE);
+        Collections.sort(objectList, SpanishPlanIdComparator.INSTANCE);
 
         return objectList;
     }

@@ -35,7 +35,7 @@ import app.rss.RssFeedParser;
 import app.util.DatabaseHelper;
 import app.util.EnglishDatabase;
 import app.util.KitIdComparator;
-import app.util.KitIdComparatorAlt;
+import app.util.SpanishKitIdComparator;
 import app.util.LocaleSettings;
 import app.util.SpanishDatabase;
 
@@ -106,7 +106,7 @@ public class DataRulesTest {
         Collections.sort(kits, KitIdComparator.INSTANCE);
         assertEquals("[1, 9, 10, 39]", idsOf(kits, "idKit"));
         Collections.shuffle(kits);
-        Collections.sort(kits, KitIdComparatorAlt.INSTANCE);
+        Collections.sort(kits, SpanishKitIdComparator.INSTANCE);
         assertEquals("[1, 9, 10, 39]", idsOf(kits, "idKit"));
 
         JSONArray plans = new JSONArray(ids("idPlan", "12", "7", "2"));

@@ -6,18 +6,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Orders JSON objects by ascending integer "idPlan", shared through INSTANCE.
+ * Orders JSON objects by ascending integer "idKit", shared through INSTANCE.
  */
-public final class PlanIdComparatorAlt implements Comparator {
+public final class SpanishKitIdComparator implements Comparator {
   /** Instance of this class */
-  public static final PlanIdComparatorAlt INSTANCE = new PlanIdComparatorAlt();
+  public static final SpanishKitIdComparator INSTANCE = new SpanishKitIdComparator();
   @Override
   public int compare(Object obj, Object obj2) {
     // A missing or non-integer id leaves 0, so the pair compares equal.
     int ret = 0;
     try {
-      int idLeft = ((JSONObject) obj).getInt("idPlan");
-      int idRight = ((JSONObject) obj2).getInt("idPlan");
+      int idLeft = ((JSONObject) obj).getInt("idKit");
+      int idRight = ((JSONObject) obj2).getInt("idKit");
       if(idLeft < idRight) {
         ret = -1;
       } else if(idLeft > idRight) {
