@@ -120,19 +120,19 @@ public class AppUtils {
         CharSequence bulletList = "";
         for (int i = 0, length = messages.length; i < length; i++) {
             String message = messages[i];
-            SpannableString ss;
+            SpannableString bullet;
             // The last item ends with one newline and the others with two, leaving a blank line
             // between bullets but none after the list.
             if (i == length - 1) {
-                ss = new SpannableString(message + "\n");
+                bullet = new SpannableString(message + "\n");
             }
             else {
-                ss = new SpannableString(message + "\n\n");
+                bullet = new SpannableString(message + "\n\n");
             }
             // The span covers only the message text, not the trailing newlines; 15 is the gap
             // width between the bullet and the text.
-            ss.setSpan(new BulletSpan(15), 0, message.length(), 0);
-            bulletList = TextUtils.concat(bulletList, ss);
+            bullet.setSpan(new BulletSpan(15), 0, message.length(), 0);
+            bulletList = TextUtils.concat(bulletList, bullet);
         }
         return bulletList;
     }
@@ -250,12 +250,10 @@ public class AppUtils {
                 // With commas removed, the tokens are day name, day, month, year, time; the date
                 // is reordered as "day month dd, yyyy ". Fewer than five tokens throw
                 // ArrayIndexOutOfBoundsException here.
-                String[] tmp = ts.replace(",", "").split(" ");
-                dateFormatted = tmp[0] + " " + tmp[2] + " " + tmp[1] + ", " + tmp[3] + " ";
-                String time = tmp[4];
+                String[] parts = ts.replace(",", "").split(" ");
+                dateFormatted = parts[0] + " " + parts[2] + " " + parts[1] + ", " + parts[3] + " ";
+                String time = parts[4];
                 String[] times = time.split(":");
-                new StringBuilder(dateFormatted).append(times[0]).append(":").toString();
-                String minutes = times[1];
                 String formattedTime = times[0]+":"+times[1];
                 try {
                     // The clock part is UTC, parsed on the epoch day, when Pacific is on standard
@@ -265,7 +263,7 @@ public class AppUtils {
                     parser.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date tsDate = parser.parse(formattedTime);
                     TimeZone tz = TimeZone.getTimeZone("America/Los_Angeles");
-                    Date now = new SimpleDateFormat("dd MMM yyyy", Locale.US).parse(tmp[1] + " " + tmp[2] + " " + tmp[3]);
+                    Date now = new SimpleDateFormat("dd MMM yyyy", Locale.US).parse(parts[1] + " " + parts[2] + " " + parts[3]);
                     System.out.println(tsDate);
                     boolean inDaylightTime = tz.inDaylightTime(now);
                     if (inDaylightTime) {
@@ -294,14 +292,14 @@ public class AppUtils {
         return dateFormatted + " PT";
     }
 
-    public void showConfirmDialog(Activity context, CharSequence message, CharSequence yesText, CharSequence noText, DialogInterface.OnClickListener dialogListener, DialogInterface.OnClickListener dialogListener2) {
+    public void showConfirmDialog(Activity context, CharSequence message, CharSequence yesText, CharSequence noText, DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Not cancelable: back and outside taps do nothing, so one of the two listeners always
         // handles the close.
         builder.setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(yesText, dialogListener)
-                .setNegativeButton(noText, dialogListener2);
+                .setPositiveButton(yesText, yesListener)
+                .setNegativeButton(noText, noListener);
         final AlertDialog alert = builder.create();
         alert.show();
     }
@@ -310,8 +308,8 @@ public class AppUtils {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
-        int PLANPENDINGID = 0;
-        int pandingFlags = PendingIntent.FLAG_IMMUTABLE;
+        int requestCode = 0;
+        int pendingFlags = PendingIntent.FLAG_IMMUTABLE;
 
         // Type and category take part in intent matching while extras do not, so these keep each
         // kit's PendingIntent distinct even though every kit uses request code 0. They must stay
@@ -319,7 +317,7 @@ public class AppUtils {
         intent.setType(kitId);
         intent.addCategory(kitId);
 
-        PendingIntent pending = PendingIntent.getBroadcast(context, PLANPENDINGID, intent, pandingFlags);
+        PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags);
         alarmManager.cancel(pending);
     }
 
@@ -345,17 +343,17 @@ public class AppUtils {
         intent.addCategory(kitId);
 
         long alertDateTime = getNotificationTime(expiration);
-        int pandingFlags = PendingIntent.FLAG_IMMUTABLE;
+        int pendingFlags = PendingIntent.FLAG_IMMUTABLE;
         // cancelAlarm's extra-less PendingIntent for this kit must take these extras
-        pandingFlags |= PendingIntent.FLAG_UPDATE_CURRENT;
+        pendingFlags |= PendingIntent.FLAG_UPDATE_CURRENT;
 
         // setExactAndAllowWhileIdle exists from API 23 and still fires in Doze; older devices use
         // setExact.
-        if (Build.VERSION.SDK_INT >= 23) {
-            PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, pandingFlags);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, pendingFlags);
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alertDateTime, pending);
         } else {
-            PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, pandingFlags);
+            PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, pendingFlags);
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alertDateTime, pending);
         }
     }
@@ -674,8 +672,7 @@ public class AppUtils {
      * version.
      */
     public UserUpdateRequest buildUserUpdateRequest(Context context) {
-        boolean isEnglish;
-        isEnglish = LocaleSettings.language.equalsIgnoreCase("en");
+        boolean isEnglish = LocaleSettings.language.equalsIgnoreCase("en");
         return new UserUpdateRequest(
                 getUuid(context),
                 context.getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).getString("PREFERENCE_PUSH_TOKEN", "UNSET_TOKEN"),
