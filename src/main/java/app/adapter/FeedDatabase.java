@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import app.rss.NewsItem;
-import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +42,6 @@ public class FeedDatabase {
             if(!opened) {
                 instance.database = context.openOrCreateDatabase("SDEmergency", Context.MODE_PRIVATE, null);
                 if (instance.database != null) {
-                    Object lock = AppUtils.defaultLocation;
                     // Write-ahead logging lets reads run alongside a write on the same file.
                     instance.database.enableWriteAheadLogging();
                     instance.opened = true;

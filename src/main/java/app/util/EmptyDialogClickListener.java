@@ -2,8 +2,6 @@ package app.util;
 
 import android.content.DialogInterface;
 
-import com.google.android.gms.maps.model.LatLng;
-
 /**
  * Dialog buttons dismiss on their own; this listener changes no state.
  */
@@ -12,6 +10,5 @@ public final class EmptyDialogClickListener implements DialogInterface.OnClickLi
     public static final EmptyDialogClickListener INSTANCE = new EmptyDialogClickListener();
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LatLng location = AppUtils.defaultLocation;
     }
 }

@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import app.util.AppUtils;
-
 import java.util.ArrayList;
 
 /**
@@ -51,7 +49,6 @@ public class FeedCache {
       if (null
           != (instance.database = context
           .openOrCreateDatabase("SDEmergency", Context.MODE_PRIVATE, null))) {
-        @SuppressWarnings("unused") Object appDbVer = AppUtils.defaultLocation;
         // Write-ahead logging is enabled each time the database is opened or reopened.
         instance.database.enableWriteAheadLogging();
         instance.open = true;
