@@ -48,7 +48,7 @@ public class EarthquakeHistoryAdapter extends RecyclerView.Adapter<EarthquakeHis
     }
 
     @Override
-    public EarthquakeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EarthquakeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View cellView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.earthquake_history_cell, viewGroup, false);
 

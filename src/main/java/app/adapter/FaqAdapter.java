@@ -46,7 +46,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         FaqItem item = items.get(position);
 
         // An empty header hides the header row, and with it the only tap target for that answer.
-        if (item.header.equals(new String(""))){
+        if (item.header.equals("")){
             faqViewHolder.headerLayout.setVisibility(View.GONE);
         } else {
             faqViewHolder.headerLayout.setVisibility(View.VISIBLE);
@@ -55,14 +55,14 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         faqViewHolder.headerText.setText(item.header);
         // Wraps the answer in a page with fixed colours and image scaling. item.body is appended
         // as-is, so it must already be HTML.
-        String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
+        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                 + "<head>"
                 + "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"/>"
                 + "<style>body { background-color: #EFEFEF; }</style>"
                 + "<style type=\"text/css\">body{color: #222222;line-height: 150%;} " +
                 "img {max-width: 100%; height: auto}</style></head>";
-        header += item.body;
+        page += item.body;
 
         // Wide viewport plus overview mode fits the page to the view width. Text never renders
         // below 16.
@@ -75,7 +75,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         faqViewHolder.bodyWebView.setWebChromeClient(new WebChromeClient());
         // With a null base URL, relative links and images in the body resolve against about:blank.
         faqViewHolder.bodyWebView.loadDataWithBaseURL(
-                null, header, "text/html", "utf-8", null);
+                null, page, "text/html", "utf-8", null);
 
         // Holders are recycled between items, so each bind restores this item's own open or closed
         // state.
@@ -92,7 +92,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     }
 
     @Override
-    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.faq_item_layout, viewGroup, false);

@@ -29,10 +29,10 @@ public class ShelterListAdapter extends BaseAdapter {
     /*
      * intialize the adaptor with context and list of items as parameters
      */
-    public ShelterListAdapter(Context context, ArrayList<ShelterRecord> sc_list) {
+    public ShelterListAdapter(Context context, ArrayList<ShelterRecord> records) {
 	// The caller's list is kept by reference, not copied. Later changes to it show up after
 	// notifyDataSetChanged.
-	this.records = sc_list;
+	this.records = records;
 	inflater = LayoutInflater.from(context);
     }
 

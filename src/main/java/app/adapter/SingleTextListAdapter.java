@@ -21,14 +21,14 @@ public class SingleTextListAdapter extends BaseAdapter {
     public String colorName;
 
     /**
-     * items must not be null because getCount reads its length. bgColor must not be null because
+     * items must not be null because getCount reads its length. colorName must not be null because
      * getView compares it.
      */
     public SingleTextListAdapter(Context context, String[] items,
-	    String bgColor) {
+	    String colorName) {
 	this.items = items;
 	inflater = LayoutInflater.from(context);
-	this.colorName = bgColor;
+	this.colorName = colorName;
     }
 
     public int getCount() {

@@ -36,18 +36,18 @@ public class NewsListAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int id) {
-    return feeds.get(id);
+  public Object getItem(int position) {
+    return feeds.get(position);
   }
 
   @Override
-  public long getItemId(int id) {
+  public long getItemId(int position) {
     // The position doubles as the id, so ids change whenever rows are inserted or removed.
-    return id;
+    return position;
   }
 
   @Override
-  public View getView(int id, View view, ViewGroup parent) {
+  public View getView(int position, View view, ViewGroup parent) {
     FeedViewHolder holder = null;
     // A row is inflated and tagged with its holder only when no recycled view is passed. Recycled
     // rows reuse the tagged holder and skip findViewById.
@@ -61,7 +61,7 @@ public class NewsListAdapter extends BaseAdapter {
       holder = (FeedViewHolder)view.getTag();
     }
 
-    NewsItem item = feeds.get(id);
+    NewsItem item = feeds.get(position);
     holder.messageView.setText(item.message);
     return view;
   }
