@@ -57,7 +57,7 @@ public class RssFeedParser extends DefaultHandler {
                     currentItem.description = textBuffer.toString();
                     break;
                 case 4:
-                    currentItem.asl = app.rss.RssFeedParser.this.textBuffer.toString();
+                    currentItem.asl = textBuffer.toString();
                     break;
                 default:
                     break;
@@ -72,11 +72,10 @@ public class RssFeedParser extends DefaultHandler {
             currentTag = -1;
             int i = 0;
             while (true) {
-                String[] strArr = feedTags;
-                if (i >= strArr.length) {
+                if (i >= feedTags.length) {
                     break;
                 }
-                if (localName.equalsIgnoreCase(strArr[i])) {
+                if (localName.equalsIgnoreCase(feedTags[i])) {
                     currentTag = i;
                     break;
                 }

@@ -32,51 +32,51 @@ public class RecordXmlHandler extends DefaultHandler {
 
 	// Only record elements are read, matched by local name ignoring case.
 	if (localName.equalsIgnoreCase("record")) {
-	    ShelterRecord tempRecord = new ShelterRecord();
+	    ShelterRecord record = new ShelterRecord();
 
 	    // An attribute missing from the element comes through as null.
-	    tempRecord.username = attributes.getValue("username");
-	    tempRecord.latitude = attributes.getValue("_sysmapper_latitude");
-	    tempRecord.longitude = attributes.getValue("_sysmapper_longitude");
-	    tempRecord.street = attributes.getValue("street");
-	    tempRecord.city = attributes.getValue("city");
-	    tempRecord.postalCode = attributes.getValue("postal_code");
-	    tempRecord.dataId = attributes.getValue("dataid");
-	    tempRecord.positionName = attributes.getValue("positionname");
-	    tempRecord.entryDate = attributes.getValue("entrydate");
-	    tempRecord.contactNameDay = attributes.getValue("contactnameDay");
-	    tempRecord.capacity = attributes.getValue("capacity");
-	    tempRecord.totalOccupancy = attributes.getValue("TotalOccupancy");
-	    tempRecord.status = attributes.getValue("status");
-	    tempRecord.closeDate = attributes.getValue("CloseDate");
-	    tempRecord.petFriendly = attributes.getValue("petfriendly");
-	    tempRecord.specialNeeds = attributes.getValue("specialneeds");
-	    tempRecord.label = attributes.getValue("label");
-	    tempRecord.hours = attributes.getValue("HoursofOperation");
+	    record.username = attributes.getValue("username");
+	    record.latitude = attributes.getValue("_sysmapper_latitude");
+	    record.longitude = attributes.getValue("_sysmapper_longitude");
+	    record.street = attributes.getValue("street");
+	    record.city = attributes.getValue("city");
+	    record.postalCode = attributes.getValue("postal_code");
+	    record.dataId = attributes.getValue("dataid");
+	    record.positionName = attributes.getValue("positionname");
+	    record.entryDate = attributes.getValue("entrydate");
+	    record.contactNameDay = attributes.getValue("contactnameDay");
+	    record.capacity = attributes.getValue("capacity");
+	    record.totalOccupancy = attributes.getValue("TotalOccupancy");
+	    record.status = attributes.getValue("status");
+	    record.closeDate = attributes.getValue("CloseDate");
+	    record.petFriendly = attributes.getValue("petfriendly");
+	    record.specialNeeds = attributes.getValue("specialneeds");
+	    record.label = attributes.getValue("label");
+	    record.hours = attributes.getValue("HoursofOperation");
 
 	    if (userLocation != null) {
 		String lat = attributes.getValue("_sysmapper_latitude");
 		String lon = attributes.getValue("_sysmapper_longitude");
 		// The distance stays "0" when lat or lon is missing, empty or fails to parse. A null value
 		// throws inside the try and is caught.
-		String dist = "0";
+		String distance = "0";
 		try {
 		    if (!(lat.isEmpty()) && !(lon.isEmpty())) {
-			Location ptB = new Location("point B");
-			ptB.setLatitude(Double.parseDouble(lat));
-			ptB.setLongitude(Double.parseDouble(lon));
+			Location point = new Location("point B");
+			point.setLatitude(Double.parseDouble(lat));
+			point.setLongitude(Double.parseDouble(lon));
 			// distanceTo gives metres as a float, stored as text, for example "1523.4".
-			dist = String.valueOf(userLocation.distanceTo(ptB));
+			distance = String.valueOf(userLocation.distanceTo(point));
 		    }
 		} catch (Exception e) {
 		    AppUtils.logException(e);
 		}
-		tempRecord.distance = dist;
+		record.distance = distance;
 	    } else {
-		tempRecord.distance = "0";
+		record.distance = "0";
 	    }
 
-	    records.add(tempRecord);
+	    records.add(record);
 	    // The singleton's list is pointed at this list after each record, so it holds the records
 	    // parsed so far even before parsing ends.
 	    ShelterFeed.getInstance().records = records;

@@ -18,12 +18,12 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class FeedXmlHandler extends DefaultHandler {
 
-  public ArrayList<ShelterRecord> feeds = null;
+  public ArrayList<ShelterRecord> records = null;
 
   public Location location;
 
   public FeedXmlHandler(ArrayList<ShelterRecord> records, Location location) {
-    feeds = records;
+    this.records = records;
     this.location = location;
   }
 
@@ -58,12 +58,12 @@ public class FeedXmlHandler extends DefaultHandler {
           // A missing coordinate throws here and a malformed one fails in parseDouble. Both are
           // caught, leaving distance "0".
           if (!latitude.isEmpty() && !longitude.isEmpty()) {
-            Location locationB = new Location("point B");
-            locationB.setLatitude(Double.parseDouble(latitude));
-            locationB.setLongitude(Double.parseDouble(longitude));
+            Location point = new Location("point B");
+            point.setLatitude(Double.parseDouble(latitude));
+            point.setLongitude(Double.parseDouble(longitude));
             // distanceTo returns metres as a float, so a shelter 1.2 km away is stored as a string
             // like "1234.5".
-            distance = String.valueOf(location.distanceTo(locationB));
+            distance = String.valueOf(location.distanceTo(point));
           }
         }
         catch (Exception e) {
@@ -74,10 +74,10 @@ public class FeedXmlHandler extends DefaultHandler {
       else {
         item.distance = "0";
       }
-      feeds.add(item);
+      records.add(item);
       // The singleton receives the shared list after every record, so it sees partial results
       // while parsing runs.
-      RssFeedStore.getInstance().records = feeds;
+      RssFeedStore.getInstance().records = records;
     }
   }
 }

@@ -27,15 +27,15 @@ import org.xml.sax.XMLReader;
  */
 public class RssFeedStore {
 
-  public static RssFeedStore feeds;
+  public static RssFeedStore instance;
 
   public ArrayList<ShelterRecord> records;
 
   public static RssFeedStore getInstance() {
-    if (null == feeds) {
-      feeds = new RssFeedStore();
+    if (null == instance) {
+      instance = new RssFeedStore();
     }
-    return feeds;
+    return instance;
   }
 
   /**

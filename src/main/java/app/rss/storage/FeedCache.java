@@ -66,20 +66,20 @@ public class FeedCache {
    */
   public ArrayList<NewsItem> getAllFeeds() {
     try {
-      Cursor c = database.query("ShakeReady_rss_feeds_2", null, null, null, null,
+      Cursor cursor = database.query("ShakeReady_rss_feeds_2", null, null, null, null,
           null, null);
 
-      if (null != c) {
+      if (null != cursor) {
         ArrayList<NewsItem> list = new ArrayList<NewsItem>();
 
         // Each row yields one NewsItem from column 0. A SQLiteException returns null, while no
         // rows returns an empty list.
-        for (c.move(-1); c.moveToNext();) {
-          String message = c.getString(0);
+        for (cursor.move(-1); cursor.moveToNext();) {
+          String message = cursor.getString(0);
           NewsItem item = new NewsItem(message);
           list.add(item);
         }
-        c.close();
+        cursor.close();
         return list;
       }
     }
@@ -97,17 +97,17 @@ public class FeedCache {
   public ArrayList<NewsItem> getLatestFeeds() {
     try {
       // No ordering is passed, so which four rows come back is left to SQLite.
-      Cursor c = database.query("ShakeReady_rss_feeds_2", null, null, null, null,
+      Cursor cursor = database.query("ShakeReady_rss_feeds_2", null, null, null, null,
           null, null, "4");
-      if (null != c) {
+      if (null != cursor) {
         ArrayList<NewsItem> list = new ArrayList<NewsItem>();
 
-        for (c.move(-1); c.moveToNext();) {
-          String message = c.getString(0);
+        for (cursor.move(-1); cursor.moveToNext();) {
+          String message = cursor.getString(0);
           NewsItem item = new NewsItem(message);
           list.add(item);
         }
-        c.close();
+        cursor.close();
         return list;
       }
     }
@@ -129,10 +129,10 @@ public class FeedCache {
       database.beginTransaction();
       int size = newsFeeds.size();
       for (int index = 0; index < size; index++) {
-        ContentValues cv = new ContentValues();
-        cv.put("msg", newsFeeds.get(index).message);
+        ContentValues values = new ContentValues();
+        values.put("msg", newsFeeds.get(index).message);
         try {
-          database.insertOrThrow("ShakeReady_rss_feeds_2", null, cv);
+          database.insertOrThrow("ShakeReady_rss_feeds_2", null, values);
         }
         catch (SQLiteConstraintException e) {
           Log.e("SD Emergency", Log.getStackTraceString(e));

@@ -38,15 +38,15 @@ public class NewsItem implements Parcelable {
   /**
    * Android requires this CREATOR field to rebuild NewsItem objects from a Parcel.
    */
-  public static final Parcelable.Creator<NewsItem> CREATOR = new Parcelable.Creator() {
+  public static final Parcelable.Creator<NewsItem> CREATOR = new Parcelable.Creator<NewsItem>() {
 
     @Override
-    public Object createFromParcel(Parcel in) {
+    public NewsItem createFromParcel(Parcel in) {
       return new NewsItem(in);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public NewsItem[] newArray(int size) {
       return new NewsItem[size];
     }
   };
