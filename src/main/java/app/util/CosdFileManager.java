@@ -16,11 +16,11 @@ import org.NorriTia.SDEmergency.BottomTabs;
 
 public class CosdFileManager {
     /**
-     * ctx must be a BottomTabs activity or the cast throws. A null ctx shows nothing.
+     * context must be a BottomTabs activity or the cast throws. A null context shows nothing.
      */
-    public static void showMessage(Context ctx, String message) {
-        if (ctx != null) {
-            ((BottomTabs) ctx).runOnUiThread(new ShowToastTask(ctx, message));
+    public static void showMessage(Context context, String message) {
+        if (context != null) {
+            ((BottomTabs) context).runOnUiThread(new ShowToastTask(context, message));
         }
     }
 
@@ -51,8 +51,8 @@ public class CosdFileManager {
     /**
      * Returns true when the file was already absent, so true means no file remains.
      */
-    public final boolean deleteCosdFile(Context ctx) {
-        File fileToDelete = new File(ctx.getFilesDir().getParent() + File.separator + "SDEmergency.cosd");
+    public final boolean deleteCosdFile(Context context) {
+        File fileToDelete = new File(context.getFilesDir().getParent() + File.separator + "SDEmergency.cosd");
         boolean result = true;
         if (fileToDelete.exists()) {
             result = fileToDelete.delete();
@@ -78,21 +78,21 @@ public class CosdFileManager {
             }
 
             //search for cosd file
-            for (int x = 0; x < count; x++) {
+            for (int i = 0; i < count; i++) {
                 // Drive v3 lists a file's name; originalFilename only when asked for
-                files.get(x).setOriginalFilename(files.get(x).getName());
+                files.get(i).setOriginalFilename(files.get(i).getName());
                 // A file missing either field ends the search with null, even if a later file
                 // would match.
-                if (files.get(x).get("originalFilename") == null ||
-                        files.get(x).get("mimeType") == null) {
+                if (files.get(i).get("originalFilename") == null ||
+                        files.get(i).get("mimeType") == null) {
                     return null;
                 }
-                String filename = files.get(x).get("originalFilename").toString();
-                String mimeType = files.get(x).get("mimeType").toString();
+                String filename = files.get(i).get("originalFilename").toString();
+                String mimeType = files.get(i).get("mimeType").toString();
 
                 if (filename.equals("SDEmergency.cosd")) {
                     if (mimeType.equals("application/vnd.sdemergency.json")) {
-                        id = files.get(x).get("id").toString();
+                        id = files.get(i).get("id").toString();
                         return id;
                     }
                 }

@@ -26,15 +26,15 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  * Runnable task that downloads the plan kit file from Google Drive.
  */
 public final class DownloadPlanKitTask implements Runnable {
-    public final CosdFileManager uploader;
+    public final CosdFileManager fileManager;
     public final Drive driveService;
     public final BaseFragment fragment;
     public final Handler handler;
 
 
-    public DownloadPlanKitTask(CosdFileManager uploader, Drive driveService,
+    public DownloadPlanKitTask(CosdFileManager fileManager, Drive driveService,
                                BaseFragment fragment, Handler handler) {
-        this.uploader = uploader;
+        this.fileManager = fileManager;
         this.driveService = driveService;
         this.fragment = fragment;
         this.handler = handler;
@@ -169,7 +169,7 @@ public final class DownloadPlanKitTask implements Runnable {
             Message message = new Message();
             handler.sendMessage(message);
             // A failed delete is only logged, because the import has already finished.
-            if(!uploader.deleteCosdFile(fragment.requireContext())){
+            if(!fileManager.deleteCosdFile(fragment.requireContext())){
                 Log.e("SD Emergency", "Unable to delete JSON file");
             }
         } catch (UserRecoverableAuthIOException e) {

@@ -19,21 +19,21 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  */
 public final class UploadPlanKitTask implements Runnable {
 
-    public final CosdFileManager uploader;
+    public final CosdFileManager fileManager;
     public final Drive driveService;
     public final BaseFragment fragment;
     public final Handler handler;
 
     /**
      * Constructor for the tasks.
-     * @param uploader CosdFileManager that handles uploading.
+     * @param fileManager CosdFileManager that writes, deletes and finds the plan kit file.
      * @param driveService Service used by the task for upload
      * @param fragment Fragment used by the task for upload.
      * @param handler Handler to send a message when the upload completes.
      */
-    public UploadPlanKitTask(CosdFileManager uploader, Drive driveService,
+    public UploadPlanKitTask(CosdFileManager fileManager, Drive driveService,
                              BaseFragment fragment, Handler handler) {
-        this.uploader = uploader;
+        this.fileManager = fileManager;
         this.driveService = driveService;
         this.fragment = fragment;
         this.handler = handler;
@@ -46,7 +46,7 @@ public final class UploadPlanKitTask implements Runnable {
     public void run() {
         try {
             // If a cosd file exists, it is deleted once the new upload is stored.
-            String cosdExistingFileId = uploader.findCosdFileId(driveService);
+            String cosdExistingFileId = fileManager.findCosdFileId(driveService);
 
             // Initialize the local database.
             DatabaseHelper.getInstance(fragment.getContext());
@@ -57,14 +57,14 @@ public final class UploadPlanKitTask implements Runnable {
             String planKitString = cosdDb.toJsonString();
 
             // Try to delete the local data file.
-            if(uploader.deleteCosdFile(fragment.requireContext())) {
+            if(fileManager.deleteCosdFile(fragment.requireContext())) {
                 // Create a file from the JSON string.
-                String planKitPath = uploader
+                String planKitPath = fileManager
                         .writeFile(fragment.requireContext().getFilesDir()
                                 .getParent()+"/SDEmergency.cosd", planKitString);
                 Uri cosdFileUri = Uri.fromFile(new File(planKitPath));
                 // Create a drive file that holds the plan kit information.
-                java.io.File cosdFile = new java.io.File(cosdFileUri.getPath());
+                File cosdFile = new File(cosdFileUri.getPath());
                 // This MIME type and the file name SDEmergency.cosd are exactly what
                 // DownloadPlanKitTask matches on.
                 FileContent cosdFileContent = new FileContent("application/vnd.sdemergency.json", cosdFile);
@@ -75,7 +75,7 @@ public final class UploadPlanKitTask implements Runnable {
 
                 // If the file creation was successful, delete the local data file and set the
                 // plan/kit changed flag to false.
-                if (createRequest.execute() != null && uploader
+                if (createRequest.execute() != null && fileManager
                         .deleteCosdFile(fragment.requireContext())) {
                     // Removing the old remote file keeps a single plan kit on Drive; a failed
                     // upload leaves it in place.
