@@ -24,9 +24,7 @@ public final class LocationUpdateCallback implements OnSuccessListener<Location>
      * A result of any other type throws ClassCastException here.
      */
     @Override
-    public final void onSuccess(Location result) {
-        // Convert to Location, as we know that's the type.
-        Location location = (Location) result;
+    public final void onSuccess(Location location) {
         // Use that location to see if it is a significant move or not:
         repository.updateIfSignificant(location, context);
     }

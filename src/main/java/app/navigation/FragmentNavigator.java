@@ -27,7 +27,7 @@ public final class FragmentNavigator {
     /**
      * Plain concatenation, as EarthquakeFragment builds its texts.
      */
-    public static String withSuffix(String a, String b) {
-        return a + b;
+    public static String withSuffix(String text, String suffix) {
+        return text + suffix;
     }
 }

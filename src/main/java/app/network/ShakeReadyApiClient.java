@@ -23,14 +23,14 @@ public class ShakeReadyApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(logging);
         builder.addInterceptor(httpLogging);
-        OkHttpClient clientBuilder = builder.build();
+        OkHttpClient httpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // All requests made through this client go to this base address.
         retrofitBuilder.baseUrl("https://alerts.example/Prod/api/");
         retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new Gson()));
-        retrofitBuilder.client(clientBuilder);
+        retrofitBuilder.client(httpClient);
         client = retrofitBuilder.build();
         return client;
     }
