@@ -15,12 +15,12 @@ public final class KitIdComparator implements Comparator {
     /** Instance of this class */
     public static final KitIdComparator INSTANCE = new KitIdComparator();
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object left, Object right) {
         // Stays 0 when either id is missing or not an int, so such pairs compare equal.
         int ret = 0;
         try {
-            int idLeft = ((JSONObject) obj).getInt("idKit");
-            int idRight = ((JSONObject) obj2).getInt("idKit");
+            int idLeft = ((JSONObject) left).getInt("idKit");
+            int idRight = ((JSONObject) right).getInt("idKit");
             if(idLeft < idRight) {
                 ret = -1;
             } else if(idLeft > idRight) {

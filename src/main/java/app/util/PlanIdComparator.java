@@ -15,12 +15,12 @@ public final class PlanIdComparator implements Comparator {
     /** Instance of this class */
     public static final PlanIdComparator INSTANCE = new PlanIdComparator();
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object left, Object right) {
         // Stays 0 when either id is missing or not an int, so such pairs compare equal.
         int ret = 0;
         try {
-            int idLeft = ((JSONObject) obj).getInt("idPlan");
-            int idRight = ((JSONObject) obj2).getInt("idPlan");
+            int idLeft = ((JSONObject) left).getInt("idPlan");
+            int idRight = ((JSONObject) right).getInt("idPlan");
             if(idLeft < idRight) {
                 ret = -1;
             } else if(idLeft > idRight) {

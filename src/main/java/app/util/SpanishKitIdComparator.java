@@ -12,12 +12,12 @@ public final class SpanishKitIdComparator implements Comparator {
   /** Instance of this class */
   public static final SpanishKitIdComparator INSTANCE = new SpanishKitIdComparator();
   @Override
-  public int compare(Object obj, Object obj2) {
+  public int compare(Object left, Object right) {
     // A missing or non-integer id leaves 0, so the pair compares equal.
     int ret = 0;
     try {
-      int idLeft = ((JSONObject) obj).getInt("idKit");
-      int idRight = ((JSONObject) obj2).getInt("idKit");
+      int idLeft = ((JSONObject) left).getInt("idKit");
+      int idRight = ((JSONObject) right).getInt("idKit");
       if(idLeft < idRight) {
         ret = -1;
       } else if(idLeft > idRight) {

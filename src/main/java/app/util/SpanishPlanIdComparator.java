@@ -12,12 +12,12 @@ public final class SpanishPlanIdComparator implements Comparator {
   /** Instance of this class */
   public static final SpanishPlanIdComparator INSTANCE = new SpanishPlanIdComparator();
   @Override
-  public int compare(Object obj, Object obj2) {
+  public int compare(Object left, Object right) {
     // A missing or non-integer id leaves 0, so the pair compares equal.
     int ret = 0;
     try {
-      int idLeft = ((JSONObject) obj).getInt("idPlan");
-      int idRight = ((JSONObject) obj2).getInt("idPlan");
+      int idLeft = ((JSONObject) left).getInt("idPlan");
+      int idRight = ((JSONObject) right).getInt("idPlan");
       if(idLeft < idRight) {
         ret = -1;
       } else if(idLeft > idRight) {
