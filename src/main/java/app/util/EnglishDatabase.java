@@ -369,27 +369,27 @@ public class EnglishDatabase {
         // writes and skips the rest.
         try {
             for (i = 0; i < size; i++) {
-                JSONObject obj = buildAKitList.get(i);
+                JSONObject entry = buildAKitList.get(i);
                 // Entries 0 to 37 update the existing row whose idKit is their position plus one,
                 // and later entries are inserted. The list must already be in that order.
                 if (i < 38) { //Datatable for static list
                     content.clear();
-                    final String idKit = (String) obj.get("idKit");
-                    final String itemName = (String) obj.get("itemName");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final String itemDesc = (String) obj.get("itemDesc");
-                    final int isDeletedKit = (int) obj.get("isDeletedKit");
-                    final String itemCategory = (String) obj.get("itemCategory");
-                    final int isShowExpDate = (int) obj.get("isShowExpDate");
-                    final int isStatic = (int) obj.get("isStatic");
+                    final String idKit = (String) entry.get("idKit");
+                    final String itemName = (String) entry.get("itemName");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final String itemDesc = (String) entry.get("itemDesc");
+                    final int isDeletedKit = (int) entry.get("isDeletedKit");
+                    final String itemCategory = (String) entry.get("itemCategory");
+                    final int isShowExpDate = (int) entry.get("isShowExpDate");
+                    final int isStatic = (int) entry.get("isStatic");
                     long itemExpDate;
                     try {
                         // Every field is cast to an exact type, String or Integer. A value of
                         // another type throws and ends the save at this entry.
-                        itemExpDate = (long) obj.get("itemExpDate");
+                        itemExpDate = (long) entry.get("itemExpDate");
                     } catch (ClassCastException ignore) {
-                        itemExpDate = (int) obj.get("itemExpDate");
+                        itemExpDate = (int) entry.get("itemExpDate");
                     }
 
                     content.put("itemNotes", itemNotes);
@@ -405,20 +405,20 @@ public class EnglishDatabase {
 
                 } else {        //Datatable for dynamic list
                     content.clear();
-                    final String idKit = (String) obj.get("idKit");
-                    final String itemName = (String) obj.get("itemName");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final String itemDesc = (String) obj.get("itemDesc");
-                    final int isDeletedKit = (int) obj.get("isDeletedKit");
-                    final String itemCategory = (String) obj.get("itemCategory");
-                    final int isShowExpDate = (int) obj.get("isShowExpDate");
-                    final int isStatic = (int) obj.get("isStatic");
+                    final String idKit = (String) entry.get("idKit");
+                    final String itemName = (String) entry.get("itemName");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final String itemDesc = (String) entry.get("itemDesc");
+                    final int isDeletedKit = (int) entry.get("isDeletedKit");
+                    final String itemCategory = (String) entry.get("itemCategory");
+                    final int isShowExpDate = (int) entry.get("isShowExpDate");
+                    final int isStatic = (int) entry.get("isStatic");
                     long itemExpDate;
                     try {
-                        itemExpDate = (long) obj.get("itemExpDate");
+                        itemExpDate = (long) entry.get("itemExpDate");
                     } catch (ClassCastException ignore) {
-                        itemExpDate = (int) obj.get("itemExpDate");
+                        itemExpDate = (int) entry.get("itemExpDate");
                     }
                     final String englishCategory = AppUtils.translateSupplyToEnglish(itemCategory);
 
@@ -449,19 +449,19 @@ public class EnglishDatabase {
         // the remaining entries are skipped.
         try {
             for (i = 0; i < size; i++) {
-                JSONObject obj = planList.get(i);
-                final String idPlan = (String) obj.get("idPlan");
-                Log.d("000999 JsonObjectEn", obj.toString() + "");
+                JSONObject entry = planList.get(i);
+                final String idPlan = (String) entry.get("idPlan");
+                Log.d("000999 JsonObjectEn", entry.toString() + "");
                 // Static versus dynamic is decided here by the parsed idPlan, while the row
                 // updated below is chosen by list position. Entries with idPlan under 7 must sit
                 // at positions 0 to 5 for the matching row to change. A non-numeric idPlan throws
                 // NumberFormatException and stops the loop.
                 if (Integer.parseInt(idPlan) < 7) { //Datatable for static list
                     content.clear();
-                    final int isOrder = (int) obj.get("isOrder");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final int isDeletedPlan = (int) obj.get("isDeletedPlan");
+                    final int isOrder = (int) entry.get("isOrder");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final int isDeletedPlan = (int) entry.get("isDeletedPlan");
 
 
                     content.put("idPlan", idPlan);
@@ -473,13 +473,13 @@ public class EnglishDatabase {
 
                 } else {        //Datatable for dynamic list
                     content.clear();
-                    final String itemName = (String) obj.get("itemName");
-                    final int isOrder = (int) obj.get("isOrder");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final String itemDesc = (String) obj.get("itemDesc");
-                    final int isDeletedPlan = (int) obj.get("isDeletedPlan");
-                    final String itemCategory = (String) obj.get("itemCategory");
+                    final String itemName = (String) entry.get("itemName");
+                    final int isOrder = (int) entry.get("isOrder");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final String itemDesc = (String) entry.get("itemDesc");
+                    final int isDeletedPlan = (int) entry.get("isDeletedPlan");
+                    final String itemCategory = (String) entry.get("itemCategory");
                     final String englishCategory = AppUtils.translateSupplyToEnglish(itemCategory);
 
                     content.put("idPlan", idPlan);
@@ -670,15 +670,15 @@ public class EnglishDatabase {
             ContentValues content = new ContentValues();
             for (int i = 0; i < size; i++) {
                 content.clear();
-                JSONObject obj = planList.get(i);
+                JSONObject entry = planList.get(i);
                 // Same scheme as importBuildAKit with a limit of 7: sorted entries 0 to 6 update
                 // rows idPlan "1" to "7", and later entries are inserted.
                 if (i < 7) {
-                    final String idPlan = (String) obj.get("idPlan");
-                    final int isOrder = (int) obj.get("isOrder");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final int isDeletedPlan = (int) obj.get("isDeletedPlan");
+                    final String idPlan = (String) entry.get("idPlan");
+                    final int isOrder = (int) entry.get("isOrder");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final int isDeletedPlan = (int) entry.get("isDeletedPlan");
 
                     content.put("idPlan", idPlan);
                     content.put("isOrder", isOrder);
@@ -690,14 +690,14 @@ public class EnglishDatabase {
                     myDataBase.update("CoSD_CreatePlan", content, conditions, binds);
 
                 } else {
-                    final String idPlan = (String) obj.get("idPlan");
-                    final String itemName = (String) obj.get("itemName");
-                    final int isOrder = (int) obj.get("isOrder");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final String itemDesc = (String) obj.get("itemDesc");
-                    final int isDeletedPlan = (int) obj.get("isDeletedPlan");
-                    final String itemCategory = AppUtils.translateSupplyToEnglish((String) obj.get("itemCategory"));
+                    final String idPlan = (String) entry.get("idPlan");
+                    final String itemName = (String) entry.get("itemName");
+                    final int isOrder = (int) entry.get("isOrder");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final String itemDesc = (String) entry.get("itemDesc");
+                    final int isDeletedPlan = (int) entry.get("isDeletedPlan");
+                    final String itemCategory = AppUtils.translateSupplyToEnglish((String) entry.get("itemCategory"));
 
                     content.put("idPlan", idPlan);
                     content.put("itemName", itemName);
@@ -750,26 +750,26 @@ public class EnglishDatabase {
             ContentValues content = new ContentValues();
             for (int i = 0; i < size; i++) {
                 content.clear();
-                JSONObject obj = bakList.get(i);
+                JSONObject entry = bakList.get(i);
                 // The first 38 entries in sorted order overwrite existing rows, and every later
                 // entry is inserted as a new row. The split is by position after sorting with
                 // KitIdComparator, not by the entry's own idKit.
                 if (i < 38) { //Datatable for static list
 
-                    final String idKit = (String) obj.get("idKit");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final int isDeletedKit = (int) obj.get("isDeletedKit");
-                    final int isShowExpDate = (int) obj.get("isShowExpDate");
-                    final int isStatic = (int) obj.get("isStatic");
+                    final String idKit = (String) entry.get("idKit");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final int isDeletedKit = (int) entry.get("isDeletedKit");
+                    final int isShowExpDate = (int) entry.get("isShowExpDate");
+                    final int isStatic = (int) entry.get("isStatic");
                     long itemExpDate;
                     try {
                         // The JSON value may arrive as a Long or an Integer, so the long cast is
                         // tried first and the int cast is the fallback. Any other type throws and
                         // ends the import.
-                        itemExpDate = (long) obj.get("itemExpDate");
+                        itemExpDate = (long) entry.get("itemExpDate");
                     } catch (ClassCastException ignore) {
-                        itemExpDate = (int) obj.get("itemExpDate");
+                        itemExpDate = (int) entry.get("itemExpDate");
                     }
 
                     content.put("itemNotes", itemNotes);
@@ -790,20 +790,20 @@ public class EnglishDatabase {
 
                 } else {        //Datatable for dynamic list
 
-                    final String idKit = (String) obj.get("idKit");
-                    final String itemName = (String) obj.get("itemName");
-                    final String itemNotes = (String) obj.get("itemNotes");
-                    final int isSelected = (int) obj.get("isSelected");
-                    final String itemDesc = (String) obj.get("itemDesc");
-                    final int isDeletedKit = (int) obj.get("isDeletedKit");
-                    final String itemCategory = (String) obj.get("itemCategory");
-                    final int isShowExpDate = (int) obj.get("isShowExpDate");
-                    final int isStatic = (int) obj.get("isStatic");
+                    final String idKit = (String) entry.get("idKit");
+                    final String itemName = (String) entry.get("itemName");
+                    final String itemNotes = (String) entry.get("itemNotes");
+                    final int isSelected = (int) entry.get("isSelected");
+                    final String itemDesc = (String) entry.get("itemDesc");
+                    final int isDeletedKit = (int) entry.get("isDeletedKit");
+                    final String itemCategory = (String) entry.get("itemCategory");
+                    final int isShowExpDate = (int) entry.get("isShowExpDate");
+                    final int isStatic = (int) entry.get("isStatic");
                     long itemExpDate;
                     try {
-                        itemExpDate = (long) obj.get("itemExpDate");
+                        itemExpDate = (long) entry.get("itemExpDate");
                     } catch (ClassCastException ignore) {
-                        itemExpDate = (int) obj.get("itemExpDate");
+                        itemExpDate = (int) entry.get("itemExpDate");
                     }
 
                     final String englishCategory = AppUtils.translateSupplyToEnglish(itemCategory);

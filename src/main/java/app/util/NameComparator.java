@@ -7,9 +7,9 @@ import app.model.ShelterRecord;
 public class NameComparator implements Comparator {
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        ShelterRecord rec1 = (ShelterRecord) obj1;
-        ShelterRecord rec2 = (ShelterRecord) obj2;
+    public int compare(Object left, Object right) {
+        ShelterRecord rec1 = (ShelterRecord) left;
+        ShelterRecord rec2 = (ShelterRecord) right;
 
         // Case-sensitive order by label (the name the parsers fill); throws ClassCastException for anything other than a
         // ShelterRecord.

@@ -7,9 +7,9 @@ import app.model.ShelterRecord;
 public class NumericStringComparator implements Comparator {
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        ShelterRecord rec1 = (ShelterRecord) obj1;
-        ShelterRecord rec2 = (ShelterRecord) obj2;
+    public int compare(Object left, Object right) {
+        ShelterRecord rec1 = (ShelterRecord) left;
+        ShelterRecord rec2 = (ShelterRecord) right;
 
         // Parsed as double, then truncated toward zero, so "12.9" and "12.1" compare equal.
         // Non-numeric text throws NumberFormatException.
