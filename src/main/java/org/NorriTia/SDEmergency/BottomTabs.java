@@ -364,7 +364,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 	@Override
 	public void onDestroy() {
-		// Locks on AppDatabase.class so the close cannot interleave with other code holding the
+		// Locks on DatabaseHelper.class so the close cannot interleave with other code holding the
 		// same lock. ready is reset even if nothing was open.
 		synchronized (DatabaseHelper.class) {
 			DatabaseHelper database = DatabaseHelper.instance;
@@ -539,7 +539,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	}
 
 	public void replaceFragmentOptionalAnimation(String tag, Fragment fragment, boolean addToBackStack) {
-		// Unlike the other two replace helpers, c(null) is never called here, whatever the flag
+		// Unlike the other two replace helpers, addToBackStack(null) is never called here, whatever the flag
 		// says. The flag only chooses whether the slide animations are set.
 		FragmentManager fm = getSupportFragmentManager();
 

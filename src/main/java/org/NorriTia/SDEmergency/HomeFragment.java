@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                     return;
                 }
             }
-            // The dialog needs bottomTabs.l().K() to be 0 and is shown at most once per bottomTabs
+            // The dialog needs an empty back stack and is shown at most once per bottomTabs
             // instance. The flag is set right after show().
             if (bottomTabs.getSupportFragmentManager().getBackStackEntryCount() == 0 && !bottomTabs.permissionDialogShown) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(bottomTabs,
@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 
     /**
      * Builds the view and runs the first-run logic. A missing or changed app version opens
-     * WelcomeSettings with request code 1. The push and plan kit prompts then wait for S() instead
+     * WelcomeSettings with request code 1. The push and plan kit prompts then wait for onActivityResult instead
      * of running here.
      */
     @Override
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 
     /**
      * Request code 1 is the WelcomeSettings result. RESULT_OK jumps to the settings tab. Any other
-     * result runs the prompts that b0 skipped.
+     * result runs the prompts that onCreateView skipped.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 
     /**
      * The plan kit download runs only with Drive enabled and a connection. A non-zero status shows
-     * the googleAPI.c dialog instead of downloading. The ShakeReadySD offer is checked afterwards
+     * the googleAPI.getErrorDialog dialog instead of downloading. The ShakeReadySD offer is checked afterwards
      * in every case.
      */
     public final void checkPlayServices() {
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         feedThread = new HomeNewsLoadThread() {
             @Override
             public void run() {
-                // When q() is null nothing is fetched and newsItems keeps its old value.
+                // When getActivity() is null nothing is fetched and newsItems keeps its old value.
                 // HomeNewsUpdater is still posted below either way.
                 if(getActivity() != null) {
                     bottomTabs.runOnUiThread(new HomeNewsHideList(this));
@@ -607,8 +607,8 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                         if (feeds == null) {
                             feeds = feedDatabase.getFeeds();
                             // If the cache has items and the device is offline, a toast is shown,
-                            // but only while N() is true. An empty or null cache offers a retry
-                            // dialog instead, also only while N() is true.
+                            // but only while isAdded() is true. An empty or null cache offers a retry
+                            // dialog instead, also only while isAdded() is true.
                             if (feeds != null && feeds.size() > 0) {
                                 if (isAdded() && !new AppUtils().isNetworkConnected(bottomTabs)) {
                                     bottomTabs.runOnUiThread(new HomeConnectivityToast(homeFragment));
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 
     /**
      * Offline, the refresh completes at once so the pull indicator does not stay, and a toast is
-     * shown only while N() is true.
+     * shown only while isAdded() is true.
      */
     @Override
     public void onRefresh(RefreshableListView listView) {

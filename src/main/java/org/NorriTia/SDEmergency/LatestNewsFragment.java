@@ -178,7 +178,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 			@Override
 			public void run() {
 
-				// When q() is null nothing is loaded and newsItems keeps its old value, but the
+				// When getActivity() is null nothing is loaded and newsItems keeps its old value, but the
 				// refresher is still posted.
 				if (getActivity() != null) {
 
@@ -297,7 +297,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 							newsItemsData = saveToDB.getFeeds();
 
 							// With stored items, a notice is shown only when offline. With none, a
-							// load-failure notice is shown, both only when N() holds.
+							// load-failure notice is shown, both only when isAdded() holds.
 							if (newsItemsData != null && newsItemsData.size() > 0) {
 
 								if (isAdded() && !appUtils.isNetworkConnected(bottomTabs)) {

@@ -52,7 +52,7 @@ public class ReclickableTabHost extends TabHost {
                 // The listener must be a BottomTabs or this cast throws. OnReclickListener
                 // declares no methods, so this cast is its only use.
                 BottomTabs bt = (BottomTabs) reclickListener;
-                // Skips when H(R.id.realtabcontent) returns null, since reading its tag below
+                // Skips when findFragmentById(R.id.realtabcontent) returns null, since reading its tag below
                 // would throw.
                 if(bt.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)!=null){
                     String currentFragTag = bt.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
