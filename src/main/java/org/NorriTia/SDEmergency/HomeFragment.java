@@ -229,8 +229,8 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         imgInfoIcon.setOnClickListener(this);
         imgRefreshIcon.setOnClickListener(this);
 
-        LayoutInflater inflater1 = LayoutInflater.from(bottomTabs);
-        View footer = inflater1.inflate(org.NorriTia.SDEmergency.R.layout.list_more_footer, null, false);
+        LayoutInflater footerInflater = LayoutInflater.from(bottomTabs);
+        View footer = footerInflater.inflate(org.NorriTia.SDEmergency.R.layout.list_more_footer, null, false);
         LinearLayout listFooter = footer.findViewById(org.NorriTia.SDEmergency.R.id.listFooter);
         listFooter.setOnClickListener(new OpenLatestNewsListener(this));
         feedListView.addFooterView(listFooter);
@@ -317,10 +317,8 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * channel is recreated when push is on, and OES info is sent every time.
      */
     public final void checkPushNotificationPrompt() {
-        Object obj = AppUtils.defaultLocation;
         SharedPreferences settings = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
         if(settings.getBoolean("ShowFCMPushNotificationMessage", true)) {
-            Object obj1 = AppUtils.defaultLocation;
             SharedPreferences.Editor prefs = bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE).edit();
             prefs.putBoolean("ShowFCMPushNotificationMessage", false);
             prefs.apply();
@@ -366,8 +364,8 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * location enabled it shows the provider dialog. Otherwise it goes straight to checkPlayServices.
      */
     public static void checkLocationSettings(HomeFragment homeFragment) {
-        LocationManager gpsOnCheck = (LocationManager) homeFragment.bottomTabs.getSystemService(Context.LOCATION_SERVICE);
-        if(!(gpsOnCheck.isProviderEnabled(LocationManager.GPS_PROVIDER) || gpsOnCheck.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
+        LocationManager locationManager = (LocationManager) homeFragment.bottomTabs.getSystemService(Context.LOCATION_SERVICE);
+        if(!(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
             final AlertDialog alertDialog = new AlertDialog.Builder(homeFragment.bottomTabs).create();
             alertDialog.setMessage(homeFragment.getString(org.NorriTia.SDEmergency.R.string.turn_on_network_wifi_provider));
             alertDialog.setCancelable(false);
@@ -422,8 +420,8 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                 dialog.show();
             }
             else {
-                Thread loadContactsThread = new Thread(new DownloadPlanKitRunnable(HomeFragment.this));
-                loadContactsThread.start();
+                Thread downloadThread = new Thread(new DownloadPlanKitRunnable(HomeFragment.this));
+                downloadThread.start();
             }
         }
         if(!(new AppUtils().isEwaAlertOn(bottomTabs)) && !(new AppUtils().isSrsdSkipped(bottomTabs))) {
@@ -462,7 +460,6 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                                 // Cancel records the skip in SDEmergencyShakeAlertPreference, a
                                 // different file from SDEmergencyPreference. Both the caller
                                 // checks and this method check that skip flag.
-                                Object obj = AppUtils.defaultLocation;
                                 SharedPreferences.Editor prefs = bottomTabs.getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
                                 prefs.putBoolean("PREFERENCE_KEY_SRSD_SKIPPED", true);
                                 prefs.apply();
@@ -471,8 +468,8 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                         })
                         .setPositiveButton(getString(org.NorriTia.SDEmergency.R.string.enable_now), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
-                                Fragment mFragment = new ShakeReadyTOSFragment();
-                                bottomTabs.replaceFragmentWithAnimation("ShakeReadyTOSFragment", mFragment);
+                                Fragment tosFragment = new ShakeReadyTOSFragment();
+                                bottomTabs.replaceFragmentWithAnimation("ShakeReadyTOSFragment", tosFragment);
                                 dialog.dismiss();
                             }
                         });
@@ -531,7 +528,6 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         else {
             feedProgressLayout.setVisibility(View.GONE);
         }
-        final HomeFragment homeFragment = this;
         feedThread = new HomeNewsLoadThread() {
             @Override
             public void run() {
@@ -600,7 +596,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                                 // fallback below is skipped.
                                 feeds = new ArrayList<>(downloadedFeeds.subList(0, Math.min(5, downloadedFeeds.size())));
                             } else if (result.equals("rss_time_out")) {
-                                bottomTabs.runOnUiThread(new RssLoadErrorNotifier(homeFragment));
+                                bottomTabs.runOnUiThread(new RssLoadErrorNotifier(HomeFragment.this));
                             }
                         }
                         // Fall back to the stored feeds when nothing new was downloaded
@@ -611,10 +607,10 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                             // dialog instead, also only while isAdded() is true.
                             if (feeds != null && feeds.size() > 0) {
                                 if (isAdded() && !new AppUtils().isNetworkConnected(bottomTabs)) {
-                                    bottomTabs.runOnUiThread(new HomeConnectivityToast(homeFragment));
+                                    bottomTabs.runOnUiThread(new HomeConnectivityToast(HomeFragment.this));
                                 }
                             } else if (isAdded()) {
-                                bottomTabs.runOnUiThread(new RetryFeedsDialogRunnable(homeFragment));
+                                bottomTabs.runOnUiThread(new RetryFeedsDialogRunnable(HomeFragment.this));
                             }
                         }
                     }
@@ -651,15 +647,13 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
      * the next loadFeeds reads from the database.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ArrayList<String> titles = new ArrayList<>();
-        ArrayList<String> descriptions = new ArrayList<>();
-        Fragment mFragment = new NewsDetailViewPager();
-        Bundle mBundle = new Bundle();
-        mBundle.putParcelableArrayList("NewsDetails", newsItems);
-        mBundle.putInt("NewsItemNo", i);
-        mFragment.setArguments(mBundle);
-        bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", mFragment);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Fragment newsDetailPager = new NewsDetailViewPager();
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("NewsDetails", newsItems);
+        arguments.putInt("NewsItemNo", position);
+        newsDetailPager.setArguments(arguments);
+        bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", newsDetailPager);
         bottomTabs.pendingFlag = true;
     }
 
@@ -714,14 +708,14 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                 CosdFileManager.showMessage(bottomTabs, getString(org.NorriTia.SDEmergency.R.string.configure_google_account));
             }
             else {
-                List<String> SCOPES = Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"});
-                GoogleAccountCredential mCredential = GoogleAccountCredential.usingOAuth2(bottomTabs, SCOPES);
-                mCredential.setSelectedAccount(new Account(googleDriveAccName, BaseApplication.instance.getPackageName()));
-                Drive.Builder driveBuilder = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), mCredential);
+                List<String> scopes = Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.file"});
+                GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(bottomTabs, scopes);
+                credential.setSelectedAccount(new Account(googleDriveAccName, BaseApplication.instance.getPackageName()));
+                Drive.Builder driveBuilder = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential);
                 Drive driveService = driveBuilder.build();
                 CosdFileManager cosdFileManager = new CosdFileManager();
-                Thread loadContactsThread = new Thread(new UploadPlanKitTask(cosdFileManager, driveService, HomeFragment.this, handler));
-                loadContactsThread.start();
+                Thread uploadThread = new Thread(new UploadPlanKitTask(cosdFileManager, driveService, HomeFragment.this, handler));
+                uploadThread.start();
             }
         }
     }
