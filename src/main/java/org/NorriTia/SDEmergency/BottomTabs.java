@@ -65,7 +65,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 		// Below API 11 there is no ActionBar call, so the platform's internal title_container id
 		// is found by reflection. If any lookup fails, titleId stays 0.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.ready_sandiego_bg));
 		} else {
 			int titleId = 0;
@@ -93,7 +93,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	@SuppressLint("NewApi")
 	public void setEmergencyBackground() {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.emergency_bg));
 		} else {
 			int titleId = 0;
@@ -119,7 +119,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	}
 
 	public void setTitleText(String titleText) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setTitle(titleText);
 		} else {
 			titleView.setText(titleText);
@@ -568,7 +568,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	@SuppressLint("NewApi")
 	public void setLatestNewsBackground() {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.latest_news_bg));
 		} else {
 			int titleId = 0;
@@ -596,12 +596,12 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	@SuppressLint("NewApi")
 	public void setRecoveryBackground() {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.recovery_bg));
 			// Removing the action bar icon needs API 14. Between 11 and 13 only the background
 			// changes.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				actionBar.setIcon(null);
 			}
 		} else {

@@ -18,9 +18,8 @@ public class CustomAutoPilot extends Autopilot {
         // Touch Defaults so its static state is initialized before use.
         Object defaults = Defaults.INSTANCE;
 
-        // A missing preference reads as false, so push stays off until the user turns it on; mode
-        // 0 is private.
-        boolean pushEnabled = BaseApplication.instance.getSharedPreferences("SDEmergencyPreference", 0)
+        // A missing preference reads as false, so push stays off until the user turns it on.
+        boolean pushEnabled = BaseApplication.instance.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE)
                 .getBoolean("StatePushNotifications", false);
         airship.getPushManager().setPushEnabled(pushEnabled);
 

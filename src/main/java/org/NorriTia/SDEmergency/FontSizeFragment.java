@@ -1,5 +1,6 @@
 package org.NorriTia.SDEmergency;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class FontSizeFragment extends BaseFragment implements
 			// reads the shared AppUtils field before editing preferences
 			Object preferenceState = AppUtils.defaultLocation;
 			SharedPreferences pref = bottomTabs.getSharedPreferences(
-					"SDEmergencyPreference", 0);
+					"SDEmergencyPreference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putFloat("DEFAULT_FONT_SIZE", noScaleFontSizePx);
 			editor.apply();
@@ -134,7 +135,7 @@ public class FontSizeFragment extends BaseFragment implements
 		if (id == R.id.switchSystemFont) {
 			AppUtils appUtils = new AppUtils();
 			SharedPreferences pref = bottomTabs.getSharedPreferences(
-					"SDEmergencyPreference", 0);
+					"SDEmergencyPreference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("SYSTEM_FONT_SETTING", isChecked);
 			editor.apply();
@@ -151,7 +152,7 @@ public class FontSizeFragment extends BaseFragment implements
 
 			Object preferenceState = AppUtils.defaultLocation;
 			SharedPreferences pref1 = bottomTabs.getSharedPreferences(
-					"SDEmergencyPreference", 0);
+					"SDEmergencyPreference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = pref1.edit();
 			editor1.putInt("FONT_SIZE", fontSize);
 			editor1.apply();
@@ -191,7 +192,7 @@ public class FontSizeFragment extends BaseFragment implements
 		int progress = seekBar.getProgress();
 		Object preferenceState = AppUtils.defaultLocation;
 		SharedPreferences pref = bottomTabs.getSharedPreferences(
-				"SDEmergencyPreference", 0);
+				"SDEmergencyPreference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("FONT_SIZE", progress);
 		editor.apply();

@@ -39,6 +39,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -154,20 +155,20 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
             int sdkInt = Build.VERSION.SDK_INT;
             // On API 29 and later the background location permission is checked. Earlier levels
             // check fine location. Only a result of 0 counts as granted.
-            boolean locationGranted = sdkInt >= 29
-                    ? ContextCompat.checkSelfPermission(bottomTabs, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0
-                    : ContextCompat.checkSelfPermission(bottomTabs, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            boolean locationGranted = sdkInt >= Build.VERSION_CODES.Q
+                    ? ContextCompat.checkSelfPermission(bottomTabs, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED
+                    : ContextCompat.checkSelfPermission(bottomTabs, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             if (locationGranted) {
                 NotificationManager notificationManager = (NotificationManager) bottomTabs.getSystemService("notification");
                 boolean notificationsEnabled;
                 if (NotificationManagerCompat.from(bottomTabs).areNotificationsEnabled()) {
-                    if (sdkInt >= 26) {
+                    if (sdkInt >= Build.VERSION_CODES.O) {
                         // A missing admin_channel counts as enabled. An importance of 0
                         // (IMPORTANCE_NONE) counts as blocked by the user.
                         NotificationChannel channel = (notificationManager == null
                                 ? (NotificationManager) bottomTabs.getSystemService("notification") : notificationManager)
                                 .getNotificationChannel("admin_channel");
-                        notificationsEnabled = channel == null || channel.getImportance() != 0;
+                        notificationsEnabled = channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
                     } else {
                         // Below API 26 there are no channels, so the app-level check alone
                         // decides.
@@ -415,7 +416,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         if(new AppUtils().isGoogleDriveEnabled(bottomTabs) && new AppUtils().isNetworkConnected(bottomTabs)) {
             GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
             int status = googleAPI.isGooglePlayServicesAvailable(bottomTabs);
-            if (status != 0) {
+            if (status != ConnectionResult.SUCCESS) {
                 Dialog dialog = googleAPI.getErrorDialog(bottomTabs, status, 10);
                 dialog.show();
             }
@@ -698,7 +699,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
     public final void startPlanKitUpload() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int status = googleAPI.isGooglePlayServicesAvailable(bottomTabs);
-        if (status != 0) {
+        if (status != ConnectionResult.SUCCESS) {
             Dialog dialog = googleAPI.getErrorDialog(bottomTabs, status, 10);
             dialog.show();
         }

@@ -25,6 +25,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -172,9 +173,9 @@ public class SettingsFragment extends BaseFragment
 
     final GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
     final int playServicesStatus = availability.isGooglePlayServicesAvailable(bottomTabs);
-    // Any status other than 0 stops the restore and shows the dialog built by availability. Only 0
-    // lets it go on.
-    if (playServicesStatus != 0) {
+    // Any status other than SUCCESS stops the restore and shows the dialog built by availability.
+    // Only SUCCESS lets it go on.
+    if (playServicesStatus != ConnectionResult.SUCCESS) {
       availability.getErrorDialog(bottomTabs, playServicesStatus, REQUEST_CODE_PICK_ACCOUNT).show();
     } else {
       final AppUtils appUtils = new AppUtils();
@@ -221,8 +222,8 @@ public class SettingsFragment extends BaseFragment
 
     final GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
     final int playServicesStatus = availability.isGooglePlayServicesAvailable(getContext());
-    // Same gate as restoreFromDrive: any nonzero status shows the dialog instead of uploading.
-    if (playServicesStatus != 0) {
+    // Same gate as restoreFromDrive: any status other than SUCCESS shows the dialog instead of uploading.
+    if (playServicesStatus != ConnectionResult.SUCCESS) {
       availability.getErrorDialog(bottomTabs, playServicesStatus, REQUEST_CODE_PICK_ACCOUNT).show();
     } else {
       final AppUtils appUtils = new AppUtils();
