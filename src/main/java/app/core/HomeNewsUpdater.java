@@ -19,7 +19,7 @@ public final class HomeNewsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // If the fragment is detached, the UI is skipped but pendingFlag is still cleared below.
+        // If the fragment is detached, the UI is skipped but newsDetailOpened is still cleared below.
         if (loadThread.fragment.getActivity() != null) {
             ArrayList<NewsItem> newsItems = loadThread.fragment.newsItems;
             // A null or empty list hides the list, the progress bar and the sync time.
@@ -32,7 +32,7 @@ public final class HomeNewsUpdater implements Runnable {
                 loadThread.fragment.feedListView.setAdapter(new FeedListAdapter(loadThread.fragment.getActivity(), loadThread.fragment.newsItems, loadThread.fragment.bottomTabs));
                 loadThread.fragment.feedListView.setOnItemClickListener(loadThread.fragment);
                 // Restore the saved list scroll position
-                if (loadThread.fragment.bottomTabs.pendingFlag) {
+                if (loadThread.fragment.bottomTabs.newsDetailOpened) {
                     SharedPreferences sharedPreferences = loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
                     loadThread.fragment.feedListView.setSelectionFromTop(sharedPreferences.getInt("ListIndex", 0), sharedPreferences.getInt("ListTop", 0));
                 }
@@ -49,7 +49,7 @@ public final class HomeNewsUpdater implements Runnable {
             }
         }
         // Always cleared, so a later load does not restore the saved scroll position again.
-        loadThread.fragment.bottomTabs.pendingFlag = false;
+        loadThread.fragment.bottomTabs.newsDetailOpened = false;
     }
 
     public HomeNewsUpdater(HomeNewsLoadThread homeNewsLoadThread) {

@@ -54,10 +54,10 @@ public final class LatestNewsRefresher implements Runnable {
                         new FeedListAdapter(loadThread.fragment.getActivity(), loadThread.fragment.newsItems, loadThread.fragment.bottomTabs);
                 loadThread.fragment.newsListView.setAdapter(adapter);
                 loadThread.fragment.newsListView.setOnItemClickListener(loadThread.fragment);
-                // The saved list index and top offset are restored only when pendingFlag is set.
+                // The saved list index and top offset are restored only when newsDetailOpened is set.
                 // The flag is cleared at the end of every run, so a saved position is used at most
                 // once.
-                if (loadThread.fragment.bottomTabs.pendingFlag) {
+                if (loadThread.fragment.bottomTabs.newsDetailOpened) {
 
                     SharedPreferences sharedPreferences =
                         loadThread.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
@@ -82,6 +82,6 @@ public final class LatestNewsRefresher implements Runnable {
 
             }
         }
-        loadThread.fragment.bottomTabs.pendingFlag = false;
+        loadThread.fragment.bottomTabs.newsDetailOpened = false;
     }
 }

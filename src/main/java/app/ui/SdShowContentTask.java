@@ -49,9 +49,9 @@ public final class SdShowContentTask implements Runnable {
                 task.fragment.feedListView.setAdapter(adapter);
                 task.fragment.feedListView.setOnItemClickListener(task.fragment);
 
-                // The saved scroll position is restored once, because pendingFlag is reset at the
+                // The saved scroll position is restored once, because newsDetailOpened is reset at the
                 // end of run.
-                if (task.fragment.bottomTabs.pendingFlag) {
+                if (task.fragment.bottomTabs.newsDetailOpened) {
                     SharedPreferences preferences = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
                     int index = preferences.getInt("ListIndex", 0);
                     int top = preferences.getInt("ListTop", 0);
@@ -72,6 +72,6 @@ public final class SdShowContentTask implements Runnable {
             }
         }
         // Cleared even when getActivity() is null, so a skipped run drops the scroll restore.
-        task.fragment.bottomTabs.pendingFlag = false;
+        task.fragment.bottomTabs.newsDetailOpened = false;
     }
 }

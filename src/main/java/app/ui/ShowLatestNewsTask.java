@@ -21,7 +21,7 @@ public final class ShowLatestNewsTask implements Runnable {
 
     @Override
     public final void run() {
-        // When getActivity() returns null nothing is shown, yet pendingFlag is still cleared below.
+        // When getActivity() returns null nothing is shown, yet newsDetailOpened is still cleared below.
         if (task.fragment.getActivity() != null) {
             if( task.fragment.newsItems != null) {
                 String updateTimeLatest = task.fragment.getString( R.string.earthquake_updates_refreshed );
@@ -37,9 +37,9 @@ public final class ShowLatestNewsTask implements Runnable {
 
                 task.fragment.feedListView.setOnItemClickListener(task.fragment);
 
-                // The saved scroll position is restored once, because pendingFlag is reset at the
+                // The saved scroll position is restored once, because newsDetailOpened is reset at the
                 // end of run.
-                if (task.fragment.bottomTabs.pendingFlag) {
+                if (task.fragment.bottomTabs.newsDetailOpened) {
                     SharedPreferences preferences = task.fragment.bottomTabs.getSharedPreferences("SDEmergencyPreference", Context.MODE_PRIVATE);
                     int index = preferences.getInt("ListIndex", 0);
                     int top = preferences.getInt("ListTop", 0);
@@ -59,6 +59,6 @@ public final class ShowLatestNewsTask implements Runnable {
                 task.fragment.refreshing = false;
             }
         }
-        task.fragment.bottomTabs.pendingFlag = false;
+        task.fragment.bottomTabs.newsDetailOpened = false;
     }
 }

@@ -57,7 +57,9 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	public boolean titleShown = false;
 	public String kitId = null;
 	public String itemCategory = null;
-	public boolean pendingFlag;
+	// Set when a news item is opened from Home or Latest News. The next news list load then reads
+	// the stored feeds and restores the saved list position, and clears it.
+	public boolean newsDetailOpened;
 	public boolean permissionDialogShown;
 
 	@SuppressLint("NewApi")

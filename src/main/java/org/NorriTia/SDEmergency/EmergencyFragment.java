@@ -179,8 +179,8 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 			bottomTabs.replaceFragmentWithAnimation("ShakeReadySDFragment", shakeReadySDFragment);
 			break;
 		case 3:
-			// Resets pendingFlag before the latest news screen is shown.
-			bottomTabs.pendingFlag = false;
+			// Resets newsDetailOpened before the latest news screen is shown.
+			bottomTabs.newsDetailOpened = false;
 			LatestNewsFragment latestNewsFragment = new LatestNewsFragment();
 			
 			bottomTabs.replaceFragmentWithAnimation("LatestNewsFragment", latestNewsFragment);

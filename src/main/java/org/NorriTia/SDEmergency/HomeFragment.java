@@ -519,11 +519,11 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
 
     /**
      * Loads news on a background thread. The progress layout shows only on a fresh load, meaning
-     * neither pendingFlag nor a pull-to-refresh is active. Both the pull-to-refresh and the
+     * neither newsDetailOpened nor a pull-to-refresh is active. Both the pull-to-refresh and the
      * refresh icon call this, and their own guards keep loads from stacking.
      */
     public final void loadFeeds() {
-        if(!(bottomTabs.pendingFlag) && !refreshing) {
+        if(!(bottomTabs.newsDetailOpened) && !refreshing) {
             feedProgressLayout.setVisibility(View.VISIBLE);
         }
         else {
@@ -538,9 +538,9 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
                     bottomTabs.runOnUiThread(new HomeNewsHideList(this));
                     FeedDatabase feedDatabase = FeedDatabase.instance;
                     ArrayList<NewsItem> feeds = null;
-                    // pendingFlag is set when a news item is opened. On return, the list is
+                    // newsDetailOpened is set when a news item is opened. On return, the list is
                     // reloaded from the database instead of the network.
-                    if (bottomTabs.pendingFlag) {
+                    if (bottomTabs.newsDetailOpened) {
                         FeedDatabase.getInstance(bottomTabs);
                         feeds = feedDatabase.getFeeds();
                     } else {
@@ -644,7 +644,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
     }
 
     /**
-     * Hands the whole newsItems list and the clicked position to the pager. It sets pendingFlag so
+     * Hands the whole newsItems list and the clicked position to the pager. It sets newsDetailOpened so
      * the next loadFeeds reads from the database.
      */
     @Override
@@ -655,7 +655,7 @@ public class HomeFragment extends BaseFragment implements android.view.View.OnCl
         arguments.putInt("NewsItemNo", position);
         newsDetailPager.setArguments(arguments);
         bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", newsDetailPager);
-        bottomTabs.pendingFlag = true;
+        bottomTabs.newsDetailOpened = true;
     }
 
     @Override

@@ -157,7 +157,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 
 		bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", newsDetailViewPagerFragment);
 		// With this flag set, the next loadNews reads only the stored feeds and skips the network.
-		bottomTabs.pendingFlag = true;
+		bottomTabs.newsDetailOpened = true;
 	}
 	/**
 	 * The news loading thread of loadNews. LatestNewsHideList and LatestNewsRefresher reach the
@@ -168,7 +168,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 	}
 	public final void loadNews() {
 		// The full progress view appears only on a plain load, not a pending or refreshing one.
-		if (bottomTabs.pendingFlag || refreshing) {
+		if (bottomTabs.newsDetailOpened || refreshing) {
 			progressLayout.setVisibility(View.GONE);
 		} else {
 			progressLayout.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 					// fallback below.
 					String rssFeedError = "rss_failure";
 
-					if (bottomTabs.pendingFlag) {
+					if (bottomTabs.newsDetailOpened) {
 						FeedDatabase.getInstance(bottomTabs);
 						newsItemsData = saveToDB.getFeeds();
 					} else {

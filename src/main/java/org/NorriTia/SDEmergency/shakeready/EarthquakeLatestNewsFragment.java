@@ -115,7 +115,7 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
         viewPager.setArguments(args);
 
         bottomTabs.replaceFragmentWithAnimation("SRSDDetailViewPager", viewPager);
-        bottomTabs.pendingFlag = false;
+        bottomTabs.newsDetailOpened = false;
     }
 
     @Override
@@ -132,8 +132,8 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
 
     public final void fetchNews() {
         // The full-screen spinner shows only for a plain load. A pull refresh or a load with
-        // pendingFlag set keeps it hidden.
-        if (!bottomTabs.pendingFlag && !refreshing) {
+        // newsDetailOpened set keeps it hidden.
+        if (!bottomTabs.newsDetailOpened && !refreshing) {
             progressLayout.setVisibility(View.VISIBLE);
         } else {
             progressLayout.setVisibility(View.GONE);
@@ -154,9 +154,9 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
                     ArrayList<NewsItem> items = null;
                     boolean downloaded = false;
 
-                    // With pendingFlag set, only the cached feed is read and no network request is
+                    // With newsDetailOpened set, only the cached feed is read and no network request is
                     // made.
-                    if (tabs.pendingFlag) {
+                    if (tabs.newsDetailOpened) {
                         FeedCache.openDatabase(tabs);
                         items = feedCache.getAllFeeds();
                     } else {

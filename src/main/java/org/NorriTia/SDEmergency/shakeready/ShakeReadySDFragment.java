@@ -72,11 +72,11 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 
 	/**
 	 * Download and parsing run on a new thread. The full-screen progress view is hidden when
-	 * pendingFlag is set or during a pull-refresh. SdShowContentTask is always posted at the end,
+	 * newsDetailOpened is set or during a pull-refresh. SdShowContentTask is always posted at the end,
 	 * even if nothing was loaded.
 	 */
 	public final void loadFeed(){
-		if (bottomTabs.pendingFlag || pullRefresh) {
+		if (bottomTabs.newsDetailOpened || pullRefresh) {
 			progressLayout.setVisibility(View.GONE);
 		} else {
 			progressLayout.setVisibility(View.VISIBLE);
@@ -91,9 +91,9 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 					BottomTabs activity = bottomTabs;
 					ArrayList<NewsItem> items = null;
 					boolean downloaded = false;
-					// With pendingFlag set, only cached feeds are used and no download is
+					// With newsDetailOpened set, only cached feeds are used and no download is
 					// attempted.
-					if (activity.pendingFlag) {
+					if (activity.newsDetailOpened) {
 						FeedCache.openDatabase(activity);
 						items = feedCache.getAllFeeds();
 					} else {
@@ -343,8 +343,8 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 		bottomTabs.replaceFragmentWithAnimation("SRSDDetailViewPager",
 				srsdDetailViewPager);
 
-		// With pendingFlag cleared, the next loadFeed downloads instead of reading only the cache.
-		bottomTabs.pendingFlag = false;
+		// With newsDetailOpened cleared, the next loadFeed downloads instead of reading only the cache.
+		bottomTabs.newsDetailOpened = false;
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 		appUtils.saveWizardState(bottomTabs, 0);
 		bottomTabs.setTitleText(getString(R.string.shakeready_beta));
 		bottomTabs.setEmergencyBackground();
-		// Reset before loadFeed so the progress view follows pendingFlag alone, not a finished
+		// Reset before loadFeed so the progress view follows newsDetailOpened alone, not a finished
 		// pull-refresh.
 		pullRefresh = false;
 		loadFeed();
