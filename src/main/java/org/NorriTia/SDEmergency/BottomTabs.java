@@ -150,7 +150,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 		AppUtils.applyLocale(getBaseContext());
 
-		boolean tabContent = false;
+		boolean otherTabRoot = false;
 
 		// The two static flags record whether the screen being left is a LAC or shelter detail
 		// screen. onStart clears them again.
@@ -173,15 +173,15 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 		FragmentManager fm = getSupportFragmentManager();
 
 		if (getSupportFragmentManager().findFragmentById(R.id.realtabcontent) != null) {
-			String currentFmTag = getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
+			String currentTag = getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
 			// A tab root other than Home jumps back to the Home tab. A deeper screen is popped
 			// instead, and the app closes only at the Home root or when nothing is stacked.
-			if (currentFmTag.startsWith("TabReady") || currentFmTag.startsWith("TabEmergency") || currentFmTag.startsWith("TabRecovery") || currentFmTag.startsWith("TabSocialMedia")) {
-				tabContent = true;
+			if (currentTag.startsWith("TabReady") || currentTag.startsWith("TabEmergency") || currentTag.startsWith("TabRecovery") || currentTag.startsWith("TabSocialMedia")) {
+				otherTabRoot = true;
 			}
 		}
 
-		if (tabContent) {
+		if (otherTabRoot) {
 			selectTab(0);
 		} else if (fm.getBackStackEntryCount() > 0 && (getSupportFragmentManager().findFragmentById(R.id.realtabcontent) != null ? getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag().startsWith("TabHome")!= true : true)) {
 			super.onBackPressed();
@@ -242,9 +242,9 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 
 		// tempInt tracks whether the saved language still has to be applied with an activity restart
 		if(PreferenceManager.getDefaultSharedPreferences(BottomTabs.this).getInt("tempInt", 0)==0){
-			SharedPreferences.Editor menuspinneroff = PreferenceManager.getDefaultSharedPreferences(this).edit();
-			menuspinneroff.putInt("tempInt",1);
-			menuspinneroff.apply();
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+			editor.putInt("tempInt",1);
+			editor.apply();
 		}else if(PreferenceManager.getDefaultSharedPreferences(BottomTabs.this).getInt("tempInt", 0)==1){
 
 			boolean english = new AppUtils().isLocalLanguageEnabled(BottomTabs.this);
@@ -266,24 +266,24 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 			conf.locale = myLocale;
 			res.updateConfiguration(conf, dm);
 
-			SharedPreferences.Editor menuspinneroff = PreferenceManager.getDefaultSharedPreferences(this).edit();
-			menuspinneroff.putInt("tempInt",2);
-			menuspinneroff.apply();
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+			editor.putInt("tempInt",2);
+			editor.apply();
 
 			// The same intent is relaunched, so its data and extras reach the new instance. The
 			// flag is already 2 there, so that instance does not restart again.
-			Intent i = getIntent();
-			String type = i.getType();
-			i.setData(i.getData());
+			Intent restartIntent = getIntent();
+			String type = restartIntent.getType();
+			restartIntent.setData(restartIntent.getData());
 			// setData clears the type, which the expiry notification's intent carries
-			i.setDataAndType(i.getData(), type);
+			restartIntent.setDataAndType(restartIntent.getData(), type);
 			finish();
-			startActivity(i);
+			startActivity(restartIntent);
 
 		}else{
-			SharedPreferences.Editor menuspinneroff = PreferenceManager.getDefaultSharedPreferences(this).edit();
-			menuspinneroff.putInt("tempInt",1);
-			menuspinneroff.apply();
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+			editor.putInt("tempInt",1);
+			editor.apply();
 		}
 
 		super.onCreate(savedInstanceState);
@@ -412,11 +412,11 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 		Boolean isShakeAlert = getIntent().getBooleanExtra("isShakeAlert", false); 
 		
 		// Defaults to 0 when the extra is missing, and notification 0 is then the one cancelled.
-		int id = getIntent().getIntExtra("notificationId", 0);
+		int notificationId = getIntent().getIntExtra("notificationId", 0);
 		
 		if (isShakeAlert) {
 			
-			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);					
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(notificationId);					
 		
 			// Order matters here. Switching to the Emergency tab first clears the stack,
 			// EmergencyFragment then becomes the root, and the earthquake info goes on top of it,
@@ -436,7 +436,7 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 		
 		if (isNotification) {
 			
-			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);		
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(notificationId);		
 		}
 		
 		
@@ -467,16 +467,16 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 		// is created.
 		if (utils.isNetworkConnected(BottomTabs.this)) {
 			WebViewFragment webViewFragment = new WebViewFragment();
-			Bundle fBundle = new Bundle();
-			fBundle.putString("WebViewTitle", title);
-			fBundle.putString("WebViewUrl", url);
-			webViewFragment.setArguments(fBundle);
-			FragmentManager fManager = getSupportFragmentManager();
-			FragmentTransaction fTransaction = fManager.beginTransaction();
-			fTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-			fTransaction.add(R.id.realtabcontent, webViewFragment, "WebViewFragment");
-			fTransaction.addToBackStack(null);
-			fTransaction.commitAllowingStateLoss();
+			Bundle arguments = new Bundle();
+			arguments.putString("WebViewTitle", title);
+			arguments.putString("WebViewUrl", url);
+			webViewFragment.setArguments(arguments);
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+			ft.add(R.id.realtabcontent, webViewFragment, "WebViewFragment");
+			ft.addToBackStack(null);
+			ft.commitAllowingStateLoss();
 		} else {
 			Toast.makeText(BottomTabs.this, getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
 		}
@@ -556,12 +556,12 @@ public class BottomTabs extends UpdateFragmentActivity implements ReclickableTab
 	public void openWebViewTab(String webViewTitle, String url) {
 		AppUtils utils = new AppUtils();
 		if (utils.isNetworkConnected(BottomTabs.this)) {
-			WebViewFragment wvf = new WebViewFragment();
-			Bundle fBundle = new Bundle();
-			fBundle.putString("WebViewTitle", webViewTitle);
-			fBundle.putString("WebViewUrl", url);
-			wvf.setArguments(fBundle);
-			replaceFragmentWithAnimation("WebViewFragment", wvf);
+			WebViewFragment webViewFragment = new WebViewFragment();
+			Bundle arguments = new Bundle();
+			arguments.putString("WebViewTitle", webViewTitle);
+			arguments.putString("WebViewUrl", url);
+			webViewFragment.setArguments(arguments);
+			replaceFragmentWithAnimation("WebViewFragment", webViewFragment);
 		} else {
 			Toast.makeText(BottomTabs.this, getString(R.string.no_connectivity), Toast.LENGTH_SHORT).show();
 		}
