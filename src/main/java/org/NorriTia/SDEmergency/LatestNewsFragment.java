@@ -144,18 +144,16 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		ArrayList<String> date = new ArrayList<>();
-		ArrayList<String> category = new ArrayList<>();
-		Fragment newsDetailViewPagerFragment = new NewsDetailViewPager();
-		Bundle newsDetailViewPagerBundle = new Bundle();
+		Fragment newsDetailPager = new NewsDetailViewPager();
+		Bundle arguments = new Bundle();
 
 		// The whole list and the tapped index are passed, so the detail pager can move between
 		// items.
-		newsDetailViewPagerBundle.putParcelableArrayList("NewsDetails", newsItems);
-		newsDetailViewPagerBundle.putInt("NewsItemNo", position);
-		newsDetailViewPagerFragment.setArguments(newsDetailViewPagerBundle);
+		arguments.putParcelableArrayList("NewsDetails", newsItems);
+		arguments.putInt("NewsItemNo", position);
+		newsDetailPager.setArguments(arguments);
 
-		bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", newsDetailViewPagerFragment);
+		bottomTabs.replaceFragmentWithAnimation("NewsDetailViewPager", newsDetailPager);
 		// With this flag set, the next loadNews reads only the stored feeds and skips the network.
 		bottomTabs.newsDetailOpened = true;
 	}
@@ -184,7 +182,7 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 
 					bottomTabs.runOnUiThread(new LatestNewsHideList(this));
 					// The shared instance is read before getInstance is called
-					FeedDatabase saveToDB = FeedDatabase.instance;
+					FeedDatabase feedDatabase = FeedDatabase.instance;
 
 					ArrayList<NewsItem> newsItemsData = new ArrayList<>();
 					URL url;
@@ -192,11 +190,11 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 					boolean isDataConnectionActive;
 					// Only "rss_success" replaces the stored feeds. Every other value leads to the
 					// fallback below.
-					String rssFeedError = "rss_failure";
+					String rssFeedResult = "rss_failure";
 
 					if (bottomTabs.newsDetailOpened) {
 						FeedDatabase.getInstance(bottomTabs);
-						newsItemsData = saveToDB.getFeeds();
+						newsItemsData = feedDatabase.getFeeds();
 					} else {
 						FeedDatabase.getInstance(bottomTabs);
 						isDataConnectionActive = appUtils.isNetworkConnected(bottomTabs);
@@ -219,9 +217,9 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 										url = new URL(newUrl);
 										conn = (HttpsURLConnection) url.openConnection();
 									}
-									SAXParserFactory saxPF = SAXParserFactory.newInstance();
-									SAXParser saxP = saxPF.newSAXParser();
-									XMLReader xmlReader = saxP.getXMLReader();
+									SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+									SAXParser saxParser = saxParserFactory.newSAXParser();
+									XMLReader xmlReader = saxParser.getXMLReader();
 									/*External entities resolve to nothing*/
 									xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 									// The parser appends into newsItemsData. If parsing fails
@@ -231,12 +229,12 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 									xmlReader.parse(new InputSource(conn.getInputStream()));
 									// Reached only after the whole document parsed without an
 									// exception.
-									rssFeedError = "rss_success";
+									rssFeedResult = "rss_success";
 								} catch (SocketTimeoutException ste) {
 									FirebaseCrashlytics.getInstance().recordException(ste);
 									// A timeout is the one failure that offers a retry dialog.
 									// Other exceptions are only logged.
-									rssFeedError = "rss_time_out";
+									rssFeedResult = "rss_time_out";
 								} catch (Exception e) {
 									AppUtils.logException(e);
 								}
@@ -255,46 +253,46 @@ public class LatestNewsFragment extends BaseFragment implements AdapterView.OnIt
 										url = new URL(newUrl);
 										conn = (HttpsURLConnection) url.openConnection();
 									}
-									SAXParserFactory saxPF = SAXParserFactory.newInstance();
-									SAXParser saxP = saxPF.newSAXParser();
-									XMLReader xmlReader = saxP.getXMLReader();
+									SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+									SAXParser saxParser = saxParserFactory.newSAXParser();
+									XMLReader xmlReader = saxParser.getXMLReader();
 									/*External entities resolve to nothing*/
 									xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 									RssFeedParser parser = new RssFeedParser(newsItemsData);
 									xmlReader.setContentHandler(parser);
-									InputSource inputStream = new InputSource(conn.getInputStream());
-									xmlReader.parse(inputStream);
-									rssFeedError = "rss_success";
+									InputSource inputSource = new InputSource(conn.getInputStream());
+									xmlReader.parse(inputSource);
+									rssFeedResult = "rss_success";
 								} catch (SocketTimeoutException ste) {
 									FirebaseCrashlytics.getInstance().recordException(ste);
-									rssFeedError = "rss_time_out";
+									rssFeedResult = "rss_time_out";
 								} catch (Exception e) {
 									AppUtils.logException(e);
 								}
 							}
 
-							if (rssFeedError.equals("rss_success")) {
+							if (rssFeedResult.equals("rss_success")) {
 								try {
 									// Old rows are removed only after a complete download. A
 									// failed delete is ignored, and the save still runs.
-									saveToDB.database.execSQL("DELETE FROM CoSD_Rss_Feeds");
+									feedDatabase.database.execSQL("DELETE FROM CoSD_Rss_Feeds");
 								} catch (Exception e) {
 								}
 
 								// The sync time is recorded only on success.
 								appUtils.saveEmergencySyncTime(bottomTabs);
 
-								saveToDB.saveFeeds(newsItemsData);
+								feedDatabase.saveFeeds(newsItemsData);
 							} else {
-								if (rssFeedError.equals("rss_time_out")) {
+								if (rssFeedResult.equals("rss_time_out")) {
 									bottomTabs.runOnUiThread(new RetryNewsDialogRunnable(LatestNewsFragment.this));
 								}
 							}
 						}
 
 						/*Falling back to the stored feeds when nothing new was saved*/
-						if (!rssFeedError.equals("rss_success")) {
-							newsItemsData = saveToDB.getFeeds();
+						if (!rssFeedResult.equals("rss_success")) {
+							newsItemsData = feedDatabase.getFeeds();
 
 							// With stored items, a notice is shown only when offline. With none, a
 							// load-failure notice is shown, both only when isAdded() holds.
