@@ -31,7 +31,6 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.contactUsLayout) {
-			Object settings = AppUtils.defaultLocation;
 			Context context = getActivity();
 			// When getActivity() gives no context, the tap is ignored instead of failing on startActivity.
 			if (context == null) {

@@ -86,8 +86,6 @@ public class FontSizeFragment extends BaseFragment implements
 			float scaledDensity = metrics.scaledDensity;
 			float noScaleFontSizePx = demoText.getTextSize() / scaledDensity
 					/ systemFontScale;
-			// reads the shared AppUtils field before editing preferences
-			Object preferenceState = AppUtils.defaultLocation;
 			SharedPreferences pref = bottomTabs.getSharedPreferences(
 					"SDEmergencyPreference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
@@ -150,12 +148,11 @@ public class FontSizeFragment extends BaseFragment implements
 			int fontSize = appUtils.fontIndexFromScale(systemFontScale);
 			fontSizeSeekBar.setProgress(fontSize);
 
-			Object preferenceState = AppUtils.defaultLocation;
-			SharedPreferences pref1 = bottomTabs.getSharedPreferences(
+			SharedPreferences fontSizePref = bottomTabs.getSharedPreferences(
 					"SDEmergencyPreference", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor1 = pref1.edit();
-			editor1.putInt("FONT_SIZE", fontSize);
-			editor1.apply();
+			SharedPreferences.Editor fontSizeEditor = fontSizePref.edit();
+			fontSizeEditor.putInt("FONT_SIZE", fontSize);
+			fontSizeEditor.apply();
 
 			if (demoText != null) {
 				float defaultFontSize = appUtils.getDefaultFontSize(bottomTabs);
@@ -190,7 +187,6 @@ public class FontSizeFragment extends BaseFragment implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The snapped index is saved only when the drag ends, not on every change.
 		int progress = seekBar.getProgress();
-		Object preferenceState = AppUtils.defaultLocation;
 		SharedPreferences pref = bottomTabs.getSharedPreferences(
 				"SDEmergencyPreference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();

@@ -382,8 +382,7 @@ public class SettingsFragment extends BaseFragment
         // Turning on opens a dialog that cannot be cancelled, so one of its two button listeners
         // always handles the answer.
         if (isChecked) {
-          final Context context = bottomTabs;
-          final AlertDialog alert = new AlertDialog.Builder(context).create();
+          final AlertDialog alert = new AlertDialog.Builder(bottomTabs).create();
           alert.setTitle(getString(R.string.push_notification_startup_title));
           alert.setMessage(getString(R.string.push_notification_startup_message));
           alert.setCancelable(false);
@@ -482,9 +481,8 @@ public class SettingsFragment extends BaseFragment
                   Toast.LENGTH_SHORT);
           toast.show();
         } else {
-          final Context context = bottomTabs;
           // Restore asks first. OK goes to SettingsRestoreListener, and Cancel does nothing.
-          final AlertDialog alert = new AlertDialog.Builder(context).create();
+          final AlertDialog alert = new AlertDialog.Builder(bottomTabs).create();
           alert.setMessage(getString(R.string.google_drive_restore_confirmation));
           alert.setCancelable(false);
           alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.label_OK),

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.core.DismissDialogListener;
 import app.core.UpdateRestartClickListener;
 import app.core.UpdateSuccessListener;
-import app.util.AppUtils;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -37,23 +36,22 @@ public class UpdateFragmentActivity extends FragmentActivity
     {
         super.onResume();
 
-        Object appUtils = AppUtils.defaultLocation;
         boolean shouldCheckUpdate = false;
         SharedPreferences sp = getSharedPreferences( "SDEmergencyPreference", Context.MODE_PRIVATE );
         // -1 means no stamp is stored yet, which forces a check on first run.
         long lastCheckUpdate = sp.getLong("LAST_APP_UPDATE_CHECK", -1);
         long currentCheckUpdate = System.currentTimeMillis();
-        long moreEnoughOneDay = TimeUnit.DAYS.toMillis(1);
+        long oneDay = TimeUnit.DAYS.toMillis(1);
 
         //check update every new-day as long as user open app
-        if( lastCheckUpdate < 0 || (currentCheckUpdate - lastCheckUpdate) > moreEnoughOneDay ) {
+        if( lastCheckUpdate < 0 || (currentCheckUpdate - lastCheckUpdate) > oneDay ) {
             shouldCheckUpdate = true;
             //update last check status
-            SharedPreferences.Editor e = sp.edit();
+            SharedPreferences.Editor editor = sp.edit();
             // The stamp is written before the check starts, so a failed check still waits another
             // day.
-            e.putLong("LAST_APP_UPDATE_CHECK", currentCheckUpdate);
-            e.apply();
+            editor.putLong("LAST_APP_UPDATE_CHECK", currentCheckUpdate);
+            editor.apply();
         }
 
         if( shouldCheckUpdate )

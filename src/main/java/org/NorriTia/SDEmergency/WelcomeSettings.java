@@ -52,8 +52,7 @@ public class WelcomeSettings extends Activity implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        BaseApplication application = BaseApplication.instance;
         String name = getResources().getString(R.string.launch_settings);
-        application.analytics.setCurrentScreen(this, name, this.getClass().getSimpleName());
+        BaseApplication.instance.analytics.setCurrentScreen(this, name, this.getClass().getSimpleName());
     }
 }
