@@ -36,22 +36,22 @@ public class Welcome extends Activity {
 
     public Context activityContext = this;
 
-    public Dialog languageDialog;
+    public Dialog playServicesErrorDialog;
     public static Boolean languageIsEnglish = false;
 
     public final void showLanguageDialog() {
-        WelcomeEnglishListener dialogClickListener = new WelcomeEnglishListener(this);
+        WelcomeEnglishListener englishListener = new WelcomeEnglishListener(this);
 
-        WelcomeSpanishListener declineLocationListener = new WelcomeSpanishListener(this);
+        WelcomeSpanishListener spanishListener = new WelcomeSpanishListener(this);
 
         if (!Welcome.this.isFinishing()) {
             new AppUtils().showConfirmDialog(this, getString(R.string.select_language), "English",
-                    "Español", dialogClickListener, declineLocationListener);
+                    "Español", englishListener, spanishListener);
         }
     }
 
-    public void confirmLanguage(boolean shouldConfirm) {
-        if(shouldConfirm) {
+    public void confirmLanguage(boolean english) {
+        if(english) {
             languageIsEnglish = true;
             Log.i("dialogButton1 ", "pressed!");
         } else {
@@ -60,24 +60,24 @@ public class Welcome extends Activity {
         }
 
         String confirmText =
-               shouldConfirm ? //Confirm English.
+               english ? //Confirm English.
                        getString(R.string.confirm_language) + "\nEnglish" :
                        getString(R.string.confirm_language) + "\nEspañol";
 
-        LanguageSelectListener listener1 = new LanguageSelectListener(this);
+        LanguageSelectListener yesListener = new LanguageSelectListener(this);
 
-        WelcomeClickListener listener2 = new WelcomeClickListener(this);
+        WelcomeClickListener noListener = new WelcomeClickListener(this);
 
-        if (shouldConfirm) {
+        if (english) {
             if (!Welcome.this.isFinishing()) {
 
                 new AppUtils().showConfirmDialog(this, confirmText, "Yes", "No",
-                        listener1, listener2);
+                        yesListener, noListener);
             }
         } else {
             if(!Welcome.this.isFinishing()){
                 new AppUtils().showConfirmDialog(this, confirmText, "Sí", "No",
-                        listener1, listener2);
+                        yesListener, noListener);
             }
         }
     }
@@ -107,21 +107,21 @@ public class Welcome extends Activity {
         prefEditor.putInt("tempInt", 0);
         prefEditor.apply();
 
-        boolean hasLanguagePromptErrorDialog = false;
+        boolean hasPlayServicesErrorDialog = false;
         try {
             ProviderInstaller.installIfNeeded(this);
         } catch (GooglePlayServicesRepairableException e) {
 
             // Indicates that Google Play Services is either not installed or not up to date.
             // Prompt the user to correct the issue.
-            languageDialog = GoogleApiAvailability.getInstance().getErrorDialog(this,
+            playServicesErrorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this,
                     e.getConnectionStatusCode(), 1/*RequestCode for resolution*/);
 
-            languageDialog.setOnDismissListener(new FinishOnDismissListener(this));
+            playServicesErrorDialog.setOnDismissListener(new FinishOnDismissListener(this));
 
-            hasLanguagePromptErrorDialog = true;
+            hasPlayServicesErrorDialog = true;
             if (!Welcome.this.isFinishing()) {
-                languageDialog.show();
+                playServicesErrorDialog.show();
             }
         } catch (GooglePlayServicesNotAvailableException e) {
 
@@ -130,7 +130,7 @@ public class Welcome extends Activity {
             finish();
         }
 
-        if(!hasLanguagePromptErrorDialog){
+        if(!hasPlayServicesErrorDialog){
             new Handler().postDelayed(new WelcomeStartupRunnable(this), 2000);
         }
     }
@@ -158,8 +158,8 @@ public class Welcome extends Activity {
     public void onStop() {
         super.onStop();
 
-        if(languageDialog !=null && languageDialog.isShowing()){
-            languageDialog.cancel();
+        if(playServicesErrorDialog !=null && playServicesErrorDialog.isShowing()){
+            playServicesErrorDialog.cancel();
         }
     }
 }
