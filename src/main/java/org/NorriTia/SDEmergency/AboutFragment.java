@@ -25,20 +25,20 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         // get views
         final TextView appBuildDateTxt = (TextView) view.findViewById(R.id.appBuildDateTxt);
         final TextView appVersionNoTxt = (TextView) view.findViewById(R.id.appVersionNoTxt);
-        final LinearLayout tontactUsLayout = (LinearLayout) view.findViewById(R.id.contactUsLayout);
+        final LinearLayout contactUsLayout = (LinearLayout) view.findViewById(R.id.contactUsLayout);
         final LinearLayout shareAppLayout = (LinearLayout) view.findViewById(R.id.shareAppLayout);
         final LinearLayout call911Layout = (LinearLayout) view.findViewById(R.id.call911Layout);
         final LinearLayout call211Layout = (LinearLayout) view.findViewById(R.id.call211Layout);
         final LinearLayout appStoreLayout = (LinearLayout) view.findViewById(R.id.appStoreLayout);
-        final LinearLayout privacyPolicyLayouut = (LinearLayout) view.findViewById(R.id.privacyPolicyLayouut);
+        final LinearLayout privacyPolicyLayout = (LinearLayout) view.findViewById(R.id.privacyPolicyLayouut);
         final LinearLayout readySanDiegoLayout = (LinearLayout) view.findViewById(R.id.readySanDiegoLayout);
         // set click listeners
-        tontactUsLayout.setOnClickListener(this);
+        contactUsLayout.setOnClickListener(this);
         shareAppLayout.setOnClickListener(this);
         call911Layout.setOnClickListener(this);
         call211Layout.setOnClickListener(this);
         appStoreLayout.setOnClickListener(this);
-        privacyPolicyLayouut.setOnClickListener(this);
+        privacyPolicyLayout.setOnClickListener(this);
         readySanDiegoLayout.setOnClickListener(this);
         // show formatted texts
         appBuildDateTxt.setText(String.format(getString(R.string.app_build_date), "AUGUST 13, 2015"));

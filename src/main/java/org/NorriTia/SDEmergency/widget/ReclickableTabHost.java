@@ -51,33 +51,33 @@ public class ReclickableTabHost extends TabHost {
             if (reclickListener != null) {
                 // The listener must be a BottomTabs or this cast throws. OnReclickListener
                 // declares no methods, so this cast is its only use.
-                BottomTabs bt = (BottomTabs) reclickListener;
+                BottomTabs bottomTabs = (BottomTabs) reclickListener;
                 // Skips when findFragmentById(R.id.realtabcontent) returns null, since reading its tag below
                 // would throw.
-                if(bt.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)!=null){
-                    String currentFragTag = bt.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
+                if(bottomTabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)!=null){
+                    String currentFragTag = bottomTabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
                     // Each index maps to one tag prefix. A current tag starting with that prefix
                     // is left alone; any other fragment is replaced by a new one under that tag.
                     switch (index) {
                         case 0:
                             if(!currentFragTag.startsWith("TabHome"))
-                                bt.replaceFragmentOptionalAnimation("TabHome", new HomeFragment(), false);
+                                bottomTabs.replaceFragmentOptionalAnimation("TabHome", new HomeFragment(), false);
                             break;
                         case 1:
                             if(!currentFragTag.startsWith("TabReady"))
-                            bt.replaceFragmentOptionalAnimation("TabReady", new ReadyHomeFragment(), false);
+                            bottomTabs.replaceFragmentOptionalAnimation("TabReady", new ReadyHomeFragment(), false);
                             break;
                         case 2:
                             if(!currentFragTag.startsWith("TabEmergency"))
-                            bt.replaceFragmentOptionalAnimation("TabEmergency", new EmergencyFragment(), false);
+                            bottomTabs.replaceFragmentOptionalAnimation("TabEmergency", new EmergencyFragment(), false);
                             break;
                         case 3:
                             if(!currentFragTag.startsWith("TabRecovery"))
-                            bt.replaceFragmentOptionalAnimation("TabRecovery", new RecoveryFragment(), false);
+                            bottomTabs.replaceFragmentOptionalAnimation("TabRecovery", new RecoveryFragment(), false);
                             break;
                         case 4:
                             if(!currentFragTag.startsWith("TabSocialMedia"))
-                            bt.replaceFragmentOptionalAnimation("TabSocialMedia", new SocialMediaFragment(), false);
+                            bottomTabs.replaceFragmentOptionalAnimation("TabSocialMedia", new SocialMediaFragment(), false);
                             break;
                         // Indexes outside 0..4 do nothing.
                         default:

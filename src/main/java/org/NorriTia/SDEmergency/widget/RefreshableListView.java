@@ -154,11 +154,11 @@ public class RefreshableListView extends ListView {
             if (msg.arg1 >= target) {
                 applyHeaderHeight(RefreshableListView.this, msg.arg1);
 
-                int off = (msg.arg1 - target) / 10;
-                if (off == 0) {
+                int step = (msg.arg1 - target) / 10;
+                if (step == 0) {
                     handler.sendMessage(handler.obtainMessage(msg.what, msg.arg1 - 1, 0));
                 } else {
-                    handler.sendMessage(handler.obtainMessage(msg.what, msg.arg1 - off, 0));
+                    handler.sendMessage(handler.obtainMessage(msg.what, msg.arg1 - step, 0));
                 }
             }
         };

@@ -74,11 +74,11 @@ public class StretchedListView extends LinearLayout {
                     final int position = i;
                     view.setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View clickedView) {
                             if (itemClickListener != null) {
                                 // The parent argument is always null because this is not an
                                 // AdapterView. Positions are the adapter's own.
-                                itemClickListener.onItemClick(null, arg0, position, itemId);
+                                itemClickListener.onItemClick(null, clickedView, position, itemId);
                             }
                         }
                     });
@@ -127,10 +127,10 @@ public class StretchedListView extends LinearLayout {
     /**
      * Sets the click listener for the view
      *
-     * @param l
+     * @param listener
      */
-    public void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        itemClickListener = l;
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     /**
