@@ -23,7 +23,7 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class CarlsbadFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Repeats the title and action-bar steps of r0. Keep both in step, or reselecting the tab
+     * Repeats the title and action-bar steps of onResume. Keep both in step, or reselecting the tab
      * shows a different title from the first display.
      */
     @Override
@@ -96,7 +96,7 @@ public class CarlsbadFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
 
 
-        // Web rows call bottomTabs.openWebPage with a title string and an address, and phone rows
+        // Web rows call bottomTabs.openWebViewTab with a title string and an address, and phone rows
         // dial a fixed number. Any other id falls through with no action.
         switch (v.getId()) {
             case R.id.cityHomepageAndNewsLayout:

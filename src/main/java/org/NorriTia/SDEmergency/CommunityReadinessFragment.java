@@ -61,7 +61,7 @@ public class CommunityReadinessFragment extends BaseFragment implements AdapterV
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions 0 to 17 map one to one onto array rows, so a row past 17 is shown but does
-		// nothing when tapped. The first argument to pushFragment is always the pushed class's
+		// nothing when tapped. The first argument to replaceFragmentWithAnimation is always the pushed class's
 		// name as a string.
 		switch (position) {
 

@@ -23,7 +23,7 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class DetailChulaVista extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Repeats the title and action-bar steps of r0. Keep both in step so reselecting the tab shows
+	 * Repeats the title and action-bar steps of onResume. Keep both in step so reselecting the tab shows
 	 * the same title.
 	 */
 	@Override

@@ -22,7 +22,7 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Repeats the title setup from r0 so that re-selecting the tab restores this city's heading.
+	 * Repeats the title setup from onResume so that re-selecting the tab restores this city's heading.
 	 */
 	@Override
 	public void onTabReclick() {
@@ -157,7 +157,6 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onResume() {
-		// marks the lifecycle callback as handled
 		super.onResume();
 		setHasOptionsMenu(true);
 		bottomTabs.setTitleText(getString(R.string.del_mar));
@@ -176,8 +175,8 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Calls resetToolbar on the shared toolbar after r0 and onTabReclick set it to this city's
-	 * title.
+	 * Puts back the Latest News action-bar background after onResume and onTabReclick set the
+	 * Ready one.
 	 */
 	@Override
 	public void onStop() {

@@ -29,7 +29,7 @@ public class DetailImperialBeach extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Uses the inflater from bottomTabs instead of the one passed in. menu_more supplies the
-	 * action_more item checked in k0.
+	 * action_more item checked in onOptionsItemSelected.
 	 */
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -131,7 +131,6 @@ public class DetailImperialBeach extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onResume() {
-		// marks the lifecycle callback as handled
 		super.onResume();
 		setHasOptionsMenu(true);
 		bottomTabs.setTitleText(getString(R.string.imperial_beach));

@@ -22,7 +22,7 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class DetailNationalCity extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Re-selecting the tab sets the same title as r0, so the heading matches this city again.
+	 * Re-selecting the tab sets the same title as onResume, so the heading matches this city again.
 	 */
 	@Override
 	public void onTabReclick() {
@@ -152,7 +152,6 @@ public class DetailNationalCity extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onResume() {
-		// marks the lifecycle callback as handled
 		super.onResume();
 		setHasOptionsMenu(true);
 		bottomTabs.setTitleText(getString(R.string.national_city));

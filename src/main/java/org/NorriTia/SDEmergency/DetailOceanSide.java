@@ -153,7 +153,6 @@ public class DetailOceanSide extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onResume() {
-		// marks the lifecycle callback as handled
 		super.onResume();
 		setHasOptionsMenu(true);
 		bottomTabs.setTitleText(getString(R.string.oceanside));

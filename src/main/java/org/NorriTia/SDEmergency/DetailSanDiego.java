@@ -31,7 +31,7 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
-        // menuinflater is ignored. menu_more is inflated with the bottomTabs inflater, and k0
+        // menuinflater is ignored. menu_more is inflated with the bottomTabs inflater, and onOptionsItemSelected
         // handles its action_more item.
         MenuInflater minflate = bottomTabs.getMenuInflater();
         minflate.inflate(R.menu.menu_more, menu);

@@ -55,7 +55,7 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
     }
     
     /**
-     * Uses the same 0..7 order as f. Any other index leaves the current title unchanged.
+     * Uses the same 0..7 order as getItem. Any other index leaves the current title unchanged.
      */
     public final void showTitleForPage(int i){
         switch (i){

@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
 /**
- * Community page for El Cajon. It shows a bulleted description, links opened through openUrl and
+ * Community page for El Cajon. It shows a bulleted description, links opened through openWebViewTab and
  * tap-to-dial phone numbers.
  */
 public class ElCajonFragment extends BaseFragment implements View.OnClickListener {

@@ -25,7 +25,7 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 	public void onTabReclick() {
 		bottomTabs.setTitleText(getString(R.string.lemon_grove));
 
-		// r0 repeats these toolbar settings, so they are restored whenever r0 runs.
+		// onResume repeats these toolbar settings, so they are restored whenever onResume runs.
 		bottomTabs.setReadyBackground();
 	}
 	@Override

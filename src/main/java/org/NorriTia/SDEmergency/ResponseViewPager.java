@@ -63,7 +63,7 @@ public class ResponseViewPager extends BaseFragment implements ViewPager.OnPageC
         // start on the page chosen in the response list
         int pgInd = getArguments().getInt("Index", 0);
         // This runs before the listener is added, so onPageSelected does not fire for the first
-        // page. The title for that page comes from r0.
+        // page. The title for that page comes from onResume.
         pager.setCurrentItem(pgInd);
 
          pager.addOnPageChangeListener(this);

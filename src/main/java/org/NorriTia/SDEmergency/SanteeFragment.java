@@ -24,7 +24,7 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onTabReclick() {
-		// Reselecting the tab restores the same title and menu that onResume sets.
+		// Reselecting the tab restores the same title and background that onResume sets.
 		bottomTabs.setTitleText(getString(R.string.santee));
 		bottomTabs.setReadyBackground();
 	}

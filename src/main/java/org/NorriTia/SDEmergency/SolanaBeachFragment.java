@@ -23,7 +23,7 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class SolanaBeachFragment extends BaseFragment implements View.OnClickListener
 {
     /**
-     * Sets the same title and background as r0, so a change to one must be made in the other too.
+     * Sets the same title and background as onResume, so a change to one must be made in the other too.
      */
     @Override
     public void onTabReclick() {

@@ -22,7 +22,7 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class VistaFragment extends BaseFragment implements View.OnClickListener
 {
     /**
-     * Sets the same title and background as r0; keep the two in step.
+     * Sets the same title and background as onResume; keep the two in step.
      */
     @Override
     public void onTabReclick() {
