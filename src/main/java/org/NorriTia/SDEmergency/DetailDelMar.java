@@ -129,28 +129,22 @@ public class DetailDelMar extends BaseFragment implements View.OnClickListener {
 		// Numbers are bare digit strings: ten digits for regular lines, three for the 911 and 211
 		// short codes.
 		case R.id.txtEmergency911:
-			AppUtils emergency911Utils = new AppUtils();
-			emergency911Utils.dialPhone(getActivity(), "911");
+			new AppUtils().dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			AppUtils emergency211Utils = new AppUtils();
-			emergency211Utils.dialPhone(getActivity(), "211");
+			new AppUtils().dialPhone(getActivity(), "211");
 			break;
 		case R.id.txtSheriffDept:
-			AppUtils sheriffDeptUtils = new AppUtils();
-			sheriffDeptUtils.dialPhone(getActivity(), "7605655200");
+			new AppUtils().dialPhone(getActivity(), "7605655200");
 			break;
 		case R.id.txtPublicWorks:
-			AppUtils publicWorksUtils = new AppUtils();
-			publicWorksUtils.dialPhone(getActivity(), "8587561126");
+			new AppUtils().dialPhone(getActivity(), "8587561126");
 			break;
 		case R.id.txtPublicWorksBusinessHours:
-			AppUtils publicWorksBusinessHoursUtils = new AppUtils();
-			publicWorksBusinessHoursUtils.dialPhone(getActivity(), "8587553294");
+			new AppUtils().dialPhone(getActivity(), "8587553294");
 			break;
 		case R.id.txtCityHall:
-			AppUtils cityHallUtils = new AppUtils();
-			cityHallUtils.dialPhone(getActivity(), "8587559313");
+			new AppUtils().dialPhone(getActivity(), "8587559313");
 			break;
 		}
 	}

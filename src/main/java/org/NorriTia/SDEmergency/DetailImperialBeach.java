@@ -107,24 +107,19 @@ public class DetailImperialBeach extends BaseFragment implements View.OnClickLis
 		// Dial strings carry digits only, with no separators. 911 and 211 are three-digit short
 		// codes and the others are ten digits.
 		case R.id.txtEmergency911:
-			AppUtils emergency911Utils = new AppUtils();
-			emergency911Utils.dialPhone(getActivity(), "911");
+			new AppUtils().dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			AppUtils emergency211Utils = new AppUtils();
-			emergency211Utils.dialPhone(getActivity(), "211");
+			new AppUtils().dialPhone(getActivity(), "211");
 			break;
 		case R.id.txtFireDept:
-			AppUtils fireDeptUtils = new AppUtils();
-			fireDeptUtils.dialPhone(getActivity(), "6194238223");
+			new AppUtils().dialPhone(getActivity(), "6194238223");
 			break;
 		case R.id.txtSheriffDept:
-			AppUtils sheriffDeptUtils = new AppUtils();
-			sheriffDeptUtils.dialPhone(getActivity(), "6194982400");
+			new AppUtils().dialPhone(getActivity(), "6194982400");
 			break;
 		case R.id.txtAmericanWater:
-			AppUtils americanWaterUtils = new AppUtils();
-			americanWaterUtils.dialPhone(getActivity(), "6195226400");
+			new AppUtils().dialPhone(getActivity(), "6195226400");
 			break;
 		}
 	}

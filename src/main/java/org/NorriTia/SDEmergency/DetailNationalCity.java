@@ -120,32 +120,25 @@ public class DetailNationalCity extends BaseFragment implements View.OnClickList
 		// All numbers are plain digit strings. The two short codes have three digits and every
 		// department line has ten.
 		case R.id.txtEmergency911:
-			AppUtils emergency911Utils = new AppUtils();
-			emergency911Utils.dialPhone(getActivity(), "911");
+			new AppUtils().dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			AppUtils emergency211Utils = new AppUtils();
-			emergency211Utils.dialPhone(getActivity(), "211");
+			new AppUtils().dialPhone(getActivity(), "211");
 			break;
 		case R.id.txtPoliceDept:
-			AppUtils policeDeptUtils = new AppUtils();
-			policeDeptUtils.dialPhone(getActivity(), "6193364411");
+			new AppUtils().dialPhone(getActivity(), "6193364411");
 			break;
 		case R.id.txtGraffitiRemoval:
-			AppUtils graffitiRemovalUtils = new AppUtils();
-			graffitiRemovalUtils.dialPhone(getActivity(), "6193364545");
+			new AppUtils().dialPhone(getActivity(), "6193364545");
 			break;
 		case R.id.txtGangEnforcement:
-			AppUtils gangEnforcementUtils = new AppUtils();
-			gangEnforcementUtils.dialPhone(getActivity(), "6193364264");
+			new AppUtils().dialPhone(getActivity(), "6193364264");
 			break;
 		case R.id.txtCodeEnforcement:
-			AppUtils codeEnforcementUtils = new AppUtils();
-			codeEnforcementUtils.dialPhone(getActivity(), "6193364287");
+			new AppUtils().dialPhone(getActivity(), "6193364287");
 			break;
 		case R.id.txtJoinComm:
-			AppUtils joinCommUtils = new AppUtils();
-			joinCommUtils.dialPhone(getActivity(), "6193364556");
+			new AppUtils().dialPhone(getActivity(), "6193364556");
 			break;
 		}
 	}

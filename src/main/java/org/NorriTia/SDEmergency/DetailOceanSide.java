@@ -128,25 +128,20 @@ public class DetailOceanSide extends BaseFragment implements View.OnClickListene
 			break;
 
 		case R.id.txtEmergency911:
-			AppUtils emergency911Utils = new AppUtils();
-			emergency911Utils.dialPhone(getActivity(), "911");
+			new AppUtils().dialPhone(getActivity(), "911");
 			break;
 		case R.id.txtEmergency211:
-			AppUtils emergency211Utils = new AppUtils();
-			emergency211Utils.dialPhone(getActivity(), "211");
+			new AppUtils().dialPhone(getActivity(), "211");
 			break;
 		// Dial strings are ten bare digits. Only 911 and 211 are shorter.
 		case R.id.txtCustomerCare:
-			AppUtils customerCareUtils = new AppUtils();
-			customerCareUtils.dialPhone(getActivity(), "7604354500");
+			new AppUtils().dialPhone(getActivity(), "7604354500");
 			break;
 		case R.id.txtPoliceDept:
-			AppUtils policeDeptUtils = new AppUtils();
-			policeDeptUtils.dialPhone(getActivity(), "7604354900");
+			new AppUtils().dialPhone(getActivity(), "7604354900");
 			break;
 		case R.id.txtFireDept:
-			AppUtils fireDeptUtils = new AppUtils();
-			fireDeptUtils.dialPhone(getActivity(), "7604354100");
+			new AppUtils().dialPhone(getActivity(), "7604354100");
 			break;
 		}
 	}

@@ -33,8 +33,7 @@ public class DetailPoway extends BaseFragment implements View.OnClickListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
         // The menuinflater argument is not used; the menu is inflated through bottomTabs instead.
         // menu_more must supply action_more, the only item onOptionsItemSelected acts on.
-        MenuInflater minflate = bottomTabs.getMenuInflater();
-        minflate.inflate(R.menu.menu_more, menu);
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
         // menuinflater is ignored. menu_more is inflated with the bottomTabs inflater, and onOptionsItemSelected
         // handles its action_more item.
-        MenuInflater minflate = bottomTabs.getMenuInflater();
-        minflate.inflate(R.menu.menu_more, menu);
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
     @Override

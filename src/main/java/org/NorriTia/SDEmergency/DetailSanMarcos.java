@@ -30,8 +30,7 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
-        MenuInflater minflate = bottomTabs.getMenuInflater();
-        minflate.inflate(R.menu.menu_more, menu);
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
     @Override

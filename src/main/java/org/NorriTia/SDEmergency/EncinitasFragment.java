@@ -99,36 +99,27 @@ public class EncinitasFragment extends BaseFragment implements View.OnClickListe
 			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.encinitas_btn3), "https://www.facebook.com/SanDieguitoWaterDistrict");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency911:
-			// emergencyUtils is declared in this case and reused by the later ones because switch
-			// cases share one scope. Moving or removing this case means moving the declaration.
-			AppUtils emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "911");
+			new AppUtils().dialPhone(getActivity(), "911");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency211:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "211");
+			new AppUtils().dialPhone(getActivity(), "211");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtAfterHours:
-			emergencyUtils = new AppUtils();
 			// Numbers are passed as bare digits with no spaces or dashes, the same format as 911
 			// and 211 above.
-			emergencyUtils.dialPhone(getActivity(), "7606332441");
+			new AppUtils().dialPhone(getActivity(), "7606332441");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtFireDept:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "7606332800");
+			new AppUtils().dialPhone(getActivity(), "7606332800");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtSheriffDept:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "7609663500");
+			new AppUtils().dialPhone(getActivity(), "7609663500");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtWaterSewerStreets:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "7606332840");
+			new AppUtils().dialPhone(getActivity(), "7606332840");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtMunicipalWaterDistrict:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "7607536466");
+			new AppUtils().dialPhone(getActivity(), "7607536466");
 			break;	
 		}
 	}

@@ -104,28 +104,21 @@ public class EscondidoFragment extends BaseFragment implements View.OnClickListe
 			bottomTabs.openWebViewPage(getString(org.NorriTia.SDEmergency.R.string.escondido_police_dept_twitter), "http://www.twitter.com/escondidopolice");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency911:
-			// emergencyUtils is declared in this case and reused by the later ones because switch
-			// cases share one scope. Moving or removing this case means moving the declaration.
-			AppUtils emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "911");
+			new AppUtils().dialPhone(getActivity(), "911");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtEmergency211:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "211");
+			new AppUtils().dialPhone(getActivity(), "211");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtInfoLine:
-			emergencyUtils = new AppUtils();
 			// Numbers are passed as bare digits with no separators, the same format as 911 and 211
 			// above.
-			emergencyUtils.dialPhone(getActivity(), "7608394721");
+			new AppUtils().dialPhone(getActivity(), "7608394721");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtPoliceDept:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "7608394722");
+			new AppUtils().dialPhone(getActivity(), "7608394722");
 			break;
 		case org.NorriTia.SDEmergency.R.id.txtFireDept:
-			emergencyUtils = new AppUtils();
-			emergencyUtils.dialPhone(getActivity(), "7608395400");
+			new AppUtils().dialPhone(getActivity(), "7608395400");
 			break;
 		}
 	}

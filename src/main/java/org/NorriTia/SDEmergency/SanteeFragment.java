@@ -31,8 +31,7 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuInflater inf = bottomTabs.getMenuInflater();
-		inf.inflate(R.menu.menu_more, menu);
+		bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class SolanaBeachFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuInflater mi = bottomTabs.getMenuInflater();
-        mi.inflate(R.menu.menu_more, menu);
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
 

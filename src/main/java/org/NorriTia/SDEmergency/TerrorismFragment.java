@@ -23,8 +23,7 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
 {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuInflater mi = bottomTabs.getMenuInflater();
-        mi.inflate(R.menu.menu_more, menu);
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
 

@@ -25,8 +25,7 @@ public class TsunamiFragment extends BaseFragment implements View.OnClickListene
 {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuInflater mi = bottomTabs.getMenuInflater();
-        mi.inflate(R.menu.menu_more, menu);
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
 

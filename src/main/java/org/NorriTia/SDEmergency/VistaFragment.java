@@ -34,8 +34,7 @@ public class VistaFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuInflater mi = bottomTabs.getMenuInflater();
-        mi.inflate(R.menu.menu_more, menu);
+        bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
 
