@@ -30,8 +30,8 @@ public class DetailPoway extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
-        // The menuinflater argument is not used; the menu is inflated through bottomTabs instead.
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+        // The inflater argument is not used; the menu is inflated through bottomTabs instead.
         // menu_more must supply action_more, the only item onOptionsItemSelected acts on.
         bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
@@ -39,29 +39,29 @@ public class DetailPoway extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.detail_poway, container, false);
+        View view = inflater.inflate(R.layout.detail_poway, container, false);
 
         // Each cast must match the view type in detail_poway. An id missing from that layout gives
         // null, and the matching setOnClickListener call below then throws.
-        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) v
+        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) view
                 .findViewById(R.id.cityHomepageAndNewsLayout);
-        LinearLayout emergencyPreparednessLayout = (LinearLayout) v
+        LinearLayout emergencyPreparednessLayout = (LinearLayout) view
                 .findViewById(R.id.emergencyPreparednessLayout);
-        LinearLayout facebookLayout = (LinearLayout) v
+        LinearLayout facebookLayout = (LinearLayout) view
                 .findViewById(R.id.facebookLayout);
-        LinearLayout twitterLayout = (LinearLayout) v
+        LinearLayout twitterLayout = (LinearLayout) view
                 .findViewById(R.id.twitterLayout);
-        TextView txtEmergency911 = (TextView) v
+        TextView txtEmergency911 = (TextView) view
                 .findViewById(R.id.txtEmergency911);
-        TextView txtEmergency211 = (TextView) v
+        TextView txtEmergency211 = (TextView) view
                 .findViewById(R.id.txtEmergency211);
-        TextView txtFireEmergencyInfo = (TextView) v
+        TextView txtFireEmergencyInfo = (TextView) view
                 .findViewById(R.id.txtFireEmergencyInfo);
-        TextView txtCityEmergency = (TextView) v
+        TextView txtCityEmergency = (TextView) view
                 .findViewById(R.id.txtCityEmergency);
-        TextView txtNonEmergencyFire = (TextView) v
+        TextView txtNonEmergencyFire = (TextView) view
                 .findViewById(R.id.txtNonEmergencyFire);
-        TextView txtNonEmergencySheriff = (TextView) v
+        TextView txtNonEmergencySheriff = (TextView) view
                 .findViewById(R.id.txtNonEmergencySheriff);
 
         cityHomepageAndNewsLayout.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class DetailPoway extends BaseFragment implements View.OnClickListener {
         txtNonEmergencyFire.setOnClickListener(this);
         txtNonEmergencySheriff.setOnClickListener(this);
 
-        return v;
+        return view;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
-        // menuinflater is ignored. menu_more is inflated with the bottomTabs inflater, and onOptionsItemSelected
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+        // inflater is ignored. menu_more is inflated with the bottomTabs inflater, and onOptionsItemSelected
         // handles its action_more item.
         bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
@@ -39,35 +39,35 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.detail_sandiego, container, false);
+        View view = inflater.inflate(R.layout.detail_sandiego, container, false);
 
         // Casts must agree with the view types in detail_sandiego. findViewById returns null for
         // an id that is not in this layout, and the setOnClickListener call below then throws.
-        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) v
+        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) view
                 .findViewById(R.id.cityHomepageAndNewsLayout);
-        LinearLayout officeOfEmergencyServicesLayout = (LinearLayout) v
+        LinearLayout officeOfEmergencyServicesLayout = (LinearLayout) view
                 .findViewById(R.id.officeOfEmergencyServicesLayout);
-        LinearLayout fireDeptLayout = (LinearLayout) v
+        LinearLayout fireDeptLayout = (LinearLayout) view
                 .findViewById(R.id.fireDeptLayout);
-        LinearLayout policeDeptLayout = (LinearLayout) v
+        LinearLayout policeDeptLayout = (LinearLayout) view
                 .findViewById(R.id.policeDeptLayout);
-        LinearLayout emergencyPreparednessLayout = (LinearLayout) v
+        LinearLayout emergencyPreparednessLayout = (LinearLayout) view
                 .findViewById(R.id.emergencyPreparednessLayout);
-        LinearLayout facebookLayout = (LinearLayout) v
+        LinearLayout facebookLayout = (LinearLayout) view
                 .findViewById(R.id.facebookLayout);
-        LinearLayout twitterLayout = (LinearLayout) v
+        LinearLayout twitterLayout = (LinearLayout) view
                 .findViewById(R.id.twitterLayout);
-        TextView txtEmergency911 = (TextView) v
+        TextView txtEmergency911 = (TextView) view
                 .findViewById(R.id.txtEmergency911);
-        TextView txtEmergency211 = (TextView) v
+        TextView txtEmergency211 = (TextView) view
                 .findViewById(R.id.txtEmergency211);
-        TextView txtpoliceDept1 = (TextView) v
+        TextView txtpoliceDept1 = (TextView) view
                 .findViewById(R.id.txtpoliceDept1);
-        TextView txtpoliceDept2 = (TextView) v
+        TextView txtpoliceDept2 = (TextView) view
                 .findViewById(R.id.txtpoliceDept2);
-        TextView txtFireAndRescueDept = (TextView) v
+        TextView txtFireAndRescueDept = (TextView) view
                 .findViewById(R.id.txtFireAndRescueDept);
-        TextView txtOfficeOfEmergencyServices = (TextView) v
+        TextView txtOfficeOfEmergencyServices = (TextView) view
                 .findViewById(R.id.txtOfficeOfEmergencyServices);
 
         // Every view registered here needs a case in onClick, and every case there needs a
@@ -86,7 +86,7 @@ public class DetailSanDiego extends BaseFragment implements View.OnClickListener
         txtFireAndRescueDept.setOnClickListener(this);
         txtOfficeOfEmergencyServices.setOnClickListener(this);
 
-        return v;
+        return view;
     }
 
     @Override

@@ -29,45 +29,45 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater){
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.detail_sanmarcos, container, false);
+        View view = inflater.inflate(R.layout.detail_sanmarcos, container, false);
 
         // This view's id carries its number in its name. onClick dials that same number, and
         // txtCityOfSanMacros dials it too, so a change to one should be checked against the other.
-        TextView txtSanmarcos_item1 = (TextView) v
+        TextView txtSanmarcos_item1 = (TextView) view
                 .findViewById(R.id.sanmarcos_item1_no_7607441050);
-        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) v
+        LinearLayout cityHomepageAndNewsLayout = (LinearLayout) view
                 .findViewById(R.id.cityHomepageAndNewsLayout);
-        LinearLayout emergencyPreparednessLayout = (LinearLayout) v
+        LinearLayout emergencyPreparednessLayout = (LinearLayout) view
                 .findViewById(R.id.emergencyPreparednessLayout);
-        LinearLayout eAlertsLayout = (LinearLayout) v
+        LinearLayout eAlertsLayout = (LinearLayout) view
                 .findViewById(R.id.eAlertsLayout);
-        LinearLayout facebookLayout = (LinearLayout) v
+        LinearLayout facebookLayout = (LinearLayout) view
                 .findViewById(R.id.facebookLayout);
-        LinearLayout twitterLayout = (LinearLayout) v
+        LinearLayout twitterLayout = (LinearLayout) view
                 .findViewById(R.id.twitterLayout);
-        TextView txtEmergency911 = (TextView) v
+        TextView txtEmergency911 = (TextView) view
                 .findViewById(R.id.txtEmergency911);
-        TextView txtEmergency211 = (TextView) v
+        TextView txtEmergency211 = (TextView) view
                 .findViewById(R.id.txtEmergency211);
         // The id R.id.txtCityOfSanMacros is used again as a case in onClick, and both uses must
         // name the same id.
-        TextView txtCityOfSanMarcos = (TextView) v
+        TextView txtCityOfSanMarcos = (TextView) view
                 .findViewById(R.id.txtCityOfSanMacros);
         // marcos_bullettxt only shows the list text and is never registered for clicks.
-        TextView marcos_bullettxt = (TextView) v
+        TextView marcos_bullettxt = (TextView) view
                 .findViewById(R.id.marcos_bullettxt);
-        TextView txtSheriffDept = (TextView) v
+        TextView txtSheriffDept = (TextView) view
                 .findViewById(R.id.txtSheriffDept);
 
         //// bulleted list ////
-        String[] marcos_bullettxtArr = new String[]{
+        String[] bulletItems = new String[]{
             getString(R.string.sanmarcos_item1),
             getString(R.string.sanmarcos_item2),
             getString(R.string.sanmarcos_item3),
@@ -76,8 +76,8 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
 
         // The four strings become bullets in array order. Adding a bullet means adding its string
         // to the array above.
-        CharSequence marcos_bullettxt_ = AppUtils.buildBulletList(marcos_bullettxtArr);
-        marcos_bullettxt.setText(marcos_bullettxt_);
+        CharSequence bulletList = AppUtils.buildBulletList(bulletItems);
+        marcos_bullettxt.setText(bulletList);
 
         txtSanmarcos_item1.setOnClickListener(this);
         txtSheriffDept.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class DetailSanMarcos extends BaseFragment implements View.OnClickListene
         txtEmergency211.setOnClickListener(this);
         txtCityOfSanMarcos.setOnClickListener(this);
 
-        return v;
+        return view;
     }
 
     @Override

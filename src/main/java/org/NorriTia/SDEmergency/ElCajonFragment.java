@@ -44,7 +44,7 @@ public class ElCajonFragment extends BaseFragment implements View.OnClickListene
 		TextView txtFireDept = (TextView) view.findViewById(R.id.txtFireDept);
 
 
-		String[] string = new String[]{
+		String[] elcajonItems = new String[]{
 			getLocalizedString(R.string.elcajon_desc_item1),
 			getLocalizedString(R.string.elcajon_desc_item2),
 			getLocalizedString(R.string.elcajon_desc_item3),
@@ -52,7 +52,7 @@ public class ElCajonFragment extends BaseFragment implements View.OnClickListene
 			getLocalizedString(R.string.elcajon_desc_item5)
 		};
 		// Items appear in array order.
-		txtElcajonItems.setText(AppUtils.buildBulletList(string));
+		txtElcajonItems.setText(AppUtils.buildBulletList(elcajonItems));
 		
 		// El Cajon Website And News
 		cityHomepageAndNewsLayout.setOnClickListener(this);

@@ -92,9 +92,9 @@ public class LamesaFragment extends BaseFragment implements View.OnClickListener
     // This is where we add the menu icon to the Action Bar.
     //
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater mi) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        // The menu is inflated through bottomTabs' inflater; the mi parameter is not used.
+        // The menu is inflated through bottomTabs' inflater; the inflater parameter is not used.
         bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 

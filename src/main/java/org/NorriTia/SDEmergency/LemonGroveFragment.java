@@ -49,7 +49,7 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 		TextView txtFireDept = (TextView) view.findViewById(R.id.txtFireDept);
 
 		// Five entries, shown as bullets in this order.
-		String[] LamesaLemonGroveItems = {
+		String[] lemonGroveItems = {
 				getString(R.string.lamesa_item1),
 				getString(R.string.lamesa_item2),
 				getString(R.string.lamesa_item3),
@@ -57,7 +57,7 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 				getString(R.string.lamesa_item5)
 		};
 
-		txtLemonGroveItems.setText(AppUtils.buildBulletList(LamesaLemonGroveItems));
+		txtLemonGroveItems.setText(AppUtils.buildBulletList(lemonGroveItems));
 
 		cityHomepageAndNewsLayout.setOnClickListener(this);
 		emergencyPreparednessLayout.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class LemonGroveFragment extends BaseFragment implements View.OnClickList
 
 		// Joins the two strings with a hyphen, for example "Readiness" and "Lemon Grove" give
 		// "Readiness-Lemon Grove".
-		String AnalyticsScreenName = getString(R.string.community_readiness) + "-" + getString(R.string.lemon_grove);
-		BaseApplication.instance.trackScreen(getActivity(), AnalyticsScreenName, this);
+		String screenName = getString(R.string.community_readiness) + "-" + getString(R.string.lemon_grove);
+		BaseApplication.instance.trackScreen(getActivity(), screenName, this);
 	}
 }

@@ -39,7 +39,7 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 		// attachToRoot is false because the fragment host attaches the returned view itself.
 		View mainView = inflater.inflate(R.layout.fragment_santee, container, false);
 		// Initialize all Layouts
-		LinearLayout CityWebsiteBtn = (LinearLayout) mainView.findViewById(R.id.cityHomepageAndNewsLayout);
+		LinearLayout cityWebsiteBtn = (LinearLayout) mainView.findViewById(R.id.cityHomepageAndNewsLayout);
 		LinearLayout emergencyPrepBtn = (LinearLayout) mainView.findViewById(R.id.emergencyPreparednessLayout);
 		LinearLayout facebookBtn = (LinearLayout) mainView.findViewById(R.id.facebookLayout);
 		LinearLayout twitterBtn = (LinearLayout) mainView.findViewById(R.id.twitterLayout);
@@ -49,7 +49,7 @@ public class SanteeFragment extends BaseFragment implements View.OnClickListener
 		TextView sheriffNumber = (TextView) mainView.findViewById(R.id.txtSheriffDept);
 		TextView cityHallNumber = (TextView) mainView.findViewById(R.id.txtCityHallGeneralInfo);
 		// Click Listeners
-		CityWebsiteBtn.setOnClickListener(this);
+		cityWebsiteBtn.setOnClickListener(this);
 		emergencyPrepBtn.setOnClickListener(this);
 		facebookBtn.setOnClickListener(this);
 		twitterBtn.setOnClickListener(this);
