@@ -22,7 +22,7 @@ public class BombThreatFragment extends BaseFragment {
         final View view = inflater.inflate(R.layout.fragment_bomb_threat, container, false);
         // get views
         final TextView receiveBombThreatTxt = (TextView) view.findViewById(R.id.txtReceiveBombThreatItems);
-        final TextView locateSuspiciosPackageTxt = (TextView) view.findViewById(R.id.txtLocateSuspiciousPackageItems);
+        final TextView locateSuspiciousPackageTxt = (TextView) view.findViewById(R.id.txtLocateSuspiciousPackageItems);
         final TextView whatToLookForTxt = (TextView) view.findViewById(R.id.txtWhatToLookForItems);
         final TextView prepareAtWorkTxt = (TextView) view.findViewById(R.id.txtPrepareAtWorkItems);
         // show formated texts
@@ -43,7 +43,7 @@ public class BombThreatFragment extends BaseFragment {
                 getString(R.string.if_you_locate_a_suspicious_package_item6),
                 getString(R.string.if_you_locate_a_suspicious_package_item7),
                 getString(R.string.if_you_locate_a_suspicious_package_item8)};
-        locateSuspiciosPackageTxt.setText(AppUtils.buildBulletList(items));
+        locateSuspiciousPackageTxt.setText(AppUtils.buildBulletList(items));
         // what to look for
         items = new String[]{getString(R.string.what_to_look_for_item1),
                 getString(R.string.what_to_look_for_item2),

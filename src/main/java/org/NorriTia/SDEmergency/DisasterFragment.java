@@ -20,24 +20,24 @@ public class DisasterFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View v = inflater.inflate(R.layout.fragment_mod_homepage, container, false);
+        View view = inflater.inflate(R.layout.fragment_mod_homepage, container, false);
 		HomeListAdapter adapter = new HomeListAdapter(getActivity(), R.array.disaster_home, "Green");
 
-		ListView list = ((ListView) v.findViewById(R.id.img_listview));
+		ListView list = ((ListView) view.findViewById(R.id.img_listview));
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
-        return v;
+        return view;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int which, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Fragment fragment = new DisasterViewPager();
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // The row position becomes the page index. The row order of R.array.disaster_home must
         // therefore follow the page order in DisasterPagerAdapter, from 0 for earthquake to 7 for
         // tsunami.
-        b.putInt("Index", which);
-        fragment.setArguments(b);
+        args.putInt("Index", position);
+        fragment.setArguments(args);
         bottomTabs.replaceFragmentWithAnimation("DisasterViewPager", fragment);
     }
 

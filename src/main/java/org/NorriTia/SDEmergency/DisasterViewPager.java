@@ -26,9 +26,9 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
         }
 
         @Override
-        public Fragment getItem(int i){
+        public Fragment getItem(int position){
             // Positions outside 0..7 fall through and return null.
-            switch(i){
+            switch(position){
                 case 0: return new EarthquakeFragment();
                 case 1: return new FireWildfireFragment();
                 case 2: return new LandslideFragment();
@@ -57,8 +57,8 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
     /**
      * Uses the same 0..7 order as getItem. Any other index leaves the current title unchanged.
      */
-    public final void showTitleForPage(int i){
-        switch (i){
+    public final void showTitleForPage(int page){
+        switch (page){
             case 0:
                 bottomTabs.setTitle(getString(R.string.earthquake));
                 break;
@@ -95,16 +95,16 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-        View v = inflater.inflate(R.layout.fragment_newsdetail_viewpager, container, false);
+        View view = inflater.inflate(R.layout.fragment_newsdetail_viewpager, container, false);
 		FragmentStatePagerAdapter adapter = new DisasterPagerAdapter(getChildFragmentManager());
 
-		pager = (ViewPager) v.findViewById(R.id.pager);
+		pager = (ViewPager) view.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 
 		// Opens on the tapped row's index. With no "Index" key it starts on page 0.
 		pager.setCurrentItem(getArguments().getInt("Index", 0));
 		pager.addOnPageChangeListener(this);
-        return v;     
+        return view;     
     }
     
     @Override
@@ -115,15 +115,15 @@ public class DisasterViewPager extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int i){}
+    public void onPageScrollStateChanged(int state){}
 
     @Override
-    public void onPageScrolled(int i, float f, int j){ }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){ }
 
     @Override
-    public void onPageSelected(int i){
-       // Retitles for page i so the title matches the page being reported.
-       showTitleForPage(i);
+    public void onPageSelected(int position){
+       // Retitles for the selected position so the title matches the page being reported.
+       showTitleForPage(position);
     }
 
 }

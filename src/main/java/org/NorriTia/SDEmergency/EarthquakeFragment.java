@@ -68,11 +68,11 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 				externalCall = true;
 			}
 		}
-		AppUtils eu = new AppUtils();
+		AppUtils appUtils = new AppUtils();
 		// This value is read once per view creation. It picks the first red button label and later
 		// decides which page the ShakeReady button opens. onResume re-reads the setting only for
 		// the label.
-		shakeReadyEnabled = eu.isEwaAlertOn(getContext());
+		shakeReadyEnabled = appUtils.isEwaAlertOn(getContext());
 		// Red button.
 		redButtonText = (TextView) view.findViewById(R.id.red_button_text);
 		if (shakeReadyEnabled) {
@@ -139,7 +139,7 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 		);
 		txtBeforeAnEarthquake.setText(beforeEq);
 		
-		String[] string = new String[]{
+		String[] duringItems = new String[]{
 			getLocalizedString(R.string.during_an_earthquake_item1),
 			getLocalizedString(R.string.during_an_earthquake_item2),
 			getLocalizedString(R.string.during_an_earthquake_item3),
@@ -152,54 +152,54 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 
 		// The bold phrases come from the context's resources, not from getString like the
 		// item text. They are only bolded where an item contains them exactly as written.
-		Context ctx = getContext();
+		Context context = getContext();
 		String[] boldText = new String[]{
-			ctx.getString(R.string.bold_1),
-			ctx.getString(R.string.bold_2),
-			ctx.getString(R.string.bold_3),
-			ctx.getString(R.string.bold_4),
-			ctx.getString(R.string.bold_5),
-			ctx.getString(R.string.bold_6),
-			ctx.getString(R.string.bold_7),
-			ctx.getString(R.string.bold_8)
+			context.getString(R.string.bold_1),
+			context.getString(R.string.bold_2),
+			context.getString(R.string.bold_3),
+			context.getString(R.string.bold_4),
+			context.getString(R.string.bold_5),
+			context.getString(R.string.bold_6),
+			context.getString(R.string.bold_7),
+			context.getString(R.string.bold_8)
 		};
-		String boldDrop = ctx.getString(R.string.bold_drop);
-		String boldCover = ctx.getString(R.string.bold_cover);
-		String boldHoldOn = ctx.getString(R.string.bold_hold_on);
+		String boldDrop = context.getString(R.string.bold_drop);
+		String boldCover = context.getString(R.string.bold_cover);
+		String boldHoldOn = context.getString(R.string.bold_hold_on);
 		// The styled items are accumulated here. TextUtils.concat keeps each piece's spans, which
 		// plain string concatenation would drop.
-		CharSequence cs = "";
+		CharSequence duringText = "";
 		// Drop, Cover and Hold On are each bolded only in the first item that contains them. These
 		// flags stop later items from bolding the same word again.
 		boolean isBoldDrop = false;
 		boolean isBoldCover = false;
 		boolean isBoldHoldOn = false;
 
-		for (int i = 0; i < string.length; i++) {
+		for (int i = 0; i < duringItems.length; i++) {
 			SpannableString spannableString;
 			// The last item gets one newline and the others get two. Items are separated by a
 			// blank line, with no blank line after the list; eight items give seven double breaks.
-			if (i == string.length - 1) {
-				spannableString = new SpannableString(FragmentNavigator.withSuffix(string[i], "\n"));
+			if (i == duringItems.length - 1) {
+				spannableString = new SpannableString(FragmentNavigator.withSuffix(duringItems[i], "\n"));
 			} else {
-				spannableString = new SpannableString(FragmentNavigator.withSuffix(string[i], "\n\n"));
+				spannableString = new SpannableString(FragmentNavigator.withSuffix(duringItems[i], "\n\n"));
 			}
 
 			// The bullet covers only the item text, not the appended newlines, so no empty bullet
 			// is drawn on the blank lines. The gap is 15 pixels.
-			spannableString.setSpan(new BulletSpan(15), 0, string[i].length(), 0);
+			spannableString.setSpan(new BulletSpan(15), 0, duringItems[i].length(), 0);
 
 			// Bold highlighted text
 			for (int c = 0; c < boldText.length; c++) {
 				// Each phrase is bolded in every item that contains it, but only at its first
 				// occurrence, because indexOf finds the first match.
-				if (string[i].contains(boldText[c])) {
+				if (duringItems[i].contains(boldText[c])) {
 					StyleSpan bold = new StyleSpan(android.graphics.Typeface.BOLD);
 					// The contains check ensures indexOf is not -1. The span therefore runs from
 					// start to start plus phrase length inside the item text; for example, "Drop"
 					// at the start of an item spans 0 to 4.
 					spannableString.setSpan(
-							bold, string[i].indexOf(boldText[c]), string[i].indexOf(boldText[c])
+							bold, duringItems[i].indexOf(boldText[c]), duringItems[i].indexOf(boldText[c])
 							+ boldText[c].length(),
 							Spannable.SPAN_INCLUSIVE_INCLUSIVE
 					);
@@ -207,10 +207,10 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 			}
 
 			// Bold Drop
-			if (! isBoldDrop && string[i].contains(boldDrop)) {
+			if (! isBoldDrop && duringItems[i].contains(boldDrop)) {
 				StyleSpan bold = new StyleSpan(android.graphics.Typeface.BOLD);
 				spannableString.setSpan(
-						bold, string[i].indexOf(boldDrop), string[i].indexOf(boldDrop)
+						bold, duringItems[i].indexOf(boldDrop), duringItems[i].indexOf(boldDrop)
 						+ boldDrop.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE
 				);
@@ -218,10 +218,10 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 			}
 
 			// Bold Cover
-			if (! isBoldCover && string[i].contains(boldCover)) {
+			if (! isBoldCover && duringItems[i].contains(boldCover)) {
 				StyleSpan bold = new StyleSpan(android.graphics.Typeface.BOLD);
 				spannableString.setSpan(
-						bold, string[i].indexOf(boldCover), string[i].indexOf(boldCover)
+						bold, duringItems[i].indexOf(boldCover), duringItems[i].indexOf(boldCover)
 						+ boldCover.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE
 				);
@@ -229,20 +229,20 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 			}
 
 			// Bold Hold On
-			if (! isBoldHoldOn && string[i].contains(boldHoldOn)) {
+			if (! isBoldHoldOn && duringItems[i].contains(boldHoldOn)) {
 				StyleSpan bold = new StyleSpan(android.graphics.Typeface.BOLD);
 				spannableString.setSpan(
-						bold, string[i].indexOf(boldHoldOn), string[i].indexOf(boldHoldOn)
+						bold, duringItems[i].indexOf(boldHoldOn), duringItems[i].indexOf(boldHoldOn)
 						+ boldHoldOn.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE
 				);
 				isBoldHoldOn = true;
 			}
 
-			cs = TextUtils.concat(cs, spannableString);
+			duringText = TextUtils.concat(duringText, spannableString);
 		}
 
-		txtDuringAnEarthquake.setText(cs);
+		txtDuringAnEarthquake.setText(duringText);
 		
 		CharSequence afterEq1 = AppUtils.buildBulletList(
 			new String[]{
@@ -298,8 +298,8 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {			
 		case R.id.about_srsd:
-			ShakeAlertAboutFragment saboutFragment = new ShakeAlertAboutFragment();
-			bottomTabs.replaceFragmentWithAnimation("ShakeAlertAboutFragment", saboutFragment);
+			ShakeAlertAboutFragment aboutFragment = new ShakeAlertAboutFragment();
+			bottomTabs.replaceFragmentWithAnimation("ShakeAlertAboutFragment", aboutFragment);
 			break;
 		case R.id.faq_button:
 			bottomTabs.replaceFragmentWithAnimation("SRFAQFragment", new ShakeReadyFAQ());
@@ -365,8 +365,8 @@ public class EarthquakeFragment extends BaseFragment implements View.OnClickList
 		}
 		// The setting is re-read so the label and the button's target follow a change made while
 		// this screen was not showing.
-		AppUtils eu = new AppUtils();
-		shakeReadyEnabled = eu.isEwaAlertOn(getContext());
+		AppUtils appUtils = new AppUtils();
+		shakeReadyEnabled = appUtils.isEwaAlertOn(getContext());
 		if (shakeReadyEnabled) {
 			redButtonText.setText(getLocalizedString(R.string.shake_ready_sd));
 		} else {

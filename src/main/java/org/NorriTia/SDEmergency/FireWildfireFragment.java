@@ -49,14 +49,14 @@ public class FireWildfireFragment extends BaseFragment implements View.OnClickLi
 				.findViewById(R.id.txtWhenWildfireApproachesItems);
 		TextView emergencyAccessItems = (TextView) rootView
 				.findViewById(R.id.txtEmergencyAccessItems);
-		ImageView imgDuringEarthquake = (ImageView) rootView
+		ImageView wildfireImage = (ImageView) rootView
 				.findViewById(R.id.imgDuringAnEarthquake);
 		// Only "en", in any letter case, gets the English image. Every other language value falls
 		// to the _es variant. LocaleSettings.language must be non-null here.
 		if (LocaleSettings.language.equalsIgnoreCase("en")) {
-			imgDuringEarthquake.setImageResource(R.drawable.img_fire_wildfire);
+			wildfireImage.setImageResource(R.drawable.img_fire_wildfire);
 		} else {
-			imgDuringEarthquake
+			wildfireImage
 					.setImageResource(R.drawable.img_fire_wildfire_es);
 		}
 		// Each array size must equal its count of assignments: 7 home, 6 yard, 8 approach and 5

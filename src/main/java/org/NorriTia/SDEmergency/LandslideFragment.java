@@ -24,22 +24,22 @@ public class LandslideFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View	v = inflater.inflate(R.layout.fragment_landslide, container, false);
+        View	view = inflater.inflate(R.layout.fragment_landslide, container, false);
 
-        TextView txtReducePotentialImpactsItems1 = (TextView) v.findViewById(R.id.txtReducePotentialImpactsItems1);
-        TextView txtReducePotentialImpactsItems2 = (TextView) v.findViewById(R.id.txtReducePotentialImpactsItems2);
+        TextView txtReducePotentialImpactsItems1 = (TextView) view.findViewById(R.id.txtReducePotentialImpactsItems1);
+        TextView txtReducePotentialImpactsItems2 = (TextView) view.findViewById(R.id.txtReducePotentialImpactsItems2);
 
         // Items 1 to 3 fill the first list and items 4 to 11 the second; array order sets bullet
         // order.
-        String[] ReducePotentialImpactsItems1 = {
+        String[] reducePotentialImpactsItems1 = {
                 getString(R.string.reduce_your_potential_impacts_item1),
                 getString(R.string.reduce_your_potential_impacts_item2),
                 getString(R.string.reduce_your_potential_impacts_item3)
         };
-        CharSequence bullets_txtReducePotentialImpactsItems1 = AppUtils.buildBulletList(ReducePotentialImpactsItems1);
-        txtReducePotentialImpactsItems1.setText(bullets_txtReducePotentialImpactsItems1);
+        CharSequence bullets1 = AppUtils.buildBulletList(reducePotentialImpactsItems1);
+        txtReducePotentialImpactsItems1.setText(bullets1);
 
-        String[] ReducePotentialImpactsItems2 = {
+        String[] reducePotentialImpactsItems2 = {
                 getString(R.string.reduce_your_potential_impacts_item4),
                 getString(R.string.reduce_your_potential_impacts_item5),
                 getString(R.string.reduce_your_potential_impacts_item6),
@@ -49,10 +49,10 @@ public class LandslideFragment extends BaseFragment {
                 getString(R.string.reduce_your_potential_impacts_item10),
                 getString(R.string.reduce_your_potential_impacts_item11)
         };
-        CharSequence bullets_txtReducePotentialImpactsItems2 = AppUtils.buildBulletList(ReducePotentialImpactsItems2);
-        txtReducePotentialImpactsItems2.setText(bullets_txtReducePotentialImpactsItems2);
+        CharSequence bullets2 = AppUtils.buildBulletList(reducePotentialImpactsItems2);
+        txtReducePotentialImpactsItems2.setText(bullets2);
 
-        return v;
+        return view;
     }
 
     @Override
@@ -76,9 +76,9 @@ public class LandslideFragment extends BaseFragment {
     // This is where we add the menu icon to the Action Bar.
     //
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater mi) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        // The menu is inflated through bottomTabs' inflater; the mi parameter is not used.
+        // The menu is inflated through bottomTabs' inflater; the inflater parameter is not used.
         bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
     }
 

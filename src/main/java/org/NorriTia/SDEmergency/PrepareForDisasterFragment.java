@@ -44,8 +44,8 @@ public class PrepareForDisasterFragment extends BaseFragment {
 	 */
 	public final View createTabIndicator(String title) {
 	    View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabs_bg, null);
-		TextView tv = (TextView) view.findViewById(R.id.tabs_text);
-		tv.setText(title);
+		TextView tabText = (TextView) view.findViewById(R.id.tabs_text);
+		tabText.setText(title);
 		return view;
 	}
 

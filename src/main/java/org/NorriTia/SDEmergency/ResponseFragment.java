@@ -28,8 +28,8 @@ public class ResponseFragment extends BaseFragment implements AdapterView.OnItem
         // The order of the responses array must match the page order in
         // ResponsePagerAdapter.getItem, because the row position becomes the page index.
         String [] responseItems = getResources().getStringArray(R.array.responses);
-        SingleTextListAdapter adapterProfile = new SingleTextListAdapter(getActivity(), responseItems,"Green");
-        imgListview.setAdapter(adapterProfile);
+        SingleTextListAdapter adapter = new SingleTextListAdapter(getActivity(), responseItems,"Green");
+        imgListview.setAdapter(adapter);
         imgListview.setOnItemClickListener(this);
         return rootView;
     }
@@ -39,7 +39,7 @@ public class ResponseFragment extends BaseFragment implements AdapterView.OnItem
                             long id) {
 
 
-        Fragment fragment = (Fragment)new ResponseViewPager();
+        Fragment fragment = new ResponseViewPager();
         Bundle args = new Bundle();
         // For example, tapping the third row passes Index 2 and opens the sheltering page.
         args.putInt("Index", position);

@@ -61,10 +61,10 @@ public class ResponseViewPager extends BaseFragment implements ViewPager.OnPageC
         pager = (ViewPager)view.findViewById(R.id.pager);
         pager.setAdapter(adapter);
         // start on the page chosen in the response list
-        int pgInd = getArguments().getInt("Index", 0);
+        int pageIndex = getArguments().getInt("Index", 0);
         // This runs before the listener is added, so onPageSelected does not fire for the first
         // page. The title for that page comes from onResume.
-        pager.setCurrentItem(pgInd);
+        pager.setCurrentItem(pageIndex);
 
          pager.addOnPageChangeListener(this);
         return view;

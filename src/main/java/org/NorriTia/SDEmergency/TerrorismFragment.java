@@ -32,7 +32,7 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_terrorism, container, false);
-        LinearLayout powerOutageMapLayout = (LinearLayout)view.findViewById(R.id.powerOutageMapLayout);
+        LinearLayout videoLayout = (LinearLayout)view.findViewById(R.id.powerOutageMapLayout);
         TextView txtDuringAnAttackItems = (TextView)view.findViewById(R.id.txtDuringAnAttackItems);
         TextView txtAfterAnAttackItems = (TextView)view.findViewById(R.id.txtAfterAnAttackItems);
         // Fixed at four during-attack and seven after-attack items; a new item needs both a string
@@ -47,7 +47,7 @@ public class TerrorismFragment extends BaseFragment implements View.OnClickListe
         txtDuringAnAttackItems.setText( AppUtils.buildBulletList(strDuringAttacks) );
         txtAfterAnAttackItems.setText( AppUtils.buildBulletList(strAfterAttacks) );
 
-        powerOutageMapLayout.setOnClickListener(this);
+        videoLayout.setOnClickListener(this);
         return view;
     }
 
