@@ -31,10 +31,10 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		Intent mIntent = new Intent(context, BottomTabs.class);
 		String idKit = intent.getStringExtra("idKit");
-		String itemDesc = intent.getStringExtra("itemName");
+		String itemName = intent.getStringExtra("itemName");
 		String itemCategory = intent.getStringExtra("itemCategory");
 		mIntent.putExtra("idKit", idKit);
-		mIntent.putExtra("itemName", itemDesc);
+		mIntent.putExtra("itemName", itemName);
 		mIntent.putExtra("itemCategory", itemCategory);
 		// The request code is always 0, so the kit id as MIME type and the title as category make
 		// each kit's PendingIntent distinct. Android compares type and categories when matching
@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		String message = String.format(context.getResources().getString(R.string.expires_item_notification_message), itemDesc);
+		String message = String.format(context.getResources().getString(R.string.expires_item_notification_message), itemName);
 
 		NotificationManager mNotifyMgr =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

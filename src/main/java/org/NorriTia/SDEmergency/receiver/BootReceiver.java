@@ -53,11 +53,11 @@ public class BootReceiver extends BroadcastReceiver
 				String idKit;
 				long dateValue;
 				int itemIsSelected;
-				String itemDesc;
+				String itemName;
 				String itemCategory;
 				cursor.moveToFirst();
 
-				AppUtils mSharedPreferenceUtil = new AppUtils();
+				AppUtils appUtils = new AppUtils();
 				do
 				{
 					// Column indexes follow the order of the projection array in the query.
@@ -65,11 +65,11 @@ public class BootReceiver extends BroadcastReceiver
 					dateValue = cursor.getLong(1);
 					itemIsSelected = cursor.getInt(2);
 					itemCategory = cursor.getString(3);
-					itemDesc = cursor.getString(4);
+					itemName = cursor.getString(4);
 
 					if(dateValue > 0 && itemIsSelected == 1)
 					{
-						mSharedPreferenceUtil.scheduleKitAlarm(context, idKit, itemDesc, itemCategory, dateValue);
+						appUtils.scheduleKitAlarm(context, idKit, itemName, itemCategory, dateValue);
 					}
 				} while(cursor.moveToNext());
 			}
