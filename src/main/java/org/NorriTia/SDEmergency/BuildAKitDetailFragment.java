@@ -359,8 +359,7 @@ public class BuildAKitDetailFragment extends BaseFragment implements View.OnClic
 			break;
 
 		case R.id.buttonDelete:
-			AppUtils appUtils2 = new AppUtils();
-			appUtils2.setPlanKitChanged(getActivity(), true);
+			new AppUtils().setPlanKitChanged(getActivity(), true);
 			progressDialog.setMessage(getResources().getString(R.string.message_savingdata));
 			progressDialog.show();
 

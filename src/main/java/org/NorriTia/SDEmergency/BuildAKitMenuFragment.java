@@ -123,9 +123,9 @@ public class BuildAKitMenuFragment extends BaseFragment implements AdapterView.O
 		public ArrayList<KitItem> items;
 		public LayoutInflater inflater;
 
-		public KitAdapter(Context c, ArrayList<KitItem> items)
+		public KitAdapter(Context context, ArrayList<KitItem> items)
 		{
-			inflater = LayoutInflater.from(c);
+			inflater = LayoutInflater.from(context);
 			this.items = items;
 		}
 

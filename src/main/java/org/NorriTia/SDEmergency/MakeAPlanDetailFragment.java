@@ -79,7 +79,7 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 	*/
 	@Override
 	public void onCreateOptionsMenu(Menu menu, android.view.MenuInflater inflater) {
-			(bottomTabs).getMenuInflater().inflate(R.menu.menu_more, menu);
+			bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 	
 	/* Method to hide keyboard when going to More tab*/
@@ -163,9 +163,9 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 		// otherwise. Rows are matched by the "idPlan" argument as text, so 17 becomes "17".
 		// Bundle.getInt returns 0 when the key is absent.
 		int id = view.getId();
-		DatabaseHelper cosdDatabaseObject = DatabaseHelper.instance;
-		SpanishDatabase spanishDatabaseObject = SpanishDatabase.instance;
-		EnglishDatabase englishDatabaseObject = EnglishDatabase.instance;
+		DatabaseHelper cosdDatabase = DatabaseHelper.instance;
+		SpanishDatabase spanishDatabase = SpanishDatabase.instance;
+		EnglishDatabase englishDatabase = EnglishDatabase.instance;
 		
 		switch (id) {
 		case R.id.makeaplandetail_save:
@@ -178,22 +178,22 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 			
 			 
 			try {
-				cosdDatabaseObject.getInstance(bottomTabs);
+				cosdDatabase.getInstance(bottomTabs);
 			 		ContentValues contentValuesUpdate = new ContentValues();
 			 		contentValuesUpdate.put("itemNotes", notesEdit.getText().toString());
 			 		// The switch state is stored as 1 or 0.
 			 		contentValuesUpdate.put("isSelected", checkSwitch.isChecked() ? 1 : 0);
-			 		cosdDatabaseObject.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
+			 		cosdDatabase.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
 			 	} catch (IOException e) {
 			 		AppUtils.logException(e);
 			}
 			if(LocaleSettings.language.equalsIgnoreCase("en")){
 				try {
-					spanishDatabaseObject.getInstance(bottomTabs);
+					spanishDatabase.getInstance(bottomTabs);
 				 	ContentValues contentValuesUpdate = new ContentValues();
 				 	contentValuesUpdate.put("itemNotes", notesEdit.getText().toString());
 				 	contentValuesUpdate.put("isSelected", checkSwitch.isChecked() ? 1 : 0);
-				 	spanishDatabaseObject.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
+				 	spanishDatabase.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
 				 			 	
 				 	progressDialog.dismiss();
 				 	//Go back to previous screen
@@ -205,11 +205,11 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 			}else{
 							 	
 				try {
-					englishDatabaseObject.getInstance(bottomTabs);
+					englishDatabase.getInstance(bottomTabs);
 					 	ContentValues contentValuesUpdate = new ContentValues();
 					 		contentValuesUpdate.put("itemNotes", notesEdit.getText().toString());
 					 		contentValuesUpdate.put("isSelected", checkSwitch.isChecked() ? 1 : 0);
-					 		englishDatabaseObject.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
+					 		englishDatabase.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
 					 		
 					 		progressDialog.dismiss();
 					 		//Go back to previous screen
@@ -245,24 +245,24 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 		 			 progressDialog.show();					 	
 			 		 	
 			 		try {
-			 			cosdDatabaseObject.getInstance(bottomTabs);
+			 			cosdDatabase.getInstance(bottomTabs);
 			 		 	ContentValues contentValuesUpdate = new ContentValues();
 			 		 	contentValuesUpdate.put("itemNotes", notesEdit.getText().toString());
 			 		 	contentValuesUpdate.put("isSelected", checkSwitch.isChecked() ? 1 : 0);
 			 		 	contentValuesUpdate.put("itemName", titleEdit.getText().toString());
-			 		 	cosdDatabaseObject.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
+			 		 	cosdDatabase.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
 			 		 	
 			 		} catch (IOException e) {
 			 		 	AppUtils.logException(e);
 			 		}
 			 		if(LocaleSettings.language.equalsIgnoreCase("en")){
 			 		try {
-			 			spanishDatabaseObject.getInstance(bottomTabs);
+			 			spanishDatabase.getInstance(bottomTabs);
 					 	ContentValues contentValuesUpdate = new ContentValues();
 					 	contentValuesUpdate.put("itemNotes", notesEdit.getText().toString());
 					 	contentValuesUpdate.put("isSelected", checkSwitch.isChecked() ? 1 : 0);
 					 	contentValuesUpdate.put("itemName", titleEdit.getText().toString());
-					 	spanishDatabaseObject.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
+					 	spanishDatabase.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
 					 	
 					 	progressDialog.dismiss();
 					 	//Go back to previous screen
@@ -273,12 +273,12 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 					 	}
 			 		}else{
 			 		try {
-			 			englishDatabaseObject.getInstance(bottomTabs);
+			 			englishDatabase.getInstance(bottomTabs);
 						 	ContentValues contentValuesUpdate = new ContentValues();
 						 	contentValuesUpdate.put("itemNotes", notesEdit.getText().toString());
 						 	contentValuesUpdate.put("isSelected", checkSwitch.isChecked() ? 1 : 0);
 						 	contentValuesUpdate.put("itemName", titleEdit.getText().toString());
-						 	englishDatabaseObject.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
+						 	englishDatabase.updateRows("CoSD_CreatePlan", contentValuesUpdate, "idPlan=?" , new String[]{getArguments().getInt("idPlan")+"" });
 						 	
 						 	progressDialog.dismiss();
 						 	//Go back to previous screen
@@ -304,21 +304,21 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 			
 				try {
 					 
-					 cosdDatabaseObject.getInstance(bottomTabs);
+					 cosdDatabase.getInstance(bottomTabs);
 					 String[] whereArgs = new String[]{getArguments().getInt("idPlan")+"" };
 					 // delete inside a transaction, only when the database is open
-					 if (cosdDatabaseObject.ready) {
+					 if (cosdDatabase.ready) {
 						 // Unless setTransactionSuccessful is reached, the endTransaction in
 						 // finally rolls the delete back. When the database is not open, nothing
 						 // is deleted here, but the delete in the language database below still
 						 // runs.
-						 cosdDatabaseObject.database.beginTransaction();
+						 cosdDatabase.database.beginTransaction();
 						 try {
-							 if (cosdDatabaseObject.database.delete("CoSD_CreatePlan", "idPlan=?", whereArgs) != -1) {
-								 cosdDatabaseObject.database.setTransactionSuccessful();
+							 if (cosdDatabase.database.delete("CoSD_CreatePlan", "idPlan=?", whereArgs) != -1) {
+								 cosdDatabase.database.setTransactionSuccessful();
 							 }
 						 } finally {
-							 cosdDatabaseObject.database.endTransaction();
+							 cosdDatabase.database.endTransaction();
 						 }
 					 }
 			 	} catch (IOException e) {
@@ -329,8 +329,8 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 					progressDialog.show();
 			try {
 						 
-				 spanishDatabaseObject.getInstance(bottomTabs);
-				 spanishDatabaseObject.deleteRows("CoSD_CreatePlan", "idPlan=?", new String[]{getArguments().getInt("idPlan")+"" });
+				 spanishDatabase.getInstance(bottomTabs);
+				 spanishDatabase.deleteRows("CoSD_CreatePlan", "idPlan=?", new String[]{getArguments().getInt("idPlan")+"" });
 				 progressDialog.dismiss();
 				 	//Go back to previous screen
 				 bottomTabs.onBackPressed();
@@ -345,8 +345,8 @@ public class MakeAPlanDetailFragment extends BaseFragment implements android.vie
 					progressDialog.show();
 					try {
 							 
-						englishDatabaseObject.getInstance(bottomTabs);
-						englishDatabaseObject.deleteRows("CoSD_CreatePlan", "idPlan=?", new String[]{getArguments().getInt("idPlan")+"" });
+						englishDatabase.getInstance(bottomTabs);
+						englishDatabase.deleteRows("CoSD_CreatePlan", "idPlan=?", new String[]{getArguments().getInt("idPlan")+"" });
 						progressDialog.dismiss();
 							 	//Go back to previous screen
 						bottomTabs.onBackPressed();

@@ -65,7 +65,7 @@ public class MakePlanAddPersonalItemFragment extends BaseFragment implements and
 	// Create Option menu from menu resource
 	@Override
 	public void onCreateOptionsMenu(Menu menu, android.view.MenuInflater inflater) {
-			(bottomTabs).getMenuInflater().inflate(R.menu.menu_more, menu);
+			bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 	}
 	
 	/* Method to hide keyboard when going to More tab*/
@@ -215,8 +215,8 @@ public class MakePlanAddPersonalItemFragment extends BaseFragment implements and
 			 		String addedPlanId = null;
 			 		try { 
 			 			DatabaseHelper.getInstance(bottomTabs);
-			 		 	DatabaseHelper cosdDatabaseObject = DatabaseHelper.instance;
-			 		 	int lastIdPlan = cosdDatabaseObject.getMaxColumnValue("CoSD_CreatePlan", "idPlan");
+			 		 	DatabaseHelper cosdDatabase = DatabaseHelper.instance;
+			 		 	int lastIdPlan = cosdDatabase.getMaxColumnValue("CoSD_CreatePlan", "idPlan");
 			 		 	isOrder = lastIdPlan + 1;
 			 		 	idPlan = lastIdPlan + 1;
 			 		 	int isSelected = checkSwitch.isChecked() ? 1 : 0;
@@ -232,7 +232,7 @@ public class MakePlanAddPersonalItemFragment extends BaseFragment implements and
 						values.put("itemName", titleEdit.getText().toString());
 						values.put("itemCategory","Personal Items");
 						 
-					 	boolean addStatus = cosdDatabaseObject.insertRow("CoSD_CreatePlan", values);
+					 	boolean addStatus = cosdDatabase.insertRow("CoSD_CreatePlan", values);
 			 		 	progressDialog.dismiss();
 			 		 	if(addStatus) {
 			 		 		Toast.makeText(bottomTabs, getResources().getString(R.string.message_itemadded), Toast.LENGTH_SHORT).show();

@@ -183,9 +183,9 @@ public class MakePlanFragment extends BaseFragment implements AdapterView.OnItem
 		public ArrayList<PlanItem> items;
 		public LayoutInflater inflater;
 
-		public PlanAdapter(Context c, ArrayList<PlanItem> items)
+		public PlanAdapter(Context context, ArrayList<PlanItem> items)
 		{
-			inflater = LayoutInflater.from(c);
+			inflater = LayoutInflater.from(context);
 			this.items = items;
 		}
 
