@@ -187,8 +187,8 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 			break;
 		case 4:
 			GetInvolvedFragment getInvolvedFragment = new GetInvolvedFragment();
-			// The FromScreen value is set and handed to J0 before the replace, so the new fragment
-			// holds it from the start.
+			// The FromScreen value is set and handed to setArguments before the replace, so the new
+			// fragment holds it from the start.
 			Bundle getInvolvedFragmentBundle = new Bundle();
 			getInvolvedFragmentBundle.putString("FromScreen", "Emergency");
 			getInvolvedFragment.setArguments(getInvolvedFragmentBundle);

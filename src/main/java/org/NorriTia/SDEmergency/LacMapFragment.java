@@ -48,7 +48,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
-        // On SDK levels below 11 the base s0 is skipped.
+        // On SDK levels below 11 the base onSaveInstanceState is skipped.
         if (Build.VERSION.SDK_INT >= 11) {
             super.onSaveInstanceState(savedInstanceState);
         }
@@ -74,7 +74,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
             int status = apiAvailability.isGooglePlayServicesAvailable(getActivity());
             // Any nonzero status shows a dialog with request code 10 and returns a null view, so
-            // T0(this) is never reached.
+            // getMapAsync(this) is never reached.
             if (status != 0) {
                 apiAvailability.getErrorDialog(getActivity(), status, 10).show();
                 return null;
@@ -124,8 +124,8 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
                             record.category = shelters.get(i).category;
                             record.name = shelters.get(i).label;
                             record.postalCode = shelters.get(i).postalCode;
-                            // mappedShelters grows in the same order markers are added, which h
-                            // relies on when it turns a marker id back into an index.
+                            // mappedShelters grows in the same order markers are added, which
+                            // onInfoWindowClick relies on when it turns a marker id back into an index.
                             mappedShelters.add(record);
                             markerIconRes = R.drawable.blue_point;
                             LatLng location = new LatLng(Double.parseDouble(shelters.get(i).latitude), Double.parseDouble(shelters.get(i).longitude));
@@ -174,7 +174,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
 
         googleMap.addMarker(opts);
         GoogleMap.InfoWindowAdapter listener = new GoogleMap.InfoWindowAdapter() {
-            // The adapter's own views were lost; null keeps the default info window.
+            // Both methods return null, which keeps the default info window.
             @Override
             public View getInfoWindow(Marker marker) {
                 return null;

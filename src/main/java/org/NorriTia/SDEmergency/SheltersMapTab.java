@@ -88,7 +88,7 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 		int errorCode = apiAvailability.isGooglePlayServicesAvailable(getActivity());
 
 		// If the services check fails, a dialog is shown and null is returned, so no map view is
-		// created and T0 is not called.
+		// created and getMapAsync is not called.
 		if(errorCode != ConnectionResult.SUCCESS){
 			Dialog d = apiAvailability.getErrorDialog(getActivity(),errorCode,10);
 			d.show();
