@@ -10,7 +10,7 @@ public final class ShelterListHideList implements Runnable {
     @Override
     public final void run() {
         // Hides the list view while shelters load. The progress bar is left as it is.
-        this.fragment.lv.setVisibility(View.GONE);
+        this.fragment.shelterListView.setVisibility(View.GONE);
     }
 
     public ShelterListHideList(final ShelterListTabForBelowVersion fragment) {

@@ -20,16 +20,16 @@ public final class ShelterListUpdater implements Runnable {
             // Null means the load failed. An empty list gets the no_shelters toast instead.
             if (list == null) {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.unable_to_load_shelters), Toast.LENGTH_SHORT).show();
-                fragment.pg.setVisibility(View.GONE);
+                fragment.progressBar.setVisibility(View.GONE);
             }
             else if (list.size() > 0) {
                 // The sync time is saved before it is read back below, so the text can show this
                 // load's time.
                 new AppUtils().saveSheltersSyncTime(fragment.bottomTabs);
                 fragment.adapter = fragment.new ShelterListAdapter(fragment.getActivity(), list);
-                fragment.lv.setVisibility(View.VISIBLE);
-                fragment.lv.setAdapter(fragment.adapter);
-                fragment.pg.setVisibility(View.GONE);
+                fragment.shelterListView.setVisibility(View.VISIBLE);
+                fragment.shelterListView.setAdapter(fragment.adapter);
+                fragment.progressBar.setVisibility(View.GONE);
                 final String text = fragment.getString(R.string.latest_news_refreshed);
                 final Object[] args = new Object[1];
                 // If the key is absent, null is passed to String.format.
@@ -37,11 +37,11 @@ public final class ShelterListUpdater implements Runnable {
                 final String format = String.format(text, args);
                 fragment.syncTimeTxt.setVisibility(View.VISIBLE);
                 fragment.syncTimeTxt.setText(format);
-                fragment.lv.setOnItemClickListener(fragment);
+                fragment.shelterListView.setOnItemClickListener(fragment);
             }
             else {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_shelters), Toast.LENGTH_SHORT).show();
-                fragment.pg.setVisibility(View.GONE);
+                fragment.progressBar.setVisibility(View.GONE);
             }
         }
     }

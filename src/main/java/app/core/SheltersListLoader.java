@@ -16,7 +16,7 @@ public final class SheltersListLoader implements Runnable {
         fragment.shelters = RssFeedStore.getInstance().records;
         boolean loaded = true;
         if (fragment.shelters == null) {
-            loaded = RssFeedStore.getInstance().loadFeeds(fragment.shelterUrl, fragment.l_location);
+            loaded = RssFeedStore.getInstance().loadFeeds(fragment.shelterUrl, fragment.lastLocation);
             fragment.shelters = RssFeedStore.getInstance().records;
         }
         // Null signals failure to SheltersListUpdater. A cached list always counts as success.

@@ -40,11 +40,11 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 	public ProgressBar progressBar;
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable editable) {
 		// onTextChanged ignores empty text, so clearing the box only brings back the full list
 		// through this branch.
 		if (shelters != null) {
-			if (arg0.length() == 0) {
+			if (editable.length() == 0) {
 				ShelterAdapter searchAdapter = new ShelterAdapter(getActivity(), shelters);
 				listView.setAdapter(searchAdapter);
 				searchAdapter.notifyDataSetChanged();
@@ -90,10 +90,10 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 		 * Constructor to assign activity inflater to adapter inflater and shelter data to array list
 		 * 
 		 * @param context context used to obtain the inflater
-		 * @param a_shelterList shelters to display
+		 * @param shelterList shelters to display
 		 */
-		public ShelterAdapter(Context context, ArrayList<ShelterRecord> a_shelterList) {
-			shelters = a_shelterList;
+		public ShelterAdapter(Context context, ArrayList<ShelterRecord> shelterList) {
+			shelters = shelterList;
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -174,34 +174,34 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Fragment shelterDetailFrag;
 		shelterDetailFrag = new ShelterListDetailFragment();
 		Bundle args;
 		args = new Bundle();
 		// Detail arguments are read back from the row's displayed text, not from the record. The
 		// status passed on is what the row shows, such as "TEP" rather than the full status.
-		TextView labelTextView = (TextView) arg1.findViewById(R.id.Itemlabel);
-		String content = labelTextView.getText().toString();
-		TextView streetTextView = (TextView) arg1.findViewById(R.id.ItemStreet);
+		TextView labelTextView = (TextView) view.findViewById(R.id.Itemlabel);
+		String label = labelTextView.getText().toString();
+		TextView streetTextView = (TextView) view.findViewById(R.id.ItemStreet);
 		String street = streetTextView.getText().toString();
-		TextView cityTextView = (TextView) arg1.findViewById(R.id.Itemcity);
+		TextView cityTextView = (TextView) view.findViewById(R.id.Itemcity);
 		String city = cityTextView.getText().toString();
-		TextView postalcodeTextView = (TextView) arg1.findViewById(R.id.ItemPostalcode);
+		TextView postalcodeTextView = (TextView) view.findViewById(R.id.ItemPostalcode);
 		String postalcode = postalcodeTextView.getText().toString();
-		TextView petfriendlyTextView = (TextView) arg1.findViewById(R.id.ItemPetfreindly);
-		String petfreindly = petfriendlyTextView.getText().toString();
-		TextView statusTextView = (TextView) arg1.findViewById(R.id.ItemStatus);
+		TextView petfriendlyTextView = (TextView) view.findViewById(R.id.ItemPetfreindly);
+		String petFriendly = petfriendlyTextView.getText().toString();
+		TextView statusTextView = (TextView) view.findViewById(R.id.ItemStatus);
 		String status = statusTextView.getText().toString();
-		TextView latitudeTextView = (TextView) arg1.findViewById(R.id.Itemlatitude);
+		TextView latitudeTextView = (TextView) view.findViewById(R.id.Itemlatitude);
 		String latitude = latitudeTextView.getText().toString();
-		TextView longtitudeTextView = (TextView) arg1.findViewById(R.id.Itemlongtitude);
+		TextView longtitudeTextView = (TextView) view.findViewById(R.id.Itemlongtitude);
 		String longtitude = longtitudeTextView.getText().toString();
-		args.putString("shelter", content);
+		args.putString("shelter", label);
 		args.putString("street", street);
 		args.putString("city", city);
 		args.putString("postalcode", postalcode);
-		args.putString("petfriendly", petfreindly);
+		args.putString("petfriendly", petFriendly);
 		args.putString("status", status);
 		args.putString("latitude", latitude);
 		args.putString("longtitude", longtitude);
@@ -215,37 +215,37 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 		// Filtering is a case-insensitive substring match on city only. For example, "san" matches
 		// "Santee" and "San Diego". Upper-casing with Locale.US keeps results independent of the
 		// device language. Matches are copied field by field into new records.
-		ArrayList<ShelterRecord> shelterlists = new ArrayList<ShelterRecord>();
+		ArrayList<ShelterRecord> matchingShelters = new ArrayList<ShelterRecord>();
 		if (shelters != null) {
-			int textlength = shelters.size();
-			if (textlength > 0) {
+			int shelterCount = shelters.size();
+			if (shelterCount > 0) {
 				// Empty text leaves the current adapter in place. afterTextChanged handles that
 				// case.
 				if (sequence.length() > 0) {
-					for (int i = 0; i < textlength; i++) {
+					for (int i = 0; i < shelterCount; i++) {
 						if (shelters.get(i).city.toUpperCase(Locale.US).contains(sequence.toString().toUpperCase(Locale.US))) {
-							ShelterRecord sr = new ShelterRecord();
-							sr.id = shelters.get(i).id;
-							sr.latitude = shelters.get(i).latitude;
-							sr.longitude = shelters.get(i).longitude;
-							sr.street = shelters.get(i).street;
-							sr.city = shelters.get(i).city;
-							sr.postalCode = shelters.get(i).postalCode;
-							sr.type = shelters.get(i).type;
-							sr.region = shelters.get(i).region;
-							sr.zone = shelters.get(i).zone;
-							sr.notes = shelters.get(i).notes;
-							sr.capacity = shelters.get(i).capacity;
-							sr.phone = shelters.get(i).phone;
-							sr.status = shelters.get(i).status;
-							sr.hours = shelters.get(i).hours;
-							sr.petFriendly = shelters.get(i).petFriendly;
-							sr.website = shelters.get(i).website;
-							sr.label = shelters.get(i).label;
-							shelterlists.add(sr);
+							ShelterRecord match = new ShelterRecord();
+							match.id = shelters.get(i).id;
+							match.latitude = shelters.get(i).latitude;
+							match.longitude = shelters.get(i).longitude;
+							match.street = shelters.get(i).street;
+							match.city = shelters.get(i).city;
+							match.postalCode = shelters.get(i).postalCode;
+							match.type = shelters.get(i).type;
+							match.region = shelters.get(i).region;
+							match.zone = shelters.get(i).zone;
+							match.notes = shelters.get(i).notes;
+							match.capacity = shelters.get(i).capacity;
+							match.phone = shelters.get(i).phone;
+							match.status = shelters.get(i).status;
+							match.hours = shelters.get(i).hours;
+							match.petFriendly = shelters.get(i).petFriendly;
+							match.website = shelters.get(i).website;
+							match.label = shelters.get(i).label;
+							matchingShelters.add(match);
 						}
 					}
-					ShelterAdapter searchAdapter = new ShelterAdapter(getActivity(), shelterlists);
+					ShelterAdapter searchAdapter = new ShelterAdapter(getActivity(), matchingShelters);
 					listView.setAdapter(searchAdapter);
 					searchAdapter.notifyDataSetChanged();
 				}
@@ -254,7 +254,7 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override

@@ -34,11 +34,11 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
  * Display shelter list loaded from the shelter feed
  */
 public class ShelterListTabForBelowVersion extends BaseFragment implements AdapterView.OnItemClickListener{
-	public ListView lv;
+	public ListView shelterListView;
 	public ShelterListAdapter adapter;
 	public ArrayList<ShelterRecord> shelters = null;
 	public TextView syncTimeTxt;
-	public ProgressBar pg;
+	public ProgressBar progressBar;
 	public Location lastLocation = null;
 	
 	/**
@@ -48,8 +48,8 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 	public String feedUrl = "https://www.sdcountyemergency.com/handlers/shelterlocations.ashx?approved=APPROVED&";
 	
 	@Override
-	 public void onCreate(Bundle b) {
-        super.onCreate(b);
+	 public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 	
@@ -59,21 +59,21 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Show shelter list
-		View v = inflater.inflate(R.layout.fragment_shelter, container, false);
-		lv = (ListView) v.findViewById(R.id.shelterListView);
-		syncTimeTxt = (TextView) v.findViewById(R.id.syncTimeTxt);
-		pg = (ProgressBar) v.findViewById(R.id.shelterFeedProgressBar);
-		return v;
+		View rootView = inflater.inflate(R.layout.fragment_shelter, container, false);
+		shelterListView = (ListView) rootView.findViewById(R.id.shelterListView);
+		syncTimeTxt = (TextView) rootView.findViewById(R.id.syncTimeTxt);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.shelterFeedProgressBar);
+		return rootView;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_search:			
-			Fragment f = new SearchShelterForBelowVersion();
-			bottomTabs.replaceFragmentWithAnimation("SearchShelterForBelowVersion", f);
+			Fragment searchFragment = new SearchShelterForBelowVersion();
+			bottomTabs.replaceFragmentWithAnimation("SearchShelterForBelowVersion", searchFragment);
 			return true;			
 		
 		default:
@@ -82,41 +82,41 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// User has tapped a shelter from the list
-		Fragment f = new ShelterListDetailFragment();
-		Bundle b = new Bundle();
+		Fragment detailFragment = new ShelterListDetailFragment();
+		Bundle args = new Bundle();
 		// The values come from the tapped row's views, not from the records, so the detail screen
 		// gets the displayed text, e.g. "TEP" or "" rather than the full status.
-		TextView shelterTxt = (TextView) v.findViewById(R.id.Itemlabel);
-		TextView streetTxt = (TextView) v.findViewById(R.id.ItemStreet);
-		TextView cityTxt = (TextView) v.findViewById(R.id.Itemcity);
-		TextView pcodeTxt = (TextView) v.findViewById(R.id.ItemPostalcode);
-		TextView pettxt = (TextView) v.findViewById(R.id.ItemPetfreindly);
-		TextView statsTxt = (TextView) v.findViewById(R.id.ItemStatus);
-		TextView latTxt = (TextView) v.findViewById(R.id.Itemlatitude);
-		TextView longTxt = (TextView) v.findViewById(R.id.Itemlongtitude);
+		TextView shelterTxt = (TextView) view.findViewById(R.id.Itemlabel);
+		TextView streetTxt = (TextView) view.findViewById(R.id.ItemStreet);
+		TextView cityTxt = (TextView) view.findViewById(R.id.Itemcity);
+		TextView postalCodeTxt = (TextView) view.findViewById(R.id.ItemPostalcode);
+		TextView petFriendlyTxt = (TextView) view.findViewById(R.id.ItemPetfreindly);
+		TextView statusTxt = (TextView) view.findViewById(R.id.ItemStatus);
+		TextView latitudeTxt = (TextView) view.findViewById(R.id.Itemlatitude);
+		TextView longitudeTxt = (TextView) view.findViewById(R.id.Itemlongtitude);
 		
 		String shelter = shelterTxt.getText().toString();
 		String street = streetTxt.getText().toString();
 		String city = cityTxt.getText().toString();
-		String pcode = pcodeTxt.getText().toString();
-		String pet = pettxt.getText().toString();
-		String stats = statsTxt.getText().toString();
-		String lat = latTxt.getText().toString();
-		String longticude = longTxt.getText().toString();
+		String postalCode = postalCodeTxt.getText().toString();
+		String petFriendly = petFriendlyTxt.getText().toString();
+		String status = statusTxt.getText().toString();
+		String latitude = latitudeTxt.getText().toString();
+		String longitude = longitudeTxt.getText().toString();
 		
-		b.putString("shelter", shelter);
-		b.putString("street", street);
-		b.putString("city", city);
-		b.putString("postalcode", pcode);
-		b.putString("petfriendly", pet);
-		b.putString("status", stats);
-		b.putString("latitude", lat);
-		b.putString("longtitude", longticude);
-		b.putInt("FromScreen", 1);
-		f.setArguments(b);
-		bottomTabs.replaceFragmentWithAnimation("ShelterListDetailFragment", f);
+		args.putString("shelter", shelter);
+		args.putString("street", street);
+		args.putString("city", city);
+		args.putString("postalcode", postalCode);
+		args.putString("petfriendly", petFriendly);
+		args.putString("status", status);
+		args.putString("latitude", latitude);
+		args.putString("longtitude", longitude);
+		args.putInt("FromScreen", 1);
+		detailFragment.setArguments(args);
+		bottomTabs.replaceFragmentWithAnimation("ShelterListDetailFragment", detailFragment);
 	}
 	
 	@Override
@@ -124,16 +124,16 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		super.onResume();
 		// Set the screen title
 		bottomTabs.setTitle(R.string.shelters);
-		LocationManager lm = (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		  // Passing true limits the choice to enabled providers; the result is null when none is
 		  // enabled.
-		  String provider = lm.getBestProvider(criteria, true);
+		  String provider = locationManager.getBestProvider(criteria, true);
 		  // lastLocation is not cleared when no provider is found, so an earlier fix keeps being
 		  // used for the URL.
 		  if (provider != null) {
 		    // Use the last known location of the best enabled provider
-		    lastLocation = lm.getLastKnownLocation(provider);
+		    lastLocation = locationManager.getLastKnownLocation(provider);
 		  }
 		 if(lastLocation!=null){
 			 // Appends the coordinates as query parameters, e.g. 32.7 and -117.1 give
@@ -145,7 +145,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		
 		if(new AppUtils().isNetworkConnected(getActivity())){
 			// Load shelter details from the feed in the background.
-			pg.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			new Thread(new ShelterListLoader(ShelterListTabForBelowVersion.this)).start();
 		}else{
 			// Without a connection nothing is loaded, and the list keeps whatever it already
@@ -166,7 +166,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 	// ----- inner list adapter class -----
 	public class ShelterListAdapter extends BaseAdapter {
 		public ArrayList<ShelterRecord> shelters;
-		public LayoutInflater mInflator;
+		public LayoutInflater inflater;
 
 		/**
 		 * Keeps the given list reference; it must be non-null because getCount and getView call it
@@ -174,7 +174,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		 */
 		public ShelterListAdapter(Context context, ArrayList<ShelterRecord> shelters) {
 			this.shelters = shelters;
-			this.mInflator = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -183,14 +183,14 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return shelters.get(i); // single item in the list
+		public Object getItem(int position) {
+			return shelters.get(position); // single item in the list
 		}
 
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			// The id is the row position, so it matches the index passed to onItemClick.
-			return i; // index number
+			return position; // index number
 		}
 		
 		@Override
@@ -199,7 +199,7 @@ public class ShelterListTabForBelowVersion extends BaseFragment implements Adapt
 			ShelterRowHolder holder;
 			// Rows are recycled: views are looked up once and kept in the tag for later binds.
 			if (view == null) {
-				view = mInflator.inflate(R.layout.shelter_list_row, null);
+				view = inflater.inflate(R.layout.shelter_list_row, null);
 				holder = new ShelterRowHolder();
 				holder.rowLayout = (LinearLayout) view.findViewById(R.id.sheltersRowlayout);
 				holder.statusIcon = (ImageView)view.findViewById(R.id.imageStatusIcon);

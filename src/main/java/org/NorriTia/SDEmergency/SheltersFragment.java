@@ -30,11 +30,11 @@ public class SheltersFragment extends BaseFragment {
     }
 	
 	/** Creates a tab view showing the given label. */
-	public final View createTabView(String thetitle) {
+	public final View createTabView(String title) {
 		// Inflate the layout for the tab view
 	    View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabs_bg, null);
-	    TextView tv = (TextView) view.findViewById(R.id.tabs_text);
-	    tv.setText(thetitle);
+	    TextView tabText = (TextView) view.findViewById(R.id.tabs_text);
+	    tabText.setText(title);
 	    return view;
 	}
 	

@@ -49,7 +49,7 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
 	 */
 	public ArrayList<ShelterRecord> shelters = null;
 	public ProgressBar progressBar;
-	public Location l_location = null;
+	public Location lastLocation = null;
 
 	/**
 	 * Default feed address with no position. onResume replaces it whenever a last known location
@@ -84,12 +84,12 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup parent,
                              Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.fragment_shelter, parent, false);
-        shelterListView = (ListView) v.findViewById(R.id.shelterListView);
-    	syncTimeText = (TextView) v.findViewById(R.id.syncTimeTxt );
- 	   	progressBar = (ProgressBar) v.findViewById(R.id.shelterFeedProgressBar);
+        View rootView = inflater.inflate(R.layout.fragment_shelter, parent, false);
+        shelterListView = (ListView) rootView.findViewById(R.id.shelterListView);
+    	syncTimeText = (TextView) rootView.findViewById(R.id.syncTimeTxt );
+ 	   	progressBar = (ProgressBar) rootView.findViewById(R.id.shelterFeedProgressBar);
 
-        return v;
+        return rootView;
     }
     
     /**
@@ -170,38 +170,38 @@ public boolean onQueryTextChange(String newText) {
 	@Override
 public boolean onQueryTextSubmit(String query) {
 
-    ArrayList<ShelterRecord> mshelters = new ArrayList<ShelterRecord>();
+    ArrayList<ShelterRecord> matchingShelters = new ArrayList<ShelterRecord>();
 
     if(this.shelters != null){
-        int cntTemp = this.shelters.size();
+        int shelterCount = this.shelters.size();
        
-        if(cntTemp > 0 && query.length()>0){
+        if(shelterCount > 0 && query.length()>0){
 
-            for (int i = 0; i < cntTemp; i++) {
+            for (int i = 0; i < shelterCount; i++) {
                   // match the query against the shelter's city
                   if (shelters.get(i).city.toUpperCase(Locale.US).contains(query.toUpperCase(Locale.US))) {
                    // Fields are copied one by one. A field added to ShelterRecord stays at its
                    // default in filtered rows unless it is also copied here.
-                   ShelterRecord shelterList = new ShelterRecord();
-                    shelterList.shelterId = shelters.get(i).shelterId;
-                    shelterList.latitude = shelters.get(i).latitude;
-                    shelterList.longitude = shelters.get(i).longitude;
-                    shelterList.street = shelters.get(i).street;
-                    shelterList.city = shelters.get(i).city;
-                    shelterList.postalCode = shelters.get(i).postalCode;
-                    shelterList.county = shelters.get(i).county;
-                    shelterList.phone = shelters.get(i).phone;
-                    shelterList.capacity = shelters.get(i).capacity;
-                    shelterList.notes = shelters.get(i).notes;
-                    shelterList.updated = shelters.get(i).updated;
-                    shelterList.region = shelters.get(i).region;
-                    shelterList.status = shelters.get(i).status;
-                    shelterList.contact = shelters.get(i).contact;
-                    shelterList.petFriendly = shelters.get(i).petFriendly;
-                    shelterList.lastUpdated = shelters.get(i).lastUpdated;
-                    shelterList.label = shelters.get(i).label;
+                   ShelterRecord match = new ShelterRecord();
+                    match.shelterId = shelters.get(i).shelterId;
+                    match.latitude = shelters.get(i).latitude;
+                    match.longitude = shelters.get(i).longitude;
+                    match.street = shelters.get(i).street;
+                    match.city = shelters.get(i).city;
+                    match.postalCode = shelters.get(i).postalCode;
+                    match.county = shelters.get(i).county;
+                    match.phone = shelters.get(i).phone;
+                    match.capacity = shelters.get(i).capacity;
+                    match.notes = shelters.get(i).notes;
+                    match.updated = shelters.get(i).updated;
+                    match.region = shelters.get(i).region;
+                    match.status = shelters.get(i).status;
+                    match.contact = shelters.get(i).contact;
+                    match.petFriendly = shelters.get(i).petFriendly;
+                    match.lastUpdated = shelters.get(i).lastUpdated;
+                    match.label = shelters.get(i).label;
 
-                    mshelters.add(shelterList);
+                    matchingShelters.add(match);
 
                 }
 
@@ -210,7 +210,7 @@ public boolean onQueryTextSubmit(String query) {
 
             // Only the filtered copy is bound, so this.shelters stays whole for the restore in
             // onQueryTextChange.
-            ShelterListAdapter shelterAdapter = new ShelterListAdapter(SheltersListTab.this.getActivity(), mshelters);
+            ShelterListAdapter shelterAdapter = new ShelterListAdapter(SheltersListTab.this.getActivity(), matchingShelters);
 
             shelterListView.setAdapter(shelterAdapter);
             shelterAdapter.notifyDataSetChanged();
@@ -229,10 +229,10 @@ public boolean onQueryTextSubmit(String query) {
 		public ArrayList<ShelterRecord> shelters;
 		public LayoutInflater inflater;
 		
-		public ShelterListAdapter(Context ctx, ArrayList<ShelterRecord> shelters) 
+		public ShelterListAdapter(Context context, ArrayList<ShelterRecord> shelters) 
         {	        	
 			this.shelters = shelters;
-			this.inflater = LayoutInflater.from(ctx);
+			this.inflater = LayoutInflater.from(context);
         }
 		
 		@Override
@@ -368,17 +368,17 @@ public boolean onQueryTextSubmit(String query) {
 		        (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		// Only enabled providers are considered, and the result is null when none is enabled. A
-		// fix is read only if fine or coarse permission is granted. l_location is not cleared, so
+		// fix is read only if fine or coarse permission is granted. lastLocation is not cleared, so
 		// a fix from an earlier resume still applies.
 		String provider = locationManager.getBestProvider(criteria, true);
 		if (provider != null && (ContextCompat.checkSelfPermission(bottomTabs, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(bottomTabs, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED )) { 
-			l_location = locationManager.getLastKnownLocation(provider);
+			lastLocation = locationManager.getLastKnownLocation(provider);
 		}
 		// Doubles concatenate without locale formatting. A latitude of 32.7 and a longitude of
 		// -117.1 give "...APPROVED&Lat=32.7&Long=-117.1".
-		if (l_location != null) { 
+		if (lastLocation != null) { 
 			shelterUrl = "https://www.shelter-feed.example/handlers/shelterlocations.ashx?approved=APPROVED&Lat="
-					+ l_location.getLatitude() + "&Long=" + l_location.getLongitude();
+					+ lastLocation.getLatitude() + "&Long=" + lastLocation.getLongitude();
 		}
         syncTimeText.setVisibility(View.GONE);
         //Loading shelter locations from network

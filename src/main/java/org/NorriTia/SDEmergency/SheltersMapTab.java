@@ -90,8 +90,8 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 		// If the services check fails, a dialog is shown and null is returned, so no map view is
 		// created and getMapAsync is not called.
 		if(errorCode != ConnectionResult.SUCCESS){
-			Dialog d = apiAvailability.getErrorDialog(getActivity(),errorCode,10);
-			d.show();
+			Dialog errorDialog = apiAvailability.getErrorDialog(getActivity(),errorCode,10);
+			errorDialog.show();
 			return null;
 		}else{		
     		getMapAsync(this);			
@@ -111,8 +111,8 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 	}	
 
 	@Override
-	public void onMapReady(GoogleMap g_map) {
-		map = g_map;
+	public void onMapReady(GoogleMap googleMap) {
+		map = googleMap;
 		
 		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -124,13 +124,13 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 			
 			try {
 				shelters = RssFeedStore.getInstance().records;
-				int cntTemp = shelters.size();
+				int shelterCount = shelters.size();
 				// An empty feed also registers the empty callback, alongside the one set above.
-				if(cntTemp <= 0) {
+				if(shelterCount <= 0) {
 					map.setOnMapLoadedCallback(new CenterEmptyMapOnSanDiego(this));
 				}
 
-				for (int i = 0; i < cntTemp; i++) {
+				for (int i = 0; i < shelterCount; i++) {
 					String status = shelters.get(i).status;
 	
 					if(!shelters.get(i).latitude.isEmpty() && !shelters.get(i).longitude.isEmpty()) {
