@@ -24,8 +24,8 @@ public class LacDetailFragment  extends BaseFragment implements View.OnClickList
     public TextView lacText, addressText,communityText,hoursText;
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuInflater inflare = getActivity().getMenuInflater();
-        inflare.inflate(R.menu.menu_blank, menu);
+        MenuInflater menuInflater = getActivity().getMenuInflater();
+        menuInflater.inflate(R.menu.menu_blank, menu);
     }
 
     @Override
@@ -39,14 +39,14 @@ public class LacDetailFragment  extends BaseFragment implements View.OnClickList
         hoursText = (TextView) rootView.findViewById(R.id.hoursOfOperation);
 
         lacText.setText(getArguments().getString("shelter"));
-        StringBuilder sb = new StringBuilder();
-        sb.append(getArguments().getString("street")).append(", ").append(getArguments().getString("city")).append(" ").append(getArguments().getString("postalcode"));
+        StringBuilder address = new StringBuilder();
+        address.append(getArguments().getString("street")).append(", ").append(getArguments().getString("city")).append(" ").append(getArguments().getString("postalcode"));
         // With every address part empty the builder holds ", " plus a space, which trims to ",".
         // That lone comma is dropped so the address line shows nothing.
-        if(sb.toString().trim().length() ==1 && sb.toString().trim().equals(",")){
-            sb = new StringBuilder();
+        if(address.toString().trim().length() ==1 && address.toString().trim().equals(",")){
+            address = new StringBuilder();
         }
-        addressText.setText(sb.toString());
+        addressText.setText(address.toString());
         addressText.setOnClickListener(this);
         communityText.setText(getArguments().getString("city"));
         hoursText.setText(getArguments().getString("hoursofoperation"));

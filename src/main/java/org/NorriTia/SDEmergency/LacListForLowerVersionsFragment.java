@@ -58,9 +58,9 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 		int id = item.getItemId();
 		if (id == R.id.action_search_lac) {
 			
-			LacListSearchForLowerVersionsFragment f = new LacListSearchForLowerVersionsFragment();
+			LacListSearchForLowerVersionsFragment searchFragment = new LacListSearchForLowerVersionsFragment();
 			// The tag string passed with the pushed fragment is the class name.
-			bottomTabs.replaceFragmentWithAnimation("LacListSearchForLowerVersionsFragment", f);
+			bottomTabs.replaceFragmentWithAnimation("LacListSearchForLowerVersionsFragment", searchFragment);
 			return true;
 		}
 		return false;
@@ -116,26 +116,26 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		  // The row's text views are read back from the clicked item view, so the row layout must
 		  // contain every id used below.
 		  Fragment detail = new LacDetailFragment();
 		    Bundle args = new Bundle();
-			TextView ltd1 = (TextView) view.findViewById(R.id.Itemlabel);
-			TextView ltd2 = (TextView) view.findViewById(R.id.ItemStreet);
-			TextView ltd3 = (TextView) view.findViewById(R.id.Itemcity);
-			TextView ltd4 = (TextView) view.findViewById(R.id.ItemPostalcode);
-			TextView ltd5 = (TextView) view.findViewById(R.id.txtHoursOfOperation);
-			TextView ltd6 = (TextView) view.findViewById(R.id.Itemlatitude);
-			TextView ltd7 = (TextView) view.findViewById(R.id.Itemlongtitude);
+			TextView labelText = (TextView) view.findViewById(R.id.Itemlabel);
+			TextView streetText = (TextView) view.findViewById(R.id.ItemStreet);
+			TextView cityText = (TextView) view.findViewById(R.id.Itemcity);
+			TextView postalCodeText = (TextView) view.findViewById(R.id.ItemPostalcode);
+			TextView hoursText = (TextView) view.findViewById(R.id.txtHoursOfOperation);
+			TextView latitudeText = (TextView) view.findViewById(R.id.Itemlatitude);
+			TextView longitudeText = (TextView) view.findViewById(R.id.Itemlongtitude);
 			
-			String shelter = ltd1.getText().toString();
-			String street = ltd2.getText().toString();
-			String city = ltd3.getText().toString();
-			String postalcode = ltd4.getText().toString();
-			String hoursofoperation = ltd5.getText().toString();
-			String latitude = ltd6.getText().toString();
-			String longtitude = ltd7.getText().toString();
+			String shelter = labelText.getText().toString();
+			String street = streetText.getText().toString();
+			String city = cityText.getText().toString();
+			String postalcode = postalCodeText.getText().toString();
+			String hoursofoperation = hoursText.getText().toString();
+			String latitude = latitudeText.getText().toString();
+			String longtitude = longitudeText.getText().toString();
 			args.putString( "shelter", shelter);
 			args.putString( "street", street);
 			args.putString( "city", city);

@@ -54,8 +54,8 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuInflater inflare = getActivity().getMenuInflater();
-		inflare.inflate(R.menu.menu_shelters_beforedata, menu);
+		MenuInflater menuInflater = getActivity().getMenuInflater();
+		menuInflater.inflate(R.menu.menu_shelters_beforedata, menu);
 
 	    MenuItem searchItem = menu.findItem(R.id.action_searchshelters);
 	    // The menu item's action view must be a SearchView, or this cast throws.
@@ -125,24 +125,24 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		  Fragment detail = new LacDetailFragment();
 		    Bundle args = new Bundle();
-			TextView ltd1 = (TextView) view.findViewById(R.id.Itemlabel);
-			TextView ltd2 = (TextView) view.findViewById(R.id.ItemStreet);
-			TextView ltd3 = (TextView) view.findViewById(R.id.Itemcity);
-			TextView ltd4 = (TextView) view.findViewById(R.id.ItemPostalcode);
-			TextView ltd5 = (TextView) view.findViewById(R.id.txtHoursOfOperation);
-			TextView ltd6 = (TextView) view.findViewById(R.id.Itemlatitude);
-			TextView ltd7 = (TextView) view.findViewById(R.id.Itemlongtitude);
+			TextView labelText = (TextView) view.findViewById(R.id.Itemlabel);
+			TextView streetText = (TextView) view.findViewById(R.id.ItemStreet);
+			TextView cityText = (TextView) view.findViewById(R.id.Itemcity);
+			TextView postalCodeText = (TextView) view.findViewById(R.id.ItemPostalcode);
+			TextView hoursText = (TextView) view.findViewById(R.id.txtHoursOfOperation);
+			TextView latitudeText = (TextView) view.findViewById(R.id.Itemlatitude);
+			TextView longitudeText = (TextView) view.findViewById(R.id.Itemlongtitude);
 			
-			String shelter = ltd1.getText().toString();
-			String street = ltd2.getText().toString();
-			String city = ltd3.getText().toString();
-			String postalcode = ltd4.getText().toString();
-			String hoursofoperation = ltd5.getText().toString();
-			String latitude = ltd6.getText().toString();
-			String longtitude = ltd7.getText().toString();
+			String shelter = labelText.getText().toString();
+			String street = streetText.getText().toString();
+			String city = cityText.getText().toString();
+			String postalcode = postalCodeText.getText().toString();
+			String hoursofoperation = hoursText.getText().toString();
+			String latitude = latitudeText.getText().toString();
+			String longtitude = longitudeText.getText().toString();
 			args.putString( "shelter", shelter);
 			args.putString( "street", street);
 			args.putString( "city", city);
@@ -174,44 +174,44 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 
-		ArrayList<ShelterRecord> newShelters = new ArrayList<ShelterRecord>();
+		ArrayList<ShelterRecord> matchingShelters = new ArrayList<ShelterRecord>();
 		
 		if(shelters != null){
-			int shelterSize = shelters.size();
+			int shelterCount = shelters.size();
 			// An empty query or an empty list leaves the current adapter untouched. A query with
 			// no matches shows an empty list.
-			if(shelterSize >0 && query.length() > 0){
-				for(int i=0; i< shelterSize ; i++){
-					String neighborhood = shelters.get(i).city;
+			if(shelterCount >0 && query.length() > 0){
+				for(int i=0; i< shelterCount ; i++){
+					String city = shelters.get(i).city;
 					// This is a case-insensitive substring match on city only. Uppercasing with
 					// Locale.US keeps matching the same under any device locale, so "esc" matches
 					// "Escondido".
-					if(neighborhood.toUpperCase(Locale.US).contains(query.toUpperCase(Locale.US))){
+					if(city.toUpperCase(Locale.US).contains(query.toUpperCase(Locale.US))){
 						// Each match is copied field by field. A field added to ShelterRecord must
 						// be copied here too, or it keeps its default in filtered results.
-						ShelterRecord rec = new ShelterRecord();
-						rec.id = shelters.get(i).id;
-						rec.label = shelters.get(i).label;
-					    rec.street = shelters.get(i).street;
-						rec.address = shelters.get(i).address;
-					    rec.city = shelters.get(i).city;
-					    rec.state = shelters.get(i).state;
-					    rec.postalCode = shelters.get(i).postalCode;
-					    rec.phone = shelters.get(i).phone;
-					    rec.hours = shelters.get(i).hours;
-					    rec.petFriendly = shelters.get(i).petFriendly;
-					    rec.latitude = shelters.get(i).latitude;
-					    rec.longitude = shelters.get(i).longitude;
-					    rec.status = shelters.get(i).status;
-					    rec.approved = shelters.get(i).approved;
-					    rec.distance = shelters.get(i).distance;
-					    rec.lastUpdated = shelters.get(i).lastUpdated;
-					    rec.type = shelters.get(i).type;
-					    newShelters.add(rec);
+						ShelterRecord match = new ShelterRecord();
+						match.id = shelters.get(i).id;
+						match.label = shelters.get(i).label;
+					    match.street = shelters.get(i).street;
+						match.address = shelters.get(i).address;
+					    match.city = shelters.get(i).city;
+					    match.state = shelters.get(i).state;
+					    match.postalCode = shelters.get(i).postalCode;
+					    match.phone = shelters.get(i).phone;
+					    match.hours = shelters.get(i).hours;
+					    match.petFriendly = shelters.get(i).petFriendly;
+					    match.latitude = shelters.get(i).latitude;
+					    match.longitude = shelters.get(i).longitude;
+					    match.status = shelters.get(i).status;
+					    match.approved = shelters.get(i).approved;
+					    match.distance = shelters.get(i).distance;
+					    match.lastUpdated = shelters.get(i).lastUpdated;
+					    match.type = shelters.get(i).type;
+					    matchingShelters.add(match);
 						
 					}
 				}
-				BaseAdapter	shelterListAdapter = new ShelterListAdapter(getActivity(), newShelters);
+				BaseAdapter	shelterListAdapter = new ShelterListAdapter(getActivity(), matchingShelters);
 				listView.setAdapter(shelterListAdapter);
 				shelterListAdapter.notifyDataSetChanged();
 			

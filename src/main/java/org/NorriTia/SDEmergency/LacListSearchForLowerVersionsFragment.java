@@ -58,7 +58,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Fragment fragment = new LacDetailFragment();
         Bundle extras = new Bundle();
         TextView txtSelectedcity;
@@ -115,12 +115,12 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         // Search mode entered here is left again in onStop.
         bottomTabs.hideTabWidget();
 
-        LocationManager locMgr = (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) bottomTabs.getSystemService(Context.LOCATION_SERVICE);
         // Passing true returns only enabled providers and may return null. getLastKnownLocation
         // may also return null, and either case falls back to the URL without coordinates.
-        String locationProvider = locMgr.getBestProvider(new Criteria(), true);
+        String locationProvider = locationManager.getBestProvider(new Criteria(), true);
         if (locationProvider != null) {
-            lastLocation = locMgr.getLastKnownLocation(locationProvider);
+            lastLocation = locationManager.getLastKnownLocation(locationProvider);
         }
 
         if (lastLocation != null) {
@@ -158,44 +158,44 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         // Matching is a case-insensitive substring test on city, with both sides uppercased in
         // Locale.US; "oak" matches "Oakdale" and "Twin Oaks".
         ArrayList<ShelterRecord> filteredResults = new ArrayList<>();
-        int cnt;
+        int shelterCount;
         if(null!=shelters)
         {
-            cnt = shelters.size();
+            shelterCount = shelters.size();
             // Empty text or an empty shelters list leaves the current adapter in place;
             // afterTextChanged restores the full list.
-            if (cnt > 0 && charSequence.length() > 0) {
-                for (int x = 0; x < cnt; x++) {
-                    if (shelters.get(x).city.toUpperCase(Locale.US).contains(charSequence.toString().toUpperCase(Locale.US))) {
+            if (shelterCount > 0 && charSequence.length() > 0) {
+                for (int i = 0; i < shelterCount; i++) {
+                    if (shelters.get(i).city.toUpperCase(Locale.US).contains(charSequence.toString().toUpperCase(Locale.US))) {
                         // The copy carries only the fields listed here.
                         ShelterRecord record = new ShelterRecord();
-                        record.id = shelters.get(x).id;
-                        record.latitude = shelters.get(x).latitude;
-                        record.longitude = shelters.get(x).longitude;
-                        record.street = shelters.get(x).street;
-                        record.city = shelters.get(x).city;
-                        record.postalCode = shelters.get(x).postalCode;
-                        record.state = shelters.get(x).state;
-                        record.county = shelters.get(x).county;
-                        record.phone = shelters.get(x).phone;
-                        record.email = shelters.get(x).email;
-                        record.website = shelters.get(x).website;
-                        record.notes = shelters.get(x).notes;
-                        record.status = shelters.get(x).status;
-                        record.lastUpdated = shelters.get(x).lastUpdated;
-                        record.hours = shelters.get(x).hours;
-                        record.services = shelters.get(x).services;
-                        record.label = shelters.get(x).label;
+                        record.id = shelters.get(i).id;
+                        record.latitude = shelters.get(i).latitude;
+                        record.longitude = shelters.get(i).longitude;
+                        record.street = shelters.get(i).street;
+                        record.city = shelters.get(i).city;
+                        record.postalCode = shelters.get(i).postalCode;
+                        record.state = shelters.get(i).state;
+                        record.county = shelters.get(i).county;
+                        record.phone = shelters.get(i).phone;
+                        record.email = shelters.get(i).email;
+                        record.website = shelters.get(i).website;
+                        record.notes = shelters.get(i).notes;
+                        record.status = shelters.get(i).status;
+                        record.lastUpdated = shelters.get(i).lastUpdated;
+                        record.hours = shelters.get(i).hours;
+                        record.services = shelters.get(i).services;
+                        record.label = shelters.get(i).label;
                         filteredResults.add(record);
                     }
                 }

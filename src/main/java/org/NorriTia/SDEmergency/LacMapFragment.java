@@ -86,9 +86,9 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
     }
 
     @Override
-    public void onMapReady(GoogleMap gMap) {
+    public void onMapReady(GoogleMap map) {
 
-        googleMap = gMap;
+        googleMap = map;
 
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -105,10 +105,10 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
                 // Replaces any earlier shelters; addMarker indexes into this list, not into
                 // mappedShelters.
                 shelters = ShelterFeed.getInstance().records;
-                int cnt = shelters.size();
+                int shelterCount = shelters.size();
 
-                if (cnt > 0) {
-                    for (int i = 0; i < cnt; i++) {
+                if (shelterCount > 0) {
+                    for (int i = 0; i < shelterCount; i++) {
                         // Shelters with an empty latitude or longitude are skipped. A null or
                         // unparsable value throws, and the catch below ends the loop with earlier
                         // markers kept.
@@ -158,22 +158,22 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
      */
     public final void addMarker(LatLng point, int index, int iconRes) {
 
-        MarkerOptions opts = new MarkerOptions();
+        MarkerOptions markerOptions = new MarkerOptions();
         String formattedString = "";
 
         formattedString = shelters.get(index).latitude;
 
-        opts.icon(BitmapDescriptorFactory.fromResource(iconRes));
-        opts.position(point);
-        opts.title(shelters.get(index).label + "  " + "STATUS: " + shelters.get(index).status);
-        opts.title(shelters.get(index).label);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(iconRes));
+        markerOptions.position(point);
+        markerOptions.title(shelters.get(index).label + "  " + "STATUS: " + shelters.get(index).status);
+        markerOptions.title(shelters.get(index).label);
         // The snippet joins street, city, "::", the hours label and the hours, e.g. "12 Main St,
         // Town::" followed by the label and "9-5".
-        opts.snippet(shelters.get(index).street + ", " + shelters.get(index).city + "::"
+        markerOptions.snippet(shelters.get(index).street + ", " + shelters.get(index).city + "::"
                 + getString(R.string.open_hours_of_operation) + shelters.get(index).hours);
 
-        googleMap.addMarker(opts);
-        GoogleMap.InfoWindowAdapter listener = new GoogleMap.InfoWindowAdapter() {
+        googleMap.addMarker(markerOptions);
+        GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
             // Both methods return null, which keeps the default info window.
             @Override
             public View getInfoWindow(Marker marker) {
@@ -185,7 +185,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
                 return null;
             }
         };
-        googleMap.setInfoWindowAdapter(listener);
+        googleMap.setInfoWindowAdapter(infoWindowAdapter);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
             // index throws and is logged, and then no detail screen opens.
             int index = Integer.parseInt(markerId.substring(1));
 
-            Fragment lacFragment = new LacDetailFragment();
+            Fragment lacDetailFragment = new LacDetailFragment();
             extras.putString("shelter", mappedShelters.get(index).name);
             extras.putString("street", mappedShelters.get(index).street);
             extras.putString("city", mappedShelters.get(index).city);
@@ -212,14 +212,14 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
             extras.putString("longtitude", mappedShelters.get(index).longitude);
             extras.putInt("FromScreen", 2);
 
-            lacFragment.setArguments(extras);
+            lacDetailFragment.setArguments(extras);
 
-            FragmentManager fm = getActivity().getSupportFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-            ft.add(R.id.realtabcontent, lacFragment, "LacDetailFragment");
-            ft.addToBackStack(null);
-            ft.commit();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            fragmentTransaction.add(R.id.realtabcontent, lacDetailFragment, "LacDetailFragment");
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             AppUtils.logException(e);
         }
