@@ -30,8 +30,8 @@ import org.NorriTia.SDEmergency.widget.BaseFragment;
 public class EmergencyFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void onActivityCreated(Bundle outState) {
-		super.onActivityCreated(outState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Hide the soft keyboard
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
@@ -163,7 +163,7 @@ public class EmergencyFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Cases follow the emergencyItems order. A position with no case does nothing.
 		switch (position) {
 		case 0:

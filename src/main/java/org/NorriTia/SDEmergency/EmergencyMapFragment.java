@@ -46,7 +46,7 @@ public class EmergencyMapFragment extends BaseFragment {
         WebView webView = (WebView) view.findViewById(org.NorriTia.SDEmergency.R.id.webView);
         TextView noInternetTextView = (TextView) view.findViewById(org.NorriTia.SDEmergency.R.id.textViewNoInternet);
 
-        AppUtils checkStatus = new AppUtils();
+        AppUtils appUtils = new AppUtils();
 
         webView.setWebChromeClient(new GeolocationChromeClient(getActivity()));
         webView.setWebViewClient(new WebViewClient() {
@@ -61,7 +61,7 @@ public class EmergencyMapFragment extends BaseFragment {
         Context context = getContext();
         // With no context or no network, the WebView is hidden and the no-internet text is shown.
         // JavaScript and geolocation are only enabled on the online path.
-        if (context != null && checkStatus.isNetworkConnected(context)) {
+        if (context != null && appUtils.isNetworkConnected(context)) {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setGeolocationEnabled(true);

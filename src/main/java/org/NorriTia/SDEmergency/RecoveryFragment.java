@@ -51,7 +51,7 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 		View rootView = inflater.inflate(R.layout.fragment_emergency, container, false);
 		
 		ListView listView = (ListView) rootView.findViewById(R.id.emergencyListView);
-		listView.setAdapter(new EmergencyListAdapter(getActivity()));
+		listView.setAdapter(new RecoveryListAdapter(getActivity()));
 		listView.setOnItemClickListener(this);
 		return rootView;
 	}
@@ -103,11 +103,11 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 	 * Titles are read once in the constructor. The row count is their length, so an empty array
 	 * gives an empty list.
 	 */
-	public class EmergencyListAdapter extends BaseAdapter {
+	public class RecoveryListAdapter extends BaseAdapter {
 		public LayoutInflater inflater;
 		public String [] titles;
 		
-		public EmergencyListAdapter(Context context) {
+		public RecoveryListAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
 			Resources res = getResources();
 			titles = res.getStringArray(R.array.recoveryItems);
