@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import app.util.AppUtils;
 import app.util.LocaleSettings;
@@ -115,12 +114,11 @@ public class EmergencyMapFragment extends BaseFragment {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // When a rationale is due, nothing is requested and the page is told no.
                     if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        // Request the permission through the parent fragment manager
-                        Fragment fragment = EmergencyMapFragment.this;
+                        // Request the permission through this fragment
                         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                         // Throws if the fragment is not attached. The result comes back to this
                         // fragment with code 1001.
-                        fragment.requestPermissions(permissions, 1001);
+                        requestPermissions(permissions, 1001);
                         geolocationOrigin = origin;
                         geolocationCallback = callback;
                     } else {

@@ -6,15 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import androidx.fragment.app.FragmentTabHost;
 
 import app.net.feed.ShelterFeed;
-import app.util.AppUtils;
 
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 
@@ -48,11 +45,8 @@ public class LacFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        FragmentActivity context = getActivity();
-        tabHost = new FragmentTabHost(context);
+        tabHost = new FragmentTabHost(getActivity());
         tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
-
-        Object defaultLocation = AppUtils.defaultLocation;
 
         // SDK 11 and up get the list with an action-bar search view. Older versions get the
         // variant that pushes a separate search screen. Both use the LIST_TAB tag.
@@ -70,8 +64,7 @@ public class LacFragment extends BaseFragment {
         tabHost.addTab(mapTab, LacMapFragment.class, null);
 
 
-        TabWidget widget = tabHost.getTabWidget();
-        widget.setDividerDrawable(null);
+        tabHost.getTabWidget().setDividerDrawable(null);
         return tabHost;
     }
 
@@ -88,8 +81,7 @@ public class LacFragment extends BaseFragment {
         // Records are dropped only when the list tab (index 0) is current and keepTab is unset.
         if(tabHost != null && tabHost.getCurrentTab() ==0) {
             if(!keepTab) {
-                ShelterFeed feedData = ShelterFeed.getInstance();
-                feedData.records = null;
+                ShelterFeed.getInstance().records = null;
             }
         }
         keepTab = false;

@@ -93,10 +93,9 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 			url = "https://www.alertportal.example/handlers/laclocations.ashx?approved=APPROVED";
 		}
 		
-		AppUtils utils = new AppUtils();
 		// url is assigned before the loader thread starts. A new loader thread is started on every
 		// resume while online.
-		if (utils.isNetworkConnected(getActivity())) {
+		if (new AppUtils().isNetworkConnected(getActivity())) {
 			progressBar.setVisibility(ProgressBar.VISIBLE);
 			new Thread(new LacListForLowerVersionsLoader(this)).start();
 			

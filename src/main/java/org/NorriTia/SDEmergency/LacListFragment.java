@@ -107,8 +107,7 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 			url = "https://www.alertportal.example/handlers/laclocations.ashx?approved=APPROVED";
 		}
 		
-		AppUtils utils = new AppUtils();
-		if (utils.isNetworkConnected(getActivity())) {
+		if (new AppUtils().isNetworkConnected(getActivity())) {
 			progressBar.setVisibility(ProgressBar.VISIBLE);
 			new Thread(new LacListFragmentLoader(this)).start();
 			

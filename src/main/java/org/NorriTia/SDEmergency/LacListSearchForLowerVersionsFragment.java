@@ -135,10 +135,9 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         }
 
 
-        AppUtils utils = new AppUtils();
         // Without a network no loader runs, so shelters stays as it was (null on a first visit)
         // and typing filters nothing.
-        if (utils.isNetworkConnected(getActivity())) {
+        if (new AppUtils().isNetworkConnected(getActivity())) {
             progressBar.setVisibility(View.VISIBLE);
             // searchUrl is assigned above before this thread starts, and a new loader thread is
             // started on every resume.

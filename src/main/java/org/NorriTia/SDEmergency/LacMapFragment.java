@@ -159,10 +159,6 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
     public final void addMarker(LatLng point, int index, int iconRes) {
 
         MarkerOptions markerOptions = new MarkerOptions();
-        String formattedString = "";
-
-        formattedString = shelters.get(index).latitude;
-
         markerOptions.icon(BitmapDescriptorFactory.fromResource(iconRes));
         markerOptions.position(point);
         markerOptions.title(shelters.get(index).label + "  " + "STATUS: " + shelters.get(index).status);
@@ -194,8 +190,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
             Bundle extras = new Bundle();
 
             // marker ids have the form "m<index>"
-            String markerId;
-            markerId = marker.getId();
+            String markerId = marker.getId();
             // An id of "m3" gives index 3 into mappedShelters. A non-numeric id or an out-of-range
             // index throws and is logged, and then no detail screen opens.
             int index = Integer.parseInt(markerId.substring(1));

@@ -1,7 +1,6 @@
 package org.NorriTia.SDEmergency;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -109,8 +108,7 @@ public class RecoveryFragment extends BaseFragment implements AdapterView.OnItem
 		
 		public RecoveryListAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			Resources res = getResources();
-			titles = res.getStringArray(R.array.recoveryItems);
+			titles = getResources().getStringArray(R.array.recoveryItems);
 		}
 		
 		@Override

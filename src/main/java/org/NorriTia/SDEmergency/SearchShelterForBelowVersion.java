@@ -175,10 +175,8 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Fragment shelterDetailFrag;
-		shelterDetailFrag = new ShelterListDetailFragment();
-		Bundle args;
-		args = new Bundle();
+		Fragment shelterDetailFrag = new ShelterListDetailFragment();
+		Bundle args = new Bundle();
 		// Detail arguments are read back from the row's displayed text, not from the record. The
 		// status passed on is what the row shows, such as "TEP" rather than the full status.
 		TextView labelTextView = (TextView) view.findViewById(R.id.Itemlabel);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTabHost;
 
 import app.rss.parser.RssFeedStore;
@@ -41,8 +40,7 @@ public class SheltersFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-         FragmentActivity tActivity = getActivity();
-         tabHost = new FragmentTabHost(tActivity);
+         tabHost = new FragmentTabHost(getActivity());
          tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
          
          // Both branches register the list under the same tag as the first tab, so index 0 is

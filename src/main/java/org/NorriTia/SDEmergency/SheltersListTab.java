@@ -143,13 +143,10 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
 	@Override
 public boolean onQueryTextChange(String newText) {
 
-    // This local shadows the field; this.shelters is the full list.
-    ArrayList<ShelterRecord> shelters;
     if(this.shelters != null && newText.length() == 0){
-        FragmentActivity shelterActivity = SheltersListTab.this.getActivity();
+        FragmentActivity shelterActivity = getActivity();
 
         if (shelterActivity!=null) {
-            shelters = this.shelters;
             ShelterListAdapter shelterAdapter = new ShelterListAdapter(shelterActivity, shelters);
 
             shelterListView.setAdapter(shelterAdapter);
@@ -210,7 +207,7 @@ public boolean onQueryTextSubmit(String query) {
 
             // Only the filtered copy is bound, so this.shelters stays whole for the restore in
             // onQueryTextChange.
-            ShelterListAdapter shelterAdapter = new ShelterListAdapter(SheltersListTab.this.getActivity(), matchingShelters);
+            ShelterListAdapter shelterAdapter = new ShelterListAdapter(getActivity(), matchingShelters);
 
             shelterListView.setAdapter(shelterAdapter);
             shelterAdapter.notifyDataSetChanged();

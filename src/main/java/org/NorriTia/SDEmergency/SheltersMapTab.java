@@ -57,7 +57,6 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 	 */
 	public final void addShelterMarker(LatLng position, int index, int iconResId) {
 		MarkerOptions marker=new MarkerOptions();
-		String latitude = shelters.get(index).latitude;
 		marker.icon(BitmapDescriptorFactory.fromResource(iconResId));
 		marker.position(position);
 		marker.title(shelters.get(index).label+"  " +"STATUS: " +shelters.get(index).status);
@@ -103,7 +102,6 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 	
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
-		Object utils = AppUtils.defaultLocation;
 		// the superclass only gets the state on API 11 and later
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.onSaveInstanceState(bundle);
@@ -178,8 +176,7 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		try {
-			String markerId;
-			markerId = marker.getId();
+			String markerId = marker.getId();
 			// the index follows the first character of the marker id
 			String strPos = markerId.substring(1);
 			int position = Integer.parseInt(strPos); 

@@ -24,8 +24,7 @@ public class SocialMediaFragment extends BaseFragment {
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-	    MenuInflater menuInflater = bottomTabs.getMenuInflater();
-	    menuInflater.inflate(R.menu.menu_more, menu);
+	    bottomTabs.getMenuInflater().inflate(R.menu.menu_more, menu);
 
 	}
 	@Override
