@@ -50,7 +50,7 @@ public class LacFragment extends BaseFragment {
 
         // SDK 11 and up get the list with an action-bar search view. Older versions get the
         // variant that pushes a separate search screen. Both use the LIST_TAB tag.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TabHost.TabSpec listTab = tabHost.newTabSpec(getString(R.string.LIST_TAB));
             listTab.setIndicator(createTabIndicator(getString(R.string.LIST_TAB)));
             tabHost.addTab(listTab, LacListFragment.class, null);

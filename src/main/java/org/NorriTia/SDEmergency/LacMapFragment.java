@@ -18,6 +18,7 @@ import app.util.AppUtils;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -49,7 +50,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
         // On SDK levels below 11 the base onSaveInstanceState is skipped.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.onSaveInstanceState(savedInstanceState);
         }
     }
@@ -75,7 +76,7 @@ public class LacMapFragment extends SupportMapFragment implements OnMapReadyCall
             int status = apiAvailability.isGooglePlayServicesAvailable(getActivity());
             // Any nonzero status shows a dialog with request code 10 and returns a null view, so
             // getMapAsync(this) is never reached.
-            if (status != 0) {
+            if (status != ConnectionResult.SUCCESS) {
                 apiAvailability.getErrorDialog(getActivity(), status, 10).show();
                 return null;
             }

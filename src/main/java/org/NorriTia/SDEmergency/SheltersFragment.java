@@ -45,7 +45,7 @@ public class SheltersFragment extends BaseFragment {
          
          // Both branches register the list under the same tag as the first tab, so index 0 is
          // always the list.
-         if(Build.VERSION.SDK_INT >= 11) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
              TabHost.TabSpec spec = tabHost.newTabSpec(getString(R.string.LIST_TAB)).setIndicator(createTabView(getString(R.string.LIST_TAB)));
              tabHost.addTab(spec, SheltersListTab.class, null);
          }else {
