@@ -134,14 +134,14 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 			String postalcode = postalCodeText.getText().toString();
 			String hoursofoperation = hoursText.getText().toString();
 			String latitude = latitudeText.getText().toString();
-			String longtitude = longitudeText.getText().toString();
+			String longitude = longitudeText.getText().toString();
 			args.putString( "shelter", shelter);
 			args.putString( "street", street);
 			args.putString( "city", city);
 			args.putString( "postalcode", postalcode);
 			args.putString( "hoursofoperation", hoursofoperation);
 			args.putString( "latitude", latitude);
-			args.putString( "longtitude", longtitude);
+			args.putString( "longtitude", longitude);
 			// FromScreen 2 makes the detail screen hide the bottom tabs.
 			args.putInt("FromScreen", 2);
 			detail.setArguments(args);

@@ -141,14 +141,14 @@ public class LacListFragment extends BaseFragment implements AdapterView.OnItemC
 			String postalcode = postalCodeText.getText().toString();
 			String hoursofoperation = hoursText.getText().toString();
 			String latitude = latitudeText.getText().toString();
-			String longtitude = longitudeText.getText().toString();
+			String longitude = longitudeText.getText().toString();
 			args.putString( "shelter", shelter);
 			args.putString( "street", street);
 			args.putString( "city", city);
 			args.putString( "postalcode", postalcode);
 			args.putString( "hoursofoperation", hoursofoperation);
 			args.putString( "latitude", latitude);
-			args.putString( "longtitude", longtitude);
+			args.putString( "longtitude", longitude);
 			args.putInt("FromScreen", 2);
 			detail.setArguments(args);
 			bottomTabs.replaceFragmentWithAnimation("LacDetailFragment", detail);

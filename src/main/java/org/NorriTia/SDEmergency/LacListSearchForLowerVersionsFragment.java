@@ -67,7 +67,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         TextView txtSelectedlabel;
         TextView txtSelectedHoursofOperation;
         TextView txtSelectedlatitude;
-        TextView txtSelectedlongtitude;
+        TextView txtSelectedlongitude;
 
         txtSelectedlabel = (TextView) view.findViewById(R.id.Itemlabel);
         txtSelectedstreet = (TextView) view.findViewById(R.id.ItemStreet);
@@ -75,7 +75,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         txtSelectedpostalcode = (TextView) view.findViewById(R.id.ItemPostalcode);
         txtSelectedHoursofOperation = (TextView) view.findViewById(R.id.txtHoursOfOperation);
         txtSelectedlatitude = (TextView) view.findViewById(R.id.Itemlatitude);
-        txtSelectedlongtitude = (TextView) view.findViewById(R.id.Itemlongtitude);
+        txtSelectedlongitude = (TextView) view.findViewById(R.id.Itemlongtitude);
 
         String selectedlabel = txtSelectedlabel.getText().toString();
         String selectedstreet = txtSelectedstreet.getText().toString();
@@ -83,7 +83,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         String selectedpostalcode = txtSelectedpostalcode.getText().toString();
         String selectedHoursofOperation = txtSelectedHoursofOperation.getText().toString();
         String selectedlatitude = txtSelectedlatitude.getText().toString();
-        String selectedlongtitude = txtSelectedlongtitude.getText().toString();
+        String selectedlongitude = txtSelectedlongitude.getText().toString();
 
         // These keys, including the spelling "longtitude", match the ones LacMapFragment sends for
         // the same detail screen.
@@ -93,7 +93,7 @@ public class LacListSearchForLowerVersionsFragment extends BaseFragment implemen
         extras.putString("postalcode", selectedpostalcode);
         extras.putString("hoursofoperation", selectedHoursofOperation);
         extras.putString("latitude", selectedlatitude);
-        extras.putString("longtitude", selectedlongtitude);
+        extras.putString("longtitude", selectedlongitude);
 
         // FromScreen 2 is also what the map marker handler sends.
         extras.putInt("FromScreen", 2);

@@ -193,8 +193,8 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 		String status = statusTextView.getText().toString();
 		TextView latitudeTextView = (TextView) view.findViewById(R.id.Itemlatitude);
 		String latitude = latitudeTextView.getText().toString();
-		TextView longtitudeTextView = (TextView) view.findViewById(R.id.Itemlongtitude);
-		String longtitude = longtitudeTextView.getText().toString();
+		TextView longitudeTextView = (TextView) view.findViewById(R.id.Itemlongtitude);
+		String longitude = longitudeTextView.getText().toString();
 		args.putString("shelter", label);
 		args.putString("street", street);
 		args.putString("city", city);
@@ -202,7 +202,7 @@ public class SearchShelterForBelowVersion extends BaseFragment implements Adapte
 		args.putString("petfriendly", petFriendly);
 		args.putString("status", status);
 		args.putString("latitude", latitude);
-		args.putString("longtitude", longtitude);
+		args.putString("longtitude", longitude);
 		args.putInt("FromScreen", 1);
 		shelterDetailFrag.setArguments(args);
 		bottomTabs.replaceFragmentWithAnimation("ShelterListDetailFragment", shelterDetailFrag);

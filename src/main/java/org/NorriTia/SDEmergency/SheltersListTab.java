@@ -66,8 +66,8 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
 
 	        // menu_shelters_beforedata must declare action_searchshelters with a SearchView action
 	        // view, or the cast or the calls below fail.
-	        MenuItem myActionMenuItem = menu.findItem(R.id.action_searchshelters);
-	        SearchView searchView = (SearchView) myActionMenuItem.getActionView();
+	        MenuItem searchItem = menu.findItem(R.id.action_searchshelters);
+	        SearchView searchView = (SearchView) searchItem.getActionView();
 
 	        searchView.setSearchableInfo(
 	                searchManager.getSearchableInfo(getActivity().getComponentName()));
@@ -106,28 +106,28 @@ public class SheltersListTab extends BaseFragment implements AdapterView.OnItemC
         TextView shelterLabelTextView = (TextView)view.findViewById(R.id.Itemlabel);
         TextView shelterStreetTextView = (TextView)view.findViewById(R.id.ItemStreet);
         TextView shelterCityTextView = (TextView)view.findViewById(R.id.Itemcity);
-        TextView shelterpostalcodeTextView = (TextView)view.findViewById(R.id.ItemPostalcode);
-        TextView shelterpetfriendlyTextView = (TextView)view.findViewById(R.id.ItemPetfreindly);
+        TextView shelterPostalCodeTextView = (TextView)view.findViewById(R.id.ItemPostalcode);
+        TextView shelterPetFriendlyTextView = (TextView)view.findViewById(R.id.ItemPetfreindly);
         TextView shelterStatusTextView = (TextView)view.findViewById(R.id.ItemStatus);
         TextView shelterLatitudeTextView = (TextView)view.findViewById(R.id.Itemlatitude);
-        TextView shelterLongtitudeTextView = (TextView)view.findViewById(R.id.Itemlongtitude);
+        TextView shelterLongitudeTextView = (TextView)view.findViewById(R.id.Itemlongtitude);
         String shelterLabelString =shelterLabelTextView.getText().toString();
         String shelterStreetString = shelterStreetTextView.getText().toString();
         String shelterCityString = shelterCityTextView.getText().toString();
-        String shelterpostalcodeString = shelterpostalcodeTextView.getText().toString();
-        String shelterpetfriendlyString = shelterpetfriendlyTextView.getText().toString();
+        String shelterPostalCodeString = shelterPostalCodeTextView.getText().toString();
+        String shelterPetFriendlyString = shelterPetFriendlyTextView.getText().toString();
         String shelterStatusString = shelterStatusTextView.getText().toString();
         String shelterLatitudeString = shelterLatitudeTextView.getText().toString();
-        String shelterLongtitudeString = shelterLongtitudeTextView.getText().toString();
+        String shelterLongitudeString = shelterLongitudeTextView.getText().toString();
         
         shelterDetailBundle.putString("shelter", shelterLabelString);
         shelterDetailBundle.putString("street", shelterStreetString);
         shelterDetailBundle.putString("city", shelterCityString);
-        shelterDetailBundle.putString("postalcode", shelterpostalcodeString);
-        shelterDetailBundle.putString("petfriendly", shelterpetfriendlyString);
+        shelterDetailBundle.putString("postalcode", shelterPostalCodeString);
+        shelterDetailBundle.putString("petfriendly", shelterPetFriendlyString);
         shelterDetailBundle.putString("status", shelterStatusString);
         shelterDetailBundle.putString("latitude", shelterLatitudeString);
-        shelterDetailBundle.putString("longtitude", shelterLongtitudeString);
+        shelterDetailBundle.putString("longtitude", shelterLongitudeString);
         shelterDetailBundle.putInt( "FromScreen", 1);
         fragment.setArguments(shelterDetailBundle);
      			 bottomTabs.replaceFragmentWithAnimation(

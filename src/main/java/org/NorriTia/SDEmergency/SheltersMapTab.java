@@ -56,13 +56,13 @@ public class SheltersMapTab extends SupportMapFragment implements OnMapReadyCall
 	 * and status; the second string is street and city joined by ", ".
 	 */
 	public final void addShelterMarker(LatLng position, int index, int iconResId) {
-		MarkerOptions marker=new MarkerOptions();
-		marker.icon(BitmapDescriptorFactory.fromResource(iconResId));
-		marker.position(position);
-		marker.title(shelters.get(index).label+"  " +"STATUS: " +shelters.get(index).status);
-		marker.snippet(shelters.get(index).street+ ", " + shelters.get(index).city);
+		MarkerOptions markerOptions=new MarkerOptions();
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(iconResId));
+		markerOptions.position(position);
+		markerOptions.title(shelters.get(index).label+"  " +"STATUS: " +shelters.get(index).status);
+		markerOptions.snippet(shelters.get(index).street+ ", " + shelters.get(index).city);
 
-		map.addMarker(marker);	
+		map.addMarker(markerOptions);	
 	}
 	
 	

@@ -29,9 +29,9 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
     @SuppressLint("SetJavaScriptEnabled")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View myFragmentView = inflater.inflate(R.layout.fragment_webview, container, false);
-        webView = (WebView)myFragmentView.findViewById(R.id.cosdWebView);
-        progressBar = (ProgressBar)myFragmentView.findViewById(R.id.progressBar);
+        final View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
+        webView = (WebView)rootView.findViewById(R.id.cosdWebView);
+        progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setGeolocationEnabled(true);
@@ -47,7 +47,7 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
         webView.setOnKeyListener(this);
         webView.setDownloadListener(this);
 
-        return myFragmentView;
+        return rootView;
     }
 
     @Override
