@@ -47,7 +47,7 @@ public class LacListForLowerVersionsFragment extends BaseFragment implements Ada
 
 		View rootView = inflater.inflate(R.layout.fragment_lac_list, container, false);
 		listView = (ListView) rootView.findViewById(R.id.lacListView);
-		syncTimeText =  (TextView) rootView.findViewById(R.id.syncTimeTxt);;
+		syncTimeText =  (TextView) rootView.findViewById(R.id.syncTimeTxt);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.lacProgressBar);
 		return rootView;
 	}
