@@ -74,7 +74,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
         Locale myLocale;
         Log.d("0009999", "=- " + isEnglish);
         // The locale is forced before any getString below, so notification and channel texts come
-        // out in the chosen language. AppLocale.language is set too, because the OES branch picks
+        // out in the chosen language. LocaleSettings.language is set too, because the OES branch picks
         // its title field from it.
         if (isEnglish) {
             myLocale = new Locale("en");

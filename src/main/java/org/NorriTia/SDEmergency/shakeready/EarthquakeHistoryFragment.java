@@ -78,7 +78,7 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
         // earthquakes.
         ArrayList<EarthquakeInfo> list = new ArrayList<EarthquakeInfo>();
         adapter = new EarthquakeHistoryAdapter(list, this);
-        // Orientation 1 is vertical, and items are not laid out in reverse.
+        // The list runs vertically, and items are not laid out in reverse.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(adapter);

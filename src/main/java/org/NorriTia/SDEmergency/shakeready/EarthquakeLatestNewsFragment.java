@@ -142,7 +142,7 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
         fetchThread = new FetchThread() {
             @Override
             public void run() {
-                // When q() returns null nothing is fetched, but the show task below is still
+                // When getActivity() returns null nothing is fetched, but the show task below is still
                 // posted.
                 if (EarthquakeLatestNewsFragment.this.getActivity() != null) {
 
@@ -209,7 +209,7 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
                             items = feedCache.getAllFeeds();
                             // Cached items are shown without comment unless the device is offline,
                             // and then a connectivity toast is shown. With no cache at all, a
-                            // failure toast is shown instead. Both toasts depend on N().
+                            // failure toast is shown instead. Both toasts depend on isAdded().
                             if (items != null && items.size() > 0) {
                                 if (fragment.isAdded() && !new AppUtils().isNetworkConnected(fragment.bottomTabs)) {
                                     fragment.bottomTabs.runOnUiThread(new LatestNewsConnectivityToast(fragment));

@@ -36,7 +36,7 @@ public class SRSDNewsDetailFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Screen tracking is skipped whenever q() returns null.
+        // Screen tracking is skipped whenever getActivity() returns null.
         if (getActivity() != null) {
             BaseApplication.instance.trackScreen(getActivity(), getString(R.string.earthquake_info) + " " + getString(R.string.details_screen), this);
         }

@@ -123,7 +123,7 @@ public class ShakeAlertSettingsFragment extends BaseFragment
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
             LatLng currentLoc = new AppUtils().getLastKnownLocation(requireActivity());
             // A stored location still equal to AppUtils.defaultLocation means no real fix has been
-            // saved yet, so a fresh lookup is requested and handled by LocationFoundListener.
+            // saved yet, so a fresh lookup is requested and handled by SaveLocationListener.
             if (currentLoc.equals(AppUtils.defaultLocation)) {
                 //find location
                 FusedLocationProviderClient locationClient = new FusedLocationProviderClient(requireActivity());
@@ -182,7 +182,7 @@ public class ShakeAlertSettingsFragment extends BaseFragment
 
         locationMissingText = rootView.findViewById(R.id.location_missing_id);
         // A second lookup runs only when alerts are already on. Its result goes to
-        // LocationMissingListener, and locationMissingText is assigned before the lookup starts.
+        // LocationVisibilityListener, and locationMissingText is assigned before the lookup starts.
         if (new AppUtils().isEwaAlertOn(requireActivity())) {
             //find location
             FusedLocationProviderClient locationClient = new FusedLocationProviderClient(requireActivity());

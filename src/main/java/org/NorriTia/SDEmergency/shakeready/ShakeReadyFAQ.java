@@ -137,7 +137,7 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
         public Object doInBackground(Object[] objArr) {
             InetAddress ipAddr = null;
             try {
-                // This waits up to 10000 ms (1000 * 10). An interrupt, an error in AddressResolver
+                // This waits up to 10000 ms (1000 * 10). An interrupt, an error in ConnectivityCheckTask
                 // or a timeout leaves ipAddr null, so no fetch happens.
                 ipAddr = (InetAddress) connectivityCheck.get(1000 * 10, TimeUnit.MILLISECONDS); // 10 seconds
             } catch (InterruptedException | ExecutionException | TimeoutException e) {

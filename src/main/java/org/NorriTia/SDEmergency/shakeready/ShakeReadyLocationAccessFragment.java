@@ -44,7 +44,7 @@ public class ShakeReadyLocationAccessFragment extends BaseFragment {
                         setupPushPermissionFragment);
             }
         });
-        // Continue starts disabled and is enabled only by the permission check in r0, so the step
+        // Continue starts disabled and is enabled only by the permission check in onResume, so the step
         // cannot be skipped.
         continueButton.setEnabled(false);
 
@@ -71,7 +71,7 @@ public class ShakeReadyLocationAccessFragment extends BaseFragment {
         new AppUtils().saveWizardState(bottomTabs, 2);
         bottomTabs.setEmergencyBackground();
 
-        // The check runs in r0 rather than when the view is built. Each time r0 runs, the label
+        // The check runs in onResume rather than when the view is built. Each time onResume runs, the label
         // and button therefore follow a permission changed in system settings.
         boolean locationAccessAllowed;
         // From Android Q (API 29) background location is a separate permission and is what this

@@ -84,7 +84,7 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 		loadThread = new FeedThread() {
 			@Override
 			public void run() {
-				// When q() is null nothing is loaded and feedItems keeps its previous value.
+				// When getActivity() is null nothing is loaded and feedItems keeps its previous value.
 				if (getActivity() != null) {
 					bottomTabs.runOnUiThread(new SdHideLoadingTask(this));
 					FeedCache feedCache = FeedCache.instance;
@@ -160,7 +160,7 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 						}
 						// Reached on a timeout, on another failure, or when offline. A non-empty
 						// cache gets a connectivity toast only when offline. An empty cache gets
-						// the no-feed notice. Both notices require N().
+						// the no-feed notice. Both notices require isAdded().
 						if (!downloaded) {
 							items = feedCache.getAllFeeds();
 							if (items != null && items.size() > 0) {
