@@ -48,8 +48,8 @@ public class EEWRepository {
 
     public enum SortType {TIME_DESC, TIME_ASC, MAG_DESC, MAG_ASC}
 
-    public EEWRepository(final Context aContext) {
-        EarthquakeDatabase db = EarthquakeDatabase.getDatabase(aContext);
+    public EEWRepository(final Context context) {
+        EarthquakeDatabase db = EarthquakeDatabase.getDatabase(context);
         mEarthquakeDao = db.earthquakeDao();
         mFAQDao = db.faqDao();
     }
@@ -63,12 +63,12 @@ public class EEWRepository {
         }
     }
 
-    private Boolean isGPSEnabled(Context c){
-        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
-        if(lm != null)
-            gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if(gps_enabled){
+    private Boolean isGPSEnabled(Context context){
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = false;
+        if(locationManager != null)
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if(gpsEnabled){
             return true;
         }else {
             return false;
@@ -80,10 +80,10 @@ public class EEWRepository {
         EarthquakeDatabase.databaseWriteExecutor.execute(() -> mEarthquakeDao.insertEqInfo(earthquakeInfo));
     }
 
-    public void setFAQs(ArrayList<FaqItem> FAQItems) {
+    public void setFAQs(ArrayList<FaqItem> faqItems) {
         EarthquakeDatabase.databaseWriteExecutor.execute(() -> {
             mFAQDao.deleteFAQItems();
-            for (FaqItem faq : FAQItems) {
+            for (FaqItem faq : faqItems) {
                 mFAQDao.insertFAQItem(faq);
             }
         });
@@ -94,13 +94,13 @@ public class EEWRepository {
     }
 
     public void getLocation(Context context) {
-        String UUID = new AppUtils().getUuid(context);
-        String msg = "Location update attempt on client side from: " + UUID;
+        String uuid = new AppUtils().getUuid(context);
+        String msg = "Location update attempt on client side from: " + uuid;
         // Record the attempt in the crash report log
         FirebaseCrashlytics.getInstance().log(msg);
         if (isGPSEnabled(context) && checkLocationPermission(context)) {
-            FusedLocationProviderClient mFusedLocationClient = new FusedLocationProviderClient(context);
-            final Task<Location> taskLocation = mFusedLocationClient.getLastLocation();
+            FusedLocationProviderClient fusedLocationClient = new FusedLocationProviderClient(context);
+            final Task<Location> taskLocation = fusedLocationClient.getLastLocation();
             LocationUpdateCallback locationCallback = new LocationUpdateCallback(this, context);
 
             taskLocation.addOnSuccessListener(TaskExecutors.MAIN_THREAD, locationCallback);
@@ -147,12 +147,12 @@ public class EEWRepository {
     public void updateUserInfo(Context context) {
         try {
             eewService = ShakeReadyApiClient.createClient().create(ShakeReadyApi.class);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return;
         }
-        final UserUpdateRequest lastUserInfo = new AppUtils().buildUserUpdateRequest(context);
-        Log.d("Repository", lastUserInfo.toString());
-        subscriptions.add(eewService.updateDevice(lastUserInfo)
+        final UserUpdateRequest userUpdateBody = new AppUtils().buildUserUpdateRequest(context);
+        Log.d("Repository", userUpdateBody.toString());
+        subscriptions.add(eewService.updateDevice(userUpdateBody)
                 .subscribeOn(Schedulers.io())
                 .retry(5)
                 .timeout(10 * 1000, TimeUnit.MILLISECONDS)
@@ -165,7 +165,7 @@ public class EEWRepository {
 
                     @Override
                     public void onError(Throwable e) {
-                        AppUtils.logException(new Exception(lastUserInfo.toString(), e));
+                        AppUtils.logException(new Exception(userUpdateBody.toString(), e));
                         new AppUtils().setRegistered(context, false);
                     }
 
@@ -173,7 +173,7 @@ public class EEWRepository {
                     public void onNext(retrofit2.Response<Void> response) {
                         Log.d("messageService", response.toString());
                         if (!response.isSuccessful()) {
-                            AppUtils.logException(new Exception(lastUserInfo.toString(),
+                            AppUtils.logException(new Exception(userUpdateBody.toString(),
                                     new Throwable("Code: " + response.code())));
                             // Not stored: the next run sends the update again.
                             new AppUtils().setRegistered(context, false);
@@ -191,7 +191,7 @@ public class EEWRepository {
     public void updateUserOESInfo(Context context) {
         try {
             oesService = OesApiClient.createClient().create(OesApi.class);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return;
         }
         final UserOESRequest userOESBody = new AppUtils().buildUserOesRequest(context);
@@ -256,38 +256,38 @@ public class EEWRepository {
         }
     }
 
-    public void receivedNotification(String message, Long mTimeReceived, Context context) {
-        String UUID = new AppUtils().getUuid(context);
-        String wifiMode = "";
+    public void receivedNotification(String eventId, Long timeReceived, Context context) {
+        String uuid = new AppUtils().getUuid(context);
+        String connectionType = "";
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null) {
-            wifiMode = "UNKNOWN";
+            connectionType = "UNKNOWN";
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI ||
                     networkInfo.getType() == ConnectivityManager.TYPE_WIMAX) {
-                wifiMode = "WIFI";
+                connectionType = "WIFI";
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                wifiMode = "CELL";
+                connectionType = "CELL";
                 final TelephonyManager telephonyManager =
                         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     String provider = telephonyManager.getSimOperatorName();
                     if (!provider.isEmpty()) {
-                        wifiMode = provider;
+                        connectionType = provider;
                     }
                 }
             }
         }
 
         final NotificationReceived confirmation =
-                new NotificationReceived(mTimeReceived,
-                        UUID, wifiMode,
-                        message);
+                new NotificationReceived(timeReceived,
+                        uuid, connectionType,
+                        eventId);
         try {
             eewService = ShakeReadyApiClient.createClient().create(ShakeReadyApi.class);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return;
         }
         subscriptions.add(eewService.pushNotification(confirmation)

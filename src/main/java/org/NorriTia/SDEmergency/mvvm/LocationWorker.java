@@ -37,12 +37,12 @@ public class LocationWorker extends Worker
 
     public static void schedule(){
         try {
-            PeriodicWorkRequest locationWorker = new PeriodicWorkRequest.Builder(LocationWorker.class,DEFAULT_MIN_INTERVAL, TimeUnit.MINUTES)
+            PeriodicWorkRequest locationWorkRequest = new PeriodicWorkRequest.Builder(LocationWorker.class,DEFAULT_MIN_INTERVAL, TimeUnit.MINUTES)
                     .addTag(TAG)
                     .build();
             // REPLACE cancels any existing work under this name, so calling schedule again
             // restarts the period.
-            WorkManager.getInstance(applicationContext).enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.REPLACE, locationWorker);
+            WorkManager.getInstance(applicationContext).enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.REPLACE, locationWorkRequest);
         }catch (Exception e){
             Log.d(TAG, "Exception getting location -->  " + e.getMessage());
         }

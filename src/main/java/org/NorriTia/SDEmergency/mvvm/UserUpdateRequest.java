@@ -50,12 +50,11 @@ public class UserUpdateRequest {
         this.isPushEnabled = isPushToggled;
         this.isEnglish = isEnglish;
         this.buildVersion = buildVersion;
-        Date d = new Date();
+        Date now = new Date();
         // Uses the device's default time zone with an offset without a colon, for example
         // "T14:05:09.123-0800".
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        String fDate = sdf.format(d);
-        this.checkinDate = fDate;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        this.checkinDate = dateFormat.format(now);
     }
 
 
