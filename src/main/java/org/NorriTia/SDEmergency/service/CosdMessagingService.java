@@ -69,26 +69,26 @@ public class CosdMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppUtils mSharedPreferenceUtil= new AppUtils();
-        boolean isEnglish =mSharedPreferenceUtil.isLocalLanguageEnabled(this);
-        Locale myLocale;
+        AppUtils appUtils= new AppUtils();
+        boolean isEnglish =appUtils.isLocalLanguageEnabled(this);
+        Locale locale;
         Log.d("0009999", "=- " + isEnglish);
         // The locale is forced before any getString below, so notification and channel texts come
         // out in the chosen language. LocaleSettings.language is set too, because the OES branch picks
         // its title field from it.
         if (isEnglish) {
-            myLocale = new Locale("en");
+            locale = new Locale("en");
             LocaleSettings.language="en";
         } else {
-            myLocale = new Locale("es");
+            locale = new Locale("es");
             LocaleSettings.language="es";
         }
 
-        Resources res = this.getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration conf = res.getConfiguration();
-        conf.locale = myLocale;
-        res.updateConfiguration(conf, dm);
+        Resources resources = this.getResources();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
+        configuration.locale = locale;
+        resources.updateConfiguration(configuration, displayMetrics);
 
         Log.d("CosdMessagingService", "From: " + remoteMessage.getFrom());
 
@@ -112,10 +112,10 @@ public class CosdMessagingService extends FirebaseMessagingService {
 
             // parseBoolean gives false for a missing key or for any text other than "true" in any
             // case, so such messages take the alert path.
-            boolean shakeAlertRequest = Boolean.parseBoolean(remoteMessage.getData().get("location-request"));
+            boolean locationRequest = Boolean.parseBoolean(remoteMessage.getData().get("location-request"));
             String category = remoteMessage.getData().get("category");
 
-            if (!shakeAlertRequest) {
+            if (!locationRequest) {
                 try {
                     // This piece of code should only run if we get the proper extra's from the EEW topic
                     if (remoteMessage.getData().get("latitude") != null) {
@@ -309,15 +309,15 @@ public class CosdMessagingService extends FirebaseMessagingService {
      */
     public void showEmergencyNotification(String title) {
         // Every emergency uses notification id 6002, so a new one replaces the one on screen.
-        Intent i = new Intent(this, BottomTabs.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("notificationId", 6002);
-        i.putExtra("isNotification", true);
+        Intent intent = new Intent(this, BottomTabs.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("notificationId", 6002);
+        intent.putExtra("isNotification", true);
         // A timestamp action makes each Intent distinct when Android matches intents. Each
         // notification therefore gets its own PendingIntent instead of updating a shared one under
         // request code 0.
-        i.setAction(Long.toString(System.currentTimeMillis()));
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        intent.setAction(Long.toString(System.currentTimeMillis()));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -351,7 +351,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
-            notificationBuilder.setPriority(0);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
 
         Notification notification = notificationBuilder.build();
@@ -367,42 +367,42 @@ public class CosdMessagingService extends FirebaseMessagingService {
      * @param longitude       longitude of incident
      * @param magnitude       earthquake magnitude
      * @param eventTime       event occured at
-     * @param correctedShakeingIntensity     shaking intensity at ShakeAlert device or maximum
+     * @param correctedShakingIntensity     shaking intensity at ShakeAlert device or maximum
      * @param title           title of message
      * @param message         body of  message
      * @param eventId         id of the event
      */
-    public final void showShakeAlert(double latitude, double longitude, float magnitude, long eventTime, int correctedShakeingIntensity, String title, String message, String eventId) {
-        PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
+    public final void showShakeAlert(double latitude, double longitude, float magnitude, long eventTime, int correctedShakingIntensity, String title, String message, String eventId) {
+        PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
 
         boolean isScreenOn;
         // isInteractive exists from API 20. Older releases fall back to isScreenOn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            isScreenOn = pm.isInteractive();
+            isScreenOn = powerManager.isInteractive();
         } else {
             //noinspection deprecation
-            isScreenOn = pm.isScreenOn();
+            isScreenOn = powerManager.isScreenOn();
         }
 
         // Wake locks are taken only when the screen is off. Neither is released in this code; both
         // end at their 15-second timeout.
         if (!isScreenOn) {
-            @SuppressWarnings("BooleanVariableAlwaysNegated") PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ShakeAlert:notificationLock");
-            wl.acquire(15000); //Set for 15 second timeout.
+            PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ShakeAlert:notificationLock");
+            screenWakeLock.acquire(15000); //Set for 15 second timeout.
 
-            @SuppressWarnings("BooleanVariableAlwaysNegated") PowerManager.WakeLock wlc = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ShakeAlert:cpuLock");
-            wlc.acquire(15000); //Set for 15 second timeout.
+            PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ShakeAlert:cpuLock");
+            cpuWakeLock.acquire(15000); //Set for 15 second timeout.
         }
 
         // The latest incident is saved only with non-zero coordinates. Doubles go through
         // putDouble because SharedPreferences has no double type.
         if (latitude != 0.0 && longitude != 0.0) {
-            AppUtils mSharedPreferenceUtil = new AppUtils();
-            EarthquakeInfo earthquakeInfo = new EarthquakeInfo(eventTime, latitude, longitude, correctedShakeingIntensity, magnitude);
+            AppUtils appUtils = new AppUtils();
+            EarthquakeInfo earthquakeInfo = new EarthquakeInfo(eventTime, latitude, longitude, correctedShakingIntensity, magnitude);
             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE).edit();
             editor.putLong("PREFERENCE_LATEST_INCIDENT_TIME", earthquakeInfo.getTimeOfIncident());
-            mSharedPreferenceUtil.putDouble(editor, "PREFERENCE_LATEST_INCIDENT_LOCATION_LAT", earthquakeInfo.getLatitude());
-            mSharedPreferenceUtil.putDouble(editor, "PREFERENCE_LATEST_INCIDENT_LOCATION_LONG", earthquakeInfo.getLongitude());
+            appUtils.putDouble(editor, "PREFERENCE_LATEST_INCIDENT_LOCATION_LAT", earthquakeInfo.getLatitude());
+            appUtils.putDouble(editor, "PREFERENCE_LATEST_INCIDENT_LOCATION_LONG", earthquakeInfo.getLongitude());
             editor.putInt("PREFERENCE_LATEST_SHAKING_INDEX_INT", earthquakeInfo.getShakingIndex());
             editor.putFloat("PREFERENCE_LATEST_MAGNITUDE", earthquakeInfo.getMagnitude());
             editor.apply();
@@ -411,12 +411,12 @@ public class CosdMessagingService extends FirebaseMessagingService {
         // The timestamp action keeps each PendingIntent distinct, as for emergencies. Id 6003
         // keeps ShakeAlerts separate from emergency notifications and lets a new alert replace the
         // previous one.
-        Intent i = new Intent(this, BottomTabs.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("isShakeAlert", true);
-        i.putExtra("notificationId", 6003);
-        i.setAction(Long.toString(System.currentTimeMillis()));
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent intent = new Intent(this, BottomTabs.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("isShakeAlert", true);
+        intent.putExtra("notificationId", 6003);
+        intent.setAction(Long.toString(System.currentTimeMillis()));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationChannel notificationChannel;
 
@@ -468,7 +468,7 @@ public class CosdMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentText(message);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(message);
             notificationBuilder.setStyle(bigTextStyle);
