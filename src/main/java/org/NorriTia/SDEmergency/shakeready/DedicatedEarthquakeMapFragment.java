@@ -27,17 +27,17 @@ public class DedicatedEarthquakeMapFragment extends BaseFragment {
         // The query string fixes the map's extent and shows a month of events of every magnitude,
         // with the side list turned off.
         webView.loadUrl("https://earthquake.usgs.gov/earthquakes/map/?extent=26.15544,-127.22168&extent=46.76997,-110.74219&range=month&magnitude=all&listOnlyShown=true&list=false");
-        final WebSettings ws = webView.getSettings();
+        final WebSettings webSettings = webView.getSettings();
         // JavaScript and DOM storage are on for the interactive map page, while file access stays
         // off because only a remote https page is loaded.
-        ws.setJavaScriptEnabled(true);
-        ws.setDomStorageEnabled(true);
-        ws.setSaveFormData(true);
-        ws.setAllowContentAccess(true);
-        ws.setAllowFileAccess(false);
-        ws.setAllowFileAccessFromFileURLs(false);
-        ws.setAllowUniversalAccessFromFileURLs(false);
-        ws.setSupportZoom(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setSaveFormData(true);
+        webSettings.setAllowContentAccess(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setSupportZoom(true);
 
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an external browser.

@@ -118,8 +118,8 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
         // unchecked is ignored, so one tap sets the sort once.
         dateDescButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     viewModel.setSortType(EEWRepository.SortType.TIME_DESC);
                 }
             }
@@ -127,8 +127,8 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
         dateAscButton = view.findViewById(R.id.radio_date_asc);
         dateAscButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     viewModel.setSortType(EEWRepository.SortType.TIME_ASC);
                 }
             }
@@ -136,8 +136,8 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
         magDescButton = view.findViewById(R.id.radio_mag_desc);
         magDescButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     viewModel.setSortType(EEWRepository.SortType.MAG_DESC);
                 }
             }
@@ -145,8 +145,8 @@ public class EarthquakeHistoryFragment extends BaseFragment implements Earthquak
         magAscButton = view.findViewById(R.id.radio_mag_asc);
         magAscButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     viewModel.setSortType(EEWRepository.SortType.MAG_ASC);
                 }
             }

@@ -51,14 +51,14 @@ public class SetupPushPermissionFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_push_enabled, container, false);
+        View view = inflater.inflate(R.layout.fragment_push_enabled, container, false);
 
-        paragraphText = v.findViewById(R.id.paragraph_1);
+        paragraphText = view.findViewById(R.id.paragraph_1);
         // Lets links inside the paragraph text respond to taps.
         paragraphText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        continueButton = v.findViewById(R.id.continue_button);
-        continueButton.setOnClickListener(v13 -> {
+        continueButton = view.findViewById(R.id.continue_button);
+        continueButton.setOnClickListener(button -> {
             ShakeAlertSettingsFragment fragment = new ShakeAlertSettingsFragment();
             Bundle args = new Bundle();
             // Tells the settings screen that it was opened from the wizard.
@@ -72,9 +72,9 @@ public class SetupPushPermissionFragment extends BaseFragment {
             bottomTabs.replaceFragmentWithAnimation("ShakeAlertSettingsFragment", fragment);
         });
 
-        pushEnabledText = v.findViewById(R.id.push_enabled_text);
-        changePermissionsButton = v.findViewById(R.id.change_push_permissions);
-        changePermissionsButton.setOnClickListener(v12 -> {
+        pushEnabledText = view.findViewById(R.id.push_enabled_text);
+        changePermissionsButton = view.findViewById(R.id.change_push_permissions);
+        changePermissionsButton.setOnClickListener(button -> {
             // Create the alert channel before sending the user to the app's settings page
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (notificationManager == null) {
@@ -105,17 +105,17 @@ public class SetupPushPermissionFragment extends BaseFragment {
                 // description.
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            Intent i = new Intent();
-            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // Lets the settings page start as a new task.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The package URI selects this app's own details page, where notifications can be
             // turned on.
-            i.setData(Uri.fromParts("package", requireActivity().getPackageName(), null));
-            requireActivity().startActivity(i);
+            intent.setData(Uri.fromParts("package", requireActivity().getPackageName(), null));
+            requireActivity().startActivity(intent);
         });
 
-        return v;
+        return view;
     }
 
     @Override

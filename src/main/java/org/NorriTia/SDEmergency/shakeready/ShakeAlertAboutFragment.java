@@ -39,9 +39,9 @@ public class ShakeAlertAboutFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_shakealert_about, container, false);
-        sanDiegoButton = (LinearLayout) v.findViewById(R.id.san_diego_srsd_button);
-        sanDiegoButton.setOnClickListener(v1 -> {
+        View view = inflater.inflate(R.layout.fragment_shakealert_about, container, false);
+        sanDiegoButton = (LinearLayout) view.findViewById(R.id.san_diego_srsd_button);
+        sanDiegoButton.setOnClickListener(button -> {
             if (new AppUtils().isLocalLanguageEnabled(bottomTabs))
                 bottomTabs.openWebViewTab(getString(R.string.sdsrsd), "https://www.readysandiego.org/ShakeReadySD/");
             else
@@ -49,23 +49,23 @@ public class ShakeAlertAboutFragment extends BaseFragment {
         });
 
 
-        shakeAlertSiteButton = (LinearLayout) v.findViewById(R.id.shake_alert_site_button);
-        shakeAlertSiteButton.setOnClickListener(v14 -> bottomTabs.openWebViewTab(getString(R.string.wwwshakealertorg), "http://www.ShakeAlert.org"));
+        shakeAlertSiteButton = (LinearLayout) view.findViewById(R.id.shake_alert_site_button);
+        shakeAlertSiteButton.setOnClickListener(button -> bottomTabs.openWebViewTab(getString(R.string.wwwshakealertorg), "http://www.ShakeAlert.org"));
 
-        tosButton = (LinearLayout) v.findViewById(R.id.tos_direct);
+        tosButton = (LinearLayout) view.findViewById(R.id.tos_direct);
         // Terms of service open inside the app under the tag DedicatedSRToSFragment, unlike the
         // two links that open web pages.
-        tosButton.setOnClickListener(v12 -> {
+        tosButton.setOnClickListener(button -> {
             DedicatedSRToSFragment fragment = new DedicatedSRToSFragment();
             bottomTabs.replaceFragmentWithAnimation("DedicatedSRToSFragment", fragment);
         });
 
-        aboutGraphic = v.findViewById(R.id.about_graphic);
+        aboutGraphic = view.findViewById(R.id.about_graphic);
         if (new AppUtils().isLocalLanguageEnabled(bottomTabs))
             aboutGraphic.setImageResource(R.drawable.about_graphic);
         else
             aboutGraphic.setImageResource(R.drawable.about_graphic_es);
-        return v;
+        return view;
     }
 
     @Override

@@ -70,11 +70,11 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.shake_alert_eq_info, container, false);
+        View view = inflater.inflate(R.layout.shake_alert_eq_info, container, false);
 
         Bundle bundle = getArguments();
 
-        eqInfoTitle = v.findViewById(R.id.eq_info_title);
+        eqInfoTitle = view.findViewById(R.id.eq_info_title);
 
         if (bundle == null) {
             // No arguments: show the latest incident stored in the preferences
@@ -104,12 +104,12 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        magnitudeText = v.findViewById(R.id.magnitude_text);
+        magnitudeText = view.findViewById(R.id.magnitude_text);
         // Locale.US keeps a dot as the decimal separator, and one decimal is shown, e.g. 4.56
         // becomes 4.6.
         magnitudeText.setText(String.format(Locale.US, "%.1f", earthquakeInfo.getMagnitude()));
 
-        detectionTimeText = v.findViewById(R.id.detection_time);
+        detectionTimeText = view.findViewById(R.id.detection_time);
         long time = earthquakeInfo.getTimeOfIncident();
         Date date = new Date(time);
         // Gives month-day-year with a 12-hour clock and AM/PM marker, using the device default
@@ -118,9 +118,9 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
         String dateText = dateFormat.format(date);
         detectionTimeText.setText(dateText);
 
-        distanceText = v.findViewById(R.id.distance_text);
+        distanceText = view.findViewById(R.id.distance_text);
 
-        expectedShakingText = v.findViewById(R.id.expected_shaking_text);
+        expectedShakingText = view.findViewById(R.id.expected_shaking_text);
 
         String selection;
         int shakingIndex = earthquakeInfo.getShakingIndex();
@@ -165,7 +165,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
 
         expectedShakingText.setText(selection);
 
-        return v;
+        return view;
     }
 
     @Override
@@ -256,9 +256,9 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
             final int height = metrics.heightPixels;
             // Padding is 20% of the smaller screen side, e.g. 1080 x 2340 px gives 216 px, which
             // keeps both markers away from the edges.
-            final int PADDING = (int) (Math.min(width, height) * 0.2);
+            final int padding = (int) (Math.min(width, height) * 0.2);
 
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, PADDING);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, padding);
 
             map.animateCamera(cameraUpdate, 2000, null);
         });

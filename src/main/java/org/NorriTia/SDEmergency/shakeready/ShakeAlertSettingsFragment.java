@@ -119,8 +119,8 @@ public class ShakeAlertSettingsFragment extends BaseFragment
         // Registering for GPS updates needs fine-location permission, so the whole location block
         // is skipped without it. The listener callbacks below do nothing with the fixes.
         if (hasFineLocationPermission()) {
-            LocationManager mLocationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+            LocationManager locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
             LatLng currentLoc = new AppUtils().getLastKnownLocation(requireActivity());
             // A stored location still equal to AppUtils.defaultLocation means no real fix has been
             // saved yet, so a fresh lookup is requested and handled by SaveLocationListener.
@@ -195,9 +195,9 @@ public class ShakeAlertSettingsFragment extends BaseFragment
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.ewa_alert_switch) {
-            if (b) {
+            if (isChecked) {
                 // Without background location, nothing is saved or scheduled: the switch goes back
                 // off and the user is told what is missing.
                 if (hasBackgroundLocationPermission()) {
@@ -211,7 +211,7 @@ public class ShakeAlertSettingsFragment extends BaseFragment
                     if (!LocationWorker.isWorkerRunning()) {
                         LocationWorker.schedule();
                     }
-                    new AppUtils().setEwaAlertOn(requireActivity(), b);
+                    new AppUtils().setEwaAlertOn(requireActivity(), isChecked);
                     updateUserInfo();
                 } else {
                     buttonView.setOnCheckedChangeListener(null);

@@ -134,7 +134,7 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
         }
 
         @Override //AsyncTask
-        public Object doInBackground(Object[] objArr) {
+        public Object doInBackground(Object[] params) {
             InetAddress ipAddr = null;
             try {
                 // This waits up to 10000 ms (1000 * 10). An interrupt, an error in ConnectivityCheckTask
@@ -150,26 +150,26 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
             HttpURLConnection httpURLConnection = null;
             BufferedReader bufferedReader = null;
             try {
-                httpURLConnection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(((String[]) params)[0]).openConnection();
                 httpURLConnection.connect();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 StringBuffer stringBuffer = new StringBuffer();
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String str;
+                String line;
                 while (true) {
-                    str = bufferedReader.readLine();
-                    if (str == null) {
+                    line = bufferedReader.readLine();
+                    if (line == null) {
                         break;
                     }
 
-                    stringBuffer.append(str + "\n");
-                    Log.d("Response: ", "> " + str);
+                    stringBuffer.append(line + "\n");
+                    Log.d("Response: ", "> " + line);
                 }
                 return stringBuffer.toString();
-            } catch (MalformedURLException malformedURLException) {
-                malformedURLException.printStackTrace();
-            } catch (IOException iOException) {
-                iOException.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
@@ -177,8 +177,8 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();
-                    } catch (IOException iOException2) {
-                        iOException2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -186,9 +186,9 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
         }
 
         @Override //async task
-        public void onPostExecute(Object obj) {
-            String str = (String)obj;
-            super.onPostExecute(str);
+        public void onPostExecute(Object result) {
+            String json = (String)result;
+            super.onPostExecute(json);
             // progressDialog is created in onPreExecute, which always runs before this method.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -198,14 +198,14 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
             try { // parse json string list into items
                 // A null or malformed body throws here. The catch below swallows it, so the
                 // adapter and the stored FAQs stay as they were.
-                JSONArray jSONArray = new JSONObject(str).getJSONArray("faq");
+                JSONArray faqArray = new JSONObject(json).getJSONArray("faq");
                 ArrayList<FaqItem> faqList = new ArrayList<>();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                for (int i = 0; i < faqArray.length(); i++) {
+                    JSONObject faqEntry = faqArray.getJSONObject(i);
                     // Every entry needs string "type" and "msg" fields. A single missing key
                     // aborts the entire list, not just that entry.
-                    String type = jSONObject.getString("type");
-                    String msg = jSONObject.getString("msg");
+                    String type = faqEntry.getString("type");
+                    String msg = faqEntry.getString("msg");
                     Log.d("sub-cat", msg);
                     faqList.add(new FaqItem(type, msg, false));
                 }

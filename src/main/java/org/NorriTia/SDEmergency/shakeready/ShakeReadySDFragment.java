@@ -313,8 +313,8 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 		// Saves the first visible position and its pixel offset so the scroll can be restored. The
 		// offset is 0 when the list has no child views.
 		int index = feedListView.getFirstVisiblePosition();
-		View v = feedListView.getChildAt(0);
-		int top = (v == null) ? 0 : v.getTop();
+		View firstChild = feedListView.getChildAt(0);
+		int top = (firstChild == null) ? 0 : firstChild.getTop();
 		new AppUtils().saveListPosition(bottomTabs, index, top);
 
 		if (loadThread != null && loadThread.isAlive()) {

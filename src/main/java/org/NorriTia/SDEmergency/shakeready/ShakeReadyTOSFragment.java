@@ -57,13 +57,13 @@ public class ShakeReadyTOSFragment extends BaseFragment {
         // Every toggle writes the agreement to preferences, so unchecking withdraws it as well.
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SharedPreferences shakeEEWPreferences = getActivity()
                         .getSharedPreferences("SDEmergencyShakeAlertPreference", Context.MODE_PRIVATE);
                 SharedPreferences.Editor shakeEEWPreferencesEditor = shakeEEWPreferences.edit();
-                shakeEEWPreferencesEditor.putBoolean("PREFERENCE_KEY_SRSD_TOS_AGREED", b);
+                shakeEEWPreferencesEditor.putBoolean("PREFERENCE_KEY_SRSD_TOS_AGREED", isChecked);
                 shakeEEWPreferencesEditor.apply();
-                continueButton.setEnabled(b);
+                continueButton.setEnabled(isChecked);
             }
         });
         // The listener is attached before the saved state is restored. A stored true therefore
