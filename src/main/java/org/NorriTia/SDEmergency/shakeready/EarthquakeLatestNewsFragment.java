@@ -33,7 +33,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.NorriTia.SDEmergency.BaseApplication;
-import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.widget.BaseFragment;
 import org.NorriTia.SDEmergency.widget.RefreshableListView;
@@ -103,9 +102,6 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-        new ArrayList<>();
-        new ArrayList<>();
-
         BaseFragment viewPager = new SRSDDetailViewPager();
         Bundle args = new Bundle();
         // The whole list is passed along with the tapped position, so the pager can swipe to
@@ -148,19 +144,17 @@ public class EarthquakeLatestNewsFragment extends BaseFragment implements
 
                     bottomTabs.runOnUiThread(new HideLatestNewsLoadingTask(this));
 
-                    final EarthquakeLatestNewsFragment fragment = EarthquakeLatestNewsFragment.this;
                     final FeedCache feedCache = FeedCache.instance;
-                    final BottomTabs tabs = fragment.bottomTabs;
                     ArrayList<NewsItem> items = null;
                     boolean downloaded = false;
 
                     // With newsDetailOpened set, only the cached feed is read and no network request is
                     // made.
-                    if (tabs.newsDetailOpened) {
-                        FeedCache.openDatabase(tabs);
+                    if (fragment.bottomTabs.newsDetailOpened) {
+                        FeedCache.openDatabase(fragment.bottomTabs);
                         items = feedCache.getAllFeeds();
                     } else {
-                        FeedCache.openDatabase(tabs);
+                        FeedCache.openDatabase(fragment.bottomTabs);
                         if (new AppUtils().isNetworkConnected(fragment.bottomTabs)) {
                             // RssFeedHandler fills this list during parsing. If parsing fails
                             // partway, downloaded stays false and the partial list is replaced

@@ -70,7 +70,6 @@ public class SRSDDetailViewPager extends BaseFragment implements ViewPager.OnPag
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // Always returns false, so no menu item is consumed here.
         return false;
     }

@@ -33,7 +33,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import app.ui.LocationUpdateListener;
 
 import app.util.AppUtils;
-import app.util.LocaleSettings;
 
 import app.navigation.FragmentNavigator;
 
@@ -88,8 +87,8 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
             float magnitude = sharedPreferences.getFloat("PREFERENCE_LATEST_MAGNITUDE", 0.0F);
             int shakingIndex = sharedPreferences.getInt("PREFERENCE_LATEST_SHAKING_INDEX_INT", 4);
 
-            earthquakeInfo = new EarthquakeInfo((long) timeMillis, (double) lat, (double) lon,
-                    (int) shakingIndex, (float) magnitude);
+            earthquakeInfo = new EarthquakeInfo(timeMillis, lat, lon,
+                    shakingIndex, magnitude);
 
             eqInfoTitle.setText(R.string.incoming_earthquake);
         } else {
@@ -161,8 +160,6 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
                 break;
         }
 
-        LocaleSettings.language.equalsIgnoreCase("es");
-
         expectedShakingText.setText(selection);
 
         return view;
@@ -208,7 +205,7 @@ public class ShakeAlertEQInfoFragment extends BaseFragment implements OnMapReady
                 redrawMap(location);
                 updateDistanceText();
             } else {
-                locationClient.getLastLocation().addOnSuccessListener(getActivity(), new LocationUpdateListener(ShakeAlertEQInfoFragment.this));
+                locationClient.getLastLocation().addOnSuccessListener(getActivity(), new LocationUpdateListener(this));
             }
         } else {
             LatLng latLng = new AppUtils().getLastKnownLocation(getActivity());

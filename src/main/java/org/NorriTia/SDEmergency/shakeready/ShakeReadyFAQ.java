@@ -32,7 +32,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -193,8 +192,6 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            ShakeReadyFAQ faqFragment = ShakeReadyFAQ.this;
-            Objects.requireNonNull(faqFragment);
             try { // parse json string list into items
                 // A null or malformed body throws here. The catch below swallows it, so the
                 // adapter and the stored FAQs stay as they were.
@@ -213,10 +210,10 @@ public class ShakeReadyFAQ extends BaseFragment implements FaqCallback {
                 faqList.add(new FaqItem("", "", false));
 
                 // The parsed list is stored through the repository before it is shown.
-                new EEWRepository(faqFragment.getActivity()).setFAQs(faqList);
+                new EEWRepository(getActivity()).setFAQs(faqList);
 
-                faqFragment.faqAdapter = new FaqAdapter(faqList,(BottomTabs) faqFragment.getActivity(), faqFragment);
-                faqFragment.faqRecycler.setAdapter(faqFragment.faqAdapter);
+                faqAdapter = new FaqAdapter(faqList,(BottomTabs) getActivity(), ShakeReadyFAQ.this);
+                faqRecycler.setAdapter(faqAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }

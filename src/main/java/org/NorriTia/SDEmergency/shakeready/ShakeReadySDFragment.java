@@ -40,7 +40,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.NorriTia.SDEmergency.BaseApplication;
-import org.NorriTia.SDEmergency.BottomTabs;
 import org.NorriTia.SDEmergency.EarthquakeFragment;
 import org.NorriTia.SDEmergency.R;
 import org.NorriTia.SDEmergency.widget.BaseFragment;
@@ -88,16 +87,15 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 				if (getActivity() != null) {
 					bottomTabs.runOnUiThread(new SdHideLoadingTask(this));
 					FeedCache feedCache = FeedCache.instance;
-					BottomTabs activity = bottomTabs;
 					ArrayList<NewsItem> items = null;
 					boolean downloaded = false;
 					// With newsDetailOpened set, only cached feeds are used and no download is
 					// attempted.
-					if (activity.newsDetailOpened) {
-						FeedCache.openDatabase(activity);
+					if (bottomTabs.newsDetailOpened) {
+						FeedCache.openDatabase(bottomTabs);
 						items = feedCache.getAllFeeds();
 					} else {
-						FeedCache.openDatabase(activity);
+						FeedCache.openDatabase(bottomTabs);
 						if (new AppUtils().isNetworkConnected(bottomTabs)) {
 							ArrayList<NewsItem> downloadedItems = new ArrayList<>();
 							String feedUrl;
@@ -324,10 +322,6 @@ public class ShakeReadySDFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-
-		ArrayList<NewsItem> allNews = new ArrayList<>();
-
-		ArrayList<String> links = new ArrayList<>();
 
 		Fragment srsdDetailViewPager = new SRSDDetailViewPager();
 
