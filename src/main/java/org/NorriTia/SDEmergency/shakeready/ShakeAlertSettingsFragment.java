@@ -377,7 +377,7 @@ public class ShakeAlertSettingsFragment extends BaseFragment
                     notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 }
                 NotificationChannel eewNotificationChannel = notificationManager.getNotificationChannel("admin_channel");
-                isPushEnabled = eewNotificationChannel == null || eewNotificationChannel.getImportance() != 0;
+                isPushEnabled = eewNotificationChannel == null || eewNotificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE;
             }
         }
 
