@@ -2,6 +2,7 @@ package org.NorriTia.SDEmergency.emergency;
 
 import static org.NorriTia.SDEmergency.TestSupport.back;
 import static org.NorriTia.SDEmergency.TestSupport.returningUser;
+import static org.NorriTia.SDEmergency.TestSupport.settle;
 import static org.NorriTia.SDEmergency.TestSupport.shown;
 import static org.NorriTia.SDEmergency.TestSupport.startTabs;
 import static org.NorriTia.SDEmergency.TestSupport.tapRow;
@@ -9,7 +10,9 @@ import static org.NorriTia.SDEmergency.TestSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Emergency tab's six rows, each opening its screen. */
+import java.time.Duration;
+
+/** The Emergency tab's six rows, each opening its screen, and the Shelters list. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyHubTest {
 
@@ -65,5 +70,22 @@ public class EmergencyHubTest {
             back(tabs);
             assertTrue("back from row " + row, shown(tabs) instanceof EmergencyFragment);
         }
+    }
+
+    @Test
+    public void theSheltersListShowsTheFeedsRecords() throws Exception {
+        BottomTabs tabs = startAsReturningUser();
+        LocalServers.start().documents.put("www.shelter-feed.example/handlers/shelterlocations.ashx", "<records>"
+                + "<record label=\"Ramona High School\" street=\"1401 Hanson Ln\" city=\"Ramona\" postal_code=\"92065\""
+                + " status=\"OPEN\" petfriendly=\"Yes\" _sysmapper_latitude=\"33.04\" _sysmapper_longitude=\"-116.87\"/>"
+                + "<record label=\"Alpine Library\" street=\"1752 Alpine Blvd\" city=\"Alpine\" postal_code=\"91901\""
+                + " status=\"FULL\" petfriendly=\"No\" _sysmapper_latitude=\"32.83\" _sysmapper_longitude=\"-116.77\"/></records>");
+        openRow(tabs, 2, 1);
+        settle(Duration.ofMillis(1500));
+        ListView shelters = tabs.findViewById(R.id.shelterListView);
+        assertEquals(2, shelters.getCount());
+        View row = shelters.getChildAt(0);
+        assertEquals("Alpine Library Alpine FULL", ((TextView) row.findViewById(R.id.Itemlabel)).getText() + " "
+                + ((TextView) row.findViewById(R.id.Itemcity)).getText() + " " + ((TextView) row.findViewById(R.id.ItemStatus)).getText());
     }
 }

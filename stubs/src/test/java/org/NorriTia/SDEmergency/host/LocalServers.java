@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
  * be had here). The host names the app uses point at 127.0.0.1 through -Djdk.net.hosts.file, and the
  * one certificate (test resource https/local-tls.p12) names them all; requests are routed by Host.
  * <ul>
- * <li>the news, ShakeAlert, FAQ and assistance-centre feeds: documents read from src/test/resources/servers/&lt;host&gt;/&lt;path&gt;;
+ * <li>the news, ShakeAlert, FAQ, shelter and assistance-centre feeds: documents read from src/test/resources/servers/&lt;host&gt;/&lt;path&gt;;
  * <li>the device API (alerts.example/Prod/api/: device, push): keeps each device's last report;
  * <li>the push-registration API (registry.example/Prod/api/Device): registers the device and answers
  *     its endpoint and subscription;
